@@ -1,0 +1,50 @@
+package com.brarotra.fantasyland.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.ValueCallback;
+
+import com.brarotra.fantasyland.dialog.TimedDialog;
+import com.brarotra.fantasyland_cn.R;
+
+public class FeedbackActivity extends BasicLayoutActivity {
+	private MyWebView webView;
+	private ValueCallback filePathCallback;
+	
+	TimedDialog feedbackDialog = new TimedDialog();
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		// The result is handed to the pending file chooser only for request code 8 with a
+		// successful result and data, and the callback is dropped afterwards so it is answered at
+		// most once.
+		if (requestCode == 8 && filePathCallback != null && resultCode == RESULT_OK && intent != null) {
+			filePathCallback.onReceiveValue(intent.getData());
+			filePathCallback = null;
+		}
+
+		super.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentLayout(R.layout.feedback_view, R.string.feedback);
+		webView = (MyWebView) findViewById(R.id.feedback);
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setAllowFileAccess(true);
+		
+		webView.setWebViewClient(new FeedbackWebViewClient(this));
+		webView.setWebChromeClient(new FeedbackChromeClient(this));
+
+		String url = HandlerActivity.getConfigValue("act_url");
+		webView.loadUrl(url);
+		
+		// The dialog times out after ten seconds with no completion action, so it closes even if
+		// the page never finishes loading.
+		feedbackDialog.setTimeout(10f, null);
+		feedbackDialog.show();
+	}
+}

@@ -1,0 +1,9 @@
+package com.brarotra.fantasyland.activities.chat;
+
+/**
+ * Receives each chat message as it arrives.
+ */
+public interface IChatListener
+{
+    void onNewMessageArrived(MessageItem messageItem);
+}

@@ -1,0 +1,8 @@
+package com.brarotra.fantasyland.data.gamble.protocol;
+
+/**
+ * Holds no members.
+ */
+public class GamblePacketFilter
+{
+}

@@ -1,0 +1,35 @@
+package com.brarotra.fantasyland.scenes;
+
+import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland.game.GameManager;
+import com.brarotra.fantasyland.gem.combine.GemSynthLayout;
+import com.brarotra.fantasyland.manipulation.GemSynthesisManipulator;
+
+public class GemSynthScene extends TwoDWithSystemUIScene
+{
+    public GemSynthScene()
+    {
+        super(null, null);
+    }
+
+    @Override
+    protected void createLayout()
+    {
+        GameManager.instance.setMode(GameManager.Mode.GemSynth, new GemSynthesisManipulator());
+
+        HandlerActivity.postRunnable(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                // The runnable runs later on the UI thread, so the scene may already be finished
+                // and must not get a layout.
+                if (isFinish)
+                    return;
+                // The layout is built with whichever activity is current when the runnable runs.
+                GemSynthLayout layout = new GemSynthLayout(HandlerActivity.currentActivity());
+                setSystemLayout(layout);
+            }
+        });
+    }
+}

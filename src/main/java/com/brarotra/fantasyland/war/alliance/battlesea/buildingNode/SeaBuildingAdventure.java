@@ -1,0 +1,16 @@
+package com.brarotra.fantasyland.war.alliance.battlesea.buildingNode;
+
+import com.brarotra.fantasyland.war.alliance.battlesea.AlliBattleSeaMap;
+import com.brarotra.fantasyland.war.alliance.engine.LogicNode;
+
+/**
+ * Building node with no behaviour beyond the base class; setup happens in the SeaBuildingNode
+ * constructor.
+ */
+public class SeaBuildingAdventure extends SeaBuildingNode {
+
+	public SeaBuildingAdventure(AlliBattleSeaMap seaMap, LogicNode data) {
+		super(seaMap, data);
+	}
+
+}

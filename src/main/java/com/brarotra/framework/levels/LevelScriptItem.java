@@ -1,0 +1,9 @@
+package com.brarotra.framework.levels;
+
+/**
+ * One loadable piece of a level script.
+ */
+public interface LevelScriptItem 
+{
+	public void load();
+}

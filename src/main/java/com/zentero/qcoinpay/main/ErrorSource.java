@@ -1,0 +1,6 @@
+package com.zentero.qcoinpay.main;
+
+public enum ErrorSource{
+	PC,
+	UC
+}
