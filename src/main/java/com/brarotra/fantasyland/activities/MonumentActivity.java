@@ -14,7 +14,7 @@ import com.brarotra.fantasyland.data.cache.DataCache;
 import com.brarotra.fantasyland.server.ServerApi;
 import com.brarotra.fantasyland.ui.HeroTitleFormatter;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiStrings;
+import com.brarotra.framework.ui.UIUtility;
 
 import java.util.LinkedList;
 
@@ -181,7 +181,7 @@ public class MonumentActivity extends BasicLayoutActivity
 	    	        		new TableCell(textDarkBrownStyle, Integer.toString(i + 1)),
 	    	        		new TableCell(textDarkBrownStyle, rnk.name),
 	    					new TableCell(textDarkBrownStyle, rnk.allianceName),
-	    					new TableCell(textDarkBrownStyle, UiStrings.format(R.string.level_short, Integer.toString(rnk.level_rank))),
+	    					new TableCell(textDarkBrownStyle, UIUtility.getString(R.string.level_short, Integer.toString(rnk.level_rank))),
 	    					new TableCell(textDarkBrownStyle, Integer.toString(rnk.reputation)),
 	    	        };
 	    	        break;

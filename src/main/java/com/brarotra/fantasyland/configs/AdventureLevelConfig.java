@@ -7,7 +7,7 @@ import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland.server.Request;
 import com.brarotra.framework.resources.ResourceManager;
-import com.brarotra.framework.utils.FileUtils;
+import com.brarotra.framework.utilities.SDUtility;
 
 import java.io.File;
 import java.io.Serializable;
@@ -176,16 +176,16 @@ public class AdventureLevelConfig {
 	
 	private String levelFilePath(int levelId)
 	{
-		return FileUtils.getBasePath() + "adv/" + levelId + ".lv";
+		return SDUtility.getGameFolder() + "adv/" + levelId + ".lv";
 	}
 	
 	private void loadTrackSet(int region)
 	{
 		// The file name combines account id and region, so each account keeps separate tracks.
-		String filePath = FileUtils.getBasePath() + String.format("adtk%s%d.lv", AccountConfig.instance.getAccountId(), region);
+		String filePath = SDUtility.getGameFolder() + String.format("adtk%s%d.lv", AccountConfig.instance.getAccountId(), region);
 
 		try {
-			trackSets[region] = (LevelTrackSet) FileUtils.readObject(filePath, true);
+			trackSets[region] = (LevelTrackSet) SDUtility.loadObject(filePath, true);
 		}
 		catch (Exception e) {
 		}
@@ -202,7 +202,7 @@ public class AdventureLevelConfig {
 	
 	private void saveTrackSet(int region)
 	{
-		FileUtils.writeObject(FileUtils.getBasePath() + String.format("adtk%s%d.lv", AccountConfig.instance.getAccountId(), region), trackSets[region], true);
+		SDUtility.saveObject(SDUtility.getGameFolder() + String.format("adtk%s%d.lv", AccountConfig.instance.getAccountId(), region), trackSets[region], true);
 	}
 	
 	public int getMojo(boolean mojo2, int index)
@@ -477,7 +477,7 @@ public class AdventureLevelConfig {
 			jsonCache.append(levelId, new WeakReference(json));
 			
 			try {
-				FileUtils.writeBytes(levelFilePath(levelId), json.toString().getBytes(), true);
+				SDUtility.save(levelFilePath(levelId), json.toString().getBytes(), true);
 			} catch (Exception e) {
 			}
 		}
@@ -488,7 +488,7 @@ public class AdventureLevelConfig {
 		JSONObject cached = ref != null ? (JSONObject) ref.get() : null;
 		// On a memory miss the file is read again and re-cached; bad JSON gives null.
 		if (cached == null) {
-			byte[] bytes = FileUtils.readBytes(levelFilePath(levelId), true);
+			byte[] bytes = SDUtility.load(levelFilePath(levelId), true);
 			if (bytes != null) {
 				try {
 					cached = new JSONObject(new String(bytes));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiUtils;
+import com.brarotra.framework.ui.UIUtility;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ public class GiftScoresView extends LinearLayout
 		TextView textView = new TextView(getContext());
 		
 		textView.setText(Integer.toString(score));
-		textView.setTextColor(UiUtils.getColor(R.color.text_dark_brown));
+		textView.setTextColor(UIUtility.getColor(R.color.text_dark_brown));
 		textView.measure(getWidth(), getHeight());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);

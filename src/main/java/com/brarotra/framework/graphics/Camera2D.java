@@ -2,6 +2,8 @@ package com.brarotra.framework.graphics;
 
 import com.brarotra.framework.math.Vector2;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * 2D orthographic camera with y growing downward; zoom is world units per screen pixel, so a
  * larger zoom shows more world.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 /**
- * Only call on Honeycomb or later; ParallAsyncTask checks the version first.
+ * Only call on Honeycomb or later; DeviceUtility.parallExcute checks the version first.
  */
 public class ParallAsyncTaskUtil<Params, Progress, Result>
 {

@@ -12,12 +12,12 @@ import com.brarotra.fantasyland.controls.grid.GridItem;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.ui.IconUtils;
 import com.brarotra.fantasyland.ui.TextStyles;
-import com.brarotra.framework.ui.UiUtils;
+import com.brarotra.framework.ui.UIUtility;
 import com.brarotra.fantasyland_cn.R;
 
 public class ChallengeItem extends LinearLayout implements GridItem {
-	private static int darkBrownColor = UiUtils.getColor(R.color.text_dark_brown);
-	private static int grayColor = UiUtils.getColor(R.color.text_gray);
+	private static int darkBrownColor = UIUtility.getColor(R.color.text_dark_brown);
+	private static int grayColor = UIUtility.getColor(R.color.text_gray);
 
 	public ChallengeItem(Context context) {
 		super(context);
@@ -57,7 +57,7 @@ public class ChallengeItem extends LinearLayout implements GridItem {
 		IconUtils.setIcon(iconView, entry.iconId, false, entry.iconType);
 		// Config levels are zero-based and shown one-based, so a range of 4 to 9 displays as 5 to
 		// 10.
-		infoView.setText(UiUtils.formatString(R.string.challenge_title, Integer.toString(challengeInfo.minLevel + 1), Integer.toString(challengeInfo.maxLevel + 1)));
+		infoView.setText(UIUtility.getString(R.string.challenge_title, Integer.toString(challengeInfo.minLevel + 1), Integer.toString(challengeInfo.maxLevel + 1)));
 		
 		int level = DataManager.instance.getLevel();
 		// Both bounds are inclusive: a player at exactly minLevel or maxLevel can fight.
@@ -79,7 +79,7 @@ public class ChallengeItem extends LinearLayout implements GridItem {
 		}
 		else {
 			// The win count also gets the disabled text style here, on top of the gray colour.
-			winView.setText(UiUtils.toStyledText(TextStyles.disabled(Integer.toString(entry.wins))));
+			winView.setText(UIUtility.fromHtml(TextStyles.disabled(Integer.toString(entry.wins))));
 			
 			nameView.setTextColor(grayColor);
 			winView.setTextColor(grayColor);

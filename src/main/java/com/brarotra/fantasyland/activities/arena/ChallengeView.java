@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.server.Request;
-import com.brarotra.framework.utils.Scheduler;
+import com.brarotra.framework.utilities.HandlerTimer;
 import com.brarotra.fantasyland_cn.R;
 
 public class ChallengeView extends LinearLayout {
@@ -22,7 +22,7 @@ public class ChallengeView extends LinearLayout {
      */
     private void startPolling() {
         if (poller == null) {
-            poller = new Scheduler(HandlerActivity.getHandler());
+            poller = new HandlerTimer(HandlerActivity.getHandler());
         }
         // Starts at once and repeats every 25 seconds on the handler's thread.
         poller.schedule(new RefreshTask(this), 0L, 25000L);
@@ -39,7 +39,7 @@ public class ChallengeView extends LinearLayout {
         loadChallenges(true);
     }
 
-    private Scheduler poller;
+    private HandlerTimer poller;
 
     /**
      * With cache true the cached list is sent and polling starts; with false a refresh is forced

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brarotra.fantasyland.data.tianti.TiantiUser;
 import com.brarotra.fantasyland.ui.IconUtils;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiUtils;
+import com.brarotra.framework.ui.UIUtility;
 
 /**
  * One entry in the tianti opponent list: icon, name, alliance, rank and score of a TiantiUser,
@@ -73,13 +73,13 @@ public class TiantiUserView extends LinearLayout
 			switch (user.order)
 			{
 			case 0:
-				nameText.setTextColor(UiUtils.getColor(R.color.text_purple));
+				nameText.setTextColor(UIUtility.getColor(R.color.text_purple));
 				break;
 			case 1:
-				nameText.setTextColor(UiUtils.getColor(R.color.text_dark_brown));
+				nameText.setTextColor(UIUtility.getColor(R.color.text_dark_brown));
 				break;
 			default:
-				nameText.setTextColor(UiUtils.getColor(R.color.text_dark_green));
+				nameText.setTextColor(UIUtility.getColor(R.color.text_dark_green));
 				break;
 			}
 			

@@ -16,7 +16,7 @@ import com.brarotra.fantasyland.data.cache.DataCache;
 import com.brarotra.fantasyland.server.ServerApi;
 import com.brarotra.fantasyland.ui.IconUtils;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiUtils;
+import com.brarotra.framework.ui.UIUtility;
 
 import java.util.LinkedList;
 
@@ -141,7 +141,7 @@ public class TiantiView extends LinearLayout
 			if (remainGiftCount <= 0)
 				remainGiftCount = 0;
 			
-			infoText.setText(UiUtils.getString(R.string.tianti_fight_count, Integer.toString(remainCount), Integer.toString(remainGiftCount)));
+			infoText.setText(UIUtility.getString(R.string.tianti_fight_count, Integer.toString(remainCount), Integer.toString(remainGiftCount)));
 			
 			// A negative rank means unranked and shows as "--"; otherwise zero-based rank 0 shows
 			// as "1".

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brarotra.fantasyland.data.noti.Letter;
 import com.brarotra.fantasyland.ui.IconUtils;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiUtils;
+import com.brarotra.framework.ui.UIUtility;
 
 public class TiantiReportItem extends LinearLayout
 {
@@ -66,9 +66,9 @@ public class TiantiReportItem extends LinearLayout
 			return;
 		
 		fromText.setText(letter.getFromName());
-		sendTimeText.setText(UiUtils.formatTime(letter.getSendTime()));
+		sendTimeText.setText(UIUtility.convertTimeToString(letter.getSendTime()));
 		// Level is zero-based, so level 0 shows as 1.
-		levelText.setText(UiUtils.getString(R.string.level_short, Integer.toString(letter.getLevel() + 1)));
+		levelText.setText(UIUtility.getString(R.string.level_short, Integer.toString(letter.getLevel() + 1)));
 		
 		IconUtils.setIcon(icon, letter.getIconIndex(), false, letter.isIconActive());
 		
