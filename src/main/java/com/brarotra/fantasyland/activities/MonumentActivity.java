@@ -10,7 +10,7 @@ import com.brarotra.fantasyland.controls.MyToggleTab;
 import com.brarotra.fantasyland.controls.TableCell;
 import com.brarotra.fantasyland.controls.TableRowData;
 import com.brarotra.fantasyland.data.MonumentRanking;
-import com.brarotra.fantasyland.data.cache.DataCache;
+import com.brarotra.fantasyland.data.cache.MemCacheManager;
 import com.brarotra.fantasyland.server.ServerApi;
 import com.brarotra.fantasyland.ui.HeroTitleFormatter;
 import com.brarotra.fantasyland_cn.R;
@@ -47,7 +47,7 @@ public class MonumentActivity extends BasicLayoutActivity
 	{
 		setHeaders(type);
 		@SuppressWarnings("unchecked")
-		LinkedList<MonumentRanking> ranking = (LinkedList<MonumentRanking>)DataCache.instance.get(type.getName());
+		LinkedList<MonumentRanking> ranking = (LinkedList<MonumentRanking>)MemCacheManager.instance.get(type.getName());
 		if (ranking != null)
 			showRankings(ranking, type);
 		else
@@ -73,7 +73,7 @@ public class MonumentActivity extends BasicLayoutActivity
 				e.printStackTrace();
 			}
 			
-			DataCache.instance.put(RankingType.reputation.getName(), ranking, 2 * 60 * 60);
+			MemCacheManager.instance.put(RankingType.reputation.getName(), ranking, 2 * 60 * 60);
 		}
 		
 		if (jsonObject.has("arena")) {
@@ -92,7 +92,7 @@ public class MonumentActivity extends BasicLayoutActivity
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			DataCache.instance.put(RankingType.arena.getName(), ranking, 2 * 60 * 60);
+			MemCacheManager.instance.put(RankingType.arena.getName(), ranking, 2 * 60 * 60);
 		}
 		
 		if (jsonObject.has("xp")) {
@@ -110,7 +110,7 @@ public class MonumentActivity extends BasicLayoutActivity
 						
 						ranking.add(rnk);
 					}
-					DataCache.instance.put(String.valueOf(id), ranking, 2 * 60 * 60);
+					MemCacheManager.instance.put(String.valueOf(id), ranking, 2 * 60 * 60);
 				}
 				
 			} catch (JSONException e) {

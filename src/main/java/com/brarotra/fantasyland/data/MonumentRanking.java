@@ -23,7 +23,7 @@ public class MonumentRanking extends UserAccount.DraftInfo {
 
     public void loadFromJson(JSONObject jsonObject) {
         // Fills the inherited fields first, from the same object.
-        super.parseJson(jsonObject);
+        super.fromJSON(jsonObject);
         reputation = jsonObject.optInt(REPUTATION, 0);
         level_rank = jsonObject.optInt(LEVEL_RANK, 0);
         score = jsonObject.optInt(SCORE, 0);

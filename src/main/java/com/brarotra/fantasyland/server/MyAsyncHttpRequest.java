@@ -2051,10 +2051,10 @@ public final class MyAsyncHttpRequest implements Runnable {
 	}
 	
 	/**
-	 * True only when the builder's server URL is the literal "login" and its "a" parameter is "q".
+	 * True only when the builder's servlet is "login" and its "a" parameter is "q".
 	 */
 	private static boolean isQuickLogin(HttpRequestBuilder builder) {
-		return "login".equals(builder.getServerUrl()) && "q".equals(builder.getParam("a"));
+		return "login".equals(builder.getServelet()) && "q".equals(builder.getParam("a"));
 	}
 
 	/**
@@ -2231,17 +2231,17 @@ public final class MyAsyncHttpRequest implements Runnable {
 				if (msg == null)
 					msg = ServerUtility.getErrorString(jo);
 				
-				DialogUtils.postConfirmDialog(msg, UIUtility.getString(R.string.want_to_retry), new Callback() {
+				DialogUtils.postConfirmDialog(msg, UIUtility.getString(R.string.want_to_retry), new Runnable() {
 						@Override
-						public void onSuccessResponse(JSONObject jo) {
+						public void run() {
 							// httpRequest is read when the user confirms, not when the dialog
 							// opens, so it is whichever request this callback is bound to at that
 							// moment.
 							retry(httpRequest);
-						}}, new Callback() {
+						}}, new Runnable() {
 
 						@Override
-						public void onSuccessResponse(JSONObject jo) {
+						public void run() {
 							// Declining leaves the request marked as having no response.
 							httpRequest.getResponse = false;
 						}});
@@ -2267,9 +2267,9 @@ public final class MyAsyncHttpRequest implements Runnable {
 					title = MyAsyncHttpRequest.getErrorInfo(errorCode);
 					content = UIUtility.getString(R.string.error_maintenance_time, Integer.toString(minute));
 				}
-				DialogUtils.postNotifyDialog(title, content, new Callback() {
+				DialogUtils.postNotifyDialog(title, content, new Runnable() {
 					@Override
-					public void onSuccessResponse(JSONObject jo) {
+					public void run() {
 						
 					}});
 				break;
@@ -2396,12 +2396,7 @@ public final class MyAsyncHttpRequest implements Runnable {
 			// While the main activity is active, processing is queued on the event manager instead
 			// of running here on the caller's thread.
 			if (GameManager.instance.isMainActivityActive()) {
-				EventManager.instance.postEvent(new Runnable() {
-					@Override
-					public void run() {
-						processResponse(context, jo);
-					}
-				});
+				EventManager.instance.postEvent(new ProcessResponseEvent(this, context, jo));
 			} else {
 				processResponse(context, jo);
 			}
@@ -2427,14 +2422,18 @@ public final class MyAsyncHttpRequest implements Runnable {
 				Tracker.trackEvent("data_excep", e.getMessage(), e.toString(), 0);
 				return;
 			}
-			// The success handler always runs on the UI thread, and only after DataManager has
-			// taken in the response.
-			HandlerActivity.postRunnable(new Runnable() {
-				@Override
-				public void run() {
-					onSuccessResponse(jo);
-				}});
+			// The success or failure handler always runs on the UI thread, and only after
+			// DataManager has taken in the response.
+			HandlerActivity.postRunnable(new ResponseHandlerRunnable(this, jo));
 		
+		}
+
+		static boolean shouldPauseTutorialOnError(Callback callback) {
+			return callback.errorDialogShowing;
+		}
+
+		static MyAsyncHttpRequest getRetryData(Callback callback) {
+			return callback.httpRequest;
 		}
 
 

@@ -32,6 +32,9 @@ public class ServerUtility
 	public static final long OneHour = 1000 * OneHourInSeconds;
 	public static final long OneDay = 1000 * OneDayInSeconds;
 
+	// dialog for a response that DataManager cannot take in: the unknown-error relogin dialog
+	public static final int ERROR_PARSING = ServerProtocal.error_unknown;
+
 	/**
 	 * Integer division drops partial seconds, e.g. 1999 ms gives 1. A timestamp in the future
 	 * gives a negative result.

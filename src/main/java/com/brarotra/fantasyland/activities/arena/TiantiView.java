@@ -12,7 +12,7 @@ import com.brarotra.fantasyland.controls.ImageTextButton;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.tianti.TiantiSelf;
 import com.brarotra.fantasyland.data.tianti.TiantiUser;
-import com.brarotra.fantasyland.data.cache.DataCache;
+import com.brarotra.fantasyland.data.cache.MemCacheManager;
 import com.brarotra.fantasyland.server.ServerApi;
 import com.brarotra.fantasyland.ui.IconUtils;
 import com.brarotra.fantasyland_cn.R;
@@ -50,7 +50,7 @@ public class TiantiView extends LinearLayout
 	{
 		// Hits the server only when the cached self entry is missing or expired; otherwise the
 		// cached data is drawn right away.
-		boolean refresh = (TiantiSelf)DataCache.instance.get("tianti_self") == null;
+		boolean refresh = (TiantiSelf)MemCacheManager.instance.get("tianti_self") == null;
 		if (refresh)
 		{
 			ServerApi.loadTianti(true, new SelfLoadCallback(this)).send();
@@ -104,7 +104,7 @@ public class TiantiView extends LinearLayout
 		// The self entry is cached even when "self" is absent, so parse receives whatever
 		// optJSONObject returned for the missing key.
 		self.parse(selfJsonObject);
-		DataCache.instance.put("tianti_self", self, 3600);
+		MemCacheManager.instance.put("tianti_self", self, 3600);
 		
 		JSONArray array = jsonObject.optJSONArray("users");
 		// Without a "users" array the old player list stays cached, possibly alongside a newer
@@ -123,12 +123,12 @@ public class TiantiView extends LinearLayout
 			data.add(user);
 		}
 		
-		DataCache.instance.put("tianti_player", data, 3600);
+		MemCacheManager.instance.put("tianti_player", data, 3600);
 	}
 	
 	final void refreshUi()
 	{
-		TiantiSelf self = (TiantiSelf)DataCache.instance.get("tianti_self");
+		TiantiSelf self = (TiantiSelf)MemCacheManager.instance.get("tianti_self");
 		if (self != null)
 		{
 			// Remaining fights and gifts are clamped at zero, so counts above the limits show 0
@@ -161,7 +161,7 @@ public class TiantiView extends LinearLayout
 	
 	private void updateUserList()
 	{
-		LinkedList players = (LinkedList)DataCache.instance.get("tianti_player");
+		LinkedList players = (LinkedList)MemCacheManager.instance.get("tianti_player");
 		if (players != null)
 		{
 			// Only three user views exist; extra players are ignored, and with fewer than three
