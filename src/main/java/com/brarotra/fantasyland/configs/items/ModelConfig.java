@@ -149,7 +149,7 @@ public class ModelConfig
     {
         modelStringId = type.name();
         gridSize = obj.getInt("s");
-        modelId = IOUtility.getResourceIdByName(TT.raw.class, modelStringId);
+        modelId = IOUtility.getResourceIdByName(R.raw.class, modelStringId);
         int textureId = IOUtility.getResourceIdByName(TT.drawable.class, obj.getString("te"));
         // textureIndex is matched against the city-0 row only and stays 0 if the "te" name matches
         // nothing.
@@ -184,7 +184,7 @@ public class ModelConfig
         else
             modelName = modelStringId + "_3";
 
-        int id = IOUtility.getResourceIdByName(TT.raw.class, modelName);
+        int id = IOUtility.getResourceIdByName(R.raw.class, modelName);
         if (id == -1)
         {
             // Steps down one level at a time until a variant resource is found; at level -1 it
@@ -208,7 +208,7 @@ public class ModelConfig
         else
             modelName = modelStringId + "_2";
 
-        int id = IOUtility.getResourceIdByName(TT.raw.class, modelName);
+        int id = IOUtility.getResourceIdByName(R.raw.class, modelName);
         if (id == -1)
         {
             if (level != -1)
