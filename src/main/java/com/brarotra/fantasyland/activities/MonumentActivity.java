@@ -12,7 +12,7 @@ import com.brarotra.fantasyland.controls.TableRowData;
 import com.brarotra.fantasyland.data.MonumentRanking;
 import com.brarotra.fantasyland.data.cache.DataCache;
 import com.brarotra.fantasyland.server.ServerApi;
-import com.brarotra.fantasyland.ui.HeroTitleFormatter;
+import com.brarotra.fantasyland.ui.HeroRanksUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UiStrings;
 
@@ -199,7 +199,7 @@ public class MonumentActivity extends BasicLayoutActivity
 	    	        		new TableCell(textDarkBrownStyle, Integer.toString(i + 1)),
 	    	        		new TableCell(textDarkBrownStyle, rnk.name),
 	    					new TableCell(textDarkBrownStyle, rnk.allianceName),
-	    					new TableCell(textDarkBrownStyle, HeroTitleFormatter.format(rnk.heroLevel)),
+	    					new TableCell(textDarkBrownStyle, HeroRanksUtility.getRankName(rnk.heroLevel)),
 	    					new TableCell(textDarkBrownStyle, Integer.toString(rnk.score)),
 	    	        };
 	    			break;

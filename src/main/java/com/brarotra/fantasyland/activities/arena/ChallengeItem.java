@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.brarotra.fantasyland.configs.ChallengeConfig;
 import com.brarotra.fantasyland.controls.grid.GridItem;
 import com.brarotra.fantasyland.data.DataManager;
-import com.brarotra.fantasyland.ui.IconUtils;
-import com.brarotra.fantasyland.ui.TextStyles;
+import com.brarotra.fantasyland.ui.UserIconUtility;
+import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.framework.ui.UiUtils;
 import com.brarotra.fantasyland_cn.R;
 
@@ -54,7 +54,7 @@ public class ChallengeItem extends LinearLayout implements GridItem {
 			return;
 
 		nameView.setText(entry.name);
-		IconUtils.setIcon(iconView, entry.iconId, false, entry.iconType);
+		UserIconUtility.prepareUserIcon(iconView, entry.iconId, false, entry.iconType);
 		// Config levels are zero-based and shown one-based, so a range of 4 to 9 displays as 5 to
 		// 10.
 		infoView.setText(UiUtils.formatString(R.string.challenge_title, Integer.toString(challengeInfo.minLevel + 1), Integer.toString(challengeInfo.maxLevel + 1)));
@@ -79,7 +79,7 @@ public class ChallengeItem extends LinearLayout implements GridItem {
 		}
 		else {
 			// The win count also gets the disabled text style here, on top of the gray colour.
-			winView.setText(UiUtils.toStyledText(TextStyles.disabled(Integer.toString(entry.wins))));
+			winView.setText(UiUtils.toStyledText(MyUIUtility.wrapGrayColor(Integer.toString(entry.wins))));
 			
 			nameView.setTextColor(grayColor);
 			winView.setTextColor(grayColor);

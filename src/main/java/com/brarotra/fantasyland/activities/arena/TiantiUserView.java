@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarotra.fantasyland.data.tianti.TiantiUser;
-import com.brarotra.fantasyland.ui.IconUtils;
+import com.brarotra.fantasyland.ui.UserIconUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UiUtils;
 
@@ -61,11 +61,11 @@ public class TiantiUserView extends LinearLayout
 	{
 		// Resets the icon first, so a null user leaves the previous player's icon cleared while
 		// the text fields keep their old values.
-		IconUtils.setIcon(icon, -1, false, true);
+		UserIconUtility.prepareUserIcon(icon, -1, false, true);
 		this.user = user;
 		if (user != null)
 		{
-			IconUtils.setIcon(icon, user.player.iconIndex, false, user.player.isIconActive());
+			UserIconUtility.prepareUserIcon(icon, user.player.iconIndex, false, user.player.isIconActive());
 			nameText.setText(user.player.name);
 			
 			// Name colour follows list position set by TiantiView.handleResponse: first entry

@@ -14,7 +14,7 @@ import com.brarotra.fantasyland.data.tianti.TiantiSelf;
 import com.brarotra.fantasyland.data.tianti.TiantiUser;
 import com.brarotra.fantasyland.data.cache.DataCache;
 import com.brarotra.fantasyland.server.ServerApi;
-import com.brarotra.fantasyland.ui.IconUtils;
+import com.brarotra.fantasyland.ui.UserIconUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UiUtils;
 
@@ -155,7 +155,7 @@ public class TiantiView extends LinearLayout
 		}
 		
 		// The player's own icon is set even when no self data is cached.
-		IconUtils.setIcon(imageView, DataManager.instance.getPlayer().getIconIndex(), false, DataManager.instance.getPlayer().isIconActive());
+		UserIconUtility.prepareUserIcon(imageView, DataManager.instance.getPlayer().getIconIndex(), false, DataManager.instance.getPlayer().isIconActive());
 		updateUserList();
 	}
 	

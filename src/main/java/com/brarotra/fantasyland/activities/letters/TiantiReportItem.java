@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarotra.fantasyland.data.noti.Letter;
-import com.brarotra.fantasyland.ui.IconUtils;
+import com.brarotra.fantasyland.ui.UserIconUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UiUtils;
 
@@ -70,7 +70,7 @@ public class TiantiReportItem extends LinearLayout
 		// Level is zero-based, so level 0 shows as 1.
 		levelText.setText(UiUtils.getString(R.string.level_short, Integer.toString(letter.getLevel() + 1)));
 		
-		IconUtils.setIcon(icon, letter.getIconIndex(), false, letter.isIconActive());
+		UserIconUtility.prepareUserIcon(icon, letter.getIconIndex(), false, letter.isIconActive());
 		
 		String result = letter.getResult();
 		// The result must split into exactly two integers; anything else, including a parse

@@ -1,6 +1,6 @@
 package com.brarotra.fantasyland.payments.dangle;
 
-import com.brarotra.fantasyland.ui.UiMessage;
+import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.DorrevikError;
 
@@ -23,16 +23,16 @@ class DangleProcessorClosure extends CallbackListener {
 		dorrevikError.getErrorCode();
 		dorrevikError.getErrorMessage();
 
-		UiMessage.show("支付失败，请联系游戏客服", true);
+		MyUIUtility.showToast("支付失败，请联系游戏客服", true);
 	}
 
 	@Override
 	public void onError(Error error) {
-		UiMessage.show("支付失败，请联系游戏客服", true);
+		MyUIUtility.showToast("支付失败，请联系游戏客服", true);
 	}
 
 	@Override
 	public void onPaymentSuccess(String orderNumber) {
-		UiMessage.show("支付成功 ", true);
+		MyUIUtility.showToast("支付成功 ", true);
 	}
 }
