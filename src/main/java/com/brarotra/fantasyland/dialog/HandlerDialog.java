@@ -179,6 +179,14 @@ public class HandlerDialog extends Dialog
 
 	}
 
+	/**
+	 * Called before each showing to read the dialog's extras; does nothing by default.
+	 */
+	public void prepare()
+	{
+
+	}
+
 	@Override
 	public void show()
 	{

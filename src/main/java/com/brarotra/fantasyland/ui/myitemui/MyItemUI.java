@@ -242,6 +242,18 @@ public class MyItemUI extends SpriteUI
 			uiExData.refreshData();
 		}
 	}
+
+	/**
+	 * Shows the slot empty; extension data already made clears itself against the null item.
+	 */
+	protected void setNoItemData()
+	{
+		uiType = HeroItemUIType.noitem;
+		if (uiExData != null)
+			uiExData.refreshData();
+		else
+			setUIEmpty();
+	}
 	
 	public boolean isEmpty()
 	{
