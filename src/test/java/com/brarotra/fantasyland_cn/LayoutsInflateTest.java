@@ -2,9 +2,10 @@ package com.brarotra.fantasyland_cn;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.InflateException;
 import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -13,7 +14,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+
+import com.brarotra.framework.ui.UIUtility;
 
 // Every layout in res inflates: tags name real classes, attributes parse, nesting is allowed.
 // A view class of this project that is not in the build yet (excluded or still to be written)
@@ -22,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 public class LayoutsInflateTest {
     @Test
     public void everyLayoutInflates() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        // Views read dimensions through UIUtility, which MainActivity points at itself first.
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        UIUtility.setActivity(context, false);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> broken = new ArrayList<String>();
         for (Field field : R.layout.class.getFields()) {
             try {
-                inflater.inflate(field.getInt(null), null);
+                // Into a parent, as <merge> roots need.
+                inflater.inflate(field.getInt(null), new FrameLayout(context), true);
             } catch (InflateException e) {
                 String excluded = excludedProjectClass(e);
                 if (excluded != null)
