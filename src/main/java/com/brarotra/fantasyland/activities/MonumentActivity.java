@@ -12,9 +12,9 @@ import com.brarotra.fantasyland.controls.TableRowData;
 import com.brarotra.fantasyland.data.MonumentRanking;
 import com.brarotra.fantasyland.data.cache.MemCacheManager;
 import com.brarotra.fantasyland.server.ServerApi;
-import com.brarotra.fantasyland.ui.HeroTitleFormatter;
+import com.brarotra.fantasyland.ui.HeroRanksUtility;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiStrings;
+import com.brarotra.framework.ui.UIUtility;
 
 import java.util.LinkedList;
 
@@ -181,7 +181,7 @@ public class MonumentActivity extends BasicLayoutActivity
 	    	        		new TableCell(textDarkBrownStyle, Integer.toString(i + 1)),
 	    	        		new TableCell(textDarkBrownStyle, rnk.name),
 	    					new TableCell(textDarkBrownStyle, rnk.allianceName),
-	    					new TableCell(textDarkBrownStyle, UiStrings.format(R.string.level_short, Integer.toString(rnk.level_rank))),
+	    					new TableCell(textDarkBrownStyle, UIUtility.getString(R.string.level_short, Integer.toString(rnk.level_rank))),
 	    					new TableCell(textDarkBrownStyle, Integer.toString(rnk.reputation)),
 	    	        };
 	    	        break;
@@ -199,7 +199,7 @@ public class MonumentActivity extends BasicLayoutActivity
 	    	        		new TableCell(textDarkBrownStyle, Integer.toString(i + 1)),
 	    	        		new TableCell(textDarkBrownStyle, rnk.name),
 	    					new TableCell(textDarkBrownStyle, rnk.allianceName),
-	    					new TableCell(textDarkBrownStyle, HeroTitleFormatter.format(rnk.heroLevel)),
+	    					new TableCell(textDarkBrownStyle, HeroRanksUtility.getRankName(rnk.heroLevel)),
 	    					new TableCell(textDarkBrownStyle, Integer.toString(rnk.score)),
 	    	        };
 	    			break;

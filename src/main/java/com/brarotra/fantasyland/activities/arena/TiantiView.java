@@ -14,9 +14,9 @@ import com.brarotra.fantasyland.data.tianti.TiantiSelf;
 import com.brarotra.fantasyland.data.tianti.TiantiUser;
 import com.brarotra.fantasyland.data.cache.MemCacheManager;
 import com.brarotra.fantasyland.server.ServerApi;
-import com.brarotra.fantasyland.ui.IconUtils;
+import com.brarotra.fantasyland.ui.UserIconUtility;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiUtils;
+import com.brarotra.framework.ui.UIUtility;
 
 import java.util.LinkedList;
 
@@ -141,7 +141,7 @@ public class TiantiView extends LinearLayout
 			if (remainGiftCount <= 0)
 				remainGiftCount = 0;
 			
-			infoText.setText(UiUtils.getString(R.string.tianti_fight_count, Integer.toString(remainCount), Integer.toString(remainGiftCount)));
+			infoText.setText(UIUtility.getString(R.string.tianti_fight_count, Integer.toString(remainCount), Integer.toString(remainGiftCount)));
 			
 			// A negative rank means unranked and shows as "--"; otherwise zero-based rank 0 shows
 			// as "1".
@@ -155,7 +155,7 @@ public class TiantiView extends LinearLayout
 		}
 		
 		// The player's own icon is set even when no self data is cached.
-		IconUtils.setIcon(imageView, DataManager.instance.getPlayer().getIconIndex(), false, DataManager.instance.getPlayer().isIconActive());
+		UserIconUtility.prepareUserIcon(imageView, DataManager.instance.getPlayer().getIconIndex(), false, DataManager.instance.getPlayer().isIconActive());
 		updateUserList();
 	}
 	
