@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.server;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -42,17 +43,21 @@ public class HttpRequestsThread extends Thread
 	/**
 	 * Drops the queued requests and the response of the running one.
 	 */
-	public synchronized void clear()
+	public void clear()
 	{
-		for (MyAsyncHttpRequest request : requests)
-			request.cancel();
-		requests.clear();
-
-		if (runningRequest != null)
+		ArrayList<MyAsyncHttpRequest> dropped;
+		synchronized (this)
 		{
-			runningRequest.cancel();
+			dropped = new ArrayList<MyAsyncHttpRequest>(requests);
+			requests.clear();
+			if (runningRequest != null)
+				dropped.add(runningRequest);
 			runningRequest = null;
 		}
+
+		// cancelled outside the lock: progressStart holds the request's lock while it posts
+		for (MyAsyncHttpRequest request : dropped)
+			request.cancel();
 	}
 
 	@Override

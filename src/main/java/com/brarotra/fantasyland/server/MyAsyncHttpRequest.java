@@ -2404,7 +2404,7 @@ public final class MyAsyncHttpRequest implements Runnable {
 		
 		/**
 		 * The whole response goes into DataManager first. If that throws, a parsing-error dialog
-		 * is shown, the failure is tracked, and onSuccessResponse never runs.
+		 * is shown, the failure is tracked, and neither onSuccessResponse nor onFailedResponse runs.
 		 */
 		final void processResponse(HandlerActivity context, final JSONObject jo) {
 			try {
