@@ -7,10 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads the typed binary format of "bin/brarotra" bodies, the one rtclient's ProtocolDecoder reads
- * from realtime frames: little-endian, a lead byte per value whose low 6 bits give the type and
- * whose high 2 bits give the width of a length (0: 8 bit, 1: 16 bit, 2: 32 bit) or, for numbers,
- * the narrower type the value was written as (0: none, 1: byte, 2: short, 3: int).
+ * Reads the typed binary format of "bin/brarotra" bodies. Like the frames that rtclient's
+ * ProtocolDecoder reads (same type codes 0-9, same length widths), it is little-endian with a lead
+ * byte per value whose low 6 bits give the type and whose high 2 bits give the width of a length
+ * (0: 8 bit, 1: 16 bit, 2: 32 bit) or, for numbers, the narrower type the value was written as
+ * (0: none, 1: byte, 2: short, 3: int).
  */
 public abstract class Decoder
 {
