@@ -15,6 +15,7 @@
  *   token.leastSignificantBits ^ token.mostSignificantBits ^ signStamp, from the values that
  *   GameManager.prepareEncode and setSignStamp put into OESSprite.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <math.h>
 #include <pthread.h>
@@ -132,14 +133,21 @@ static int *slot(Map *m, int key)
 	return &m->keys[i];
 }
 
+static pthread_mutex_t mapLock = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
+
 static int mapGet(Map *m, int key)
 {
-	return m->cap ? m->vals[slot(m, key) - m->keys] : 0;
+	int v;
+	pthread_mutex_lock(&mapLock);
+	v = m->cap ? m->vals[slot(m, key) - m->keys] : 0;
+	pthread_mutex_unlock(&mapLock);
+	return v;
 }
 
 static void mapPut(Map *m, int key, int val)
 {
 	int *k, i;
+	pthread_mutex_lock(&mapLock);
 	if (2 * (m->n + 1) > m->cap) {
 		Map old = *m;
 		m->cap = m->cap ? m->cap * 2 : 256;
@@ -158,6 +166,7 @@ static void mapPut(Map *m, int key, int val)
 		m->n++;
 	}
 	m->vals[k - m->keys] = val;
+	pthread_mutex_unlock(&mapLock);
 }
 
 /* ---- calls back into JNILibrary ---- */
@@ -232,16 +241,18 @@ static jint newTexture(jint resId, jint parent)
 {
 	jint h = make();
 	Obj *o = pages[h / PAGE][h % PAGE];
-	int i = mapGet(&altas, resId);
+	int i;
 	o->resId = resId;
 	o->parent = parent;
 	o->mipMap = defaultMipMap;
 	o->coordsSet = !parent;
 	o->coords[2] = o->coords[3] = 1;
-	if (parent && i) {
+	pthread_mutex_lock(&mapLock);
+	if (parent && (i = mapGet(&altas, resId))) {
 		memcpy(o->rect, altasInfo[i - 1] + 1, 4 * sizeof(int));
 		o->rectSet = 1;
 	}
+	pthread_mutex_unlock(&mapLock);
 	return h;
 }
 
@@ -260,12 +271,16 @@ static void load(JNIEnv *env, Obj *o)
 
 static jint managed(JNIEnv *env, jint resId)
 {
-	jint h = mapGet(&textures, resId);
-	int i = mapGet(&altas, resId);
+	jint h;
+	int i;
+	pthread_mutex_lock(&mapLock);
+	h = mapGet(&textures, resId);
+	i = mapGet(&altas, resId);
 	if (!h) {
 		h = newTexture(resId, i ? managed(env, altasInfo[i - 1][0]) : 0);
 		mapPut(&textures, resId, h);
 	}
+	pthread_mutex_unlock(&mapLock);
 	return h;
 }
 
@@ -691,21 +706,22 @@ G(jint, FloatArray_1getCount)(E, jint h) { return P->count; }
 static int format(Obj *p, double v, char *out, int capacity)
 {
 	char buf[64], *c;
-	const char *sign = v < 0 ? "-" : "";
-	char plus[2] = { (char)p->symbolPositive, 0 };
 	long long t = (long long)fabs(v);
-	int n;
-	if (v > 0 && p->symbolPositive)
-		sign = plus;
+	int n = 0;
+	if (v < 0)
+		buf[n++] = '-';
+	else if (v > 0 && p->symbolPositive)
+		buf[n++] = (char)p->symbolPositive;
+	c = buf + n;
 	if (p->kind == 1)
-		n = snprintf(buf, sizeof buf, "%s%.*f", sign, p->smallDigits, fabs(v));
+		n += snprintf(c, sizeof buf - n, "%.*f", p->smallDigits, fabs(v));
 	else if (p->kind == 2 && t >= 3600)
-		n = snprintf(buf, sizeof buf, "%s%lld:%02lld:%02lld", sign, t / 3600, t / 60 % 60, t % 60);
+		n += snprintf(c, sizeof buf - n, "%lld:%02lld:%02lld", t / 3600, t / 60 % 60, t % 60);
 	else if (p->kind == 2)
-		n = snprintf(buf, sizeof buf, "%s%lld:%02lld", sign, t / 60, t % 60);
+		n += snprintf(c, sizeof buf - n, "%lld:%02lld", t / 60, t % 60);
 	else
-		n = snprintf(buf, sizeof buf, "%s%0*lld", sign, p->fixedDigits, t);
-	for (c = buf; *c; c++)
+		n += snprintf(c, sizeof buf - n, "%0*lld", p->fixedDigits, t);
+	for (; *c; c++)
 		if (*c == '.' || *c == ':')
 			*c = (char)p->dot;
 	if (n > capacity)
@@ -971,6 +987,7 @@ L(void, deviceReset)(E, jint a, jint b, jint c, jint d, jint e, jint f) { setVie
 L(void, setTextureData)(E, jintArray data)
 {
 	jint n = (*env)->GetArrayLength(env, data), *d = (*env)->GetIntArrayElements(env, data, NULL), i;
+	pthread_mutex_lock(&mapLock);
 	for (i = 0; i + 6 <= n && d[i]; i += 6) {
 		int k = mapGet(&altas, d[i]);
 		if (!k) {
@@ -979,6 +996,7 @@ L(void, setTextureData)(E, jintArray data)
 		}
 		memcpy(altasInfo[k - 1], d + i + 1, 5 * sizeof(int));
 	}
+	pthread_mutex_unlock(&mapLock);
 	(*env)->ReleaseIntArrayElements(env, data, d, JNI_ABORT);
 }
 L(void, setNinePatchData)(E, jintArray data)
