@@ -101,10 +101,13 @@ static jint make(void)
 
 static void drop(jint h)
 {
-	Obj *o = (h > 0 && h < top) ? pages[h / PAGE][h % PAGE] : NULL;
-	if (!o)
-		return;
+	Obj *o;
 	pthread_mutex_lock(&lock);
+	o = (h > 0 && h < top) ? pages[h / PAGE][h % PAGE] : NULL;
+	if (!o) {
+		pthread_mutex_unlock(&lock);
+		return;
+	}
 	pages[h / PAGE][h % PAGE] = NULL;
 	if (freedCount == freedCap)
 		freed = realloc(freed, (freedCap = freedCap * 2 + 64) * sizeof(int));
@@ -139,7 +142,7 @@ static int mapGet(Map *m, int key)
 {
 	int v;
 	pthread_mutex_lock(&mapLock);
-	v = m->cap ? m->vals[slot(m, key) - m->keys] : 0;
+	v = m->cap && key ? m->vals[slot(m, key) - m->keys] : 0;
 	pthread_mutex_unlock(&mapLock);
 	return v;
 }
@@ -147,6 +150,8 @@ static int mapGet(Map *m, int key)
 static void mapPut(Map *m, int key, int val)
 {
 	int *k, i;
+	if (!key)
+		return;
 	pthread_mutex_lock(&mapLock);
 	if (2 * (m->n + 1) > m->cap) {
 		Map old = *m;
@@ -184,6 +189,7 @@ static jint callInt(JNIEnv *env, const char *name, jint arg)
 static Map textures;			/* TextureManager: resource id -> texture handle */
 static Map altas;				/* setTextureData: sub resource id -> index in altasInfo */
 static Map ninePatches;			/* setNinePatchData: sub resource id -> 1 */
+static Map animations;			/* setAnimationData: resource id -> frame count */
 static int (*altasInfo)[5], altasCount;	/* parent resource id, left, top, width, height */
 static int viewport[4];			/* offset x, offset y, width, height */
 static int spriteCapacity;
@@ -273,6 +279,8 @@ static jint managed(JNIEnv *env, jint resId)
 {
 	jint h;
 	int i;
+	if (!resId)
+		return 0;
 	pthread_mutex_lock(&mapLock);
 	h = mapGet(&textures, resId);
 	i = mapGet(&altas, resId);
@@ -284,11 +292,18 @@ static jint managed(JNIEnv *env, jint resId)
 	return h;
 }
 
-/* frame or cell size: a GridTexture gives one grid */
-static int texWidth(JNIEnv *env, jint t)
+/* frames side by side: a GridTexture's grids, or the frames setAnimationData gives its resource */
+static int frames(JNIEnv *env, jint t)
 {
 	Obj *o = O(env, t);
-	return o->gridCount ? rect(env, o)[2] / o->gridCount : rect(env, o)[2];
+	return o->gridCount ? o->gridCount : mapGet(&animations, o->resId);
+}
+
+/* frame size */
+static int texWidth(JNIEnv *env, jint t)
+{
+	int n = frames(env, t);
+	return rect(env, O(env, t))[2] / (n ? n : 1);
 }
 
 static int texHeight(JNIEnv *env, jint t)
@@ -478,8 +493,17 @@ G(jint, SpriteRects_1InverseY_1get)(E) { return 2; }
 G(void, SpriteRects_1setMappingType)(E, jint h, jint t) { P->mapping = t; }
 G(jint, SpriteRects_1getMappingType)(E, jint h) { return P->mapping; }
 G(void, SpriteRects_1setDrawData)(E, jint h, jint vertices, jint texCoords) { Obj *o = P; o->vertices = vertices; o->texCoords = texCoords; }
-G(void, SpriteRects_1setTexId)(E, jint h, jint resId) { P->texture = managed(env, resId); }
-G(void, SpriteRects_1setTexture)(E, jint h, jint t) { P->texture = t; }
+static void setTexture(JNIEnv *env, Obj *o, jint t)
+{
+	int n = t ? frames(env, t) : 0;
+	o->texture = t;
+	if (n) {
+		o->lo = 0;
+		o->hi = n - 1;
+	}
+}
+G(void, SpriteRects_1setTexId)(E, jint h, jint resId) { setTexture(env, P, managed(env, resId)); }
+G(void, SpriteRects_1setTexture)(E, jint h, jint t) { setTexture(env, P, t); }
 G(jint, SpriteRects_1getWholeTexture)(E, jint h)
 {
 	Obj *o = P;
@@ -508,7 +532,7 @@ G(void, Sprite_1bindTexCoords)(E, jint h) {}
 G(void, Sprite_1bindTexture)(E, jint h) { Obj *o = P; if (o->texture) load(env, O(env, o->texture)); }
 G(jfloat, Sprite_1getWidth)(E, jint h) { return P->w; }
 G(jfloat, Sprite_1getHeight)(E, jint h) { return P->h; }
-G(void, Sprite_1setTexture)(E, jint h, jint t) { P->texture = t; }
+G(void, Sprite_1setTexture)(E, jint h, jint t) { setTexture(env, P, t); }
 G(void, Sprite_1setTexCoords)(E, jint h, jfloat l, jfloat t, jfloat r, jfloat b)
 {
 	Obj *o = P;
@@ -629,7 +653,7 @@ static void advance(Obj *o, float elapsedTime)
 	G(void, T##_1setLoop)(E, jint h, jboolean v) { P->loop = v; } \
 	G(void, T##_1setFold)(E, jint h, jboolean v) { P->fold = v; } \
 	G(void, T##_1setCurrentFrame)(E, jint h, jint v) { Obj *o = P; o->value = v; o->acc = 0; o->folded = 0; } \
-	G(void, T##_1setTexture)(E, jint h, jint t) { P->texture = t; } \
+	G(void, T##_1setTexture)(E, jint h, jint t) { setTexture(env, P, t); } \
 	G(void, T##_1render)(E, jint h, jfloat elapsedTime) { advance(P, elapsedTime); } \
 	G(jint, SWIG##T##Upcast)(E, jint h) { return h; }
 
@@ -1006,7 +1030,13 @@ L(void, setNinePatchData)(E, jintArray data)
 		mapPut(&ninePatches, d[i], 1);
 	(*env)->ReleaseIntArrayElements(env, data, d, JNI_ABORT);
 }
-L(void, setAnimationData)(E, jintArray data) {}
+L(void, setAnimationData)(E, jintArray data)
+{
+	jint n = (*env)->GetArrayLength(env, data), *d = (*env)->GetIntArrayElements(env, data, NULL), i;
+	for (i = 0; i + 2 <= n && d[i]; i += 2)
+		mapPut(&animations, d[i], d[i + 1]);
+	(*env)->ReleaseIntArrayElements(env, data, d, JNI_ABORT);
+}
 L(void, bindTexture)(E, jint resId) { load(env, O(env, managed(env, resId))); }
 L(void, appStart)(E) {}
 L(void, appEnd)(E) {}
@@ -1032,6 +1062,8 @@ static jboolean hits(Obj *b, const float *from, const float *dir, float tMax)
 	int i;
 	bounds(b, lo, hi);
 	for (i = 0; i < 3; i++) {
+		if (!(lo[i] <= hi[i]))
+			return 0;
 		if (dir[i] == 0) {
 			if (from[i] < lo[i] || from[i] > hi[i])
 				return 0;

@@ -8,12 +8,11 @@ import com.brarotra.framework.math.Point2;
 import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.resources.ResourceManager;
 import com.brarotra.ndk.graphics.Camera3D;
-import com.brarotra.ndk.graphics.GridTexture;
 import com.brarotra.ndk.graphics.ITexture;
 import com.brarotra.ndk.graphics.Line;
 import com.brarotra.ndk.graphics.OESSprite;
+import com.brarotra.ndk.graphics.SequentialSprite;
 import com.brarotra.ndk.graphics.Sprite2D;
-import com.brarotra.ndk.graphics.Texture;
 import com.brarotra.ndk.graphics.TextureManager;
 import com.brarotra.ndk.graphics.aabox;
 import com.brarotra.ndk.graphics.ray;
@@ -141,16 +140,26 @@ public class NativeLibraryTest {
         assertEquals(32, sprite.getHeight(), 0);
     }
 
-    // A SequentialSprite's frame is one grid of its GridTexture.
+    // A SequentialSprite plays the frames that setAnimationData gives its resource, one per
+    // change time, and stops on the last one when it does not loop (SequentialDelayEffect).
     @Test
-    public void gridTextureSplitsItsRectIntoFrames() {
-        Texture strip = new Texture(0x7f020001);
-        strip.setAltasTexCoords(0, 64, 256, 32);
-        GridTexture frames = new GridTexture(strip, 4);
-        assertEquals(64, frames.getGridWidth());
-        assertEquals(32, frames.getGridHeight());
-        assertEquals(64, frames.getAltasTop());
-        assertEquals(0x7f020001, frames.getTextureId());
+    public void sequentialSpritePlaysTheFramesOfItsAnimation() {
+        int whole = 0x7f0200be, strip = 0x7f070101;
+        JNILibrary.setTextureData(new int[] { strip, whole, 0, 0, 256, 32, 0 });
+        JNILibrary.setAnimationData(new int[] { strip, 4, 0 });
+        SequentialSprite sprite = new SequentialSprite();
+        sprite.setLoop(false);
+        sprite.setChangeTime(0.1f);
+        sprite.setTexId(strip);
+        assertEquals(64, sprite.getTextureWidth());
+
+        sprite.setCurrentFrame(0);
+        sprite.render(0.25f);
+        assertEquals(2, sprite.getCurrentFrame());
+        assertFalse(sprite.isStopped());
+        sprite.render(0.25f);
+        assertEquals(3, sprite.getCurrentFrame());
+        assertTrue(sprite.isStopped());
     }
 
     // Alliance connections walk along a bezier line by progress 0..1.
