@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarotra.fantasyland.data.tianti.TiantiUser;
-import com.brarotra.fantasyland.ui.IconUtils;
+import com.brarotra.fantasyland.ui.UserIconUtility;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiUtils;
+import com.brarotra.framework.ui.UIUtility;
 
 /**
  * One entry in the tianti opponent list: icon, name, alliance, rank and score of a TiantiUser,
@@ -61,11 +61,11 @@ public class TiantiUserView extends LinearLayout
 	{
 		// Resets the icon first, so a null user leaves the previous player's icon cleared while
 		// the text fields keep their old values.
-		IconUtils.setIcon(icon, -1, false, true);
+		UserIconUtility.prepareUserIcon(icon, -1, false, true);
 		this.user = user;
 		if (user != null)
 		{
-			IconUtils.setIcon(icon, user.player.iconIndex, false, user.player.isIconActive());
+			UserIconUtility.prepareUserIcon(icon, user.player.iconIndex, false, user.player.isIconActive());
 			nameText.setText(user.player.name);
 			
 			// Name colour follows list position set by TiantiView.handleResponse: first entry
@@ -73,13 +73,13 @@ public class TiantiUserView extends LinearLayout
 			switch (user.order)
 			{
 			case 0:
-				nameText.setTextColor(UiUtils.getColor(R.color.text_purple));
+				nameText.setTextColor(UIUtility.getColor(R.color.text_purple));
 				break;
 			case 1:
-				nameText.setTextColor(UiUtils.getColor(R.color.text_dark_brown));
+				nameText.setTextColor(UIUtility.getColor(R.color.text_dark_brown));
 				break;
 			default:
-				nameText.setTextColor(UiUtils.getColor(R.color.text_dark_green));
+				nameText.setTextColor(UIUtility.getColor(R.color.text_dark_green));
 				break;
 			}
 			
