@@ -9,8 +9,8 @@
  * - A "texture id" is the resource id of the whole texture, as JNILibrary.bindTexture takes it.
  * - Whole texture sizes come from JNILibrary.getTexSize, atlas rects from setTextureData; a load
  *   (bind) uploads through JNILibrary.texImage2D.
- * - A model (Mesh.initiate) is the raw resource read by JNILibrary.loadRaw: little-endian
- *   float32 x, y, z per vertex; its box gives Mesh.GetAABB.
+ * - A model (Mesh.initiate) is the raw resource read by JNILibrary.loadRaw: a Wavefront OBJ
+ *   whose "v x y z" lines give its box (Mesh.GetAABB).
  * - The request key: Camera3D_getSign0/1 are the high/low words of
  *   token.leastSignificantBits ^ token.mostSignificantBits ^ signStamp, from the values that
  *   GameManager.prepareEncode and setSignStamp put into OESSprite.
@@ -1298,23 +1298,26 @@ static void loadModel(JNIEnv *env, Obj *model, jint resId)
 	jclass c = (*env)->ExceptionCheck(env) ? NULL : (*env)->FindClass(env, "com/brarotra/ndk/JNILibrary");
 	jmethodID m = c ? (*env)->GetStaticMethodID(env, c, "loadRaw", "(I)[B") : NULL;
 	jbyteArray raw = m ? (*env)->CallStaticObjectMethod(env, c, m, resId) : NULL;
-	float lo[3] = { 0, 0, 0 }, hi[3] = { 0, 0, 0 };
-	jint n, i, k;
-	jbyte *bytes;
+	float lo[3] = { 0, 0, 0 }, hi[3] = { 0, 0, 0 }, v[3];
+	jint n, k;
+	char *text, *line;
 	if ((*env)->ExceptionCheck(env) || !raw)
 		return;
 	n = (*env)->GetArrayLength(env, raw);
-	bytes = (*env)->GetByteArrayElements(env, raw, NULL);
+	text = calloc(n + 1, 1);
+	(*env)->GetByteArrayRegion(env, raw, 0, n, (jbyte *)text);
 	model->dataSize = n;
-	model->vertexCount = n / 12;
-	for (i = 0; i < model->vertexCount; i++)
+	model->vertexCount = 0;
+	for (line = strtok(text, "\n"); line; line = strtok(NULL, "\n")) {
+		if (sscanf(line, "v %f %f %f", &v[0], &v[1], &v[2]) != 3)
+			continue;
 		for (k = 0; k < 3; k++) {
-			unsigned char *p = (unsigned char *)bytes + 12 * i + 4 * k;
-			union { unsigned u; float f; } v = { p[0] | p[1] << 8 | p[2] << 16 | (unsigned)p[3] << 24 };
-			lo[k] = (i == 0 || v.f < lo[k]) ? v.f : lo[k];
-			hi[k] = (i == 0 || v.f > hi[k]) ? v.f : hi[k];
+			lo[k] = (model->vertexCount == 0 || v[k] < lo[k]) ? v[k] : lo[k];
+			hi[k] = (model->vertexCount == 0 || v[k] > hi[k]) ? v[k] : hi[k];
 		}
-	(*env)->ReleaseByteArrayElements(env, raw, bytes, JNI_ABORT);
+		model->vertexCount++;
+	}
+	free(text);
 	for (k = 0; k < 3; k++) {
 		model->modelCenter[k] = (lo[k] + hi[k]) / 2;
 		model->modelSize[k] = hi[k] - lo[k];
