@@ -3,11 +3,13 @@ package com.brarotra.fantasyland.configs;
 import android.util.SparseArray;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland.data.AdventureData.AdventureMode;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.Reward;
-import com.brarotra.fantasyland.server.Request;
+import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.framework.resources.ResourceManager;
-import com.brarotra.framework.utils.FileUtils;
+import com.brarotra.framework.utilities.SDUtility;
 
 import java.io.File;
 import java.io.Serializable;
@@ -97,6 +99,132 @@ public class AdventureLevelConfig {
 		{
 			return rating;
 		}
+		
+		/**
+		 * The best rating, in stars, of all fights on the level.
+		 */
+		public int getBestScore()
+		{
+			return getRating();
+		}
+	}
+	
+	/**
+	 * One level as the config's "level" list gives it: [id, titleId, xCoord, yCoord, levelType,
+	 * bossType, enabled city level], the last two optional. The high 16 bits of the id name the
+	 * main level and the low 16 bits the sub-level, 0 for the main level itself.
+	 */
+	public static class LevelConfig
+	{
+		public int levelId;
+		public int titleId;
+		public int xCoord;
+		public int yCoord;
+		public MileStoneType levelType;
+		public int bossType;
+		public int enabledCityLevel;
+		/**
+		 * The sub-levels of a main level in id order; null while it has none.
+		 */
+		public ArrayList<LevelConfig> subLevels;
+		
+		public LevelConfig(int levelId, int titleId, int xCoord, int yCoord, int levelType, int bossType, int enabledCityLevel)
+		{
+			this.levelId = levelId;
+			this.titleId = titleId;
+			this.xCoord = xCoord;
+			this.yCoord = yCoord;
+			MileStoneType[] types = MileStoneType.values();
+			this.levelType = levelType >= 0 && levelType < types.length ? types[levelType] : MileStoneType.Normal;
+			this.bossType = bossType;
+			this.enabledCityLevel = enabledCityLevel;
+		}
+		
+		public int getSubID()
+		{
+			return levelId & 0xFFFF;
+		}
+		
+		public int getParentId()
+		{
+			return levelId & 0xFFFF0000;
+		}
+		
+		public void addChild(LevelConfig child)
+		{
+			if (subLevels == null)
+				subLevels = new ArrayList<LevelConfig>();
+			int index = 0;
+			while (index < subLevels.size() && subLevels.get(index).levelId < child.levelId)
+				index++;
+			subLevels.add(index, child);
+		}
+	}
+	
+	/**
+	 * A chest of the protect mode that opens at a number of stars.
+	 */
+	public static class StarReward
+	{
+		public int star;
+		/**
+		 * Reward id and count pairs.
+		 */
+		public int[] rewards;
+	}
+	
+	/**
+	 * Takes the tracks that the server keeps when none are saved on the device.
+	 */
+	private static class TrackSetCallback extends MyAsyncHttpRequest.Callback
+	{
+		private AdventureLevelConfig config;
+		
+		TrackSetCallback(AdventureLevelConfig config)
+		{
+			this.config = config;
+		}
+		
+		@Override
+		public void onSuccessResponse(JSONObject jo)
+		{
+			JSONArray array = jo.optJSONArray("tracks");
+			if (array != null)
+				config.loadTrackSets(array);
+		}
+	}
+	
+	/**
+	 * Main levels in id order, which is the order they are played in. The config is the caller's
+	 * and is not read.
+	 */
+	private static class LevelIdComparator implements Comparator<Integer>
+	{
+		LevelIdComparator(AdventureLevelConfig config)
+		{
+		}
+		
+		@Override
+		public int compare(Integer lhs, Integer rhs)
+		{
+			return lhs.compareTo(rhs);
+		}
+	}
+	
+	/**
+	 * Rewards in id order. The config is the caller's and is not read.
+	 */
+	private static class RewardIdComparator implements Comparator<Integer>
+	{
+		RewardIdComparator(AdventureLevelConfig config)
+		{
+		}
+		
+		@Override
+		public int compare(Integer lhs, Integer rhs)
+		{
+			return lhs.compareTo(rhs);
+		}
 	}
 	
 	public enum MileStoneType {
@@ -115,6 +243,12 @@ public class AdventureLevelConfig {
 	
 	private ArrayList lowLevelIds = new ArrayList();
 	private ArrayList highLevelIds = new ArrayList();
+	private ArrayList protectLevelIds = new ArrayList();
+	private ArrayList<Integer> trainingLevelIds = new ArrayList<Integer>();
+	private int[] freeCounts;
+	private ArrayList<StarReward> starRewards = new ArrayList<StarReward>();
+	private LinkedList<Integer> protectNormalRewards;
+	private SparseArray<LinkedList<Integer>> protectBossRewards = new SparseArray<LinkedList<Integer>>();
 
 	private AdventureLevelConfig() {
 	}
@@ -176,16 +310,16 @@ public class AdventureLevelConfig {
 	
 	private String levelFilePath(int levelId)
 	{
-		return FileUtils.getBasePath() + "adv/" + levelId + ".lv";
+		return SDUtility.getGameFolder() + "adv/" + levelId + ".lv";
 	}
 	
 	private void loadTrackSet(int region)
 	{
 		// The file name combines account id and region, so each account keeps separate tracks.
-		String filePath = FileUtils.getBasePath() + String.format("adtk%s%d.lv", AccountConfig.instance.getAccountId(), region);
+		String filePath = SDUtility.getGameFolder() + String.format("adtk%s%d.lv", DataManager.instance.getUserAccount().getKey(), region);
 
 		try {
-			trackSets[region] = (LevelTrackSet) FileUtils.readObject(filePath, true);
+			trackSets[region] = (LevelTrackSet) SDUtility.loadObject(filePath, true);
 		}
 		catch (Exception e) {
 		}
@@ -195,14 +329,14 @@ public class AdventureLevelConfig {
 		if (trackSets[region] == null) {
 			trackSets[region] = new LevelTrackSet();
 			
-			Request request = Request.adventureTracks(HandlerActivity.getPlayerId(), new TrackSetCallback(this));
-			request.send();
+			MyAsyncHttpRequest request = MyAsyncHttpRequest.queryAdventureHistory(HandlerActivity.currentActivity(), new TrackSetCallback(this));
+			request.start();
 		}
 	}
 	
 	private void saveTrackSet(int region)
 	{
-		FileUtils.writeObject(FileUtils.getBasePath() + String.format("adtk%s%d.lv", AccountConfig.instance.getAccountId(), region), trackSets[region], true);
+		SDUtility.saveObject(SDUtility.getGameFolder() + String.format("adtk%s%d.lv", DataManager.instance.getUserAccount().getKey(), region), trackSets[region], true);
 	}
 	
 	public int getMojo(boolean mojo2, int index)
@@ -220,11 +354,11 @@ public class AdventureLevelConfig {
 		return 200;
 	}
 	
-	public String getAdventureName(int adventureId)
+	public String getMainLevelNameById(int adventureId)
 	{
-		LevelInfo info = getLevelInfo(adventureId);
+		LevelConfig info = getMainLevelConfigByID(adventureId);
 		if (info != null)	{
-			int id = ResourceManager.instance.getStringId("adventure_" + info.nameId);
+			int id = ResourceManager.instance.getStringResourceIdByName("adventure_" + info.titleId);
 			return ResourceManager.instance.getString(id);
 		}
 		
@@ -236,7 +370,7 @@ public class AdventureLevelConfig {
 		return highLevel ? highLevelIds : lowLevelIds; 
 	}
 	
-	public void clearTrackSets()
+	public void clearTrackCache()
 	{
 		if (trackSets != null) {
 			for (int i = 0; i < trackSets.length; ++i) {
@@ -254,6 +388,7 @@ public class AdventureLevelConfig {
 
 		lowLevelIds.clear();
 		highLevelIds.clear();
+		protectLevelIds.clear();
 		
 		try {
 			JSONArray item = root.getJSONArray("mojo");
@@ -288,7 +423,7 @@ public class AdventureLevelConfig {
 					}
 					
 					int id = values.getInt(0);
-					LevelInfo info = new LevelInfo(
+					LevelConfig info = new LevelConfig(
 							id, 
 							values.getInt(1),
 							values.getInt(2),
@@ -299,18 +434,21 @@ public class AdventureLevelConfig {
 
 					// A sub-level of 0 marks a top-level entry; other entries join their parent's
 					// children.
-					if (info.getSubLevel() == 0) {
+					if (info.getSubID() == 0) {
 						levels.append(id, info);
 						// Ids below 1376256 (21 × 65536) go in the low list, matching isHighLevel.
-						if (info.id < 1376256) {
-							lowLevelIds.add(info.id);
+						if (info.levelId < 1376256) {
+							lowLevelIds.add(info.levelId);
+						}
+						else if (getLevelMode(info.levelId) == AdventureMode.ProtectFlag) {
+							protectLevelIds.add(info.levelId);
 						}
 						else {
-							highLevelIds.add(info.id);
+							highLevelIds.add(info.levelId);
 						}
 					}
 					else {
-						LevelInfo parent = getLevelInfo(info.getParentId());
+						LevelConfig parent = getMainLevelConfigByID(info.getParentId());
 						if (parent != null) {
 							parent.addChild(info);
 						}
@@ -331,8 +469,8 @@ public class AdventureLevelConfig {
 		if (orphans.size() > 0) {
 			Iterator iter = orphans.iterator();
 			while (iter.hasNext()) {
-				LevelInfo info = (LevelInfo)iter.next();
-				LevelInfo parent = getLevelInfo(info.getParentId());
+				LevelConfig info = (LevelConfig)iter.next();
+				LevelConfig parent = getMainLevelConfigByID(info.getParentId());
 				if (parent != null) {
 					parent.addChild(info);
 				}
@@ -344,17 +482,69 @@ public class AdventureLevelConfig {
 		Comparator comparator = new LevelIdComparator(this);
 		Collections.sort(lowLevelIds, comparator);
 		Collections.sort(highLevelIds, comparator);
+		Collections.sort(protectLevelIds, comparator);
 		
 		JSONArray rewardArray = root.optJSONArray("rew");
 		if (rewardArray != null) {
 			parseRewards(rewardArray);
 		}
+		
+		loadModeConfig(root);
+	}
+	
+	/**
+	 * The parts the adventure screens read: "free" (free plays a day per mode, in AdventureMode
+	 * order), "train" (levels with a training playback), "star_rew" (star chests, each {"star",
+	 * "rew": reward id and count pairs}), "prot_rew" (reward ids of protect-mode normal levels)
+	 * and "prot_boss" (per protect main level {"id", "rew": reward ids}).
+	 */
+	private void loadModeConfig(JSONObject root) {
+		freeCounts = ServerUtility.loadInts(root, "free");
+		
+		trainingLevelIds.clear();
+		JSONArray item = root.optJSONArray("train");
+		for (int i = 0; item != null && i < item.length(); i++) {
+			trainingLevelIds.add(item.optInt(i));
+		}
+		
+		starRewards.clear();
+		item = root.optJSONArray("star_rew");
+		for (int i = 0; item != null && i < item.length(); i++) {
+			JSONObject jo = item.optJSONObject(i);
+			if (jo != null) {
+				StarReward reward = new StarReward();
+				reward.star = jo.optInt("star");
+				reward.rewards = ServerUtility.loadInts(jo, "rew");
+				starRewards.add(reward);
+			}
+		}
+		
+		protectNormalRewards = toList(root.optJSONArray("prot_rew"));
+		protectBossRewards.clear();
+		item = root.optJSONArray("prot_boss");
+		for (int i = 0; item != null && i < item.length(); i++) {
+			JSONObject jo = item.optJSONObject(i);
+			if (jo != null) {
+				protectBossRewards.put(jo.optInt("id"), toList(jo.optJSONArray("rew")));
+			}
+		}
+	}
+	
+	private static LinkedList<Integer> toList(JSONArray array) {
+		if (array == null)
+			return null;
+		
+		LinkedList<Integer> list = new LinkedList<Integer>();
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.optInt(i));
+		}
+		return list;
 	}
 	
 	/**
 	 * highId or lowId of -1 skips that group; the result is null when the level has no rewards.
 	 */
-	public Reward[] getRewards(int levelId, int highId, int lowId) {
+	public Reward[] getRewardsByHeroType(int levelId, int highId, int lowId) {
 		SparseArray map = (SparseArray)rewards.get(levelId);
 		if (map != null) {
 			ArrayList rews = new ArrayList();
@@ -401,13 +591,78 @@ public class AdventureLevelConfig {
 
 		return 0;
 	}
+	
+	public int getFreeCount(AdventureMode mode) {
+		int index = mode.ordinal();
+		return freeCounts != null && index < freeCounts.length ? freeCounts[index] : 0;
+	}
+	
+	/**
+	 * Single-hero levels are priced from "mojo", the other modes from "mojo2"; paidCount is the
+	 * number of paid plays already made today.
+	 */
+	public int getLevelCost(AdventureMode mode, int paidCount) {
+		return getMojo(mode != AdventureMode.SingleHero, paidCount);
+	}
+	
+	public int getMaxPaidCount(AdventureMode mode) {
+		return getMojoCount(mode != AdventureMode.SingleHero);
+	}
+	
+	/**
+	 * The mode follows from the id: double-hero levels start at 1376256 (21 × 65536), as in
+	 * isHighLevel, and protect levels at 3200 × 1024, the offset at which the protect tasks name
+	 * their levels.
+	 */
+	public AdventureMode getLevelMode(int levelId) {
+		if (levelId >= 3200 * 1024)
+			return AdventureMode.ProtectFlag;
+		if (isHighLevel(levelId))
+			return AdventureMode.DoubleHero;
+		return AdventureMode.SingleHero;
+	}
+	
+	public ArrayList<Integer> getMainLevelIDs(AdventureMode mode) {
+		switch (mode) {
+		case DoubleHero:
+			return highLevelIds;
+		case ProtectFlag:
+			return protectLevelIds;
+		default:
+			return lowLevelIds;
+		}
+	}
+	
+	/**
+	 * The city level a main level needs; 0 when it has no config.
+	 */
+	public int getLevelEnabledCondition(int mainLevelId) {
+		LevelConfig config = getMainLevelConfigByID(mainLevelId);
+		return config != null ? config.enabledCityLevel : 0;
+	}
+	
+	public boolean hasTrainingPlayback(int levelId) {
+		return trainingLevelIds.contains(levelId);
+	}
+	
+	public ArrayList<StarReward> getStarRewardsList() {
+		return starRewards;
+	}
+	
+	public LinkedList<Integer> getAdvenProtectModeNormalRewards() {
+		return protectNormalRewards;
+	}
+	
+	public LinkedList<Integer> getAdvenProtectModeBossReward(int mainLevelId) {
+		return protectBossRewards.get(mainLevelId);
+	}
 
 	// the low 16 bits of a level id hold the sub-level number
-	public String getLevelDisplayName(int id) {
+	public String getLevelNameById(int id) {
 		// For id 0x150003 this gives level 3 and the name of adventure 0x150000, shown as
 		// "name-3".
 		int level = id & 0xFFFF;
-		String adv = getAdventureName(id & 0xFFFF0000);
+		String adv = getMainLevelNameById(id & 0xFFFF0000);
 		if (level != 0) {
 			adv = adv + "-" + level;
 		}
@@ -415,15 +670,16 @@ public class AdventureLevelConfig {
 	}
 
 	public void saveCurrentTrackSet() {
-		int region = DataManager.instance.getRegion().getIndex();
+		int region = DataManager.instance.getCityIndex();
 		if (region == -1)
 			region = 0;
 		saveTrackSet(region);
 	}
 
 	public int getLevelStars(int levelId) {
-		LevelInfo info = (LevelInfo) levels.get(levelId);
-		return info != null ? info.stars : 0;
+		// The stars of a level are the best rating that its track keeps.
+		LevelTrack track = getLevelTrackById(levelId);
+		return track != null ? track.getBestScore() : 0;
 	}
 
 	public boolean isLowLevel(int levelId) {
@@ -432,8 +688,8 @@ public class AdventureLevelConfig {
 		return levelId < 65536 * 8;
 	}
 
-	public LevelTrack getTrack(int levelId) {
-		int index = DataManager.instance.getRegion().getIndex();
+	public LevelTrack getLevelTrackById(int levelId) {
+		int index = DataManager.instance.getCityIndex();
 		if (index == -1)
 			index = 0;
 		
@@ -445,21 +701,26 @@ public class AdventureLevelConfig {
 		return trackSets[index].getTrack(levelId);
 	}
 
-	public LevelInfo getLevelInfo(int levelId) {
-		return (LevelInfo) levels.get(levelId);
+	public LevelConfig getMainLevelConfigByID(int levelId) {
+		return (LevelConfig) levels.get(levelId);
 	}
 
 	public boolean isHighLevel(int levelId) {
 		return levelId >= 1376256;
 	}
 
-	public void recordFight(int levelId, int rating) {
+	public void updateLevelTrack(int levelId, int rating) {
 		// Level id 0 is never recorded.
 		if (levelId == 0) {
 			return;
 		}
 
-		LevelTrack track = getTrack(levelId);
+		LevelTrack track = getLevelTrackById(levelId);
+		// The first fight on a level starts its track.
+		if (track == null) {
+			track = new LevelTrack(levelId);
+			addTrack(track);
+		}
 		if (track != null) {
 			track.incrementFightCount();
 			// Only the best rating is kept, though every fight is counted and saved.
@@ -471,24 +732,24 @@ public class AdventureLevelConfig {
 		}
 	}
 
-	public void cacheJson(int levelId, JSONObject json) {
+	public void saveLevelFightMap(int levelId, JSONObject json) {
 		if (json != null) {
 			// The weak reference lets memory reclaim the JSON; the disk copy is the backing store.
 			jsonCache.append(levelId, new WeakReference(json));
 			
 			try {
-				FileUtils.writeBytes(levelFilePath(levelId), json.toString().getBytes(), true);
+				SDUtility.save(levelFilePath(levelId), json.toString().getBytes(), true);
 			} catch (Exception e) {
 			}
 		}
 	}
 	
-	public JSONObject getCachedJson(int levelId) {
+	public JSONObject loadLevelFightMap(int levelId) {
 		WeakReference ref = (WeakReference) jsonCache.get(levelId);
 		JSONObject cached = ref != null ? (JSONObject) ref.get() : null;
 		// On a memory miss the file is read again and re-cached; bad JSON gives null.
 		if (cached == null) {
-			byte[] bytes = FileUtils.readBytes(levelFilePath(levelId), true);
+			byte[] bytes = SDUtility.load(levelFilePath(levelId), true);
 			if (bytes != null) {
 				try {
 					cached = new JSONObject(new String(bytes));
@@ -502,7 +763,7 @@ public class AdventureLevelConfig {
 		return cached;
 	}
 	
-	public void removeCachedJson(int levelId) {
+	public void deleteLevelFightMap(int levelId) {
 		jsonCache.remove(levelId);
 		String path = levelFilePath(levelId);
 		File file = new File(path);
@@ -512,7 +773,7 @@ public class AdventureLevelConfig {
 	}
 
 	public void addTrack(LevelTrack track)	{
-		int region = DataManager.instance.getRegion().getIndex();
+		int region = DataManager.instance.getCityIndex();
 		if (region == -1)
 			region = 0;
 
