@@ -10,11 +10,11 @@ import com.brarotra.fantasyland.controls.MyToggleTab;
 import com.brarotra.fantasyland.controls.TableCell;
 import com.brarotra.fantasyland.controls.TableRowData;
 import com.brarotra.fantasyland.data.MonumentRanking;
-import com.brarotra.fantasyland.data.cache.DataCache;
+import com.brarotra.fantasyland.data.cache.MemCacheManager;
 import com.brarotra.fantasyland.server.ServerApi;
 import com.brarotra.fantasyland.ui.HeroRanksUtility;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.ui.UiStrings;
+import com.brarotra.framework.ui.UIUtility;
 
 import java.util.LinkedList;
 
@@ -47,7 +47,7 @@ public class MonumentActivity extends BasicLayoutActivity
 	{
 		setHeaders(type);
 		@SuppressWarnings("unchecked")
-		LinkedList<MonumentRanking> ranking = (LinkedList<MonumentRanking>)DataCache.instance.get(type.getName());
+		LinkedList<MonumentRanking> ranking = (LinkedList<MonumentRanking>)MemCacheManager.instance.get(type.getName());
 		if (ranking != null)
 			showRankings(ranking, type);
 		else
@@ -73,7 +73,7 @@ public class MonumentActivity extends BasicLayoutActivity
 				e.printStackTrace();
 			}
 			
-			DataCache.instance.put(RankingType.reputation.getName(), ranking, 2 * 60 * 60);
+			MemCacheManager.instance.put(RankingType.reputation.getName(), ranking, 2 * 60 * 60);
 		}
 		
 		if (jsonObject.has("arena")) {
@@ -92,7 +92,7 @@ public class MonumentActivity extends BasicLayoutActivity
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			DataCache.instance.put(RankingType.arena.getName(), ranking, 2 * 60 * 60);
+			MemCacheManager.instance.put(RankingType.arena.getName(), ranking, 2 * 60 * 60);
 		}
 		
 		if (jsonObject.has("xp")) {
@@ -110,7 +110,7 @@ public class MonumentActivity extends BasicLayoutActivity
 						
 						ranking.add(rnk);
 					}
-					DataCache.instance.put(String.valueOf(id), ranking, 2 * 60 * 60);
+					MemCacheManager.instance.put(String.valueOf(id), ranking, 2 * 60 * 60);
 				}
 				
 			} catch (JSONException e) {
@@ -181,7 +181,7 @@ public class MonumentActivity extends BasicLayoutActivity
 	    	        		new TableCell(textDarkBrownStyle, Integer.toString(i + 1)),
 	    	        		new TableCell(textDarkBrownStyle, rnk.name),
 	    					new TableCell(textDarkBrownStyle, rnk.allianceName),
-	    					new TableCell(textDarkBrownStyle, UiStrings.format(R.string.level_short, Integer.toString(rnk.level_rank))),
+	    					new TableCell(textDarkBrownStyle, UIUtility.getString(R.string.level_short, Integer.toString(rnk.level_rank))),
 	    					new TableCell(textDarkBrownStyle, Integer.toString(rnk.reputation)),
 	    	        };
 	    	        break;
