@@ -1,0 +1,213 @@
+/*
+ * Stand-in for IabHelper, the in-app billing v3 helper of Google's Play billing sample (sample source,
+ * no library: no registry serves it). There is no Google Play on this host: setup succeeds against an
+ * empty shop, and every purchase flow ends as cancelled by the user, so nothing is ever paid. Only a
+ * test's own call (setNextResult) makes one purchase flow succeed; such a purchase stays owned until
+ * it is consumed. Answers reach the listeners on the main thread.
+ */
+package com.brarotra.fantasyland.payments.checkout3v;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IabHelper
+{
+	public static final int BILLING_RESPONSE_RESULT_OK = 0;
+	public static final int IABHELPER_USER_CANCELLED = -1005;
+
+	public interface OnIabSetupFinishedListener
+	{
+		void onIabSetupFinished(IabResult result);
+	}
+
+	public interface QueryInventoryFinishedListener
+	{
+		void onQueryInventoryFinished(IabResult result, Inventory inventory);
+	}
+
+	public interface OnIabPurchaseFinishedListener
+	{
+		void onIabPurchaseFinished(IabResult result, Purchase purchase);
+	}
+
+	public interface OnConsumeFinishedListener
+	{
+		void onConsumeFinished(Purchase purchase, IabResult result);
+	}
+
+	/** Purchases made and not yet consumed, as the Play store would keep them. */
+	private static final List<Purchase> owned = new ArrayList<Purchase>();
+	private static Purchase nextPurchase;
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean setupDone;
+	private boolean disposed;
+	private int asyncOperations;
+
+	public IabHelper(Context context)
+	{
+	}
+
+	/**
+	 * For tests only, never called by the program: the next purchase flow succeeds with a purchase
+	 * made from this purchase JSON and signature.
+	 */
+	public static void setNextResult(String purchaseJson, String signature)
+	{
+		try
+		{
+			nextPurchase = new Purchase(purchaseJson, signature);
+		}
+		catch (org.json.JSONException e)
+		{
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public boolean isSetupDone()
+	{
+		return setupDone;
+	}
+
+	public synchronized boolean asyncInProgress()
+	{
+		return asyncOperations > 0;
+	}
+
+	public void startSetup(final OnIabSetupFinishedListener listener)
+	{
+		checkNotDisposed();
+		if (setupDone)
+			throw new IllegalStateException("IAB helper is already set up.");
+		setupDone = true;
+		post(new Runnable()
+		{
+			public void run()
+			{
+				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+			}
+		}, false);
+	}
+
+	public void queryInventoryAsync(final QueryInventoryFinishedListener listener)
+	{
+		checkSetupDone();
+		final Inventory inventory;
+		synchronized (owned)
+		{
+			inventory = new Inventory(new ArrayList<Purchase>(owned));
+		}
+		post(new Runnable()
+		{
+			public void run()
+			{
+				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+			}
+		}, true);
+	}
+
+	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, final OnIabPurchaseFinishedListener listener,
+			String extraData)
+	{
+		checkSetupDone();
+		final Purchase purchase = nextPurchase;
+		nextPurchase = null;
+		if (purchase != null)
+		{
+			synchronized (owned)
+			{
+				owned.add(purchase);
+			}
+		}
+		post(new Runnable()
+		{
+			public void run()
+			{
+				if (purchase != null)
+					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+				else
+					listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+			}
+		}, true);
+	}
+
+	/**
+	 * The purchase flow answers by itself, so no activity result is waited for.
+	 */
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		return false;
+	}
+
+	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener)
+	{
+		checkSetupDone();
+		final boolean removed;
+		synchronized (owned)
+		{
+			removed = owned.remove(purchase);
+		}
+		post(new Runnable()
+		{
+			public void run()
+			{
+				if (removed)
+					listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
+				else
+					listener.onConsumeFinished(purchase, new IabResult(8, "Item not owned"));
+			}
+		}, true);
+	}
+
+	public void dispose()
+	{
+		setupDone = false;
+		disposed = true;
+	}
+
+	private void post(final Runnable answer, boolean async)
+	{
+		if (async)
+		{
+			synchronized (this)
+			{
+				asyncOperations++;
+			}
+		}
+		final boolean counted = async;
+		handler.post(new Runnable()
+		{
+			public void run()
+			{
+				if (counted)
+				{
+					synchronized (IabHelper.this)
+					{
+						asyncOperations--;
+					}
+				}
+				if (!disposed)
+					answer.run();
+			}
+		});
+	}
+
+	private void checkNotDisposed()
+	{
+		if (disposed)
+			throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
+	}
+
+	private void checkSetupDone()
+	{
+		checkNotDisposed();
+		if (!setupDone)
+			throw new IllegalStateException("IAB helper is not set up.");
+	}
+}
