@@ -15,6 +15,7 @@ import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.configs.ConfigsManager;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.payments.PaymentManager.Option;
+import com.brarotra.fantasyland.payments.checkout3v.IabHelper;
 import com.brarotra.fantasyland.payments.paypal.PayPalProcessor;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
 import com.brarotra.framework.events.EventListener;
@@ -26,9 +27,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,6 +78,7 @@ public class PaymentChannelsTest {
 		ConfigsManager.instance.setServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
 
 		activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
+		DataManager.instance.login("pw");
 		EventManager.instance.addListener(EventType.UICommand, gameLoop);
 		PaymentManager.instance.loadConfig(new JSONObject("{key:'pk1', mt:'usd', m_l:[[0.99,10],[4.99,60]],"
 				+ " p_l:['alipay','amazon','paypal','checkout','mokredit','checkout3']}"));
@@ -89,6 +93,7 @@ public class PaymentChannelsTest {
 	@After
 	public void tearDown() {
 		PaymentManager.instance.clean();
+		DataManager.instance.logout();
 		EventManager.instance.removeListener(EventType.UICommand, gameLoop);
 		server.stop(0);
 		Locale.setDefault(locale);
@@ -110,10 +115,14 @@ public class PaymentChannelsTest {
 		assertTrue(requests.toString(), sent("alipay?") && sent("mokredit_sign?"));
 		assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("alipay?") && r.contains("\"amo\":\"4.99\"")));
 		// PayPal's checkout (request 4) and mo9's payment page were opened; both came back cancelled.
-		IntentForResult paypal = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(4, paypal.requestCode);
+		List<IntentForResult> opened = new ArrayList<IntentForResult>();
+		IntentForResult next;
+		while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null)
+			opened.add(next);
+		assertEquals(2, opened.size());
+		assertTrue(opened.stream().anyMatch(o -> o.requestCode == 4));
 		assertFalse(((PayPalProcessor) PaymentManager.instance.getProcessor(Option.paypal)).isSuccess());
-		Intent mo9 = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent mo9 = opened.stream().filter(o -> o.requestCode != 4).findFirst().get().intent;
 		assertEquals(MktPayment.class.getName(), mo9.getComponent().getClassName());
 		assertTrue(mo9.hasExtra("mokredit_android"));
 		// The checkout plugin is missing, so it asked its service for nothing.
@@ -124,17 +133,30 @@ public class PaymentChannelsTest {
 	}
 
 	@Test
-	public void paidAmazonPurchaseIsReportedToTheGameServer() throws Exception {
+	public void paidPurchasesAreReportedToTheGameServer() throws Exception {
+		// Amazon: the receipt's user and purchase token go to amazon?a=paid.
 		PurchasingManager.setNextResult("token-1");
 		PaymentManager.instance.pay(pack, new Option[] { Option.amazon }, null);
 		settle(() -> sent("amazon?"));
-
-		String report = requests.stream().filter(r -> r.startsWith("amazon?")).findFirst().get();
+		String report = request("amazon?");
 		assertTrue(report, report.contains("a=paid"));
 		JSONObject body = new JSONObject(report.substring(report.indexOf(' ') + 1));
 		assertEquals("token-1", body.getString("ama_tok"));
 		assertTrue(body.getString("ama_user").length() > 0);
 		assertEquals("pk1", body.getString("pay_k"));
+
+		// Google Play (in-app billing v3): the signed purchase goes to gg_checkout3.
+		String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"pack2\",\"purchaseState\":0}";
+		IabHelper.setNextResult(purchase, "signature-1");
+		PaymentManager.instance.pay(pack, new Option[] { Option.checkout3 }, null);
+		settle(() -> sent("gg_checkout3?"));
+		body = new JSONObject(request("gg_checkout3?").substring(request("gg_checkout3?").indexOf(' ') + 1));
+		assertEquals(purchase, body.getString("s_data"));
+		assertEquals("signature-1", body.getString("sig"));
+	}
+
+	private String request(String prefix) {
+		return requests.stream().filter(r -> r.startsWith(prefix)).findFirst().get();
 	}
 
 	private boolean sent(String prefix) {
@@ -142,7 +164,7 @@ public class PaymentChannelsTest {
 	}
 
 	/** Runs the main looper until the condition holds or two seconds have passed. */
-	private void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+	private void settle(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 2000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
