@@ -13,8 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brarotra.fantasyland.data.Reward;
+import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -94,7 +97,7 @@ public class GiftScoresView extends LinearLayout
 		// glow.
 		ChestInfo info = progress.chests[index];
 		ImageView imageView = createIcon();
-		String rewardString = Reward.getDescription(Reward.parse(info.reward));
+		String rewardString = Reward.toTexts(Reward.getRewards(info.reward));
 		int chestResId = R.drawable.chest;
 		OnClickListener clickListener;
 		
@@ -253,5 +256,96 @@ public class GiftScoresView extends LinearLayout
 	public void setSelectListerner(SelectListener listener)
 	{
 		this.selectListener = listener;
+	}
+
+	public interface SelectListener
+	{
+		void onSelect(int index);
+	}
+
+	/**
+	 * One chest: the score that reaches it, its rewards and whether it was opened.
+	 */
+	public static class ChestInfo
+	{
+		public int score;
+		public JSONArray reward;
+		public boolean opened;
+	}
+
+	/**
+	 * The current score against the chests; the bar runs extraScore past the highest chest.
+	 */
+	public static class ChestProgress
+	{
+		public int score;
+		public int extraScore;
+		public ChestInfo[] chests;
+
+		public int getMaxScore()
+		{
+			int max = 0;
+			if (chests != null)
+			{
+				for (ChestInfo chest : chests)
+					max = Math.max(max, chest.score);
+			}
+			return max;
+		}
+
+		public int getExtraScore()
+		{
+			return extraScore;
+		}
+
+		public boolean isOpened(int index)
+		{
+			return chests[index].opened;
+		}
+
+		/**
+		 * A chest can be chosen once the score reaches it and until it is opened.
+		 */
+		public boolean isSelectable(int index)
+		{
+			return !chests[index].opened && score >= chests[index].score;
+		}
+	}
+
+	static class OpenChestListener implements OnClickListener
+	{
+		private GiftScoresView view;
+		private int index;
+
+		OpenChestListener(GiftScoresView view, int index)
+		{
+			this.view = view;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (view.selectListener != null)
+				view.selectListener.onSelect(index);
+		}
+	}
+
+	static class ShowRewardListener implements OnClickListener
+	{
+		private GiftScoresView view;
+		private String rewardString;
+
+		ShowRewardListener(GiftScoresView view, String rewardString)
+		{
+			this.view = view;
+			this.rewardString = rewardString;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			MyUIUtility.showToast(UIUtility.fromHtml(view.getContext().getString(R.string.chest_contains) + "<br/>" + rewardString), true, 0.0f, false);
+		}
 	}
 }

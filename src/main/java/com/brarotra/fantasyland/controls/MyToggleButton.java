@@ -172,7 +172,7 @@ public class MyToggleButton extends ImageButton {
 		return checked;
 	}
 
-	private void setCheckState(boolean state) {
+	void setCheckState(boolean state) {
 		checked = state;
 		refreshDrawableState();
 	}

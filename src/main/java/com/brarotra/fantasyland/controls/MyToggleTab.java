@@ -47,6 +47,10 @@ public class MyToggleTab extends FrameLayout {
 		return new MyToggleTabGroup(buttons);
 	}
 
+	public static MyToggleTabGroup group(MyToggleTab[] buttons) {
+		return createGroup(buttons);
+	}
+
 	public MyToggleTab(Context context) {
 		super(context);
 		initiate(context);

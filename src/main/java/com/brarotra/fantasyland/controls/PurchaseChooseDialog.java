@@ -39,7 +39,7 @@ public class PurchaseChooseDialog extends CloseButtonDialog {
 	/**
 	 * Hides both info texts; subclasses show the ones they fill.
 	 */
-	protected void prepare() {
+	public void prepare() {
 		text_info1.setVisibility(View.GONE);
 		text_info2.setVisibility(View.GONE);
 	}

@@ -141,7 +141,7 @@ public class Reward implements Serializable
 		return null;
 	}
 
-	public static String toTexts(Reward[] rewards)
+	public static String toTexts(Reward... rewards)
 	{
 		return toTexts(rewards, 4);
 	}

@@ -179,27 +179,27 @@ public class CloseButtonDialog extends HandlerDialog
 		return findViewById(R.id.content_inflated);
 	}
 	
-	public void showBottomButton(int imageId, OnClickListener listener)
+	public void showBottomButton(int imageId, View.OnClickListener listener)
 	{
 		showBottomButton(imageId, 0, listener);
 	}
 	
-	public void showBottomButton(int imageId, int bkId, OnClickListener listener)
+	public void showBottomButton(int imageId, int bkId, View.OnClickListener listener)
 	{
 		showButtonInternal(getBottomButton(), imageId, bkId, listener);
 	}
 	
-	public void showLeftBottomButton(int imageId, OnClickListener listener)
+	public void showLeftBottomButton(int imageId, View.OnClickListener listener)
 	{
 		showLeftBottomButton(imageId, 0, listener);
 	}
 	
-	public void showLeftBottomButton(int imageId, int bkId, OnClickListener listener)
+	public void showLeftBottomButton(int imageId, int bkId, View.OnClickListener listener)
 	{
 		showButtonInternal(getLeftBottomButton(), imageId, bkId, listener);
 	}
 	
-	private void showButtonInternal(ImageView button, int imageId, int bkId, OnClickListener listener)
+	private void showButtonInternal(ImageView button, int imageId, int bkId, View.OnClickListener listener)
 	{
 		button.setImageResource(imageId);
 		// A bkId of 0 or less keeps the button's current background.

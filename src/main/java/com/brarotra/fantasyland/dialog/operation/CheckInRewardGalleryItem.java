@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarotra.fantasyland.controls.RewardItemLayout;
-import com.brarotra.fantasyland.controls.grid.GridItem;
+import com.brarotra.fantasyland.controls.grid.GridData;
 import com.brarotra.fantasyland.data.operation.CheckInReward;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
 
 public class CheckInRewardGalleryItem extends LinearLayout implements
-		GridItem {
+		GridData<Object> {
 	private ImageView iconView;
 	private ImageView imageView;
 	private TextView nameText;
@@ -62,7 +62,7 @@ public class CheckInRewardGalleryItem extends LinearLayout implements
 				// A two-element array is read as {reward type, amount}, e.g. {type, 50} shows that
 				// type's icon and "X 50".
 				if (reward.length == 2) {
-					iconView.setImageBitmap(RewardItemLayout.getRewardIcon(reward[0]));
+					iconView.setImageBitmap(RewardItemLayout.getImage(reward[0]));
 					countText.setText("X " + reward[1]);
 				} else if (reward.length > 2) {
 					iconView.setImageResource(R.drawable.symbol_gift);
@@ -77,7 +77,7 @@ public class CheckInRewardGalleryItem extends LinearLayout implements
 	}
 
 	@Override
-	public void bindData(Object data, int position) {
+	public void setData(Object data, int position) {
 		bindData((CheckInReward) data, position);
 	}
 
