@@ -2,7 +2,11 @@ package com.brarotra.fantasyland.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.Uri;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.brarotra.fantasyland.dialog.TimedDialog;
 import com.brarotra.fantasyland_cn.R;
@@ -46,5 +50,41 @@ public class FeedbackActivity extends BasicLayoutActivity {
 		// the page never finishes loading.
 		feedbackDialog.setTimeout(10f, null);
 		feedbackDialog.show();
+	}
+
+	/**
+	 * Closes the waiting dialog once the page has loaded.
+	 */
+	static class FeedbackWebViewClient extends WebViewClient {
+		private FeedbackActivity activity;
+
+		FeedbackWebViewClient(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			activity.feedbackDialog.hide();
+		}
+	}
+
+	/**
+	 * Lets the page pick a file: the chooser answers through onActivityResult with request code 8.
+	 */
+	static class FeedbackChromeClient extends WebChromeClient {
+		private FeedbackActivity activity;
+
+		FeedbackChromeClient(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+			activity.filePathCallback = uploadMsg;
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
+			activity.startActivityForResult(Intent.createChooser(intent, null), 8);
+		}
 	}
 }

@@ -42,7 +42,7 @@ public class AlliSeaReportDialog extends CloseButtonDialog {
 		emptyText = (TextView) findViewById(R.id.empty_text);
 
 		notesButton = (MyToggleTextButton) findViewById(R.id.item1);
-		notesButton.setOnClickListener(new OnClickListener() {
+		notesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -51,7 +51,7 @@ public class AlliSeaReportDialog extends CloseButtonDialog {
 		});
 
 		reportButton = (MyToggleTextButton) findViewById(R.id.item0);
-		reportButton.setOnClickListener(new OnClickListener() {
+		reportButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

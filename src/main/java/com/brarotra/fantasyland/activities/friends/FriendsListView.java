@@ -143,7 +143,7 @@ public class FriendsListView extends LinearLayout
 				deleteButton.setVisibility(View.GONE);
 
 				FriendsData friendsData = DataManager.instance.getFriends();
-				FriendItem[] data = FriendItem.create(friendsData.getAllFriends(), true, FriendItem.defaultOnClickListener, null);
+				FriendItem.Data[] data = FriendItem.create(friendsData.getAllFriends(), true, FriendItem.defaultOnClickListener, null);
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 				prepareRestoreExtra(friendTabIndex);
@@ -161,7 +161,7 @@ public class FriendsListView extends LinearLayout
 				deleteButton.setVisibility(View.VISIBLE);
 
 				FriendsData friendsData = DataManager.instance.getFriends();
-				FriendItem[] data = FriendItem.create(friendsData.getRequest(), true, FriendItem.defaultOnClickListener, new View.OnClickListener() {
+				FriendItem.Data[] data = FriendItem.create(friendsData.getRequest(), true, FriendItem.defaultOnClickListener, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view)

@@ -108,7 +108,7 @@ public class FriendsRandomView extends RelativeLayout
 	private void refreshView(RestoreExtra extra)
 	{
 		// cache must be non-null here; both callers ensure it.
-		FriendItem[] data = FriendItem.create(cache.userAccounts, true, FriendItem.defaultOnClickListener, null);
+		FriendItem.Data[] data = FriendItem.create(cache.userAccounts, true, FriendItem.defaultOnClickListener, null);
 		adapter.setData(data);
 		adapter.notifyDataSetChanged();
 
