@@ -111,8 +111,8 @@ public class ProtocolEncoder
 		if (data == null)
 			return;
 
-		// Type tags: 0 byte, 1 boolean, 2 short, 3 int, 4 long, 5 float, 6 double, 7 string or
-		// bytes, 8 list or array, 9 map.
+		// Type tags: 0 byte, 1 boolean, 2 short, 3 int, 4 long, 5 float, 6 double, 7 string, 8 list
+		// or array, 9 map, 10 bytes.
 		if (data instanceof Boolean)
 		{
 			buffer.put((byte) 1);
@@ -152,6 +152,10 @@ public class ProtocolEncoder
 		{
 			encodeString((String) data, buffer);
 		}
+		else if (data instanceof byte[])
+		{
+			encodeByteArray((byte[])data, buffer);
+		}
 		else if (data.getClass().isArray())
 		{
 			encodeArray(data, buffer);
@@ -163,10 +167,6 @@ public class ProtocolEncoder
 		else if (data instanceof Map)
 		{
 			encodeMap((Map) data, buffer);
-		}
-		else if (data instanceof byte[])
-		{
-			encodeByteArray((byte[])data, buffer);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class ProtocolEncoder
 
 	private static void encodeByteArray(byte[] bytes, ByteBuffer buffer)
 	{
-		addTypeAndLength(buffer, 7, bytes.length);
+		addTypeAndLength(buffer, Constants.BYTEARRAY, bytes.length);
 		for (byte b : bytes)
 			buffer.put(b);
 	}

@@ -18,6 +18,7 @@ import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.math.MathUtils;
 import com.brarotra.framework.ui.UIUtility;
 
+import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -555,7 +556,7 @@ public class UnitData
         BattleSegmentLayout segLayout = battleLayout.getSegment(0);
 
         // need layout if there are only heroes
-        List<WarriorInfo> warriors = segLayout.getAllWarriors();
+        Collection<WarriorInfo> warriors = segLayout.getAllWarriors();
         for (WarriorInfo info : warriors)
             if (!info.isHero())
                 return false;

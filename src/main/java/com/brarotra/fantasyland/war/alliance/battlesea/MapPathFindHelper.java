@@ -6,6 +6,7 @@ import com.brarotra.fantasyland.war.alliance.configs.NodeConfig;
 import com.brarotra.framework.utilities.CompactArray;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MapPathFindHelper
@@ -17,7 +18,7 @@ public class MapPathFindHelper
     public MapPathFindHelper(MapConfig mapConfig)
     {
         this.mapConfig = mapConfig;
-        List<NodeConfig> nodeList = mapConfig.getNodes();
+        List<NodeConfig> nodeList = Arrays.asList(mapConfig.getNodes());
         for (NodeConfig nodeConfig : nodeList)
         {
             if (!SeaBuildingNodeHelper.isNodeAbleVisit(nodeConfig.type))
