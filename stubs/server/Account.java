@@ -1,0 +1,219 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the game server's record of one player: the account, its city with buildings,
+ * finance ("fin") and army, kept in memory in the JSON shapes that data/DataManager.initiate
+ * reads. New accounts start from the "start" section of config.json.
+ */
+class Account
+{
+	final GameServer server;
+	final String key;
+	String password;
+	String email;
+	String token;
+	long signStamp;
+
+	final JSONObject user = new JSONObject();
+	final JSONObject city;
+	final JSONObject fin;
+	final JSONObject army;
+	final List<String> friends = new ArrayList<String>();
+	final List<String> blacklist = new ArrayList<String>();
+	final List<JSONObject> letters = new ArrayList<JSONObject>();
+	int mojo;
+	int stone;
+	int friendsUpLimit;
+	int layoutCount;
+	int conquerPeace;
+	long alliance;
+	String layout;
+
+	Account(GameServer server, String key, String name, String password, String email)
+	{
+		this.server = server;
+		this.key = key;
+		this.password = password;
+		this.email = email;
+		try
+		{
+			JSONObject start = server.config.getJSONObject("start");
+			user.put("key", key);
+			user.put("name", name);
+			user.put("level", start.optInt("level", 1));
+			user.put("icon", 0);
+			user.put("reg_f", email != null);
+			if (email != null)
+				user.put("email", email);
+			user.put("type", start.getJSONObject("army").optInt("type"));
+			mojo = start.optInt("mojo");
+			stone = start.optInt("stone");
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			friendsUpLimit = params.optInt("friends_up_limit");
+			layoutCount = params.optInt("init_layout_count");
+
+			city = new JSONObject();
+			city.put("key", "c" + server.newKey());
+			city.put("level", start.optInt("level", 1));
+			city.put("tut_f", start.optBoolean("tut_f", true));
+			JSONArray buildings = new JSONArray();
+			JSONArray startBuildings = start.getJSONArray("buildings");
+			for (int i = 0; i < startBuildings.length(); i++)
+				buildings.put(newBuilding(startBuildings.getJSONObject(i)));
+			city.put("buildings", buildings);
+			city.put("task", new JSONArray(start.optJSONArray("task") != null ? start.getJSONArray("task").toString() : "[]"));
+			for (String part : new String[] { "p_rew", "chest", "inst" })
+				if (start.has(part))
+					city.put(part, new JSONObject(start.getJSONObject(part).toString()));
+			fin = new JSONObject(start.getJSONObject("fin").toString());
+			army = new JSONObject(start.getJSONObject("army").toString());
+		}
+		catch (JSONException e)
+		{
+			throw new IllegalStateException("config.json start section", e);
+		}
+	}
+
+	/**
+	 * The request key both sides use: the client's native stand-in keeps the token's UUID halves
+	 * and the sign stamp as 32-bit words (GameManager.prepareEncode, setSignStamp) and gives
+	 * Camera3D.getSign0/getSign1 as the XOR of the high and of the low words, which
+	 * ServerUtility.getSecretKey joins back into one long.
+	 */
+	long getSecretKey()
+	{
+		UUID uuid = UUID.fromString(token);
+		return uuid.getLeastSignificantBits() ^ uuid.getMostSignificantBits() ^ signStamp;
+	}
+
+	JSONObject newBuilding(JSONObject request) throws JSONException
+	{
+		JSONObject building = new JSONObject();
+		building.put("key", "b" + server.newKey());
+		building.put("type", request.getInt("type"));
+		building.put("leftGrid", request.optInt("leftGrid"));
+		building.put("topGrid", request.optInt("topGrid"));
+		building.put("level", request.optInt("level"));
+		building.put("status", 0);
+		return building;
+	}
+
+	JSONObject getBuilding(String buildingKey) throws JSONException
+	{
+		JSONArray buildings = city.getJSONArray("buildings");
+		for (int i = 0; i < buildings.length(); i++)
+			if (buildings.getJSONObject(i).optString("key").equals(buildingKey))
+				return buildings.getJSONObject(i);
+		return null;
+	}
+
+	void removeBuilding(String buildingKey) throws JSONException
+	{
+		JSONArray buildings = city.getJSONArray("buildings");
+		for (int i = 0; i < buildings.length(); i++)
+			if (buildings.getJSONObject(i).optString("key").equals(buildingKey))
+			{
+				buildings.remove(i);
+				return;
+			}
+	}
+
+	String getName()
+	{
+		return user.optString("name");
+	}
+
+	/**
+	 * The "user_account" and the draft users of lists: key, name, icon, level and the rest that
+	 * UserAccount.fromJSON reads.
+	 */
+	JSONObject toUser() throws JSONException
+	{
+		JSONObject jo = new JSONObject(user.toString());
+		JSONObject alli = server.alliances.get(alliance);
+		if (alli != null)
+		{
+			jo.put("alli_nm", alli.optString("name"));
+			jo.put("alli_pos", key.equals(alli.optString("lkey")) ? 1 : 3);
+		}
+		return jo;
+	}
+
+	/**
+	 * The city as CityData.initiate reads it, "fin" (and with full, "army") encrypted with the
+	 * session key; full also gives the buildings and tasks.
+	 */
+	JSONObject toCity(boolean full) throws Exception
+	{
+		JSONObject jo = new JSONObject(city.toString());
+		if (!full)
+		{
+			jo.remove("buildings");
+			jo.remove("task");
+		}
+		jo.put("fin", server.encrypt(fin.toString(), getSecretKey()));
+		if (full)
+			jo.put("army", server.encrypt(army.toString(), getSecretKey()));
+		return jo;
+	}
+
+	/**
+	 * The own-data part of a response: currencies, account and city (BasicData.initiate).
+	 */
+	void putState(JSONObject out, boolean full) throws Exception
+	{
+		out.put("mojo", mojo);
+		out.put("stone", stone);
+		out.put("friends_up_limit", friendsUpLimit);
+		out.put("max_layout_count", layoutCount);
+		out.put("co_p_n", conquerPeace);
+		out.put("user_account", toUser());
+		out.put("cis_ks", new JSONArray().put(city.getString("key")));
+		out.put("cities", new JSONArray().put(toCity(full)));
+		out.put("ci_k", city.getString("key"));
+	}
+
+	/**
+	 * The whole snapshot a login answers with: token and stamp, state, config, payment config,
+	 * own address and the other servers' addresses.
+	 */
+	JSONObject snapshot() throws Exception
+	{
+		JSONObject out = new JSONObject();
+		out.put("success", true);
+		out.put("token", token);
+		out.put("s_st", signStamp);
+		out.put("password", password);
+		out.put("la_log_t", System.currentTimeMillis());
+		putState(out, true);
+		out.put("cv", server.configVersion);
+		out.put("conf", server.encryptConfig(getSecretKey()));
+		out.put("m_conf", server.config.getJSONObject("m_conf"));
+		out.put("s_url", server.getUrl());
+		out.put("srv", Commands.serverEntry(server, this));
+		JSONObject chat = new JSONObject();
+		chat.put("imServerIP", GameServer.setting("chat_host", "127.0.0.1"));
+		chat.put("imPort", Integer.parseInt(GameServer.setting("chat_port", "5222")));
+		chat.put("imRootDomain", GameServer.setting("chat_domain", "localhost"));
+		chat.put("groups", new JSONArray().put(new JSONObject().put("id", "world").put("type", 0)));
+		out.put("imconfigkey", chat);
+		JSONObject gamble = new JSONObject();
+		gamble.put("res0", GameServer.setting("gb_res0", "127.0.0.1:8789/gamble"));
+		gamble.put("res1", GameServer.setting("gb_res1", "127.0.0.1:8789/gambleact"));
+		out.put("gb_url", gamble);
+		if (layout != null)
+			out.put("u_lay", layout);
+		JSONObject alli = server.alliances.get(alliance);
+		if (alli != null)
+			out.put("alli", alli);
+		return out;
+	}
+}

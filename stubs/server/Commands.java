@@ -1,0 +1,1319 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the game server's servlets: one handler per command of
+ * server/MyAsyncHttpRequest (servlet/action), similar commands sharing one. Each answers success
+ * plus what its client callback and DataManager.initiate read, taken from the request and the
+ * account's state; a request the state cannot serve gets the game's error code.
+ */
+final class Commands
+{
+	interface Handler
+	{
+		void handle(GameServer server, GameServer.Request request, Account account, JSONObject body, JSONObject out) throws Exception;
+	}
+
+	/** A request the state cannot serve: answered with its error code. */
+	static class Failure extends Exception
+	{
+		final int code;
+
+		Failure(int code)
+		{
+			super("error " + code);
+			this.code = code;
+		}
+	}
+
+	private static final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	/** Answered before a session exists (login, registration, server list). */
+	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
+
+	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87;
+
+	private Commands()
+	{
+	}
+
+	static JSONObject handle(GameServer server, GameServer.Request request) throws Exception
+	{
+		String command = request.servlet + "/" + (request.action != null ? request.action : "-");
+		JSONObject out = new JSONObject();
+		out.put("success", true);
+		try
+		{
+			Handler handler = loginHandlers.get(command);
+			if (handler == null)
+			{
+				handler = handlers.get(command);
+				if (handler == null)
+					throw new Failure(7);
+				if (request.account == null)
+					throw new Failure(4);
+			}
+			handler.handle(server, request, request.account, request.body, out);
+		}
+		catch (Failure failure)
+		{
+			return GameServer.error(failure.code);
+		}
+		return out;
+	}
+
+	private static void on(Handler handler, String... commands)
+	{
+		for (String command : commands)
+			handlers.put(command, handler);
+	}
+
+	static JSONObject serverEntry(GameServer server, Account account) throws JSONException
+	{
+		JSONObject srv = new JSONObject();
+		srv.put("id", "1");
+		srv.put("name", "Local");
+		srv.put("s_s", 1);
+		srv.put("s_url", server.getUrl());
+		if (account != null)
+			srv.put("users", new JSONArray().put(new JSONObject().put("user_k", account.key).put("name", account.getName())
+					.put("id", "1").put("s_g_url", server.getUrl())));
+		return srv;
+	}
+
+	// helpers over the state
+
+	private static Account target(GameServer server, String key) throws Failure
+	{
+		Account account = key != null ? server.accounts.get(key) : null;
+		if (account == null)
+			throw new Failure(10);
+		return account;
+	}
+
+	private static JSONObject building(Account account, String key) throws Exception
+	{
+		JSONObject building = account.getBuilding(key);
+		if (building == null)
+			throw new Failure(7);
+		return building;
+	}
+
+	private static void buildingUpdate(JSONObject out, JSONObject building) throws JSONException
+	{
+		if (!out.has("buil_upd"))
+			out.put("buil_upd", new JSONArray());
+		out.getJSONArray("buil_upd").put(building);
+	}
+
+	/** Takes gold, crystal and mojo, failing with the code of a short purse. */
+	private static void pay(Account account, int gold, int crystal, int mojo) throws Exception
+	{
+		if (gold > account.fin.optInt("gold") || crystal > account.fin.optInt("crystal"))
+			throw new Failure(67);
+		if (mojo > account.mojo)
+			throw new Failure(77);
+		account.fin.put("gold", account.fin.optInt("gold") - gold);
+		account.fin.put("crystal", account.fin.optInt("crystal") - crystal);
+		account.mojo -= mojo;
+	}
+
+	/** Adds one reward (GlobalType id, count) to the account: resources, soldiers or props. */
+	private static void give(Account account, int id, int count) throws JSONException
+	{
+		switch (id)
+		{
+		case GOLD: account.fin.put("gold", account.fin.optInt("gold") + count); break;
+		case CRYSTAL: account.fin.put("crystal", account.fin.optInt("crystal") + count); break;
+		case MOJO: account.mojo += count; break;
+		case XP: account.fin.put("xp", account.fin.optInt("xp") + count); break;
+		case STONE: account.stone += count; break;
+		default:
+			String list = id >= 100 && id < 300 ? "soldiers" : null;
+			JSONObject holder = list != null ? account.army : account.fin;
+			if (list == null)
+				list = "props";
+			addPair(holder, list, id, count);
+		}
+	}
+
+	private static void addPair(JSONObject holder, String name, int id, int count) throws JSONException
+	{
+		JSONArray pairs = holder.optJSONArray(name);
+		if (pairs == null)
+			holder.put(name, pairs = new JSONArray());
+		for (int i = 0; i + 1 < pairs.length(); i += 2)
+			if (pairs.getInt(i) == id)
+			{
+				pairs.put(i + 1, Math.max(0, pairs.getInt(i + 1) + count));
+				return;
+			}
+		if (count > 0)
+			pairs.put(id).put(count);
+	}
+
+	private static int countOf(JSONObject holder, String name, int id) throws JSONException
+	{
+		JSONArray pairs = holder.optJSONArray(name);
+		for (int i = 0; pairs != null && i + 1 < pairs.length(); i += 2)
+			if (pairs.getInt(i) == id)
+				return pairs.getInt(i + 1);
+		return 0;
+	}
+
+	/**
+	 * Grants the config's reward list of that kind ("rewards" in config.json, [id, count, ...]),
+	 * each count times the multiplier, and answers it as "rew" with the changed state.
+	 */
+	private static void reward(GameServer server, Account account, String kind, int multiplier, JSONObject out) throws Exception
+	{
+		JSONArray list = server.config.getJSONObject("rewards").getJSONArray(kind);
+		JSONArray rew = new JSONArray();
+		for (int i = 0; i + 1 < list.length(); i += 2)
+		{
+			give(account, list.getInt(i), list.getInt(i + 1) * multiplier);
+			rew.put(list.getInt(i)).put(list.getInt(i + 1) * multiplier);
+		}
+		out.put("rew", rew);
+		account.putState(out, false);
+	}
+
+	private static JSONObject cityPart(Account account, String... names) throws JSONException
+	{
+		JSONObject jo = new JSONObject().put("key", account.city.getString("key"));
+		for (String name : names)
+			if (account.city.has(name))
+				jo.put(name, account.city.get(name));
+		return jo;
+	}
+
+	private static void putCityPart(Account account, JSONObject out, String... names) throws JSONException
+	{
+		out.put("cities", new JSONArray().put(cityPart(account, names)));
+	}
+
+	private static JSONObject cityObject(Account account, String name) throws JSONException
+	{
+		JSONObject jo = account.city.optJSONObject(name);
+		if (jo == null)
+			account.city.put(name, jo = new JSONObject());
+		return jo;
+	}
+
+	private static JSONArray users(Iterable<Account> accounts, Account except) throws JSONException
+	{
+		JSONArray ja = new JSONArray();
+		for (Account account : accounts)
+			if (account != except)
+				ja.put(account.toUser());
+		return ja;
+	}
+
+	private static List<Account> accounts(GameServer server, Iterable<String> keys)
+	{
+		List<Account> list = new ArrayList<Account>();
+		for (String key : keys)
+			if (server.accounts.containsKey(key))
+				list.add(server.accounts.get(key));
+		return list;
+	}
+
+	/** The friends as FriendsData.initiateFromJSON reads them. */
+	private static void putFriends(GameServer server, Account account, JSONObject out) throws JSONException
+	{
+		JSONObject friends = new JSONObject();
+		friends.put("veri", users(accounts(server, account.friends), null));
+		friends.put("blacklist", users(accounts(server, account.blacklist), null));
+		out.put("cities", new JSONArray().put(new JSONObject().put("key", account.city.getString("key")).put("friends", friends)));
+	}
+
+	private static String[] keys(JSONObject body, String name) throws JSONException
+	{
+		JSONArray ja = body.optJSONArray(name);
+		if (ja == null)
+			return body.has(name) ? new String[] { body.getString(name) } : new String[0];
+		String[] keys = new String[ja.length()];
+		for (int i = 0; i < keys.length; i++)
+			keys[i] = ja.getString(i);
+		return keys;
+	}
+
+	/** Keeps a posted battle's playback under a new id, for the replay commands. */
+	private static long savePlayback(GameServer server, Account account, JSONObject body) throws JSONException
+	{
+		if (!body.has("play_b"))
+			return 0;
+		long id = server.newKey();
+		account.letters.add(new JSONObject().put("id", id).put("play_b", body.get("play_b")).put("from", account.key));
+		return id;
+	}
+
+	private static Object playback(GameServer server, long id) throws Failure
+	{
+		for (Account account : server.accounts.values())
+			for (JSONObject letter : account.letters)
+				if (letter.optLong("id") == id && letter.has("play_b"))
+					return letter.opt("play_b");
+		throw new Failure(95);
+	}
+
+	// alliances: {key, name, content, level, score, lkey, n0, alli_p_l, prot_t, members, applicants}
+
+	private static JSONObject alliance(GameServer server, long key) throws Failure
+	{
+		JSONObject alli = server.alliances.get(key);
+		if (alli == null)
+			throw new Failure(59);
+		return alli;
+	}
+
+	private static JSONObject ownAlliance(GameServer server, Account account) throws Failure
+	{
+		return alliance(server, account.alliance);
+	}
+
+	private static List<String> list(JSONObject alli, String name) throws JSONException
+	{
+		List<String> keys = new ArrayList<String>();
+		JSONArray ja = alli.optJSONArray(name);
+		for (int i = 0; ja != null && i < ja.length(); i++)
+			keys.add(ja.getString(i));
+		return keys;
+	}
+
+	private static void setList(JSONObject alli, String name, List<String> keys) throws JSONException
+	{
+		alli.put(name, new JSONArray(keys));
+	}
+
+	/** The alliance as AllianceInfo.fromJSON reads it, members as draft users. */
+	private static JSONObject allianceInfo(GameServer server, JSONObject alli) throws JSONException
+	{
+		JSONObject jo = new JSONObject(alli.toString());
+		List<String> members = list(alli, "members");
+		jo.remove("members");
+		jo.remove("applicants");
+		jo.put("count", members.size());
+		jo.put("users", users(accounts(server, members), null));
+		return jo;
+	}
+
+	private static JSONArray allianceList(GameServer server) throws JSONException
+	{
+		JSONArray ja = new JSONArray();
+		for (JSONObject alli : server.alliances.values())
+			ja.put(allianceInfo(server, alli));
+		return ja;
+	}
+
+	private static void putAlliance(GameServer server, Account account, JSONObject out) throws Exception
+	{
+		JSONObject alli = server.alliances.get(account.alliance);
+		if (alli != null)
+			out.put("alli", allianceInfo(server, alli));
+		out.put("user_account", account.toUser());
+	}
+
+	private static void setPosition(GameServer server, Account account, JSONObject body, int position) throws Exception
+	{
+		JSONObject alli = ownAlliance(server, account);
+		Account member = target(server, body.optString("targetUser", null));
+		if (!list(alli, "members").contains(member.key))
+			throw new Failure(98);
+		if (position == 1)
+		{
+			alli.put("lkey", member.key);
+			alli.put("n0", member.getName());
+		}
+		member.user.put("alli_pos", position);
+	}
+
+	private static void leave(GameServer server, Account member) throws JSONException
+	{
+		JSONObject alli = server.alliances.get(member.alliance);
+		if (alli != null)
+		{
+			List<String> members = list(alli, "members");
+			members.remove(member.key);
+			setList(alli, "members", members);
+			if (members.isEmpty())
+				server.alliances.remove(member.alliance);
+		}
+		member.alliance = 0;
+		member.user.remove("alli_pos");
+	}
+
+	static
+	{
+		// login, registration and the server list
+
+		loginHandlers.put("account/get_srv_list", (server, request, account, body, out) -> {
+			Account user = request.param("user_k") != null ? server.accounts.get(request.param("user_k")) : null;
+			out.put("s_lst", new JSONArray().put(serverEntry(server, user)));
+		});
+		loginHandlers.put("register/-", (server, request, account, body, out) -> {
+			String key = request.param("key");
+			for (Account other : server.accounts.values())
+				if (key != null && key.equals(other.email))
+					throw new Failure(9);
+			Account created = server.register(request.param("name"), request.base64("p_e"), request.base64("e_e"));
+			if (key != null)
+				created.email = key;
+			login(server, created, out);
+		});
+		loginHandlers.put("login/q", (server, request, account, body, out) -> {
+			Account user = target(server, request.param("key"));
+			if (!String.valueOf(user.password).equals(request.base64("p_e")))
+				throw new Failure(3);
+			login(server, user, out);
+		});
+		loginHandlers.put("login/n", (server, request, account, body, out) -> {
+			String email = request.base64("e_e");
+			for (Account user : server.accounts.values())
+				if (email != null && email.equals(user.email))
+				{
+					if (!String.valueOf(user.password).equals(request.base64("p_e")))
+						throw new Failure(3);
+					login(server, user, out);
+					return;
+				}
+			throw new Failure(39);
+		});
+		loginHandlers.put("login/social", (server, request, account, body, out) -> {
+			String social = request.param("a_t") + ":" + request.param("a_et");
+			Account user = null;
+			for (Account other : server.accounts.values())
+				if (social.equals(other.user.optString("a_t") + ":" + other.user.optString("a_et")))
+					user = other;
+			if (user == null)
+			{
+				user = server.register(null, null, null);
+				user.user.put("a_t", Integer.parseInt(request.param("a_t"))).put("a_et", request.param("a_et"));
+			}
+			login(server, user, out);
+		});
+		// password and name changes go to the login address too, with the session when there is one
+		loginHandlers.put("account/c_password", (server, request, account, body, out) -> {
+			Account user = account != null ? account : target(server, request.param("key"));
+			user.password = request.base64("p_e");
+			out.put("password", user.password);
+		});
+		loginHandlers.put("account/f_password", (server, request, account, body, out) -> {
+			String email = request.base64("e_e");
+			for (Account user : server.accounts.values())
+				if (email.equals(user.email))
+					return;
+			throw new Failure(39);
+		});
+		loginHandlers.put("account/ret", (server, request, account, body, out) -> {
+			Account user = account != null ? account : target(server, request.param("key"));
+			user.email = request.param("key");
+			user.password = request.base64("p_e");
+			user.user.put("reg_f", true).put("email", user.email);
+			mergeUser(user, body);
+			out.put("user_account", user.toUser());
+		});
+		loginHandlers.put("account/cha", (server, request, account, body, out) -> {
+			Account user = account != null ? account : target(server, request.param("key"));
+			String name = request.base64("name");
+			for (Account other : server.accounts.values())
+				if (other != user && name.equals(other.getName()))
+					throw new Failure(8);
+			user.user.put("name", name);
+			out.put("user_account", user.toUser());
+		});
+
+		// account
+
+		on((server, request, account, body, out) -> out.put("sync_s", System.currentTimeMillis()),
+				"account/sync", "logout/-", "account/trace");
+		on((server, request, account, body, out) -> {
+			mergeUser(account, body);
+			out.put("user_account", account.toUser());
+		}, "account/upd");
+		on((server, request, account, body, out) -> {
+			account.user.put("lat", body.optDouble("lat")).put("lon", body.optDouble("lon"))
+				.put("addr", body.optString("addr")).put("cou_c", body.optString("cou_c", null));
+			out.put("user_account", account.toUser());
+		}, "account/noti_pos");
+		on((server, request, account, body, out) -> out.put("user_account2", target(server, body.optString("targetUser", null)).toUser()),
+				"account/g");
+		on((server, request, account, body, out) -> {
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			pay(account, 0, 0, params.optInt("friends_buy_cost"));
+			account.friendsUpLimit = Math.max(account.friendsUpLimit, body.optInt("friends_up_limit"));
+			account.putState(out, false);
+		}, "account/enlg_fn");
+		on((server, request, account, body, out) -> {
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			if (body.optInt("max_layout_count") > params.optInt("max_layout_count"))
+				throw new Failure(7);
+			pay(account, 0, 0, params.optInt("layout_count_price"));
+			account.layoutCount = body.optInt("max_layout_count");
+			account.putState(out, false);
+		}, "account/enlg_layout");
+		on((server, request, account, body, out) -> {
+			account.city.put("tut_f", true);
+			putCityPart(account, out, "tut_f");
+		}, "account/tut_f");
+		on((server, request, account, body, out) -> {
+			// one city per account here: a transfer needs a second one
+			String cityKey = account.city.getString("key");
+			if (!cityKey.equals(body.optString("from")) || !cityKey.equals(body.optString("to")))
+				throw new Failure(7);
+			account.putState(out, false);
+		}, "account/tran_res");
+		on((server, request, account, body, out) -> {
+			// no channel gift codes are configured
+			throw new Failure(80);
+		}, "account/cha_gf");
+
+		// buildings
+
+		on((server, request, account, body, out) -> {
+			JSONObject config = itemConfig(server, body.getInt("type"));
+			JSONObject cost = config.getJSONObject("bc");
+			pay(account, cost.optInt("g"), cost.optInt("cr"), cost.optInt("mj"));
+			JSONObject building = account.newBuilding(body);
+			building.put("status", cost.optInt("up_time") > 0 ? 3 : 0);
+			building.put("timeLeft", cost.optInt("up_time") * 60);
+			account.city.getJSONArray("buildings").put(building);
+			out.put("building", building);
+			account.putState(out, false);
+		}, "building/c");
+		on((server, request, account, body, out) -> {
+			JSONObject building = building(account, body.optString("building"));
+			JSONArray levels = itemConfig(server, building.getInt("type")).optJSONArray("u");
+			int level = building.optInt("level") + 1;
+			if (levels == null || level >= levels.length())
+				throw new Failure(7);
+			JSONObject grade = levels.getJSONObject(level);
+			pay(account, grade.optInt("g"), grade.optInt("cr"), 0);
+			building.put("status", 3);
+			building.put("timeLeft", itemConfig(server, building.getInt("type")).getJSONObject("bc").optInt("up_time") * 60);
+			buildingUpdate(out, building);
+			account.putState(out, false);
+		}, "building/upgrade");
+		on((server, request, account, body, out) -> {
+			JSONObject building = building(account, body.optString("building"));
+			if (building.optInt("status") == 3 || building.optInt("status") == 6)
+			{
+				building.put("level", building.optInt("level") + 1);
+				building.put("status", 0);
+				building.put("timeLeft", 0);
+			}
+			buildingUpdate(out, building);
+		}, "building/c_upg", "building/sync", "building/g");
+		on((server, request, account, body, out) -> {
+			JSONObject building = building(account, body.optString("building"));
+			if ("true".equals(body.optString("u_mo")))
+				pay(account, 0, 0, Math.max(1, building.optInt("timeLeft") / Math.max(1, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("mojo_to_time", 1))));
+			building.put("timeLeft", 0);
+			if (building.optInt("status") == 3)
+				building.put("status", 6);
+			else if (building.optInt("status") == 1)
+				building.put("status", 2);
+			buildingUpdate(out, building);
+			account.putState(out, false);
+		}, "building/speedup");
+		on((server, request, account, body, out) -> {
+			JSONObject building = building(account, body.optString("building"));
+			if (building.optInt("status") == 3)
+			{
+				building.put("status", 0);
+				building.put("timeLeft", 0);
+			}
+			buildingUpdate(out, building);
+		}, "building/cancel");
+		on((server, request, account, body, out) -> {
+			building(account, body.optString(body.has("building") ? "building" : "key"));
+			account.removeBuilding(body.optString(body.has("building") ? "building" : "key"));
+			account.putState(out, false);
+		}, "building/r", "building/r_burn");
+		on((server, request, account, body, out) -> {
+			JSONArray moves = body.getJSONArray("move");
+			for (int i = 0; i < moves.length(); i++)
+			{
+				JSONObject move = moves.getJSONObject(i);
+				JSONObject building = building(account, move.getString("key"));
+				building.put("leftGrid", move.optInt("leftGrid")).put("topGrid", move.optInt("topGrid"));
+				buildingUpdate(out, building);
+			}
+		}, "building/move");
+		on((server, request, account, body, out) -> {
+			JSONObject building = building(account, body.optString("key"));
+			int count = body.optInt("p_count", body.optInt("ind", 1));
+			building.put("status", 1).put("p_type", body.optInt("p_type", building.optInt("p_type")))
+				.put("p_count", count).put("p_time", (int) (System.currentTimeMillis() / 1000));
+			buildingUpdate(out, building);
+		}, "building/produce", "building/jailproduce");
+		on((server, request, account, body, out) -> {
+			JSONArray soldiers = body.optJSONArray("soldiers");
+			for (int i = 0; soldiers != null && i + 1 < soldiers.length(); i += 2)
+				addPair(account.army, "soldiers", soldiers.getInt(i), soldiers.getInt(i + 1));
+			account.putState(out, true);
+		}, "building/batch_produce");
+		on((server, request, account, body, out) -> {
+			JSONObject building = building(account, body.optString("building"));
+			if (building.optInt("status") == 2 && building.has("p_type"))
+			{
+				// a finished product goes to the city: soldiers to the army, resources to the purse
+				give(account, building.getInt("p_type"), building.optInt("p_count"));
+				out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(building.optInt("p_count")));
+			}
+			building.put("status", 0).put("p_count", 0).remove("p_type");
+			buildingUpdate(out, building);
+			account.putState(out, true);
+		}, "building/harvest_at");
+		on((server, request, account, body, out) -> {
+			JSONObject sea = cityObject(account, "sea");
+			sea.put("dock", 1);
+			putCityPart(account, out, "sea");
+		}, "building/c_dock");
+		on((server, request, account, body, out) -> {
+			JSONObject sea = cityObject(account, "sea");
+			JSONArray ships = sea.optJSONArray("ship");
+			if (ships == null)
+				sea.put("ship", ships = new JSONArray());
+			if (request.action.equals("buy_ship"))
+				ships.put(new JSONObject().put("type", body.getInt("type")));
+			for (int i = 0; i < ships.length(); i++)
+				ships.getJSONObject(i).put("def", ships.getJSONObject(i).getInt("type") == body.getInt("type"));
+			putCityPart(account, out, "sea");
+		}, "building/buy_ship", "building/use_ship");
+		on((server, request, account, body, out) -> {
+			Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
+			JSONObject building = building(owner, body.optString("building"));
+			if (owner == account || building.optInt("status") != 2)
+				throw new Failure(13);
+			int count = building.optInt("p_count") / 10;
+			building.put("p_count", building.optInt("p_count") - count);
+			give(account, building.getInt("p_type"), count);
+			out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(count));
+			account.putState(out, false);
+		}, "visit/steal");
+		on((server, request, account, body, out) -> {
+			Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
+			JSONObject visit = new JSONObject();
+			visit.put("user_account", owner.toUser());
+			visit.put("cis_ks", new JSONArray().put(owner.city.getString("key")));
+			visit.put("cities", new JSONArray().put(new JSONObject(owner.city.toString())));
+			out.put("visitData", visit);
+		}, "visit/g");
+		on((server, request, account, body, out) -> {
+			if (!account.city.getString("key").equals(body.optString("tar_ci_k")))
+				throw new Failure(7);
+			account.putState(out, true);
+		}, "visit/cha");
+		on((server, request, account, body, out) -> {
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			int size = account.fin.optInt("size") + params.optInt("enlarge_city_size", 1);
+			if (request.action.equals("en_size2"))
+				pay(account, 0, 0, body.optInt("count"));
+			account.fin.put("size", size);
+			account.putState(out, false);
+		}, "city/en_size", "city/en_size2");
+
+		// army and hero
+
+		on((server, request, account, body, out) -> {
+			account.army.put("type", body.getInt("type"));
+			account.user.put("type", body.getInt("type"));
+			if (request.servlet.equals("hero"))
+				pay(account, 0, 0, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("herochoose_mojo"));
+			account.putState(out, true);
+		}, "army/ch_hero", "hero/cha");
+		on((server, request, account, body, out) -> account.putState(out, true), "army/g", "equips/resort");
+		on((server, request, account, body, out) -> {
+			account.army.put("hero_ab", body.optJSONArray("hero_ab"));
+			account.putState(out, true);
+		}, "army/hero_u");
+		on((server, request, account, body, out) -> {
+			account.army.remove("hero_ab");
+			pay(account, 0, 0, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("heroreset_mojo"));
+			account.putState(out, true);
+		}, "army/hero_re");
+		on((server, request, account, body, out) -> {
+			account.fin.put("he", body.optJSONArray("he"));
+			account.putState(out, false);
+		}, "army/hero_ce");
+		on((server, request, account, body, out) -> {
+			account.layout = body.optString("lay");
+			out.put("u_lay", account.layout);
+		}, "army/lay_s");
+		on((server, request, account, body, out) -> {
+			account.army.put(request.action.equals("layout_c") ? "castleLay" : "he_d_l", body.opt("castleLay"));
+			account.putState(out, true);
+		}, "army/layout_c", "army/layout_t");
+		on((server, request, account, body, out) -> {
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			if (body.optBoolean("pay"))
+				pay(account, 0, 0, 1);
+			account.army.put("w_v_n", account.army.optInt("w_v_n") + 1);
+			out.put("w_v_n", Math.max(0, params.optInt("warrior_revive_times") - account.army.optInt("w_v_n")));
+			account.putState(out, true);
+		}, "army/revive");
+		on((server, request, account, body, out) -> {
+			account.army.put("medal", account.army.optInt("medal") + (request.action.equals("level_up_medal") ? 1 : -account.army.optInt("medal")));
+			account.putState(out, true);
+		}, "hero/level_up_medal", "hero/reset_medal");
+		on((server, request, account, body, out) -> out.put("alli", account.alliance != 0 && server.alliances.containsKey(account.alliance)),
+				"hero/in_alli");
+		on((server, request, account, body, out) -> {
+			account.army.put("ena", body.opt("ena"));
+			account.putState(out, true);
+		}, "hero/inlay");
+		on((server, request, account, body, out) -> {
+			// decomposed equips and skills leave the bag and give back their stone
+			int count = removeItems(account.fin, "equips", body.optJSONArray("equips")) + removeItems(account.fin, "skills", body.optJSONArray("skills"));
+			account.stone += count;
+			account.putState(out, false);
+		}, "hero/decomposes");
+		on((server, request, account, body, out) -> {
+			JSONObject pet = cityObject(account, "pet");
+			pet.put("type", body.optInt("type")).put("xp", pet.optInt("xp") + body.optInt("count"));
+			putCityPart(account, out, "pet");
+		}, "pet/xp");
+
+		// shop, items, equipment
+
+		on((server, request, account, body, out) -> {
+			JSONObject item = shopItem(server, body.optInt("id"));
+			int count = Math.max(1, body.optInt("count", 1));
+			JSONObject price = item.optJSONObject("price");
+			pay(account, price != null ? price.optInt("g") * count : 0, price != null ? price.optInt("cr") * count : 0, price != null ? price.optInt("mj") * count : 0);
+			if (item.optBoolean("equip"))
+				addItem(server, account, body.optInt("id"));
+			else
+				give(account, body.optInt("id"), count);
+			account.putState(out, true);
+		}, "shop/buy", "shop/buyItem", "shop/sbuy", "shop/nb_buy", "shop/promotion_buy", "shop/exchange", "shop/multiexchange");
+		on((server, request, account, body, out) -> {
+			int id = body.optInt("id");
+			int count = Math.max(1, body.optInt("count", 1));
+			if (body.has("key"))
+				removeItems(account.fin, "equips", new JSONArray().put(body.getLong("key")));
+			else if (countOf(account.fin, "props", id) < count)
+				throw new Failure(7);
+			else
+				addPair(account.fin, "props", id, -count);
+			JSONObject price = shopItem(server, id).optJSONObject("price");
+			give(account, GOLD, price != null ? price.optInt("g") * count / 2 : 0);
+			account.putState(out, false);
+		}, "shop/sell", "shop/sellItem");
+		on((server, request, account, body, out) -> {
+			JSONObject item = findItem(account.fin, body.optLong("key"));
+			item.put("level", item.optInt("level") + 1);
+			if (body.has("target"))
+				item.put("type", body.optInt("target"));
+			account.putState(out, false);
+		}, "shop/up_equip", "shop/up_skill", "shop/equip_ac", "shop/skill_ac", "shop/equip_upg", "alliance/equip_upg");
+		on((server, request, account, body, out) -> {
+			removeItems(account.fin, "equips", new JSONArray().put(body.optLong("key")));
+			account.putState(out, false);
+		}, "shop/ret_equip");
+		on((server, request, account, body, out) -> {
+			if (body.optBoolean("pay") || "true".equals(body.optString("pay")))
+				pay(account, 0, 0, 1);
+			reward(server, account, "lucky", 1, out);
+		}, "shop/lucky_buy", "shop/play_tt");
+		on((server, request, account, body, out) -> reward(server, account, "lucky", 1, out), "shop/lucky_redeem");
+		on((server, request, account, body, out) -> reward(server, account, "mojo", 1, out), "shop/redeem_mojo");
+		on((server, request, account, body, out) -> {
+			// picked rewards come out of the city's pick allowance ("p_rew": g_left, cr_left, m_left)
+			JSONObject pick = cityObject(account, "p_rew");
+			String left = body.optInt("type") == GOLD ? "g_left" : body.optInt("type") == CRYSTAL ? "cr_left" : "m_left";
+			int count = Math.min(body.optInt("count"), pick.optInt(left));
+			pick.put(left, pick.optInt(left) - count);
+			give(account, body.optInt("type"), count);
+			account.putState(out, false);
+			out.getJSONArray("cities").getJSONObject(0).put("p_rew", pick);
+		}, "reward/pick");
+		on((server, request, account, body, out) -> {
+			int id = body.optInt("key", body.optInt("id"));
+			int count = Math.max(1, body.optInt("count", 1));
+			if (countOf(account.fin, "props", id) < count)
+				throw new Failure(7);
+			addPair(account.fin, "props", id, -count);
+			account.putState(out, false);
+		}, "prop/use");
+		on((server, request, account, body, out) -> {
+			if (countOf(account.fin, "props", body.optInt("oldid")) < 1)
+				throw new Failure(7);
+			addPair(account.fin, "props", body.optInt("oldid"), -1);
+			addPair(account.fin, "props", body.optInt("newid"), 1);
+			account.putState(out, false);
+		}, "prop/transform");
+		on((server, request, account, body, out) -> {
+			JSONObject equip = findItem(account.fin, body.optLong("key"));
+			JSONArray gems = account.fin.optJSONArray("gem");
+			if (gems == null)
+				account.fin.put("gem", gems = new JSONArray());
+			if (request.action.equals("inlay"))
+				gems.put(new JSONArray().put(body.optInt("type")).put(equip.getLong("key")));
+			else
+				for (int i = gems.length() - 1; i >= 0; i--)
+					if (gems.getJSONArray(i).getLong(1) == equip.getLong("key") && gems.getJSONArray(i).getInt(0) == body.optInt("type"))
+						gems.remove(i);
+			account.putState(out, false);
+		}, "gem/inlay", "gem/detach");
+		on((server, request, account, body, out) -> {
+			addPair(account.fin, "props", body.optInt("type"), -body.optInt("count"));
+			addPair(account.fin, "props", body.optInt("target"), 1);
+			account.putState(out, false);
+		}, "gem/synthesis");
+
+		// runes
+
+		on((server, request, account, body, out) -> {
+			JSONObject runes = cityObject(account, "runes");
+			String type = String.valueOf(body.optInt("type"));
+			JSONObject rune = runes.optJSONObject(type);
+			if (rune == null)
+				runes.put(type, rune = new JSONObject().put("level", 0));
+			int old = rune.optInt("level");
+			if (request.action.equals("upgrade") || request.action.equals("enhance"))
+				rune.put("level", old + 1);
+			else if (request.action.equals("ret"))
+				rune.put("level", 0);
+			if (request.action.equals("upgrade") || request.action.equals("ret"))
+				out.put("r_result", new JSONObject().put("id", body.optInt("type")).put("old", old).put("new", rune.optInt("level")));
+			putCityPart(account, out, "runes");
+		}, "rune/open", "rune/enhance", "rune/upgrade", "rune/ret", "rune/c_upg");
+
+		// adventure levels: progress per mode in the city's "inst"
+
+		on((server, request, account, body, out) -> {
+			JSONObject inst = cityObject(account, "inst");
+			String mode = request.action.substring(request.action.length() - 1);
+			String suffix = Character.isDigit(mode.charAt(0)) ? mode : "";
+			String action = suffix.isEmpty() ? request.action : request.action.substring(0, request.action.length() - 1);
+			int level = body.optInt("level");
+			if (action.equals("start"))
+			{
+				if (level > inst.optInt("ins_lv" + suffix) + 1)
+					throw new Failure(7);
+				if (body.optBoolean("pay"))
+					pay(account, 0, 0, 1);
+				inst.put("p_count" + suffix, inst.optInt("p_count" + suffix) + 1);
+			}
+			else if (action.equals("win"))
+			{
+				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), level));
+				savePlayback(server, account, body);
+				reward(server, account, "adventure", 1, out);
+			}
+			else
+				savePlayback(server, account, body);
+			putCityPart(account, out, "inst");
+		}, "adv/start", "adv/start2", "adv/start3", "adv/win", "adv/win2", "adv/win3", "adv/lose", "adv/lose2", "adv/lose3",
+				"adv/run", "adv/run2", "adv/run3", "adv/unfinish", "adv/unfinish2", "adv/unfinish3");
+		on((server, request, account, body, out) -> {
+			JSONObject inst = cityObject(account, "inst");
+			if (body.optInt("level") > inst.optInt("ins_lv"))
+				throw new Failure(7);
+			pay(account, 0, 0, body.optInt("mojo"));
+			reward(server, account, "adventure", Math.max(1, body.optInt("count")), out);
+			out.put("key", body.optInt("level"));
+			out.put("xp", account.fin.optInt("xp"));
+		}, "adv/sweep");
+		on((server, request, account, body, out) -> {
+			JSONObject inst = cityObject(account, "inst");
+			if (body.optInt("stars") > inst.optInt("stars"))
+				throw new Failure(7);
+			reward(server, account, "stars", 1, out);
+		}, "adv/open");
+		on((server, request, account, body, out) -> {
+			JSONArray data = new JSONArray();
+			for (Account other : server.accounts.values())
+				if (other != account && cityObject(other, "inst").optInt("ins_lv") >= body.optInt("level"))
+					data.put(other.toUser());
+			out.put("data", data);
+		}, "adv/g_guid");
+		on((server, request, account, body, out) -> putCityPart(account, out, "inst"), "adv/g_i_r");
+
+		// battles against other players and tasks
+
+		on((server, request, account, body, out) -> {
+			Account rival = target(server, body.optString("targetUser", null));
+			out.put("lay", rival.layout != null ? rival.layout : "");
+			out.put("targetUser", rival.toUser());
+			savePlayback(server, account, body);
+		}, "arena/fight", "rescue/rescue_v", "attack/attack", "attack/visit_con", "attack/con_j");
+		on((server, request, account, body, out) -> {
+			Account rival = target(server, body.optString("targetUser", null));
+			savePlayback(server, account, body);
+			String action = request.action;
+			if (action.equals("win"))
+			{
+				account.user.put("fight", account.user.optInt("fight") + 1);
+				rival.user.put("kil", rival.user.optInt("kil"));
+				reward(server, account, "battle", 1, out);
+			}
+			else
+				account.putState(out, false);
+		}, "arena/win", "arena/lose", "arena/run", "arena/unfinish", "rescue/win", "rescue/lose", "rescue/run", "rescue/unfinish");
+		on((server, request, account, body, out) -> {
+			savePlayback(server, account, body);
+			List<Integer> tasks = new ArrayList<Integer>();
+			JSONArray ja = account.city.getJSONArray("task");
+			for (int i = 0; i < ja.length(); i++)
+				tasks.add(ja.getInt(i));
+			if (request.action.equals("win") && !tasks.contains(body.optInt("id")))
+				ja.put(body.optInt("id"));
+			if (request.action.equals("win"))
+				reward(server, account, "battle", 1, out);
+			else
+				account.putState(out, false);
+			out.getJSONArray("cities").getJSONObject(0).put("task", ja);
+		}, "battle/win", "battle/lose", "battle/run", "battle/unfinish");
+		on((server, request, account, body, out) -> {
+			JSONArray arena = users(server.accounts.values(), account);
+			if (body.optBoolean("paid"))
+				pay(account, 0, 0, 1);
+			out.put("arena", arena);
+			out.put("timeLeft", 0);
+		}, "arena/refresh");
+		on((server, request, account, body, out) -> {
+			Account rival = target(server, body.optString("targetUser", null));
+			JSONObject result = new JSONObject().put("targetUser", rival.toUser()).put("lay", rival.layout != null ? rival.layout : "");
+			out.put("re", result);
+			if (!request.action.equals("train"))
+			{
+				out.put("arena", users(server.accounts.values(), account));
+				out.put("fini", true);
+				out.put("data", new JSONArray().put(result));
+			}
+		}, "arena/train", "arena/au_f", "arena/au_b");
+		on((server, request, account, body, out) -> {
+			Account rival = target(server, body.optString("targetUser", null));
+			if (request.action.equals("conquer_ta"))
+				reward(server, account, "tax", 1, out);
+			else
+				account.putState(out, true);
+			out.put("targetUser", rival.toUser());
+		}, "attack/conquer_ta", "attack/conquer_wd");
+		on((server, request, account, body, out) -> {
+			savePlayback(server, account, body);
+			account.putState(out, true);
+		}, "attack/help", "attack/re", "attack/sync", "champion/attack");
+		on((server, request, account, body, out) -> {
+			out.put("rival", users(server.accounts.values(), account));
+			out.put("users", users(server.accounts.values(), account));
+		}, "attack/r_g", "friend/r_g", "alli_war/rival");
+		on((server, request, account, body, out) -> {
+			account.conquerPeace = body.optInt("co_p_n");
+			out.put("co_p_n", account.conquerPeace);
+		}, "conquer/co_p_n");
+
+		// chests and tasks
+
+		on((server, request, account, body, out) -> {
+			JSONObject chest = cityObject(account, "chest");
+			if (request.action.equals("help"))
+			{
+				Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
+				JSONObject other = cityObject(owner, "chest");
+				other.put("count", other.optInt("count") + 1);
+				account.putState(out, false);
+				return;
+			}
+			if (request.action.equals("open"))
+			{
+				if (chest.optInt("count") < 1)
+					throw new Failure(7);
+				chest.put("count", 0);
+			}
+			reward(server, account, "chest", 1, out);
+			out.getJSONArray("cities").getJSONObject(0).put("chest", chest);
+		}, "chest/help", "chest/open", "chest/task");
+
+		// friends
+
+		on((server, request, account, body, out) -> {
+			String[] keys = keys(body, request.action.equals("add_f") || request.action.equals("remove_f") ? "friends" : "key");
+			for (String key : keys)
+			{
+				Account other = target(server, key);
+				switch (request.action)
+				{
+				case "add_f":
+					if (account.friends.size() >= account.friendsUpLimit && account.friendsUpLimit > 0)
+						throw new Failure(26);
+					if (!account.friends.contains(key))
+						account.friends.add(key);
+					if (!other.friends.contains(account.key))
+						other.friends.add(account.key);
+					break;
+				case "remove_f":
+					account.friends.remove(key);
+					other.friends.remove(account.key);
+					break;
+				case "add_bl":
+					account.friends.remove(key);
+					if (!account.blacklist.contains(key))
+						account.blacklist.add(key);
+					break;
+				default:
+					account.blacklist.remove(key);
+				}
+			}
+			putFriends(server, account, out);
+		}, "friend/add_f", "friend/remove_f", "friend/add_bl", "friend/rem_bl");
+		on((server, request, account, body, out) -> putFriends(server, account, out), "friend/g");
+		on((server, request, account, body, out) -> {
+			String name = request.action.equals("search_e") ? request.base64("e_e") : body.optString("name");
+			for (Account other : server.accounts.values())
+				if (name.equals(request.action.equals("search_e") ? other.email : other.getName()))
+				{
+					out.put("user_account2", other.toUser());
+					return;
+				}
+			throw new Failure(14);
+		}, "friend/search_n", "friend/search_e");
+
+		// letters and shares
+
+		on((server, request, account, body, out) -> {
+			Account to = target(server, body.optString("targetUser", null));
+			to.letters.add(new JSONObject().put("id", server.newKey()).put("from", account.key)
+				.put("title", body.optString("title")).put("content", body.optString("content")).put("attach", body.opt("attach")));
+		}, "letter/c", "letter/share");
+		on((server, request, account, body, out) -> reward(server, account, "share", 1, out), "share/in_c", "share/scrsh");
+
+		// alliances
+
+		on((server, request, account, body, out) -> {
+			String name = body.optString("name");
+			for (JSONObject alli : server.alliances.values())
+				if (name.equals(alli.optString("name")))
+					throw new Failure(8);
+			if (account.alliance != 0)
+				throw new Failure(98);
+			long key = server.newKey();
+			JSONObject alli = new JSONObject().put("key", key).put("name", name).put("content", body.optString("sig"))
+				.put("level", 1).put("score", 0).put("lkey", account.key).put("n0", account.getName())
+				.put("members", new JSONArray().put(account.key));
+			server.alliances.put(key, alli);
+			account.alliance = key;
+			account.user.put("alli_pos", 1);
+			putAlliance(server, account, out);
+		}, "alliance/c");
+		on((server, request, account, body, out) -> out.put("alli2", allianceInfo(server, alliance(server, body.optLong("key")))),
+				"alliance/g");
+		on((server, request, account, body, out) -> {
+			for (JSONObject alli : server.alliances.values())
+				if (alli.optString("name").equals(body.optString("name")))
+				{
+					out.put("alli2", allianceInfo(server, alli));
+					return;
+				}
+			throw new Failure(14);
+		}, "alliance/search_n");
+		on((server, request, account, body, out) -> {
+			JSONArray alliances = allianceList(server);
+			out.put("alli_l", alliances);
+			out.put("alli_rank", alliances);
+			int rank = 0;
+			for (int i = 0; i < alliances.length(); i++)
+				if (alliances.getJSONObject(i).optLong("key") == account.alliance)
+					rank = i + 1;
+			out.put("rank_i", rank);
+		}, "alliance/refresh", "alliance/alli_rank", "alli_in/ranks");
+		on((server, request, account, body, out) -> {
+			JSONObject alli = alliance(server, body.optLong("key"));
+			List<String> applicants = list(alli, "applicants");
+			if (request.action.equals("req") && !applicants.contains(account.key))
+				applicants.add(account.key);
+			else if (request.action.equals("c_req"))
+				applicants.remove(account.key);
+			setList(alli, "applicants", applicants);
+			JSONArray applied = new JSONArray();
+			for (JSONObject other : server.alliances.values())
+				if (list(other, "applicants").contains(account.key))
+					applied.put(allianceInfo(server, other));
+			out.put("a_alli_l", applied);
+		}, "alliance/req", "alliance/c_req");
+		on((server, request, account, body, out) -> {
+			JSONObject alli = alliance(server, body.optLong("key", account.alliance));
+			out.put("users", users(accounts(server, list(alli, "applicants")), null));
+		}, "alliance/g_alli_a");
+		on((server, request, account, body, out) -> {
+			JSONObject alli = ownAlliance(server, account);
+			Account applicant = target(server, body.optString("targetUser", null));
+			List<String> applicants = list(alli, "applicants");
+			if (!applicants.remove(applicant.key))
+				throw new Failure(7);
+			setList(alli, "applicants", applicants);
+			if (request.action.equals("a_req"))
+			{
+				List<String> members = list(alli, "members");
+				members.add(applicant.key);
+				setList(alli, "members", members);
+				applicant.alliance = alli.getLong("key");
+				applicant.user.put("alli_pos", 3);
+			}
+			out.put("alli", allianceInfo(server, alli));
+		}, "alliance/a_req", "alliance/i_req");
+		on((server, request, account, body, out) -> {
+			Account member = target(server, body.optString("key", account.key));
+			if (member.alliance != account.alliance)
+				throw new Failure(98);
+			leave(server, member);
+			putAlliance(server, account, out);
+		}, "alliance/r");
+		on((server, request, account, body, out) -> {
+			setPosition(server, account, body, request.action.equals("promo") ? 2 : request.action.equals("demo") ? 3 : 1);
+			if (request.action.equals("promo_lead"))
+				account.user.put("alli_pos", 2);
+			putAlliance(server, account, out);
+		}, "alliance/promo", "alliance/demo", "alliance/promo_lead");
+		on((server, request, account, body, out) -> {
+			JSONObject alli = ownAlliance(server, account);
+			switch (request.action)
+			{
+			case "u_sig": alli.put("content", body.optString("sig")); break;
+			case "u_protect_t": alli.put("prot_t", body.optLong("prot_t")); break;
+			case "alli_pp": alli.put("alli_p_l", body.optInt("level")); break;
+			case "u_nick": target(server, body.optString("targetUser", null)).user.put("nick", body.optString("name")); break;
+			case "lock": alli.put("lock", body.opt("lock")); break;
+			case "j_sea": alli.put("sea", body.opt("status")); break;
+			default: break;
+			}
+			putAlliance(server, account, out);
+		}, "alliance/u_sig", "alliance/u_protect_t", "alliance/alli_pp", "alliance/u_nick", "alliance/lock", "alliance/j_sea");
+		on((server, request, account, body, out) -> {
+			Account member = target(server, body.optString("targetUser", null));
+			if (member.alliance != account.alliance || account.alliance == 0)
+				throw new Failure(98);
+			int type = body.optInt("type");
+			int count = body.optInt("count", 1);
+			if (request.action.equals("tran_res"))
+			{
+				pay(account, type == GOLD ? count : 0, type == CRYSTAL ? count : 0, 0);
+				give(member, type, count);
+			}
+			else
+				addPair(member.fin, "props", type, 1);
+			JSONObject alli = ownAlliance(server, account);
+			JSONArray records = alli.optJSONArray("alli_e_u");
+			if (records == null)
+				alli.put("alli_e_u", records = new JSONArray());
+			records.put(new JSONObject().put("from", account.key).put("to", member.key).put("type", type).put("count", count));
+			account.putState(out, false);
+		}, "alliance/tran_res", "alliance/allo_equip");
+		on((server, request, account, body, out) -> {
+			JSONArray records = ownAlliance(server, account).optJSONArray("alli_e_u");
+			out.put("alli_e_u", records != null ? records : new JSONArray());
+		}, "alliance/equip_trans_rec");
+		on((server, request, account, body, out) -> {
+			ownAlliance(server, account);
+			out.put("alli_s_url", GameServer.setting("alli_s_url", "127.0.0.1:8788/alliance"));
+			out.put("mi", body.optInt("mi"));
+		}, "alliance/join_w");
+		on((server, request, account, body, out) -> {
+			JSONObject maps = server.config.optJSONObject("maps");
+			if (maps == null || !maps.has(String.valueOf(body.optInt("mi"))))
+				throw new Failure(7);
+			out.put("map", maps.getJSONObject(String.valueOf(body.optInt("mi"))));
+		}, "alliance/map");
+		on((server, request, account, body, out) -> out.put("play_b", playback(server, body.optLong("id"))),
+				"alliance/play_b", "champion/play_b");
+		on((server, request, account, body, out) -> {
+			JSONObject alli = ownAlliance(server, account);
+			long start = body.optLong("dec_t", body.optLong("start_t", System.currentTimeMillis()));
+			if (body.has("target"))
+				alliance(server, body.optLong("target"));
+			if (!request.action.equals("refresh") && !request.action.equals("start_t"))
+				alli.put("start_t", start);
+			out.put("start_t", alli.optLong("start_t", start));
+			out.put("alli", allianceInfo(server, alli));
+		}, "alli_war/declare", "alli_war/refresh", "alli_war/start_t", "alli_in/declare", "alli_in/confirm");
+
+		// group war (PVP teams): one team per account, the members' keys
+
+		on((server, request, account, body, out) -> {
+			JSONObject team = account.user.optJSONObject("team");
+			if (team == null)
+				account.user.put("team", team = new JSONObject().put("id", server.newKey()).put("members", new JSONArray().put(account.key)));
+			if (request.action.equals("invite") || request.action.equals("accept"))
+			{
+				Account other = request.action.equals("invite") ? target(server, body.optString("key", null)) : teamOwner(server, body.optLong("id"));
+				Account joining = request.action.equals("invite") ? other : account;
+				Account owner = request.action.equals("invite") ? account : other;
+				JSONArray members = owner.user.getJSONObject("team").getJSONArray("members");
+				members.put(joining.key);
+				out.put("g_p_team", owner.user.getJSONObject("team").getLong("id"));
+				out.put("user_k", joining.key);
+			}
+			else if (request.action.equals("qw"))
+				account.user.remove("team");
+			List<String> keys = new ArrayList<String>();
+			JSONObject current = account.user.optJSONObject("team");
+			for (int i = 0; current != null && i < current.getJSONArray("members").length(); i++)
+				keys.add(current.getJSONArray("members").getString(i));
+			out.put("users", request.action.equals("inv_list") ? users(accounts(server, account.friends), null) : users(accounts(server, keys), null));
+		}, "group_war/apply", "group_war/accept", "group_war/invite", "group_war/inv_list", "group_war/get_team", "group_war/g_old_team", "group_war/qw");
+		on((server, request, account, body, out) -> out.put("gw_s_url", GameServer.setting("gw_s_url", "127.0.0.1:8788/groupwar")),
+				"group_war/join_w");
+		on((server, request, account, body, out) -> {
+			String name = "g_lay" + body.optInt("ind");
+			if (request.action.equals("save_l"))
+				account.army.put(name, body.opt("battleLay"));
+			out.put("battleLay", account.army.opt(name) != null ? account.army.get(name) : new JSONObject());
+		}, "group_war/lay", "group_war/save_l");
+		on((server, request, account, body, out) -> out.put("users", users(server.accounts.values(), null)), "group_war/ranks",
+				"champion/history_tops");
+
+		// champion: the players ranked by fights won
+
+		on((server, request, account, body, out) -> {
+			Account player = body.has("user_k") ? target(server, body.optString("user_k")) : account;
+			if (request.action.equals("vote"))
+				player.user.put("votes", player.user.optInt("votes") + 1);
+			out.put("battleLay", player.army.opt("castleLay") != null ? player.army.get("castleLay") : new JSONObject());
+			out.put("cmp_top_users", users(server.accounts.values(), null));
+			out.put("cmp_state", account.user.optInt("votes"));
+			out.put("cmp_fit_list", new JSONArray());
+			out.put("cmp_rewds", new JSONArray());
+		}, "champion/army", "champion/users", "champion/g_s", "champion/vote");
+
+		// gamble: chips are the account's "gb" and tickets its "count"
+
+		on((server, request, account, body, out) -> {
+			int count = body.optInt("count");
+			if (request.action.equals("buy"))
+				pay(account, 0, 0, count);
+			else if (request.action.equals("exchange"))
+			{
+				if (body.optBoolean("mtoc"))
+					pay(account, 0, 0, count);
+				else if (account.user.optInt("gb") < count)
+					throw new Failure(65);
+			}
+			int chips = account.user.optInt("gb") + (request.action.equals("exchange") && !body.optBoolean("mtoc") ? -count : count);
+			account.user.put("gb", chips);
+			out.put("gb", chips);
+			out.put("count", account.user.optInt("gb_t") + (request.action.equals("buy") ? count : 0));
+			account.user.put("gb_t", out.getInt("count"));
+			account.putState(out, false);
+		}, "gamble/buy", "gamble/exchange");
+		on((server, request, account, body, out) -> {
+			JSONArray rank = new JSONArray();
+			for (Account other : server.accounts.values())
+				rank.put(other.toUser().put("gb", other.user.optInt("gb")));
+			out.put("gb_rank", rank);
+			out.put("rank_i", 0);
+			out.put("gb", account.user.optInt("gb"));
+			out.put("count", account.user.optInt("gb_t"));
+			out.put("status", body.optInt("status"));
+		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh", "gamble/self");
+
+		// payments: no payment is ever made here; the stores answer unpaid
+
+		on((server, request, account, body, out) -> {
+			throw new Failure(35);
+		}, "gg_checkout3/-", "amazon/paid", "alipay/-", "mokredit_sign/-");
+	}
+
+	private static void login(GameServer server, Account account, JSONObject out) throws Exception
+	{
+		server.openSession(account);
+		JSONObject snapshot = account.snapshot();
+		for (Iterator<String> names = snapshot.keys(); names.hasNext();)
+		{
+			String name = names.next();
+			out.put(name, snapshot.get(name));
+		}
+	}
+
+	private static void mergeUser(Account account, JSONObject body) throws JSONException
+	{
+		for (String name : new String[] { "icon", "sign", "h_da" })
+			if (body.has(name))
+				account.user.put(name, body.get(name));
+	}
+
+	private static Account ownerOfCity(GameServer server, String cityKey) throws Failure
+	{
+		for (Account account : server.accounts.values())
+			if (account.city.optString("key").equals(cityKey))
+				return account;
+		throw new Failure(10);
+	}
+
+	private static Account teamOwner(GameServer server, long id) throws Failure
+	{
+		for (Account account : server.accounts.values())
+		{
+			JSONObject team = account.user.optJSONObject("team");
+			if (team != null && team.optLong("id") == id)
+				return account;
+		}
+		throw new Failure(94);
+	}
+
+	private static JSONObject itemConfig(GameServer server, int type) throws Exception
+	{
+		JSONArray categories = server.config.getJSONObject("conf").getJSONObject("i_conf").getJSONArray("itemsData");
+		for (int c = 0; c < categories.length(); c++)
+		{
+			JSONArray items = categories.getJSONArray(c);
+			for (int i = 0; i < items.length(); i++)
+				if (items.getJSONObject(i).getJSONObject("bc").getInt("ty") == type)
+					return items.getJSONObject(i);
+		}
+		throw new Failure(7);
+	}
+
+	private static JSONObject shopItem(GameServer server, int id) throws Exception
+	{
+		JSONArray shop = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("shop_l");
+		for (int i = 0; i < shop.length(); i++)
+			if (shop.getJSONObject(i).optInt("t") == id)
+				return shop.getJSONObject(i);
+		throw new Failure(7);
+	}
+
+	private static void addItem(GameServer server, Account account, int type) throws JSONException
+	{
+		JSONArray equips = account.fin.optJSONArray("equips");
+		if (equips == null)
+			account.fin.put("equips", equips = new JSONArray());
+		equips.put(new JSONObject().put("key", server.newKey()).put("type", type).put("level", 0));
+	}
+
+	private static JSONObject findItem(JSONObject fin, long key) throws Exception
+	{
+		for (String list : new String[] { "equips", "skills" })
+		{
+			JSONArray items = fin.optJSONArray(list);
+			for (int i = 0; items != null && i < items.length(); i++)
+				if (items.getJSONObject(i).optLong("key") == key)
+					return items.getJSONObject(i);
+		}
+		throw new Failure(7);
+	}
+
+	private static int removeItems(JSONObject fin, String list, JSONArray keys) throws JSONException
+	{
+		JSONArray items = fin.optJSONArray(list);
+		int removed = 0;
+		for (int k = 0; keys != null && items != null && k < keys.length(); k++)
+			for (int i = items.length() - 1; i >= 0; i--)
+				if (items.getJSONObject(i).optLong("key") == keys.getLong(k))
+				{
+					items.remove(i);
+					removed++;
+				}
+		return removed;
+	}
+}

@@ -1,0 +1,306 @@
+package stubs.server;
+
+import com.brarotra.fantasyland.server.JdkAES;
+import com.brarotra.fantasyland.server.RequestCipher;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the game server: the servlets under http://&lt;R.array.camel_ip&gt;/api/ that
+ * server/MyAsyncHttpRequest posts to (JDK HttpServer on 127.0.0.1). A request is
+ * POST /api/&lt;servlet&gt;?a=&lt;action&gt;&amp;token=..., its body the JSON text, AES-encrypted with the
+ * session key once the client holds a token. Answers are plain JSON (application/json), computed
+ * by Commands from the request and the in-memory Account of the token.
+ *
+ * Settings (system properties): stubs.server.port (8787, as R.array.camel_ip),
+ * stubs.server.config (path of config.json), stubs.server.maintenance (seconds of maintenance:
+ * every request then gets 503 with error 6), and the addresses handed out for the other servers:
+ * stubs.server.alli_s_url, gw_s_url, gb_res0, gb_res1 (realtime, host:port/handler) and
+ * chat_host, chat_port, chat_domain (XMPP).
+ */
+public class GameServer implements HttpHandler
+{
+	public static final String CONTEXT = "/api/";
+
+	final RequestCipher cipher = new JdkAES();
+	final JSONObject config;
+	final int configVersion;
+	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	final Map<String, Account> sessions = new HashMap<String, Account>();
+	final Map<Long, JSONObject> alliances = new LinkedHashMap<Long, JSONObject>();
+	private long nextKey = 1000;
+	private int maintenance = Integer.getInteger("stubs.server.maintenance", 0);
+
+	private final int port;
+	private HttpServer server;
+
+	public GameServer() throws IOException
+	{
+		this(Integer.getInteger("stubs.server.port", 8787), loadConfig());
+	}
+
+	public GameServer(int port, JSONObject config)
+	{
+		this.port = port;
+		this.config = config;
+		this.configVersion = config.optInt("cv", 1);
+	}
+
+	public static String setting(String name, String defaultValue)
+	{
+		return System.getProperty("stubs.server." + name, defaultValue);
+	}
+
+	static JSONObject loadConfig() throws IOException
+	{
+		String path = setting("config", "stubs/server/config.json");
+		try
+		{
+			return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+		}
+		catch (JSONException e)
+		{
+			throw new IOException(path + ": " + e.getMessage(), e);
+		}
+	}
+
+	public synchronized GameServer start() throws IOException
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext(CONTEXT, this);
+		server.start();
+		return this;
+	}
+
+	public synchronized void stop()
+	{
+		if (server != null)
+			server.stop(0);
+		server = null;
+	}
+
+	public String getUrl()
+	{
+		return "http://127.0.0.1:" + port + CONTEXT;
+	}
+
+	/**
+	 * Seconds of maintenance left; above 0 every request is answered with 503 and error 6.
+	 */
+	public synchronized void setMaintenance(int seconds)
+	{
+		maintenance = seconds;
+	}
+
+	synchronized long newKey()
+	{
+		return ++nextKey;
+	}
+
+	/**
+	 * A new account with its main city, as the config's "start" section lays it out.
+	 */
+	synchronized Account register(String name, String password, String email)
+	{
+		long id = newKey();
+		Account account = new Account(this, "u" + id, name != null ? name : "Player" + id, password, email);
+		accounts.put(account.key, account);
+		return account;
+	}
+
+	/**
+	 * A fresh token (UUID text, as GameManager.prepareEncode parses it) and sign stamp.
+	 */
+	synchronized void openSession(Account account)
+	{
+		if (account.token != null)
+			sessions.remove(account.token);
+		account.token = UUID.randomUUID().toString();
+		account.signStamp = 1 + (System.nanoTime() & 0x7fffffffffffL);
+		sessions.put(account.token, account);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException
+	{
+		int status = 200;
+		JSONObject out;
+		try
+		{
+			Request request = new Request(exchange);
+			synchronized (this)
+			{
+				if (maintenance > 0)
+				{
+					status = 503;
+					out = error(6);
+					out.put("timeLeft", maintenance);
+				}
+				else
+					out = Commands.handle(this, request);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			out = error(1);
+		}
+
+		byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(bytes);
+		os.close();
+	}
+
+	static JSONObject error(int code)
+	{
+		JSONObject jo = new JSONObject();
+		try
+		{
+			jo.put("success", false);
+			jo.put("error", code);
+		}
+		catch (JSONException e)
+		{
+		}
+		return jo;
+	}
+
+	/**
+	 * The encrypted byte array form the client reads with ServerUtility.loadByteArray and
+	 * decodeData ("fin", "army", "conf").
+	 */
+	JSONArray encrypt(String text, long key) throws Exception
+	{
+		byte[] bytes = cipher.encrypt(text, key);
+		JSONArray ja = new JSONArray();
+		for (byte b : bytes)
+			ja.put(b);
+		return ja;
+	}
+
+	/**
+	 * "conf": the config JSON gzipped and Base64'd (ServerUtility.decompress reads it back),
+	 * then encrypted with the session key.
+	 */
+	JSONArray encryptConfig(long key) throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		GZIPOutputStream gzip = new GZIPOutputStream(bytes);
+		gzip.write(config.getJSONObject("conf").toString().getBytes(StandardCharsets.UTF_8));
+		gzip.close();
+		return encrypt(Base64.getEncoder().encodeToString(bytes.toByteArray()), key);
+	}
+
+	/**
+	 * One request: servlet from the path, URL parameters as sent (values percent-encoded, or
+	 * plain Base64 for p_e, e_e and the like), the body decrypted with the token's session key.
+	 */
+	class Request
+	{
+		final String servlet;
+		final String action;
+		final Map<String, String> params = new HashMap<String, String>();
+		final Account account;
+		final JSONObject body;
+
+		Request(HttpExchange exchange) throws IOException
+		{
+			String path = exchange.getRequestURI().getRawPath();
+			servlet = path.substring(path.indexOf(CONTEXT) + CONTEXT.length());
+			String query = exchange.getRequestURI().getRawQuery();
+			if (query != null)
+				for (String pair : query.split("&"))
+				{
+					int eq = pair.indexOf('=');
+					if (eq > 0)
+						params.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
+			action = param("a");
+			synchronized (GameServer.this)
+			{
+				account = param("token") != null ? sessions.get(param("token")) : null;
+			}
+			body = decodeBody(readAll(exchange.getRequestBody()));
+		}
+
+		private JSONObject decodeBody(byte[] bytes)
+		{
+			try
+			{
+				if (account != null)
+					return new JSONObject(new String(cipher.decrypt(bytes, account.getSecretKey()), StandardCharsets.UTF_8));
+			}
+			catch (Exception e)
+			{
+				// not encrypted with this session's key: read it as plain text below
+			}
+			try
+			{
+				return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+			}
+			catch (JSONException e)
+			{
+				return new JSONObject();
+			}
+		}
+
+		String param(String name)
+		{
+			String value = params.get(name);
+			try
+			{
+				return value == null ? null : URLDecoder.decode(value, "UTF-8");
+			}
+			catch (Exception e)
+			{
+				return value;
+			}
+		}
+
+		String base64(String name)
+		{
+			String value = params.get(name);
+			return value == null ? null : new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0)
+			out.write(buffer, 0, n);
+		return out.toByteArray();
+	}
+
+	public static void main(String[] args) throws IOException
+	{
+		GameServer server = new GameServer().start();
+		System.out.println("game server stand-in at " + server.getUrl());
+	}
+}
