@@ -142,7 +142,8 @@ class Account
 		if (alli != null)
 		{
 			jo.put("alli_nm", alli.optString("name"));
-			jo.put("alli_pos", key.equals(alli.optString("lkey")) ? 1 : 3);
+			if (!jo.has("alli_pos"))
+				jo.put("alli_pos", key.equals(alli.optString("lkey")) ? 1 : 3);
 		}
 		return jo;
 	}
@@ -213,7 +214,7 @@ class Account
 			out.put("u_lay", layout);
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
-			out.put("alli", alli);
+			out.put("alli", Commands.allianceInfo(server, alli));
 		return out;
 	}
 }

@@ -295,7 +295,7 @@ final class Commands
 	}
 
 	/** The alliance as AllianceInfo.fromJSON reads it, members as draft users. */
-	private static JSONObject allianceInfo(GameServer server, JSONObject alli) throws JSONException
+	static JSONObject allianceInfo(GameServer server, JSONObject alli) throws JSONException
 	{
 		JSONObject jo = new JSONObject(alli.toString());
 		List<String> members = list(alli, "members");

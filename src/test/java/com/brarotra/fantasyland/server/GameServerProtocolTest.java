@@ -1,0 +1,143 @@
+package com.brarotra.fantasyland.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland.asset.TT;
+import com.brarotra.fantasyland.configs.ConfigsManager;
+import com.brarotra.fantasyland.data.BuildingData;
+import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.items.GlobalType;
+import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.resources.ResourceManager;
+import com.brarotra.framework.ui.UIUtility;
+import com.brarotra.framework.utilities.SDUtility;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.GameServer;
+
+// The client's own requests against the game server stand-in (stubs/server), set up as
+// MainActivity does before the main menu: the quick start, the encrypted game request after it,
+// and error codes reaching onFailedResponse and their dialogs.
+@RunWith(RobolectricTestRunner.class)
+public class GameServerProtocolTest {
+    private GameServer server;
+    private HandlerActivity activity;
+
+    @BeforeClass
+    public static void loadLibrary() {
+        System.loadLibrary("fantasyland");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameServer().start();
+        activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
+        SDUtility.setGameName("fantasyland");
+        UIUtility.setActivity(activity, false);
+        ResourceManager.instance.initialize(new TT(), R.array.class, R.string.class, R.drawable.class);
+        ConfigsManager.instance.loadConfig(activity);
+        // the server list request that loadConfig sends, and its callback
+        await(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the network thread and the main looper until the request has been answered. */
+    private static void await(Result result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end
+                && (MyAsyncHttpRequest.requestsThread.isRunning() || (result != null && result.response == null))) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static class Result extends MyAsyncHttpRequest.Callback {
+        JSONObject response;
+        int error;
+
+        @Override
+        public void onSuccessResponse(JSONObject jo) {
+            response = jo;
+        }
+
+        @Override
+        public void onFailedResponse(JSONObject jo) {
+            error = ServerUtility.getErrorCode(jo);
+            response = jo;
+            super.onFailedResponse(jo);
+        }
+    }
+
+    private static void send(MyAsyncHttpRequest request, Result result) throws InterruptedException {
+        request.start();
+        await(result);
+    }
+
+    @Test
+    public void quickStartTakesInTheSnapshotAndEncryptsWhatFollows() throws Exception {
+        Result login = new Result();
+        send(MyAsyncHttpRequest.quickRegister(activity, UUID.randomUUID().toString(), login), login);
+        assertTrue(ServerUtility.isSuccess(login.response));
+
+        // token, config, city with buildings and the decrypted finance are in DataManager
+        assertEquals(login.response.getString("token"), DataManager.instance.getToken());
+        assertTrue(ConfigsManager.instance.isInitiated());
+        assertEquals(login.response.getString("ci_k"), DataManager.instance.getCityKey());
+        assertEquals(4, DataManager.instance.getBuildings().size());
+        assertEquals(1, DataManager.instance.getBuildingCount(GlobalType.castle));
+        assertEquals(5000, DataManager.instance.getGold());
+
+        // the next request's body is encrypted with the session key and read back by the server
+        BuildingData house = null;
+        for (BuildingData building : DataManager.instance.getBuildings())
+            if (building.getType() == GlobalType.house)
+                house = building;
+        Result removed = new Result();
+        send(MyAsyncHttpRequest.removeBuilding(house.getKey(), removed), removed);
+        assertTrue(ServerUtility.isSuccess(removed.response));
+    }
+
+    @Test
+    public void errorCodesReachOnFailedResponseAndOpenTheirDialogs() throws Exception {
+        // no session yet: the server's own code (need login) goes to the activity's dialog for it
+        Result unknown = new Result();
+        send(MyAsyncHttpRequest.sync(activity, unknown), unknown);
+        assertEquals(4, unknown.error);
+        assertEquals(Integer.valueOf(4), shadowOf(activity).getLastShownDialogId());
+
+        // maintenance: 503 with error 6 gives the notify dialog
+        server.setMaintenance(300);
+        Result maintenance = new Result();
+        send(MyAsyncHttpRequest.sync(activity, maintenance), maintenance);
+        assertEquals(6, maintenance.error);
+        assertEquals(Integer.valueOf(250), shadowOf(activity).getLastShownDialogId());
+
+        // no server: out of service, offered again through the confirm dialog
+        server.stop();
+        Result retry = new Result();
+        send(MyAsyncHttpRequest.sync(activity, retry), retry);
+        assertEquals(100, retry.error);
+        assertEquals(Integer.valueOf(309), shadowOf(activity).getLastShownDialogId());
+        assertNotNull(retry.response);
+    }
+}
