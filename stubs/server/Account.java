@@ -23,6 +23,8 @@ class Account
 	long signStamp;
 
 	final JSONObject user = new JSONObject();
+	/** What only the server keeps: arena record, PVP team, gamble chips, votes. */
+	final JSONObject extra = new JSONObject();
 	final JSONObject city;
 	final JSONObject fin;
 	final JSONObject army;

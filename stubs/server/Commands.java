@@ -39,6 +39,7 @@ final class Commands
 	/** Answered before a session exists (login, registration, server list). */
 	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
 
+	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87;
 
 	private Commands()
@@ -388,6 +389,8 @@ final class Commands
 			throw new Failure(39);
 		});
 		loginHandlers.put("login/social", (server, request, account, body, out) -> {
+			if (request.param("a_t") == null || request.param("a_et") == null)
+				throw new Failure(7);
 			String social = request.param("a_t") + ":" + request.param("a_et");
 			Account user = null;
 			for (Account other : server.accounts.values())
@@ -440,7 +443,7 @@ final class Commands
 			out.put("user_account", account.toUser());
 		}, "account/upd");
 		on((server, request, account, body, out) -> {
-			account.user.put("lat", body.optDouble("lat")).put("lon", body.optDouble("lon"))
+			account.user.put("lat", body.optDouble("lat", 0)).put("lon", body.optDouble("lon", 0))
 				.put("addr", body.optString("addr")).put("cou_c", body.optString("cou_c", null));
 			out.put("user_account", account.toUser());
 		}, "account/noti_pos");
@@ -665,8 +668,11 @@ final class Commands
 			account.army.put("medal", account.army.optInt("medal") + (request.action.equals("level_up_medal") ? 1 : -account.army.optInt("medal")));
 			account.putState(out, true);
 		}, "hero/level_up_medal", "hero/reset_medal");
-		on((server, request, account, body, out) -> out.put("alli", account.alliance != 0 && server.alliances.containsKey(account.alliance)),
-				"hero/in_alli");
+		on((server, request, account, body, out) -> {
+			// the hero is held by a declared alliance war
+			JSONObject alli = server.alliances.get(account.alliance);
+			out.put("alli", alli != null && alli.has("start_t"));
+		}, "hero/in_alli");
 		on((server, request, account, body, out) -> {
 			account.army.put("ena", body.opt("ena"));
 			account.putState(out, true);
@@ -700,7 +706,7 @@ final class Commands
 			int id = body.optInt("id");
 			int count = Math.max(1, body.optInt("count", 1));
 			if (body.has("key"))
-				removeItems(account.fin, "equips", new JSONArray().put(body.getLong("key")));
+				removeItems(account.fin, "equips", new JSONArray().put(body.optLong("key")));
 			else if (countOf(account.fin, "props", id) < count)
 				throw new Failure(7);
 			else
@@ -852,10 +858,16 @@ final class Commands
 			Account rival = target(server, body.optString("targetUser", null));
 			savePlayback(server, account, body);
 			String action = request.action;
+			if (request.servlet.equals("arena"))
+			{
+				JSONObject arena = arenaRecord(account);
+				arena.put("score", arena.optInt("score") + (action.equals("win") ? 1 : 0));
+				if (action.equals("win") || action.equals("lose"))
+					arena.put(action.equals("win") ? "in_win" : "in_loss", arena.optInt(action.equals("win") ? "in_win" : "in_loss") + 1);
+			}
 			if (action.equals("win"))
 			{
 				account.user.put("fight", account.user.optInt("fight") + 1);
-				rival.user.put("kil", rival.user.optInt("kil"));
 				reward(server, account, "battle", 1, out);
 			}
 			else
@@ -876,10 +888,16 @@ final class Commands
 			out.getJSONArray("cities").getJSONObject(0).put("task", ja);
 		}, "battle/win", "battle/lose", "battle/run", "battle/unfinish");
 		on((server, request, account, body, out) -> {
-			JSONArray arena = users(server.accounts.values(), account);
-			if (body.optBoolean("paid"))
+			// free refreshes first, then paid ones
+			int left = account.extra.optInt("are_lc", FREE_ARENA_REFRESHES);
+			if (left > 0)
+				account.extra.put("are_lc", --left);
+			else if (body.optBoolean("paid"))
 				pay(account, 0, 0, 1);
-			out.put("arena", arena);
+			else
+				throw new Failure(23);
+			putArena(server, account, out);
+			out.put("count", left);
 			out.put("timeLeft", 0);
 		}, "arena/refresh");
 		on((server, request, account, body, out) -> {
@@ -888,7 +906,7 @@ final class Commands
 			out.put("re", result);
 			if (!request.action.equals("train"))
 			{
-				out.put("arena", users(server.accounts.values(), account));
+				putArena(server, account, out);
 				out.put("fini", true);
 				out.put("data", new JSONArray().put(result));
 			}
@@ -1141,23 +1159,23 @@ final class Commands
 		// group war (PVP teams): one team per account, the members' keys
 
 		on((server, request, account, body, out) -> {
-			JSONObject team = account.user.optJSONObject("team");
+			JSONObject team = account.extra.optJSONObject("team");
 			if (team == null)
-				account.user.put("team", team = new JSONObject().put("id", server.newKey()).put("members", new JSONArray().put(account.key)));
+				account.extra.put("team", team = new JSONObject().put("id", server.newKey()).put("members", new JSONArray().put(account.key)));
 			if (request.action.equals("invite") || request.action.equals("accept"))
 			{
 				Account other = request.action.equals("invite") ? target(server, body.optString("key", null)) : teamOwner(server, body.optLong("id"));
 				Account joining = request.action.equals("invite") ? other : account;
 				Account owner = request.action.equals("invite") ? account : other;
-				JSONArray members = owner.user.getJSONObject("team").getJSONArray("members");
+				JSONArray members = owner.extra.getJSONObject("team").getJSONArray("members");
 				members.put(joining.key);
-				out.put("g_p_team", owner.user.getJSONObject("team").getLong("id"));
+				out.put("g_p_team", owner.extra.getJSONObject("team").getLong("id"));
 				out.put("user_k", joining.key);
 			}
 			else if (request.action.equals("qw"))
-				account.user.remove("team");
+				account.extra.remove("team");
 			List<String> keys = new ArrayList<String>();
-			JSONObject current = account.user.optJSONObject("team");
+			JSONObject current = account.extra.optJSONObject("team");
 			for (int i = 0; current != null && i < current.getJSONArray("members").length(); i++)
 				keys.add(current.getJSONArray("members").getString(i));
 			out.put("users", request.action.equals("inv_list") ? users(accounts(server, account.friends), null) : users(accounts(server, keys), null));
@@ -1178,10 +1196,10 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			Account player = body.has("user_k") ? target(server, body.optString("user_k")) : account;
 			if (request.action.equals("vote"))
-				player.user.put("votes", player.user.optInt("votes") + 1);
+				player.extra.put("votes", player.extra.optInt("votes") + 1);
 			out.put("battleLay", player.army.opt("castleLay") != null ? player.army.get("castleLay") : new JSONObject());
 			out.put("cmp_top_users", users(server.accounts.values(), null));
-			out.put("cmp_state", account.user.optInt("votes"));
+			out.put("cmp_state", account.extra.optInt("votes"));
 			out.put("cmp_fit_list", new JSONArray());
 			out.put("cmp_rewds", new JSONArray());
 		}, "champion/army", "champion/users", "champion/g_s", "champion/vote");
@@ -1196,24 +1214,24 @@ final class Commands
 			{
 				if (body.optBoolean("mtoc"))
 					pay(account, 0, 0, count);
-				else if (account.user.optInt("gb") < count)
+				else if (account.extra.optInt("gb") < count)
 					throw new Failure(65);
 			}
-			int chips = account.user.optInt("gb") + (request.action.equals("exchange") && !body.optBoolean("mtoc") ? -count : count);
-			account.user.put("gb", chips);
+			int chips = account.extra.optInt("gb") + (request.action.equals("exchange") && !body.optBoolean("mtoc") ? -count : count);
+			account.extra.put("gb", chips);
 			out.put("gb", chips);
-			out.put("count", account.user.optInt("gb_t") + (request.action.equals("buy") ? count : 0));
-			account.user.put("gb_t", out.getInt("count"));
+			out.put("count", account.extra.optInt("gb_t") + (request.action.equals("buy") ? count : 0));
+			account.extra.put("gb_t", out.getInt("count"));
 			account.putState(out, false);
 		}, "gamble/buy", "gamble/exchange");
 		on((server, request, account, body, out) -> {
 			JSONArray rank = new JSONArray();
 			for (Account other : server.accounts.values())
-				rank.put(other.toUser().put("gb", other.user.optInt("gb")));
+				rank.put(other.toUser().put("gb", other.extra.optInt("gb")));
 			out.put("gb_rank", rank);
 			out.put("rank_i", 0);
-			out.put("gb", account.user.optInt("gb"));
-			out.put("count", account.user.optInt("gb_t"));
+			out.put("gb", account.extra.optInt("gb"));
+			out.put("count", account.extra.optInt("gb_t"));
 			out.put("status", body.optInt("status"));
 		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh", "gamble/self");
 
@@ -1222,6 +1240,25 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			throw new Failure(35);
 		}, "gg_checkout3/-", "amazon/paid", "alipay/-", "mokredit_sign/-");
+	}
+
+	private static JSONObject arenaRecord(Account account) throws JSONException
+	{
+		JSONObject arena = account.extra.optJSONObject("arena");
+		if (arena == null)
+			account.extra.put("arena", arena = new JSONObject().put("score", 0));
+		return arena;
+	}
+
+	/** The rivals ("users") and their arena records ("arena", ArenaData), as the arena list shows them. */
+	private static void putArena(GameServer server, Account account, JSONObject out) throws JSONException
+	{
+		JSONArray arena = new JSONArray();
+		for (Account other : server.accounts.values())
+			if (other != account)
+				arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key));
+		out.put("users", users(server.accounts.values(), account));
+		out.put("arena", arena);
 	}
 
 	private static void login(GameServer server, Account account, JSONObject out) throws Exception
@@ -1254,7 +1291,7 @@ final class Commands
 	{
 		for (Account account : server.accounts.values())
 		{
-			JSONObject team = account.user.optJSONObject("team");
+			JSONObject team = account.extra.optJSONObject("team");
 			if (team != null && team.optLong("id") == id)
 				return account;
 		}
