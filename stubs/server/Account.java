@@ -203,14 +203,14 @@ class Account
 		out.put("s_url", server.getUrl());
 		out.put("srv", Commands.serverEntry(server, this));
 		JSONObject chat = new JSONObject();
-		chat.put("imServerIP", GameServer.setting("chat_host", "127.0.0.1"));
-		chat.put("imPort", Integer.parseInt(GameServer.setting("chat_port", "5222")));
-		chat.put("imRootDomain", GameServer.setting("chat_domain", "localhost"));
-		chat.put("groups", new JSONArray().put(new JSONObject().put("id", "world").put("type", 0)));
+		chat.put("imServerIP", GameServer.chatHost());
+		chat.put("imPort", GameServer.chatPort());
+		chat.put("imRootDomain", GameServer.chatHost());
+		chat.put("groups", new JSONArray().put(new JSONObject().put("id", "world@conference." + GameServer.chatHost()).put("type", 0)));
 		out.put("imconfigkey", chat);
 		JSONObject gamble = new JSONObject();
-		gamble.put("res0", GameServer.setting("gb_res0", "127.0.0.1:8789/gamble"));
-		gamble.put("res1", GameServer.setting("gb_res1", "127.0.0.1:8789/gambleact"));
+		gamble.put("res0", GameServer.realtimeUrl("realtime.gamble", "127.0.0.1:34004", "gamble"));
+		gamble.put("res1", GameServer.realtimeUrl("realtime.gamble", "127.0.0.1:34004", "gamble"));
 		out.put("gb_url", gamble);
 		if (layout != null)
 			out.put("u_lay", layout);

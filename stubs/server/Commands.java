@@ -406,6 +406,7 @@ final class Commands
 		// password and name changes go to the login address too, with the session when there is one
 		loginHandlers.put("account/c_password", (server, request, account, body, out) -> {
 			Account user = account != null ? account : target(server, request.param("key"));
+			server.registerChat(user.getName(), user.password, request.base64("p_e"));
 			user.password = request.base64("p_e");
 			out.put("password", user.password);
 		});
@@ -419,6 +420,7 @@ final class Commands
 		loginHandlers.put("account/ret", (server, request, account, body, out) -> {
 			Account user = account != null ? account : target(server, request.param("key"));
 			user.email = request.param("key");
+			server.registerChat(user.getName(), user.password, request.base64("p_e"));
 			user.password = request.base64("p_e");
 			user.user.put("reg_f", true).put("email", user.email);
 			mergeUser(user, body);
@@ -431,6 +433,7 @@ final class Commands
 				if (other != user && name.equals(other.getName()))
 					throw new Failure(8);
 			user.user.put("name", name);
+			server.registerChat(name, null, user.password);
 			out.put("user_account", user.toUser());
 		});
 
@@ -1134,7 +1137,7 @@ final class Commands
 		}, "alliance/equip_trans_rec");
 		on((server, request, account, body, out) -> {
 			ownAlliance(server, account);
-			out.put("alli_s_url", GameServer.setting("alli_s_url", "127.0.0.1:8788/alliance"));
+			out.put("alli_s_url", GameServer.realtimeUrl("realtime.alliance", "127.0.0.1:34003", "alliance"));
 			out.put("mi", body.optInt("mi"));
 		}, "alliance/join_w");
 		on((server, request, account, body, out) -> {
@@ -1180,7 +1183,7 @@ final class Commands
 				keys.add(current.getJSONArray("members").getString(i));
 			out.put("users", request.action.equals("inv_list") ? users(accounts(server, account.friends), null) : users(accounts(server, keys), null));
 		}, "group_war/apply", "group_war/accept", "group_war/invite", "group_war/inv_list", "group_war/get_team", "group_war/g_old_team", "group_war/qw");
-		on((server, request, account, body, out) -> out.put("gw_s_url", GameServer.setting("gw_s_url", "127.0.0.1:8788/groupwar")),
+		on((server, request, account, body, out) -> out.put("gw_s_url", GameServer.realtimeUrl("realtime.alliance", "127.0.0.1:34003", "alliance")),
 				"group_war/join_w");
 		on((server, request, account, body, out) -> {
 			String name = "g_lay" + body.optInt("ind");

@@ -22,6 +22,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.zip.GZIPOutputStream;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,8 +39,12 @@ import org.json.JSONObject;
  * Settings (system properties): stubs.server.port (8787, as R.array.camel_ip),
  * stubs.server.config (path of config.json), stubs.server.maintenance (seconds of maintenance:
  * every request then gets 503 with error 6), and the addresses handed out for the other servers:
- * stubs.server.alli_s_url, gw_s_url, gb_res0, gb_res1 (realtime, host:port/handler) and
- * chat_host, chat_port, chat_domain (XMPP).
+ * the realtime servers' realtime.alliance (127.0.0.1:34003, "alli_s_url" and "gw_s_url") and
+ * realtime.gamble (127.0.0.1:34004, "gb_url"), handed out as host:port/handler, and the chat
+ * server's stubs.server.chat_host (127.0.0.1) and port (stubs.server.chat_port, else the
+ * environment's CHAT_PORT, else 5222), whose XMPP domain is the host itself. Each account made
+ * here is registered on the chat server too (in-band, through smack), under its name and
+ * password, as ChatManager logs in.
  */
 public class GameServer implements HttpHandler
 {
@@ -70,6 +77,63 @@ public class GameServer implements HttpHandler
 	public static String setting(String name, String defaultValue)
 	{
 		return System.getProperty("stubs.server." + name, defaultValue);
+	}
+
+	static String realtimeUrl(String property, String defaultAddress, String handler)
+	{
+		return System.getProperty(property, defaultAddress) + "/" + handler;
+	}
+
+	static String chatHost()
+	{
+		return setting("chat_host", "127.0.0.1");
+	}
+
+	static int chatPort()
+	{
+		String env = System.getenv("CHAT_PORT");
+		return Integer.parseInt(setting("chat_port", env != null ? env : "5222"));
+	}
+
+	/**
+	 * Makes the chat account, or with the old password changes its password; on its own thread,
+	 * since the chat server may not run (then the chat just stays offline).
+	 */
+	void registerChat(final String name, final String oldPassword, final String password)
+	{
+		if (name == null || password == null)
+			return;
+		Thread thread = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				ConnectionConfiguration conf = new ConnectionConfiguration(chatHost(), chatPort());
+				conf.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				XMPPConnection connection = new XMPPConnection(conf);
+				try
+				{
+					connection.connect();
+					if (oldPassword != null)
+					{
+						connection.login(name, oldPassword);
+						connection.getAccountManager().changePassword(password);
+					}
+					else
+						connection.getAccountManager().createAccount(name, password);
+				}
+				catch (XMPPException e)
+				{
+					System.err.println("chat account " + name + ": " + e.getMessage());
+				}
+				finally
+				{
+					connection.disconnect();
+				}
+			}
+		}, "chat-register");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	static JSONObject loadConfig() throws IOException
@@ -126,6 +190,7 @@ public class GameServer implements HttpHandler
 		long id = newKey();
 		Account account = new Account(this, "u" + id, name != null ? name : "Player" + id, password, email);
 		accounts.put(account.key, account);
+		registerChat(account.getName(), null, password);
 		return account;
 	}
 
