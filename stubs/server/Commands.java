@@ -138,12 +138,40 @@ final class Commands
 		case XP: account.fin.put("xp", account.fin.optInt("xp") + count); break;
 		case STONE: account.stone += count; break;
 		default:
-			String list = id >= 100 && id < 300 ? "soldiers" : null;
-			JSONObject holder = list != null ? account.army : account.fin;
-			if (list == null)
-				list = "props";
-			addPair(holder, list, id, count);
+			if (id >= 100 && id < 300)
+				addPair(account.army, "soldiers", id, count);
+			else
+				addProp(account, id, count);
 		}
+	}
+
+	/** Props are {key, id, count} in the finance's "props" (FinanceData, PropItem). */
+	private static void addProp(Account account, int id, int count) throws JSONException
+	{
+		JSONArray props = account.fin.optJSONArray("props");
+		if (props == null)
+			account.fin.put("props", props = new JSONArray());
+		for (int i = 0; i < props.length(); i++)
+			if (props.getJSONObject(i).optInt("id") == id)
+			{
+				int left = props.getJSONObject(i).optInt("count") + count;
+				if (left > 0)
+					props.getJSONObject(i).put("count", left);
+				else
+					props.remove(i);
+				return;
+			}
+		if (count > 0)
+			props.put(new JSONObject().put("key", account.server.newKey()).put("id", id).put("count", count));
+	}
+
+	private static int propCount(Account account, int id) throws JSONException
+	{
+		JSONArray props = account.fin.optJSONArray("props");
+		for (int i = 0; props != null && i < props.length(); i++)
+			if (props.getJSONObject(i).optInt("id") == id)
+				return props.getJSONObject(i).optInt("count");
+		return 0;
 	}
 
 	private static void addPair(JSONObject holder, String name, int id, int count) throws JSONException
@@ -159,15 +187,6 @@ final class Commands
 			}
 		if (count > 0)
 			pairs.put(id).put(count);
-	}
-
-	private static int countOf(JSONObject holder, String name, int id) throws JSONException
-	{
-		JSONArray pairs = holder.optJSONArray(name);
-		for (int i = 0; pairs != null && i + 1 < pairs.length(); i += 2)
-			if (pairs.getInt(i) == id)
-				return pairs.getInt(i + 1);
-		return 0;
 	}
 
 	/**
@@ -710,10 +729,10 @@ final class Commands
 			int count = Math.max(1, body.optInt("count", 1));
 			if (body.has("key"))
 				removeItems(account.fin, "equips", new JSONArray().put(body.optLong("key")));
-			else if (countOf(account.fin, "props", id) < count)
+			else if (propCount(account, id) < count)
 				throw new Failure(7);
 			else
-				addPair(account.fin, "props", id, -count);
+				addProp(account, id, -count);
 			JSONObject price = shopItem(server, id).optJSONObject("price");
 			give(account, GOLD, price != null ? price.optInt("g") * count / 2 : 0);
 			account.putState(out, false);
@@ -722,7 +741,7 @@ final class Commands
 			JSONObject item = findItem(account.fin, body.optLong("key"));
 			item.put("level", item.optInt("level") + 1);
 			if (body.has("target"))
-				item.put("type", body.optInt("target"));
+				item.put("id", body.optInt("target"));
 			account.putState(out, false);
 		}, "shop/up_equip", "shop/up_skill", "shop/equip_ac", "shop/skill_ac", "shop/equip_upg", "alliance/equip_upg");
 		on((server, request, account, body, out) -> {
@@ -747,18 +766,22 @@ final class Commands
 			out.getJSONArray("cities").getJSONObject(0).put("p_rew", pick);
 		}, "reward/pick");
 		on((server, request, account, body, out) -> {
-			int id = body.optInt("key", body.optInt("id"));
+			JSONArray props = account.fin.optJSONArray("props");
+			int id = 0;
+			for (int i = 0; props != null && i < props.length(); i++)
+				if (props.getJSONObject(i).optLong("key") == body.optLong("key"))
+					id = props.getJSONObject(i).optInt("id");
 			int count = Math.max(1, body.optInt("count", 1));
-			if (countOf(account.fin, "props", id) < count)
+			if (id == 0 || propCount(account, id) < count)
 				throw new Failure(7);
-			addPair(account.fin, "props", id, -count);
+			addProp(account, id, -count);
 			account.putState(out, false);
 		}, "prop/use");
 		on((server, request, account, body, out) -> {
-			if (countOf(account.fin, "props", body.optInt("oldid")) < 1)
+			if (propCount(account, body.optInt("oldid")) < 1)
 				throw new Failure(7);
-			addPair(account.fin, "props", body.optInt("oldid"), -1);
-			addPair(account.fin, "props", body.optInt("newid"), 1);
+			addProp(account, body.optInt("oldid"), -1);
+			addProp(account, body.optInt("newid"), 1);
 			account.putState(out, false);
 		}, "prop/transform");
 		on((server, request, account, body, out) -> {
@@ -775,8 +798,8 @@ final class Commands
 			account.putState(out, false);
 		}, "gem/inlay", "gem/detach");
 		on((server, request, account, body, out) -> {
-			addPair(account.fin, "props", body.optInt("type"), -body.optInt("count"));
-			addPair(account.fin, "props", body.optInt("target"), 1);
+			addProp(account, body.optInt("type"), -body.optInt("count"));
+			addProp(account, body.optInt("target"), 1);
 			account.putState(out, false);
 		}, "gem/synthesis");
 
@@ -1123,7 +1146,7 @@ final class Commands
 				give(member, type, count);
 			}
 			else
-				addPair(member.fin, "props", type, 1);
+				addProp(member, type, 1);
 			JSONObject alli = ownAlliance(server, account);
 			JSONArray records = alli.optJSONArray("alli_e_u");
 			if (records == null)
@@ -1328,7 +1351,7 @@ final class Commands
 		JSONArray equips = account.fin.optJSONArray("equips");
 		if (equips == null)
 			account.fin.put("equips", equips = new JSONArray());
-		equips.put(new JSONObject().put("key", server.newKey()).put("type", type).put("level", 0));
+		equips.put(new JSONObject().put("key", server.newKey()).put("id", type).put("level", 0).put("life", 1));
 	}
 
 	private static JSONObject findItem(JSONObject fin, long key) throws Exception
