@@ -92,7 +92,7 @@ public class IabHelper
 			{
 				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 			}
-		}, false);
+		});
 	}
 
 	public void queryInventoryAsync(final QueryInventoryFinishedListener listener)
@@ -109,7 +109,7 @@ public class IabHelper
 			{
 				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
 			}
-		}, true);
+		});
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, final OnIabPurchaseFinishedListener listener,
@@ -134,7 +134,7 @@ public class IabHelper
 				else
 					listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
 			}
-		}, true);
+		});
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class IabHelper
 				else
 					listener.onConsumeFinished(purchase, new IabResult(8, "Item not owned"));
 			}
-		}, true);
+		});
 	}
 
 	public void dispose()
@@ -171,26 +171,20 @@ public class IabHelper
 		disposed = true;
 	}
 
-	private void post(final Runnable answer, boolean async)
+	/** Answers on the main thread; an operation is in progress until its answer runs. */
+	private void post(final Runnable answer)
 	{
-		if (async)
+		synchronized (this)
 		{
-			synchronized (this)
-			{
-				asyncOperations++;
-			}
+			asyncOperations++;
 		}
-		final boolean counted = async;
 		handler.post(new Runnable()
 		{
 			public void run()
 			{
-				if (counted)
+				synchronized (IabHelper.this)
 				{
-					synchronized (IabHelper.this)
-					{
-						asyncOperations--;
-					}
+					asyncOperations--;
 				}
 				if (!disposed)
 					answer.run();
