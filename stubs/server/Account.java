@@ -108,12 +108,44 @@ class Account
 		return building;
 	}
 
+	/**
+	 * Starts a building's timer: Upgrading (3) or Producing (1) until "end" (seconds).
+	 */
+	static void startTimer(JSONObject building, int status, int seconds) throws JSONException
+	{
+		building.put("status", status);
+		building.put("end", System.currentTimeMillis() / 1000 + seconds);
+		building.put("timeLeft", seconds);
+	}
+
+	/**
+	 * Brings a timed building up to now: the time left, and once it has run out Upgraded (6)
+	 * after Upgrading, Harvest (2) after Producing (BuildingItem.Status).
+	 */
+	static JSONObject refresh(JSONObject building) throws JSONException
+	{
+		// seconds produced so far (BuildingData.setProducedTime)
+		if (building.has("start"))
+			building.put("p_time", System.currentTimeMillis() / 1000 - building.getLong("start"));
+		if (building.has("end"))
+		{
+			int left = (int) Math.max(0, building.getLong("end") - System.currentTimeMillis() / 1000);
+			building.put("timeLeft", left);
+			if (left == 0)
+			{
+				building.remove("end");
+				building.put("status", building.optInt("status") == 3 ? 6 : building.optInt("status") == 1 ? 2 : building.optInt("status"));
+			}
+		}
+		return building;
+	}
+
 	JSONObject getBuilding(String buildingKey) throws JSONException
 	{
 		JSONArray buildings = city.getJSONArray("buildings");
 		for (int i = 0; i < buildings.length(); i++)
 			if (buildings.getJSONObject(i).optString("key").equals(buildingKey))
-				return buildings.getJSONObject(i);
+				return refresh(buildings.getJSONObject(i));
 		return null;
 	}
 
@@ -156,6 +188,9 @@ class Account
 	 */
 	JSONObject toCity(boolean full) throws Exception
 	{
+		JSONArray buildings = city.getJSONArray("buildings");
+		for (int i = 0; i < buildings.length(); i++)
+			refresh(buildings.getJSONObject(i));
 		JSONObject jo = new JSONObject(city.toString());
 		if (!full)
 		{

@@ -508,8 +508,8 @@ final class Commands
 			JSONObject cost = config.getJSONObject("bc");
 			pay(account, cost.optInt("g"), cost.optInt("cr"), cost.optInt("mj"));
 			JSONObject building = account.newBuilding(body);
-			building.put("status", cost.optInt("up_time") > 0 ? 3 : 0);
-			building.put("timeLeft", cost.optInt("up_time") * 60);
+			if (cost.optInt("up_time") > 0)
+				Account.startTimer(building, 3, cost.optInt("up_time") * 60);
 			account.city.getJSONArray("buildings").put(building);
 			out.put("building", building);
 			account.putState(out, false);
@@ -522,18 +522,16 @@ final class Commands
 				throw new Failure(7);
 			JSONObject grade = levels.getJSONObject(level);
 			pay(account, grade.optInt("g"), grade.optInt("cr"), 0);
-			building.put("status", 3);
-			building.put("timeLeft", itemConfig(server, building.getInt("type")).getJSONObject("bc").optInt("up_time") * 60);
+			Account.startTimer(building, 3, itemConfig(server, building.getInt("type")).getJSONObject("bc").optInt("up_time") * 60);
 			buildingUpdate(out, building);
 			account.putState(out, false);
 		}, "building/upgrade");
 		on((server, request, account, body, out) -> {
 			JSONObject building = building(account, body.optString("building"));
-			if (building.optInt("status") == 3 || building.optInt("status") == 6)
+			if (request.action.equals("c_upg") && building.optInt("status") == 6)
 			{
 				building.put("level", building.optInt("level") + 1);
 				building.put("status", 0);
-				building.put("timeLeft", 0);
 			}
 			buildingUpdate(out, building);
 		}, "building/c_upg", "building/sync", "building/g");
@@ -541,20 +539,17 @@ final class Commands
 			JSONObject building = building(account, body.optString("building"));
 			if ("true".equals(body.optString("u_mo")))
 				pay(account, 0, 0, Math.max(1, building.optInt("timeLeft") / Math.max(1, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("mojo_to_time", 1))));
-			building.put("timeLeft", 0);
-			if (building.optInt("status") == 3)
-				building.put("status", 6);
-			else if (building.optInt("status") == 1)
-				building.put("status", 2);
-			buildingUpdate(out, building);
+			if (building.has("end"))
+				building.put("end", 0);
+			buildingUpdate(out, Account.refresh(building));
 			account.putState(out, false);
 		}, "building/speedup");
 		on((server, request, account, body, out) -> {
 			JSONObject building = building(account, body.optString("building"));
-			if (building.optInt("status") == 3)
+			if (building.optInt("status") == 3 || building.optInt("status") == 1)
 			{
-				building.put("status", 0);
-				building.put("timeLeft", 0);
+				building.remove("end");
+				building.put("status", 0).put("timeLeft", 0).remove("p_type");
 			}
 			buildingUpdate(out, building);
 		}, "building/cancel");
@@ -576,9 +571,24 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			JSONObject building = building(account, body.optString("key"));
 			int count = body.optInt("p_count", body.optInt("ind", 1));
-			building.put("status", 1).put("p_type", body.optInt("p_type", building.optInt("p_type")))
-				.put("p_count", count).put("p_time", (int) (System.currentTimeMillis() / 1000));
-			buildingUpdate(out, building);
+			int type = body.optInt("p_type", building.optInt("p_type"));
+			// the product's cost and time per unit at the building's level ("pr" of its grade)
+			JSONArray levels = itemConfig(server, building.getInt("type")).optJSONArray("u");
+			JSONObject product = null;
+			JSONArray products = levels != null && building.optInt("level") < levels.length() ? levels.getJSONObject(building.optInt("level")).optJSONArray("pr") : null;
+			for (int i = 0; products != null && i < products.length(); i++)
+				if (products.getJSONObject(i).optInt("ty") == type)
+					product = products.getJSONObject(i);
+			if (request.action.equals("produce"))
+			{
+				if (product == null)
+					throw new Failure(7);
+				pay(account, product.optInt("g") * count, product.optInt("cr") * count, product.optInt("mj") * count);
+			}
+			Account.startTimer(building, 1, product != null ? product.optInt("t") * count : 0);
+			building.put("p_type", type).put("p_count", count).put("start", System.currentTimeMillis() / 1000);
+			buildingUpdate(out, Account.refresh(building));
+			account.putState(out, false);
 		}, "building/produce", "building/jailproduce");
 		on((server, request, account, body, out) -> {
 			JSONArray soldiers = body.optJSONArray("soldiers");
@@ -594,7 +604,8 @@ final class Commands
 				give(account, building.getInt("p_type"), building.optInt("p_count"));
 				out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(building.optInt("p_count")));
 			}
-			building.put("status", 0).put("p_count", 0).remove("p_type");
+			building.put("status", 0).put("p_count", 0).put("p_time", 0).remove("p_type");
+			building.remove("start");
 			buildingUpdate(out, building);
 			account.putState(out, true);
 		}, "building/harvest_at");
