@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import com.brarotra.fantasyland.game.GameManager;
+import com.brarotra.fantasyland.ui.textures.MyTexImage2D;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.GLScreenViewBase;
 import com.brarotra.framework.graphics.GraphicsManager;
@@ -67,6 +68,15 @@ public class GLScreenView extends GLScreenViewBase
 		RotateGestureDetector rotate = rotateGestureDetector;
 		if (rotate != null)
 			rotate.onTouchEvent(event);
+	}
+
+	/**
+	 * The generated textures (captions, names) join the atlases once these are loaded.
+	 */
+	@Override
+	protected void postInitiate(int width, int height)
+	{
+		MyTexImage2D.instance.initiate();
 	}
 
 	@Override

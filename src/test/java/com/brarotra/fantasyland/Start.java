@@ -24,6 +24,7 @@ import com.brarotra.framework.scenes.Scene;
 import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.gl.StubGL;
+import stubs.server.GameServer;
 
 /**
  * The start: Robolectric is the host. It builds MainActivity, the manifest's launcher, and does
@@ -42,6 +43,12 @@ public class Start {
 		long seconds = Long.getLong("start.seconds", 30);
 		String[] presses = System.getProperty("start.press", "").split(",");
 		int pressed = presses[0].isEmpty() ? presses.length : 0;
+
+		// the servers the program talks to, on this machine
+		if (new ProcessBuilder("stubs/chat/start.sh").inheritIO().start().waitFor() != 0)
+			throw new IllegalStateException("chat server did not start");
+		GameServer gameServer = new GameServer().start();
+		System.out.println("[start] game server at " + gameServer.getUrl());
 
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) activity.findViewById(R.id.rootview);
