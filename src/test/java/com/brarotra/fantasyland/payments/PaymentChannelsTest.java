@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -45,13 +46,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /**
  * The payment channels as the store opens them (PaymentManager.pay with a pack and an option),
  * against the payment SDK stand-ins (stubs/sdk) and a game server on 127.0.0.1 that notes each
- * request the client sends and answers it with the fields the payment callbacks read.
+ * request the client sends and answers it with the fields the payment callbacks read; a purchase
+ * reported to it (amazon?a=paid, gg_checkout3) it takes as verified and credits 60 mojo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentChannelsTest {
 	private static final String ANSWER = "{\"success\":true,\"ali_sign_d\":\"signed-order\",\"inititem\":\"1\",\"initCredit\":\"10\",\"sign\":\"s\"}";
 
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	private final AtomicInteger mojo = new AtomicInteger();
 	private HttpServer server;
 	private HandlerActivity activity;
 	private Locale locale;
@@ -67,8 +70,10 @@ public class PaymentChannelsTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/api/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			requests.add(exchange.getRequestURI().getPath().substring(5) + "?" + exchange.getRequestURI().getQuery() + " " + body);
-			byte[] answer = ANSWER.getBytes(StandardCharsets.UTF_8);
+			String request = exchange.getRequestURI().getPath().substring(5) + "?" + exchange.getRequestURI().getQuery() + " " + body;
+			requests.add(request);
+			boolean purchase = request.startsWith("amazon?") || request.startsWith("gg_checkout3?");
+			byte[] answer = (purchase ? "{\"success\":true,\"mojo\":" + mojo.addAndGet(60) + "}" : ANSWER).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
@@ -127,7 +132,7 @@ public class PaymentChannelsTest {
 		assertTrue(mo9.hasExtra("mokredit_android"));
 		// The checkout plugin is missing, so it asked its service for nothing.
 		assertNull(shadowOf(activity).getNextStartedService());
-		// No purchase reached the game server, so no mojo was credited.
+		// No purchase was reported to the game server, and no mojo was credited.
 		assertFalse(requests.toString(), sent("amazon?") || sent("gg_checkout3?"));
 		assertEquals(0, DataManager.instance.getMojo());
 	}
@@ -137,22 +142,25 @@ public class PaymentChannelsTest {
 		// Amazon: the receipt's user and purchase token go to amazon?a=paid.
 		PurchasingManager.setNextResult("token-1");
 		PaymentManager.instance.pay(pack, new Option[] { Option.amazon }, null);
-		settle(() -> sent("amazon?"));
+		settle(() -> DataManager.instance.getMojo() == 60);
 		String report = request("amazon?");
 		assertTrue(report, report.contains("a=paid"));
 		JSONObject body = new JSONObject(report.substring(report.indexOf(' ') + 1));
 		assertEquals("token-1", body.getString("ama_tok"));
 		assertTrue(body.getString("ama_user").length() > 0);
 		assertEquals("pk1", body.getString("pay_k"));
+		assertEquals(60, DataManager.instance.getMojo());
 
 		// Google Play (in-app billing v3): the signed purchase goes to gg_checkout3.
 		String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"pack2\",\"purchaseState\":0}";
 		IabHelper.setNextResult(purchase, "signature-1");
 		PaymentManager.instance.pay(pack, new Option[] { Option.checkout3 }, null);
-		settle(() -> sent("gg_checkout3?"));
-		body = new JSONObject(request("gg_checkout3?").substring(request("gg_checkout3?").indexOf(' ') + 1));
+		settle(() -> DataManager.instance.getMojo() == 120);
+		report = request("gg_checkout3?");
+		body = new JSONObject(report.substring(report.indexOf(' ') + 1));
 		assertEquals(purchase, body.getString("s_data"));
 		assertEquals("signature-1", body.getString("sig"));
+		assertEquals(120, DataManager.instance.getMojo());
 	}
 
 	private String request(String prefix) {
@@ -163,9 +171,9 @@ public class PaymentChannelsTest {
 		return requests.stream().anyMatch(r -> r.startsWith(prefix));
 	}
 
-	/** Runs the main looper until the condition holds or two seconds have passed. */
+	/** Runs the main looper until the condition holds or ten seconds have passed. */
 	private void settle(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 2000;
+		long end = System.currentTimeMillis() + 10000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
