@@ -34,19 +34,23 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the alliance war realtime server, the one behind "alli_s_url" (and "gw_s_url") of
- * alliance?a=join_w / group_war?a=join_w. A battle is opened for a plan key with its map and the
- * two armies (openBattle, as the game server does when it hands out the address). The connect
+ * alliance?a=join_w / group_war?a=join_w. A battle on a known map is opened for a plan key with
+ * the map and the two armies (openBattle). The connect
  * message {user_k, key, alli_k} is answered with result.re = the PBAlliBattleData of that battle
  * as seen by the account's alliance; the client's notifications {type, jo} change the battle and
  * every change is pushed to the battle's clients as {type, data: ProtoRealtimeBattle bytes}:
  * 3 NewUnit, 4 ArmyMarch (march, then one occupy per node reached), 12 UnitTransfer, 14
  * AutoFight, 18 Message. The other kinds (fights, spying, reborn, sea and monster play) are not
- * played here. An unknown plan or alliance gets error 1, an ended battle error 52.
- * Address: system property realtime.alliance ("host:port"), default 127.0.0.1:34003.
+ * played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
+ * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
+ * the first two alliances that connect join. Address: the game server stand-in's setting
+ * stubs.server.alli_s_url (its gw_s_url names the same server), default 127.0.0.1:8788.
  */
 public class AllianceServer extends RealtimeServer
 {
 	public static final String HANDLER = "alliance";
+	static final int DefaultSeconds = 3600;
+	static final int DefaultOpportunities = 3;
 
 	static final int UnitMarching = 1;
 	static final int UnitDefending = 2;
@@ -107,7 +111,7 @@ public class AllianceServer extends RealtimeServer
 
 	public AllianceServer() throws IOException
 	{
-		super("realtime.alliance", "127.0.0.1:34003");
+		super("stubs.server.alli_s_url", "127.0.0.1:8788/alliance");
 	}
 
 	public String getUrl()
@@ -131,6 +135,13 @@ public class AllianceServer extends RealtimeServer
 	public synchronized void openBattle(long planKey, JSONObject map, long attackerKey, String attackerName,
 			long defenderKey, String defenderName, int seconds, int opportunities)
 	{
+		Battle battle = newBattle(planKey, map, seconds, opportunities);
+		addArmy(battle, attackerKey, attackerName, "SC");
+		addArmy(battle, defenderKey, defenderName, "TC");
+	}
+
+	private Battle newBattle(long planKey, JSONObject map, int seconds, int opportunities)
+	{
 		Battle battle = new Battle();
 		battle.planKey = planKey;
 		battle.endTime = System.currentTimeMillis() + seconds * 1000L;
@@ -144,9 +155,8 @@ public class AllianceServer extends RealtimeServer
 			node.type = jo.optString("ty");
 			battle.nodes.put(node.id, node);
 		}
-		addArmy(battle, attackerKey, attackerName, "SC");
-		addArmy(battle, defenderKey, defenderName, "TC");
 		battles.put(planKey, battle);
+		return battle;
 	}
 
 	private static void addArmy(Battle battle, long key, String name, String camp)
@@ -176,10 +186,15 @@ public class AllianceServer extends RealtimeServer
 	protected synchronized Map onConnect(Session session, Map params)
 	{
 		Map<String, Object> result = new HashMap<String, Object>();
-		Battle battle = battles.get(toLong(params.get("key")));
+		long planKey = toLong(params.get("key"));
+		Battle battle = battles.get(planKey);
+		if (battle == null)
+			battle = newBattle(planKey, new JSONObject(), DefaultSeconds, DefaultOpportunities);
 		Object alliKey = params.get("alli_k");
+		if (alliKey != null && !battle.armies.containsKey(toLong(alliKey)) && battle.armies.size() < 2)
+			addArmy(battle, toLong(alliKey), "", battle.armies.isEmpty() ? "SC" : "TC");
 		PBAlliBattleData.Builder re = PBAlliBattleData.newBuilder();
-		if (battle == null || alliKey == null || !battle.armies.containsKey(toLong(alliKey)))
+		if (alliKey == null || !battle.armies.containsKey(toLong(alliKey)))
 			re.setError(1);
 		else if (System.currentTimeMillis() >= battle.endTime)
 			re.setError(52);
