@@ -24,6 +24,8 @@ import com.brarotra.framework.scenes.Scene;
 import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.gl.StubGL;
+import stubs.realtime.AllianceServer;
+import stubs.realtime.GambleServer;
 import stubs.server.GameServer;
 
 /**
@@ -49,6 +51,9 @@ public class Start {
 			throw new IllegalStateException("chat server did not start");
 		GameServer gameServer = new GameServer().start();
 		System.out.println("[start] game server at " + gameServer.getUrl());
+		AllianceServer allianceServer = new AllianceServer();
+		GambleServer gambleServer = new GambleServer();
+		System.out.println("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) activity.findViewById(R.id.rootview);
