@@ -110,7 +110,7 @@ public class AlliBattleRealtimeTest
 		AlliBattleManager manager = AlliBattleManager.instance;
 		manager.getBattleMap().initiate(plan, MapConfig.loadConfig(map(), false));
 
-		ClientManager.getInstance().connect(server.getUrl(), player("u1", SelfArmy), manager, manager);
+		Client self = ClientManager.getInstance().connect(server.getUrl(), player("u1", SelfArmy), manager, manager);
 		// The enemy camp is theirs from the start.
 		AlliBattleData data = awaitData(EnemyArmy, 3);
 		assertNotNull(data);
@@ -134,5 +134,7 @@ public class AlliBattleRealtimeTest
 		assertNotNull(data);
 		assertNotNull(data.getUnit("u2", 0));
 		ClientManager.getInstance().close(enemy);
+		ClientManager.getInstance().close(self);
+		DataManager.instance.getUserAccount().getDraftInfo().key = null;
 	}
 }
