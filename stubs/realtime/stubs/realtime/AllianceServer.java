@@ -43,8 +43,9 @@ import org.json.JSONObject;
  * AutoFight, 18 Message. The other kinds (fights, spying, reborn, sea and monster play) are not
  * played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
  * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
- * the first two alliances that connect join. Address: the game server stand-in's setting
- * stubs.server.alli_s_url (its gw_s_url names the same server), default 127.0.0.1:8788.
+ * the first two alliances that connect join. Address: system property realtime.alliance
+ * ("host:port", default 127.0.0.1:34003), which the game server stand-in hands out as alli_s_url
+ * and gw_s_url.
  */
 public class AllianceServer extends RealtimeServer
 {
@@ -111,7 +112,7 @@ public class AllianceServer extends RealtimeServer
 
 	public AllianceServer() throws IOException
 	{
-		super("stubs.server.alli_s_url", "127.0.0.1:8788/alliance");
+		super("realtime.alliance", "127.0.0.1:34003");
 	}
 
 	public String getUrl()

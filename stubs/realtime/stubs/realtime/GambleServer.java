@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * rest (ope 24), fold or expire ends the game (ope 2), other moves go to the opponent (ope 40).
  * In the fight (ope 5) the layout with more soldiers wins, the sente player on a tie. Ope 6
  * answers with the table (ope 6).
- * Address: the game server stand-in's setting stubs.server.gb_res0 (its gb_res1 names the same
- * server), default 127.0.0.1:8789.
+ * Address: system property realtime.gamble ("host:port", default 127.0.0.1:34004), which the
+ * game server stand-in hands out as gb_url res0 and res1.
  */
 public class GambleServer extends RealtimeServer
 {
@@ -70,7 +70,7 @@ public class GambleServer extends RealtimeServer
 
 	public GambleServer() throws IOException
 	{
-		super("stubs.server.gb_res0", "127.0.0.1:8789/gamble");
+		super("realtime.gamble", "127.0.0.1:34004");
 	}
 
 	public String getUrl()

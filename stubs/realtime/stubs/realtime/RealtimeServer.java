@@ -24,8 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * a TCP server on 127.0.0.1 that reads and writes rtclient's frames through the project's own
  * ProtocolDecoder and ProtocolEncoder. It answers the connect message with {id, result}, echoes
  * keepalives, answers RPCs with {id, result} or {id, error} and pushes notifications; subclasses
- * give the results. The address comes from the setting through which the game server stand-in
- * (stubs/server) hands it out, a system property "host:port/handler" (port 0 picks a free one).
+ * give the results. The address comes from the system property through which the game server
+ * stand-in (stubs/server) hands it out, "host:port" (port 0 picks a free one).
  */
 public abstract class RealtimeServer
 {
@@ -75,7 +75,7 @@ public abstract class RealtimeServer
 
 	protected RealtimeServer(String property, String defaultAddress) throws IOException
 	{
-		String address = System.getProperty(property, defaultAddress).split("/")[0];
+		String address = System.getProperty(property, defaultAddress);
 		String host = address.substring(0, address.lastIndexOf(':'));
 		int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName(host));

@@ -16,7 +16,7 @@ import stubs.realtime.GambleServer;
 public class KeepAliveTest {
     @Test
     public void aLinkWithoutKeepAliveAnswersIsClosedAndReportedLost() throws Exception {
-        System.setProperty("stubs.server.gb_res0", "127.0.0.1:0/gamble");
+        System.setProperty("realtime.gamble", "127.0.0.1:0");
         GambleServer server = new GambleServer();
         final CountDownLatch connected = new CountDownLatch(1);
         final CountDownLatch lost = new CountDownLatch(1);
@@ -48,6 +48,7 @@ public class KeepAliveTest {
             assertFalse(ClientManager.getInstance().clients.contains(client));
         } finally {
             server.close();
+            System.clearProperty("realtime.gamble");
         }
     }
 }

@@ -71,7 +71,7 @@ public class GambleRealtimeTest
 	@Before
 	public void startServer() throws Exception
 	{
-		System.setProperty("stubs.server.gb_res0", "127.0.0.1:0/gamble");
+		System.setProperty("realtime.gamble", "127.0.0.1:0");
 		server = new GambleServer();
 	}
 
@@ -79,6 +79,7 @@ public class GambleRealtimeTest
 	public void stopServer() throws Exception
 	{
 		server.close();
+		System.clearProperty("realtime.gamble");
 	}
 
 	private static void begin(Player player, String key)

@@ -52,7 +52,7 @@ public class AlliBattleRealtimeTest
 	@Before
 	public void startServer() throws Exception
 	{
-		System.setProperty("stubs.server.alli_s_url", "127.0.0.1:0/alliance");
+		System.setProperty("realtime.alliance", "127.0.0.1:0");
 		server = new AllianceServer();
 		server.setSecondsPerNode(0.1f);
 		EventManager.instance.addListener(EventType.UICommand, uiCommands);
@@ -63,6 +63,7 @@ public class AlliBattleRealtimeTest
 	{
 		EventManager.instance.removeListener(EventType.UICommand, uiCommands);
 		server.close();
+		System.clearProperty("realtime.alliance");
 	}
 
 	private static JSONObject map() throws Exception
