@@ -360,7 +360,8 @@ public class AllianceServer extends RealtimeServer
 	private void broadcast(Battle battle, int type, GeneratedMessage pb)
 	{
 		Map<String, Object> map = notification(type, pb);
-		for (Map.Entry<Session, Battle> entry : sessionBattles.entrySet())
+		// A push to a closed link drops its session from sessionBattles, hence the copy.
+		for (Map.Entry<Session, Battle> entry : new ArrayList<Map.Entry<Session, Battle>>(sessionBattles.entrySet()))
 			if (entry.getValue() == battle)
 				push(entry.getKey(), map);
 	}
