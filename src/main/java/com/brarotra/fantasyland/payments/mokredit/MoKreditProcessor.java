@@ -9,8 +9,10 @@ import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.payments.PaymentManager;
 import com.brarotra.fantasyland.payments.PaymentProcessor;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.UICommandEvent;
+import com.brarotra.framework.ui.UIUtility;
 import com.mokredit.payment.MktPayment;
 import com.mokredit.payment.MktPluginSetting;
 
@@ -169,7 +171,7 @@ public class MoKreditProcessor implements PaymentProcessor {
 						description = "先玩后付，支持快捷，网银，话卡，线下";
 					else {
 						URL url = new URL(
-								"http://203.0.113.10/gateway/mobile.shtml?m=queryRepaymentOptions&pay_to_email=merchant@payee.example&lc="
+								UIUtility.getString(R.string.mokredit_gateway) + "?m=queryRepaymentOptions&pay_to_email=merchant@payee.example&lc="
 										+ lc);
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setDoOutput(true);
