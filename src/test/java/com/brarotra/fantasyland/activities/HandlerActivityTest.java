@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,9 @@ public class HandlerActivityTest
 	{
 		HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
 		HandlerActivity.startSafeActivity(LoginActivity.class);
-		Intent started = shadowOf(activity).getNextStartedActivity();
+		IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+		assertTrue(forResult.requestCode >= 0);
+		Intent started = forResult.intent;
 
 		shadowOf(activity).receiveResult(started, DialogUtils.Login_result, null);
 		assertFalse(activity.isFinishing());
