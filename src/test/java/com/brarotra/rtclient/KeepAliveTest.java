@@ -45,6 +45,10 @@ public class KeepAliveTest {
 
             assertTrue(lost.await(40, TimeUnit.SECONDS));
             assertFalse(client.isConnected());
+            // the monitor drops the link from its list right after it has reported it
+            long end = System.currentTimeMillis() + 5000;
+            while (ClientManager.getInstance().clients.contains(client) && System.currentTimeMillis() < end)
+                Thread.sleep(10);
             assertFalse(ClientManager.getInstance().clients.contains(client));
         } finally {
             server.close();

@@ -2,7 +2,7 @@ package com.brarotra.fantasyland.configs.items;
 
 import android.graphics.Bitmap;
 
-import com.brarotra.fantasyland.asset.TT;
+import com.brarotra.fantasyland_cn.R;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.framework.resources.ResourceManager;
@@ -127,12 +127,12 @@ public class ItemConfig
         {
             String name = type.toString();
             String icon_str = type.isHero() ? "npc_" + type.getId() : "icon_" + name;
-            iconDrawableId = IOUtility.getResourceIdByName(TT.drawable.class, icon_str);
+            iconDrawableId = IOUtility.getResourceIdByName(R.drawable.class, icon_str);
             // Falls back to the bare type name when no "icon_" or "npc_" drawable exists.
             if (iconDrawableId <= 0)
-                iconDrawableId = IOUtility.getResourceIdByName(TT.drawable.class, name);
+                iconDrawableId = IOUtility.getResourceIdByName(R.drawable.class, name);
 
-            stringsId = IOUtility.getResourceIdByName(TT.array.class, "str_" + name);
+            stringsId = IOUtility.getResourceIdByName(R.array.class, "str_" + name);
             iconAltasId = ResourceManager.instance.getTextureResourceIdByName("altas1_" + name);
         }
         catch (Exception ex)

@@ -1,6 +1,5 @@
 package com.brarotra.fantasyland.configs.items;
 
-import com.brarotra.fantasyland.asset.TT;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.fantasyland_cn.R;
@@ -150,7 +149,7 @@ public class ModelConfig
         modelStringId = type.name();
         gridSize = obj.getInt("s");
         modelId = IOUtility.getResourceIdByName(R.raw.class, modelStringId);
-        int textureId = IOUtility.getResourceIdByName(TT.drawable.class, obj.getString("te"));
+        int textureId = IOUtility.getResourceIdByName(R.drawable.class, obj.getString("te"));
         // textureIndex is matched against the city-0 row only and stays 0 if the "te" name matches
         // nothing.
         int[] ids = textureIds[0];

@@ -1,6 +1,6 @@
 package com.brarotra.fantasyland.configs.tasks;
 
-import com.brarotra.fantasyland.asset.TT;
+import com.brarotra.fantasyland_cn.R;
 import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.framework.ui.UIUtility;
@@ -34,7 +34,7 @@ public class DailyTaskConfig {
 			type = jo.getInt("type");
 			maxCount = jo.getInt("maxCount");
 			score = jo.getInt("score");
-			stringId = IOUtility.getResourceIdByName(TT.array.class, "task_daily" + type);
+			stringId = IOUtility.getResourceIdByName(R.array.class, "task_daily" + type);
 		}
 
 		/**
