@@ -5,68 +5,124 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import com.brarotra.fantasyland.asset.TT;
 import com.brarotra.fantasyland.activities.friends.FriendsActivity;
 import com.brarotra.fantasyland.activities.friends.FriendsBlackListView;
+import com.brarotra.fantasyland.asset.TT;
 import com.brarotra.fantasyland.configs.ConfigsManager;
 import com.brarotra.fantasyland.controls.MyToggleTab;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.noti.Letter;
+import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
 import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.graphics.altas.AltasTextureManager;
 import com.brarotra.framework.resources.ResourceManager;
 import com.brarotra.framework.ui.UIUtility;
+import com.brarotra.framework.utilities.SDUtility;
+
+import stubs.server.GameServer;
 
 /**
  * Each screen starts from the intent its opener makes (HandlerActivity.startSafeActivity over the
- * screen below it) and reaches onResume. The screen below does what MainActivity does for the
- * others before any of them opens: UIUtility, resources and the local config.
+ * screen below it), reaches onResume and takes in the answers to the requests it sends. The
+ * screen below does what MainActivity and its GL view do before any other opens (UIUtility,
+ * resources, the local config, the atlases), and the player is logged in on the game server
+ * stand-in and leads an alliance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {
-	// BuildingActivity, CastleActivity, ConquerActivity and TasksDailyActivity show the item and
-	// task configs that the game server hands out at login (encrypted with the native library's
-	// key), so they start only in the running game. MonumentActivity stays out of the build.
+	// MonumentActivity stays out of the build. These start only on a fuller game config than the
+	// stand-in's: AllianceActivity (allia_conf), BuildingActivity (the item names, str_<type>, that
+	// ItemConfig looks up in TT.array), CastleActivity (warrior configs of every soldier type),
+	// ConquerActivity (the cage item), OneKeyRecruitActivity and ProduceActivity (two products per
+	// barrack).
 	private static final String[] SCREENS = {
 		"SettingActivity", "NewPlayerPromotionActivity", "FeedbackActivity",
-		"alliance.AllianceActivity", "alliance.AllianceContributionActivity", "alliance.AllianceDockActivity",
+		"alliance.AllianceContributionActivity", "alliance.AllianceDockActivity",
 		"alliance.AllianceInstanceRankingActivity", "alliance.AllianceWarActivity",
 		"arena.ArenaActivity", "arena.ChampionActivity", "buildings.CollapseActivity",
 		"chat.ChatActivity", "friends.FriendsActivity",
 		"gamble.GambleActivity", "letters.LetterComposeActivity", "letters.LetterDetailedActivity",
-		"letters.LettersActivity", "produce.OneKeyRecruitActivity", "produce.ProduceActivity",
-		"tasks.TasksMainActivity", "tech.TechActivity",
+		"letters.LettersActivity", "tasks.TasksDailyActivity", "tasks.TasksMainActivity", "tech.TechActivity",
 		"upgrade.SoldierUpgradeActivity", "userinfo.UserInfoActivity", "userinfo.UserRegisterActivity",
 		"adventure.SelectLevelActivity",
 	};
+	private GameServer server;
 	private ActivityController<HandlerActivity> belowController;
 	private HandlerActivity below;
+
+	@BeforeClass
+	public static void loadLibrary()
+	{
+		System.loadLibrary("fantasyland");
+	}
 
 	@Before
 	public void setUp() throws Exception
 	{
+		server = new GameServer().start();
 		belowController = Robolectric.buildActivity(HandlerActivity.class).setup();
 		below = belowController.get();
+		SDUtility.setGameName("fantasyland");
 		UIUtility.setActivity(below, false);
 		ResourceManager.instance.initialize(new TT(), R.array.class, R.string.class, R.drawable.class);
 		ConfigsManager.instance.loadConfig(below);
-		// what the login response tells of the player: its key, a member (alli_pos 3) of an
-		// alliance, the new-player offer (mojo reward groups, coupon 10 for 20 mojo)
-		DataManager.instance.initiate(new JSONObject("{\"user_account\":{\"key\":\"u1\",\"alli_pos\":3},\"alli\":{},"
+		// the atlases that the GL view sets up when its surface changes
+		AltasTextureManager.getInstance().initiate(R.array.class);
+		awaitRequests();
+
+		MyAsyncHttpRequest.Callback none = new MyAsyncHttpRequest.Callback()
+		{
+			@Override
+			public void onSuccessResponse(JSONObject jo)
+			{
+			}
+		};
+		MyAsyncHttpRequest.quickRegister(below, UUID.randomUUID().toString(), none).start();
+		awaitRequests();
+		MyAsyncHttpRequest.createAlliance("Alli", "", none).start();
+		awaitRequests();
+		// what else a login response may carry: the champion activity (act_type 1) and the
+		// new-player offer (reward groups, coupon 10 for 20 mojo)
+		DataManager.instance.initiate(new JSONObject("{\"act_type\":1,"
 				+ "\"np_promo\":{\"rew\":[[82,5]],\"mojo\":[10,20],\"des\":[\"a\",\"b\"]}}"));
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	/** Runs the network thread and the main looper until the requests sent have been answered. */
+	private static void awaitRequests() throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 20000;
+		do
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		while (System.currentTimeMillis() < end && MyAsyncHttpRequest.requestsThread.isRunning());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
 	@Test
@@ -80,6 +136,7 @@ public class ScreensTest
 			{
 				putOpenerExtras(name);
 				Activity screen = startFromBelow(type);
+				awaitRequests();
 				if (screen.isFinishing() || HandlerActivity.activeActivity() != screen)
 					failed.add(name + ": not resumed");
 				screen.finish();
