@@ -24,6 +24,9 @@ import com.brarotra.framework.scenes.Scene;
 import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.gl.StubGL;
+import stubs.realtime.AllianceServer;
+import stubs.realtime.GambleServer;
+import stubs.server.GameServer;
 
 /**
  * The start: Robolectric is the host. It builds MainActivity, the manifest's launcher, and does
@@ -42,6 +45,15 @@ public class Start {
 		long seconds = Long.getLong("start.seconds", 30);
 		String[] presses = System.getProperty("start.press", "").split(",");
 		int pressed = presses[0].isEmpty() ? presses.length : 0;
+
+		// the servers the program talks to, on this machine
+		if (new ProcessBuilder("stubs/chat/start.sh").inheritIO().start().waitFor() != 0)
+			throw new IllegalStateException("chat server did not start");
+		GameServer gameServer = new GameServer().start();
+		System.out.println("[start] game server at " + gameServer.getUrl());
+		AllianceServer allianceServer = new AllianceServer();
+		GambleServer gambleServer = new GambleServer();
+		System.out.println("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) activity.findViewById(R.id.rootview);
