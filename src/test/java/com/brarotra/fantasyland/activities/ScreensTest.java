@@ -109,7 +109,8 @@ public class ScreensTest
 	@After
 	public void tearDown()
 	{
-		server.stop();
+		if (server != null)
+			server.stop();
 	}
 
 	/** Runs the network thread and the main looper until the requests sent have been answered. */
