@@ -76,6 +76,7 @@ public class DialogUtilsTest {
 		assertTrue(dialog.getMessage().toString().contains("120"));
 
 		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cancelled[0]);
 	}
 

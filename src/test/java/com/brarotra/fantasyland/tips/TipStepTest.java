@@ -37,7 +37,9 @@ public class TipStepTest {
 	public void serverRequestStepWaitsForItsRequestMessage() throws Exception {
 		HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
 		UIUtility.setActivity(activity, false);
-		DataManager.instance.getOwnData().initiate(new JSONObject("{cis_ks:['c1'],cities:[{key:'c1'}],ci_k:'c1'}"));
+		// The player is in the main city: the current city is the first of the player's cities.
+		DataManager.instance.getCurrentCityData().initiate(new JSONObject("{key:'c1'}"));
+		DataManager.instance.getOwnData().initiate(new JSONObject("{cis_ks:['c1']}"));
 
 		TipsManager.instance.startTip(new Tip(new Step[] {
 				new ActivityWaitingStep(HandlerActivity.class, 600f),
