@@ -10,6 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.ForType;
 
 /**
@@ -17,7 +18,7 @@ import org.robolectric.util.reflector.ForType;
  * when it is first created, and then through onPrepareDialog(int, Dialog) alone when no Bundle is
  * given; Android prepares it on every show through onPrepareDialog(int, Dialog, Bundle), which
  * HandlerActivity overrides. This shadow hands showDialog, dismissDialog and removeDialog back
- * to Android's own Activity code.
+ * to Android's own Activity code, and still records the last shown id for getLastShownDialogId.
  */
 @Implements(Activity.class)
 public class ShadowManagedDialogActivity extends ShadowActivity
@@ -29,6 +30,7 @@ public class ShadowManagedDialogActivity extends ShadowActivity
 	@Override
 	protected boolean showDialog(int id, Bundle args)
 	{
+		ReflectionHelpers.setField(ShadowActivity.class, this, "lastShownDialogId", id);
 		return reflector(ActivityDirect.class, activity).showDialog(id, args);
 	}
 
