@@ -12,6 +12,7 @@ import com.brarotra.fantasyland.data.BuildingData;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.graphics.altas.AltasTextureManager;
 import com.brarotra.framework.resources.ResourceManager;
 import com.brarotra.framework.ui.UIUtility;
 import com.brarotra.framework.utilities.SDUtility;
@@ -50,7 +51,10 @@ public class GameServerProtocolTest {
         SDUtility.setGameName("fantasyland");
         UIUtility.setActivity(activity, false);
         ResourceManager.instance.initialize(new TT(), R.array.class, R.string.class, R.drawable.class);
+        ResourceManager.instance.setDefaultTextureID(R.drawable.default_no_texture);
         ConfigsManager.instance.loadConfig(activity);
+        // what the GL view does once its surface is set, before the main menu shows
+        AltasTextureManager.getInstance().initiate(R.array.class);
         // the server list request that loadConfig sends, and its callback
         await(null);
     }
