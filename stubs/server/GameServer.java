@@ -56,7 +56,11 @@ public class GameServer implements HttpHandler
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<String, Account> sessions = new HashMap<String, Account>();
 	final Map<Long, JSONObject> alliances = new LinkedHashMap<Long, JSONObject>();
-	private long nextKey = 1000;
+	/**
+	 * Keys start from the clock (within int range, as some are read as int), so a new run meets no
+	 * chat account that an earlier run made.
+	 */
+	private long nextKey = System.currentTimeMillis() / 1000 % 100000 * 10000;
 	private int maintenance = Integer.getInteger("stubs.server.maintenance", 0);
 
 	private final int port;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.asset.TT;
 import com.brarotra.fantasyland.configs.ConfigsManager;
+import com.brarotra.fantasyland.configs.LocalUserStorage;
+import com.brarotra.fantasyland.controls.loading.LoadingBarTask;
 import com.brarotra.fantasyland.data.BuildingData;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.items.GlobalType;
@@ -98,9 +100,10 @@ public class GameServerProtocolTest {
     }
 
     @Test
-    public void quickStartTakesInTheSnapshotAndEncryptsWhatFollows() throws Exception {
+    public void quickStartTakesInTheSnapshotAndTheStoredAccountLogsInAgain() throws Exception {
+        String password = UUID.randomUUID().toString();
         Result login = new Result();
-        send(MyAsyncHttpRequest.quickRegister(activity, UUID.randomUUID().toString(), login), login);
+        send(MyAsyncHttpRequest.quickRegister(activity, password, login), login);
         assertTrue(ServerUtility.isSuccess(login.response));
 
         // token, config, city with buildings and the decrypted finance are in DataManager
@@ -119,6 +122,15 @@ public class GameServerProtocolTest {
         Result removed = new Result();
         send(MyAsyncHttpRequest.removeBuilding(house.getKey(), removed), removed);
         assertTrue(ServerUtility.isSuccess(removed.response));
+
+        // the loading bar stores the account; the next start logs in with it (login a=q) and gets
+        // the same city back, as the server keeps it
+        new LoadingBarTask().onLoadingResponse(login.response, password);
+        Result again = new Result();
+        send(MyAsyncHttpRequest.quickLogin(activity, LocalUserStorage.instance.getKey(), LocalUserStorage.instance.getPassword(), again), again);
+        assertTrue(ServerUtility.isSuccess(again.response));
+        assertEquals(login.response.getString("ci_k"), DataManager.instance.getCityKey());
+        assertEquals(3, DataManager.instance.getBuildings().size());
     }
 
     @Test
