@@ -49,13 +49,11 @@ import stubs.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {
-	// MonumentActivity stays out of the build. These start only on a fuller game config than the
-	// stand-in's: AllianceActivity (allia_conf), BuildingActivity (the item names, str_<type>, that
-	// ItemConfig looks up in TT.array), CastleActivity (warrior configs of every soldier type),
-	// ConquerActivity (the cage item), OneKeyRecruitActivity and ProduceActivity (two products per
-	// barrack).
+	// MonumentActivity stays out of the build.
 	private static final String[] SCREENS = {
 		"SettingActivity", "NewPlayerPromotionActivity", "FeedbackActivity",
+		"alliance.AllianceActivity", "buildings.BuildingActivity", "castle.CastleActivity",
+		"conquer.ConquerActivity", "produce.OneKeyRecruitActivity", "produce.ProduceActivity",
 		"alliance.AllianceContributionActivity", "alliance.AllianceDockActivity",
 		"alliance.AllianceInstanceRankingActivity", "alliance.AllianceWarActivity",
 		"arena.ArenaActivity", "arena.ChampionActivity", "buildings.CollapseActivity",
