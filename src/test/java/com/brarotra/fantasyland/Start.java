@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland_cn.R;
@@ -33,8 +41,10 @@ import stubs.server.GameServer;
  * what Android's GL thread would do for the GL view (context, surface, a frame every 16 ms with a
  * GL that draws nothing), runs the main looper, starts the activities that the program asks for,
  * and prints each scene and activity that the program reaches. It runs until the program has sat
- * still for a while or for the seconds given in start.seconds. start.press names views (by id) to
- * click, one after another, once each is shown.
+ * still for a while or for the seconds given in start.seconds. start.press lists, comma-separated,
+ * what to press one after another: a view's id name, clicked once it is shown (in an activity or a
+ * dialog), or where no id has that name a shown view with that text, or a point x:y of the GL view (800x480), tapped once the screen has sat still for two
+ * seconds.
  *
  * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start_button
  */
@@ -55,7 +65,10 @@ public class Start {
 		GambleServer gambleServer = new GambleServer();
 		System.out.println("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+		Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
+		activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+		Activity activity = activities.peek().get();
 		ViewGroup root = (ViewGroup) activity.findViewById(R.id.rootview);
 		GLScreenView glView = (GLScreenView) root.getChildAt(0);
 		GL10 gl = StubGL.create();
@@ -72,12 +85,25 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			Thread.sleep(5);
 
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (started == null)
-				started = shadowOf(HandlerActivity.currentActivity()).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) {
-				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-				Robolectric.buildActivity(type, started).setup();
+			// activities as Android's activity manager runs them: the one started covers the one
+			// below, which gets the result and comes back when it finishes
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			ShadowActivity.IntentForResult started = shadowOf(HandlerActivity.currentActivity()).getNextStartedActivityForResult();
+			if (started == null || intent == null || !started.intent.filterEquals(intent))
+				started = new ShadowActivity.IntentForResult(intent, -1, null);
+			if (intent != null && intent.getComponent() != null) {
+				Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+				activities.peek().pause();
+				activities.push(Robolectric.buildActivity(type, started.intent).setup());
+				requests.push(started);
+			}
+			while (activities.size() > 1 && activities.peek().get().isFinishing()) {
+				ActivityController<? extends Activity> finished = activities.pop().pause();
+				ShadowActivity.IntentForResult request = requests.pop();
+				if (request.requestCode >= 0)
+					shadowOf(activities.peek().get()).receiveResult(request.intent, shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+				activities.peek().resume();
+				finished.stop().destroy();
 			}
 
 			Scene current = SceneManager.instance.getCurrentScene();
@@ -92,18 +118,60 @@ public class Start {
 				lastChange = System.currentTimeMillis();
 				System.out.println("[start] activity " + shown.getSimpleName());
 			}
-			if (pressed < presses.length && top != null) {
-				View button = top.findViewById(top.getResources().getIdentifier(presses[pressed], "id", top.getPackageName()));
-				if (button != null && button.isShown()) {
-					System.out.println("[start] press " + presses[pressed]);
-					button.performClick();
+			if (pressed < presses.length && presses[pressed].matches("\\d+:\\d+")) {
+				// a point on the GL view, tapped once the screen has sat still for two seconds
+				if (System.currentTimeMillis() - lastChange > 2000) {
+					System.out.println("[start] tap " + presses[pressed]);
+					String[] point = presses[pressed].split(":");
+					long time = android.os.SystemClock.uptimeMillis();
+					for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+						glView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, Float.parseFloat(point[0]), Float.parseFloat(point[1]), 0));
+						glView.onDrawFrame(gl);
+						time += 100;
+					}
 					pressed++;
 					lastChange = System.currentTimeMillis();
+				}
+			} else if (pressed < presses.length && top != null) {
+				// a view by id, in the topmost window that shows it (activities and dialogs)
+				// (or, where no id has that name, a touch on the view that shows it as its text)
+				int id = top.getResources().getIdentifier(presses[pressed], "id", top.getPackageName());
+				List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+				for (int i = windows.size() - 1; i >= 0; i--) {
+					View button = id != 0 ? windows.get(i).findViewById(id) : findText(windows.get(i), presses[pressed]);
+					if (button != null && button.isShown()) {
+						System.out.println("[start] press " + presses[pressed]);
+						if (id != 0)
+							button.performClick();
+						else {
+							// a finger on the middle of the text
+							int[] at = new int[2];
+							button.getLocationInWindow(at);
+							long time = android.os.SystemClock.uptimeMillis();
+							for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+								windows.get(i).dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+						}
+						pressed++;
+						lastChange = System.currentTimeMillis();
+						break;
+					}
 				}
 			}
 			if (pressed == presses.length && System.currentTimeMillis() - lastChange > 10000)
 				break;
 		}
 		System.out.println("[start] stopped in scene " + (scene == null ? "-" : scene.getSimpleName()) + ", activity " + (shown == null ? "-" : shown.getSimpleName()));
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }
