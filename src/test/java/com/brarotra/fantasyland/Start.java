@@ -3,6 +3,7 @@ package com.brarotra.fantasyland;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland_cn.R;
@@ -78,6 +80,7 @@ public class Start {
 
 		Class<?> scene = null;
 		Class<?> shown = null;
+		Dialog shownDialog = null;
 		long end = System.currentTimeMillis() + seconds * 1000;
 		long lastChange = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
@@ -91,7 +94,12 @@ public class Start {
 			ShadowActivity.IntentForResult started = shadowOf(HandlerActivity.currentActivity()).getNextStartedActivityForResult();
 			if (started == null || intent == null || !started.intent.filterEquals(intent))
 				started = new ShadowActivity.IntentForResult(intent, -1, null);
-			if (intent != null && intent.getComponent() != null) {
+			if (intent != null && intent.getComponent() == null && started.requestCode >= 0) {
+				// a screen of another program (a payment app): the user comes back from it at once
+				System.out.println("[start] activity " + intent.getAction() + " (another program's), back");
+				shadowOf(activities.peek().get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+			}
+			else if (intent != null && intent.getComponent() != null) {
 				Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
 				activities.peek().pause();
 				activities.push(Robolectric.buildActivity(type, started.intent).setup());
@@ -118,6 +126,12 @@ public class Start {
 				lastChange = System.currentTimeMillis();
 				System.out.println("[start] activity " + shown.getSimpleName());
 			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != shownDialog && dialog != null && dialog.isShowing()) {
+				shownDialog = dialog;
+				lastChange = System.currentTimeMillis();
+				System.out.println("[start] dialog " + dialog.getClass().getSimpleName());
+			}
 			if (pressed < presses.length && presses[pressed].matches("\\d+:\\d+")) {
 				// a point on the GL view, tapped once the screen has sat still for two seconds
 				if (System.currentTimeMillis() - lastChange > 2000) {
@@ -141,10 +155,13 @@ public class Start {
 					View button = id != 0 ? windows.get(i).findViewById(id) : findText(windows.get(i), presses[pressed]);
 					if (button != null && button.isShown()) {
 						System.out.println("[start] press " + presses[pressed]);
-						if (id != 0)
-							button.performClick();
+						View clickable = button;
+						while (id == 0 && !clickable.isClickable() && clickable.getParent() instanceof View)
+							clickable = (View) clickable.getParent();
+						if (clickable.isClickable())
+							clickable.performClick();
 						else {
-							// a finger on the middle of the text
+							// a finger on the middle of the text (a list or gallery item)
 							int[] at = new int[2];
 							button.getLocationInWindow(at);
 							long time = android.os.SystemClock.uptimeMillis();
@@ -164,6 +181,7 @@ public class Start {
 	}
 
 	private static View findText(View view, String text) {
+		if (view instanceof TextView && view.isShown()) System.out.println("[dbgtext] " + ((TextView) view).getText() + " in " + view.getParent()); // DEBUG
 		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
 			return view;
 		if (view instanceof ViewGroup)
