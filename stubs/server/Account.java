@@ -50,7 +50,8 @@ class Account
 			JSONObject start = server.config.getJSONObject("start");
 			user.put("key", key);
 			user.put("name", name);
-			user.put("level", start.optInt("level", 1));
+			// stubs.server.level: the level new accounts start at (the chat button, for one, shows from 4)
+			user.put("level", Integer.getInteger("stubs.server.level", start.optInt("level", 1)));
 			user.put("icon", 0);
 			user.put("reg_f", email != null);
 			if (email != null)
@@ -64,7 +65,7 @@ class Account
 
 			city = new JSONObject();
 			city.put("key", "c" + server.newKey());
-			city.put("level", start.optInt("level", 1));
+			city.put("level", Integer.getInteger("stubs.server.level", start.optInt("level", 1)));
 			city.put("tut_f", start.optBoolean("tut_f", true));
 			JSONArray buildings = new JSONArray();
 			JSONArray startBuildings = start.getJSONArray("buildings");

@@ -45,7 +45,7 @@ import stubs.server.GameServer;
  * and prints each scene and activity that the program reaches. It runs until the program has sat
  * still for a while or for the seconds given in start.seconds. start.press lists, comma-separated,
  * what to press one after another: a view's id name, clicked once it is shown (in an activity or a
- * dialog), or where no id has that name a shown view with that text, or a point x:y of the GL view (800x480), tapped once the screen has sat still for two
+ * dialog; id=text types the text into it), or where no id has that name a shown view with that text, or a point x:y of the GL view (800x480), tapped once the screen has sat still for two
  * seconds.
  *
  * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start_button
@@ -149,7 +149,9 @@ public class Start {
 			} else if (pressed < presses.length && top != null) {
 				// a view by id, in the topmost window that shows it (activities and dialogs)
 				// (or, where no id has that name, a touch on the view that shows it as its text)
-				int id = top.getResources().getIdentifier(presses[pressed], "id", top.getPackageName());
+				// (id=text types the text into that view)
+				String[] typed = presses[pressed].split("=", 2);
+				int id = top.getResources().getIdentifier(typed[0], "id", top.getPackageName());
 				List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 				for (int i = windows.size() - 1; i >= 0; i--) {
 					View button = id != 0 ? windows.get(i).findViewById(id) : findText(windows.get(i), presses[pressed]);
@@ -158,7 +160,9 @@ public class Start {
 						View clickable = button;
 						while (id == 0 && !clickable.isClickable() && clickable.getParent() instanceof View)
 							clickable = (View) clickable.getParent();
-						if (clickable.isClickable())
+						if (typed.length > 1)
+							((TextView) button).setText(typed[1]);
+						else if (clickable.isClickable())
 							clickable.performClick();
 						else {
 							// a finger on the middle of the text (a list or gallery item)
