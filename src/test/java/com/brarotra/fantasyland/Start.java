@@ -46,7 +46,7 @@ import stubs.server.GameServer;
  * still for a while or for the seconds given in start.seconds. start.press lists, comma-separated,
  * what to press one after another: a view's id name, clicked once it is shown (in an activity or a
  * dialog; id=text types the text into it), or where no id has that name a shown view with that text, or a point x:y of the GL view (800x480), tapped once the screen has sat still for two
- * seconds.
+ * seconds, or x:y>x:y, a finger drawn across it.
  *
  * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start_button
  */
@@ -132,16 +132,21 @@ public class Start {
 				lastChange = System.currentTimeMillis();
 				System.out.println("[start] dialog " + dialog.getClass().getSimpleName());
 			}
-			if (pressed < presses.length && presses[pressed].matches("\\d+:\\d+")) {
-				// a point on the GL view, tapped once the screen has sat still for two seconds
+			if (pressed < presses.length && presses[pressed].matches("\\d+:\\d+(>\\d+:\\d+)?")) {
+				// a point on the GL view, tapped once the screen has sat still for two seconds (or
+				// x:y>x:y, a finger drawn from one point to the other)
 				if (System.currentTimeMillis() - lastChange > 2000) {
 					System.out.println("[start] tap " + presses[pressed]);
-					String[] point = presses[pressed].split(":");
-					long time = android.os.SystemClock.uptimeMillis();
-					for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-						glView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, Float.parseFloat(point[0]), Float.parseFloat(point[1]), 0));
+					String[] point = presses[pressed].split("[:>]");
+					float x = Float.parseFloat(point[0]), y = Float.parseFloat(point[1]);
+					float toX = point.length > 2 ? Float.parseFloat(point[2]) : x, toY = point.length > 2 ? Float.parseFloat(point[3]) : y;
+					long down = android.os.SystemClock.uptimeMillis();
+					for (int step = 0; step <= 10; step++) {
+						int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+						if (action == MotionEvent.ACTION_MOVE && point.length == 2)
+							continue;
+						glView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
 						glView.onDrawFrame(gl);
-						time += 100;
 					}
 					pressed++;
 					lastChange = System.currentTimeMillis();
