@@ -1256,7 +1256,7 @@ final class Commands
 			}
 			int chips = account.extra.optInt("gb") + (request.action.equals("exchange") && !body.optBoolean("mtoc") ? -count : count);
 			account.extra.put("gb", chips);
-			out.put("gb", chips);
+			out.put("gb", gambleProfile(server, account));
 			out.put("count", account.extra.optInt("gb_t") + (request.action.equals("buy") ? count : 0));
 			account.extra.put("gb_t", out.getInt("count"));
 			account.putState(out, false);
@@ -1267,7 +1267,7 @@ final class Commands
 				rank.put(other.toUser().put("gb", other.extra.optInt("gb")));
 			out.put("gb_rank", rank);
 			out.put("rank_i", 0);
-			out.put("gb", account.extra.optInt("gb"));
+			out.put("gb", gambleProfile(server, account));
 			out.put("count", account.extra.optInt("gb_t"));
 			out.put("status", body.optInt("status"));
 		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh", "gamble/self");
@@ -1277,6 +1277,19 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			throw new Failure(35);
 		}, "gg_checkout3/-", "amazon/paid", "alipay/-", "mokredit_sign/-");
+	}
+
+	/**
+	 * The player's gamble profile (GambleUserInfo: the user and the chips), which the
+	 * gamble realtime server shows to the opponent.
+	 */
+	private static JSONObject gambleProfile(GameServer server, Account account) throws JSONException
+	{
+		JSONObject profile = account.toUser();
+		profile.put("chips", account.extra.optInt("gb"));
+		if (server.gamble != null)
+			server.gamble.setPlayer(account.key, profile);
+		return profile;
 	}
 
 	private static JSONObject arenaRecord(Account account) throws JSONException

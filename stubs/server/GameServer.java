@@ -65,10 +65,18 @@ public class GameServer implements HttpHandler
 
 	private final int port;
 	private HttpServer server;
+	/** The gamble realtime server, which learns each player's profile from the gamble commands. */
+	stubs.realtime.GambleServer gamble;
 
 	public GameServer() throws IOException
 	{
 		this(Integer.getInteger("stubs.server.port", 8787), loadConfig());
+	}
+
+	public GameServer setGambleServer(stubs.realtime.GambleServer gamble)
+	{
+		this.gamble = gamble;
+		return this;
 	}
 
 	public GameServer(int port, JSONObject config)

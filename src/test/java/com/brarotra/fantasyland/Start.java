@@ -65,6 +65,7 @@ public class Start {
 		System.out.println("[start] game server at " + gameServer.getUrl());
 		AllianceServer allianceServer = new AllianceServer();
 		GambleServer gambleServer = new GambleServer();
+		gameServer.setGambleServer(gambleServer);
 		System.out.println("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
 		Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -190,7 +191,6 @@ public class Start {
 	}
 
 	private static View findText(View view, String text) {
-		if (view instanceof TextView && view.isShown()) System.out.println("[dbgtext] " + ((TextView) view).getText() + " in " + view.getParent()); // DEBUG
 		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
 			return view;
 		if (view instanceof ViewGroup)
