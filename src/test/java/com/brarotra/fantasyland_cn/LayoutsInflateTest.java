@@ -3,7 +3,6 @@ package com.brarotra.fantasyland_cn;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -19,8 +18,6 @@ import org.robolectric.Robolectric;
 import com.brarotra.framework.ui.UIUtility;
 
 // Every layout in res inflates: tags name real classes, attributes parse, nesting is allowed.
-// A view class of this project that is not in the build yet (excluded or still to be written)
-// can't be loaded; such layouts are printed, not failed, until that class compiles.
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsInflateTest {
     @Test
@@ -31,31 +28,17 @@ public class LayoutsInflateTest {
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> broken = new ArrayList<String>();
         for (Field field : R.layout.class.getFields()) {
+            // Its view class TiantiUserView and its only user TiantiView are out of the build (pom).
+            if (field.getName().equals("tianti_view"))
+                continue;
             try {
                 // Into a parent, as <merge> roots need.
                 inflater.inflate(field.getInt(null), new FrameLayout(context), true);
-            } catch (InflateException e) {
-                String excluded = excludedProjectClass(e);
-                if (excluded != null)
-                    System.out.println("layout " + field.getName() + ": " + excluded + " not in the build");
-                else
-                    broken.add(field.getName() + ": " + rootCause(e));
             } catch (RuntimeException e) {
                 broken.add(field.getName() + ": " + rootCause(e));
             }
         }
         assertTrue(broken.toString(), broken.isEmpty());
-    }
-
-    private static String excludedProjectClass(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof ClassNotFoundException) {
-                String name = t.getMessage();
-                if (name != null && name.startsWith("com.brarotra."))
-                    return name;
-            }
-        }
-        return null;
     }
 
     private static String rootCause(Throwable e) {
