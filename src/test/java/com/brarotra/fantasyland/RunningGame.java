@@ -1,0 +1,124 @@
+package com.brarotra.fantasyland;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+
+import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.scenes.Scene;
+import com.brarotra.framework.scenes.SceneManager;
+
+import stubs.gl.StubGL;
+import stubs.server.GameServer;
+
+/**
+ * The program as Start hosts it, for the tests that need it running: the game server stand-in,
+ * MainActivity built by Robolectric, the GL view's surface and frames (a frame every 16 ms with
+ * the main looper run), a press of a shown view, the Back key.
+ */
+public class RunningGame
+{
+	public final GameServer server;
+	public final MainActivity activity;
+	public final GLScreenView glView;
+	private final GL10 gl = StubGL.create();
+
+	public RunningGame() throws Exception
+	{
+		server = startServer();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		glView = (GLScreenView) ((ViewGroup) activity.findViewById(R.id.rootview)).getChildAt(0);
+		glView.onContextCreated();
+		glView.onSurfaceCreated(gl, null);
+		glView.onSurfaceChanged(gl, 800, 480);
+	}
+
+	/** The server's address is the app's (R.array.camel_ip): another test's server may hold it a while. */
+	private static GameServer startServer() throws Exception
+	{
+		long end = System.currentTimeMillis() + 180000;
+		while (true)
+		{
+			try
+			{
+				return new GameServer().start();
+			}
+			catch (BindException e)
+			{
+				if (System.currentTimeMillis() > end)
+					throw e;
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	public void stop()
+	{
+		server.stop();
+	}
+
+	/** Frames until the condition holds; false after the seconds given. */
+	public boolean frames(BooleanSupplier done, int seconds) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				return false;
+			glView.onDrawFrame(gl);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(5);
+		}
+		return true;
+	}
+
+	/** Frames until the current scene is of the type; false after 30 s. */
+	public boolean reach(Class<? extends Scene> type) throws InterruptedException
+	{
+		return frames(() -> scene() == type, 30);
+	}
+
+	public Class<?> scene()
+	{
+		Scene current = SceneManager.instance.getCurrentScene();
+		return current == null ? null : current.getClass();
+	}
+
+	/** Clicks the view of the id once the top activity shows it; false if it does not within 30 s. */
+	public boolean press(int id) throws InterruptedException
+	{
+		View[] shown = new View[1];
+		if (!frames(() -> {
+			View view = HandlerActivity.currentActivity().findViewById(id);
+			shown[0] = view != null && view.isShown() ? view : null;
+			return shown[0] != null;
+		}, 30))
+			return false;
+		shown[0].performClick();
+		return true;
+	}
+
+	/** Android hands the Back key to the focused GL view. */
+	public void back()
+	{
+		glView.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Starts from the main menu and logs in with its Start button; false unless the city shows. */
+	public boolean logIn() throws InterruptedException
+	{
+		return press(R.id.start) && frames(() -> scene() == com.brarotra.fantasyland.scenes.CityBuildingScene.class, 60);
+	}
+}
