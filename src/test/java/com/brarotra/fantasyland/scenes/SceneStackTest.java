@@ -63,7 +63,7 @@ public class SceneStackTest
 		game.back();
 		assertTrue(game.reach(CityBuildingScene.class));
 		Intent started = shadowOf(game.activity).getNextStartedActivity();
-		assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(SettingActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
 
 		// With the stack empty, Back goes to the city and starts nothing.
 		openGemsAndGoBack();
