@@ -88,7 +88,7 @@ public class CityPlanningTest
 		BuildingItem second = planning.getDragItem();
 		assertFalse(second.isValid());
 		EventManager.instance.postEvent(EventType.Confirm);
-		assertTrue(game.frames(() -> shadowOf(game.activity).getDialogById(252) != null, 10));
+		assertTrue(game.frames(() -> shadowOf(game.activity).getLastShownDialogId() == 252, 10));
 		assertSame(second, planning.getDragItem());
 		assertFalse(city.getBuildings().contains(second));
 		assertEquals(houses + 1, DataManager.instance.getBuildingCount(GlobalType.house));
