@@ -812,12 +812,6 @@ public class DataManager
 	    }).progressStart();
 	}
 	
-	// removing the burn from a visited city's building: the request names that building and its city
-	public void serverHelpRemoveBurn(HandlerActivity activity, final BuildingItem building, String targetUserKey, final Runnable successCallback)
-	{
-		serverRemoveBurn(activity, building, successCallback);
-	}
-	
 	public void serverHelpSpeedUp(HandlerActivity activity, final BuildingItem building) {
 		MyAsyncHttpRequest.speedupBuilding(activity, building.getKey(),
 				building.getCityKey(), null,

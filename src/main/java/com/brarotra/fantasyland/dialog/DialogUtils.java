@@ -176,7 +176,7 @@ public class DialogUtils
             // The message is taken when the dialog is created, but the URL is read only when
             // confirm is pressed. The "c_d_url" extra must still be present at click time.
             dialog = createConfirmDialog(UIUtility.getString(R.string.please_upgrade), HandlerActivity.getAndRemoveStringExtra("content"),
-                    new Runnable() { public void run() { UIUtility.startActionView(context, HandlerActivity.getAndRemoveStringExtra("c_d_url")); }},
+                    new DialogUtils$2(context),
                     new Runnable() { public void run() { DataManager.instance.logoutToMainMenu(); }});
             break;
 
@@ -379,7 +379,7 @@ public class DialogUtils
             final String clientUrl = HandlerActivity.getAndRemoveStringExtra("c_d_url");
             if (clientUrl != null)
                 dialog = createConfirmDialog(UIUtility.getString(R.string.error_please_upgrade), null,
-                        new Runnable() { public void run() { UIUtility.startActionView(context, clientUrl); }});
+                        new DialogUtils$4(context, clientUrl));
             else
                 dialog = createTitleDialog(UIUtility.getString(R.string.error_wait_upgrade), null);
             break;
@@ -615,7 +615,7 @@ public class DialogUtils
 
         case 310:
             dialog = createConfirmDialog(UIUtility.getString(R.string.notify_upgrade), HandlerActivity.getAndRemoveStringExtra("content"),
-                    new Runnable() { public void run() { UIUtility.startActionView(context, HandlerActivity.getAndRemoveStringExtra("c_d_url")); }});
+                    new DialogUtils$7(context));
             break;
 
         case 311:
@@ -1432,7 +1432,7 @@ public class DialogUtils
             xp = 1;
         String title = UIUtility.getString(R.string.confirm_to_help_remove_burn, Integer.toString(xp));
         confirmToPurchase(price.gold, price.crystal, price.stone, price.mojo, 
-                title, new Runnable() { public void run() { DataManager.instance.serverHelpRemoveBurn(context, building, targetUserKey, null); }}, null);
+                title, new DialogUtils$12(context, building, targetUserKey), null);
     }
 
     public static void showDailyTaskIntro(DailyTaskConfig.Task dailyTask)
@@ -1672,7 +1672,7 @@ public class DialogUtils
         MessageDialog.Builder builder = new MessageDialog.Builder(context);
         builder.setTitle(R.string.confirm_quit_tutorial).setMessage(null)
         .setPositiveButton(R.string.quit_tutorial, new Runnable() { public void run() { DataManager.instance.logoutToMainMenu(); TutorialManager.instance.trackCancel(); }})
-        .setRightButton(R.string.confirm_skip_tutorial, new Runnable() { public void run() { TutorialManager.instance.skipTutorial(); }});
+        .setRightButton(R.string.confirm_skip_tutorial, new DialogUtils$19(context));
         MessageDialog dialog = builder.create();
         // Cancelling (back key or outside touch) neither quits nor skips the tutorial. It only
         // clears the tutorial's waiting-for-server flag.

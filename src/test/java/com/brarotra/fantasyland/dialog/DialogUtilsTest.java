@@ -97,4 +97,15 @@ public class DialogUtilsTest {
 		Dialog dialog = shownDialog();
 		assertTrue(showsText(dialog.findViewById(R.id.reward_item), "75"));
 	}
+
+	@Test
+	public void skippingTheTutorialAsksOnceMoreBeforeSkipping() {
+		HandlerActivity.showSafeDialog(271);
+		MessageDialog quitDialog = (MessageDialog) shownDialog();
+
+		quitDialog.getNegativeButton().performClick();
+
+		MessageDialog skipDialog = (MessageDialog) shownDialog();
+		assertEquals(activity.getString(R.string.skip_tutorial_title), skipDialog.getTitle().toString());
+	}
 }
