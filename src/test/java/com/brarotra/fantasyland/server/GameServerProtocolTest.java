@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.asset.TT;
 import com.brarotra.fantasyland.configs.ConfigsManager;
+import com.brarotra.fantasyland.configs.LocalUserStorage;
+import com.brarotra.fantasyland.controls.loading.LoadingBarTask;
 import com.brarotra.fantasyland.data.BuildingData;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.graphics.altas.AltasTextureManager;
 import com.brarotra.framework.resources.ResourceManager;
 import com.brarotra.framework.ui.UIUtility;
 import com.brarotra.framework.utilities.SDUtility;
 
+import java.net.BindException;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -45,12 +49,24 @@ public class GameServerProtocolTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServer().start();
+        // the port is R.array.camel_ip's; a start on the same machine may hold it for a while
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = new GameServer().start();
+            } catch (BindException e) {
+                if (tries == 120)
+                    throw e;
+                Thread.sleep(1000);
+            }
+        }
         activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
         SDUtility.setGameName("fantasyland");
         UIUtility.setActivity(activity, false);
         ResourceManager.instance.initialize(new TT(), R.array.class, R.string.class, R.drawable.class);
+        ResourceManager.instance.setDefaultTextureID(R.drawable.default_no_texture);
         ConfigsManager.instance.loadConfig(activity);
+        // what the GL view does once its surface is set, before the main menu shows
+        AltasTextureManager.getInstance().initiate(R.array.class);
         // the server list request that loadConfig sends, and its callback
         await(null);
     }
@@ -94,9 +110,10 @@ public class GameServerProtocolTest {
     }
 
     @Test
-    public void quickStartTakesInTheSnapshotAndEncryptsWhatFollows() throws Exception {
+    public void quickStartTakesInTheSnapshotAndTheStoredAccountLogsInAgain() throws Exception {
+        String password = UUID.randomUUID().toString();
         Result login = new Result();
-        send(MyAsyncHttpRequest.quickRegister(activity, UUID.randomUUID().toString(), login), login);
+        send(MyAsyncHttpRequest.quickRegister(activity, password, login), login);
         assertTrue(ServerUtility.isSuccess(login.response));
 
         // token, config, city with buildings and the decrypted finance are in DataManager
@@ -115,6 +132,15 @@ public class GameServerProtocolTest {
         Result removed = new Result();
         send(MyAsyncHttpRequest.removeBuilding(house.getKey(), removed), removed);
         assertTrue(ServerUtility.isSuccess(removed.response));
+
+        // the loading bar stores the account; the next start logs in with it (login a=q) and gets
+        // the same city back, as the server keeps it
+        new LoadingBarTask().onLoadingResponse(login.response, password);
+        Result again = new Result();
+        send(MyAsyncHttpRequest.quickLogin(activity, LocalUserStorage.instance.getKey(), LocalUserStorage.instance.getPassword(), again), again);
+        assertTrue(ServerUtility.isSuccess(again.response));
+        assertEquals(login.response.getString("ci_k"), DataManager.instance.getCityKey());
+        assertEquals(3, DataManager.instance.getBuildings().size());
     }
 
     @Test
