@@ -76,6 +76,7 @@ public class DialogUtilsTest {
 		assertTrue(dialog.getMessage().toString().contains("120"));
 
 		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cancelled[0]);
 	}
 
@@ -95,5 +96,16 @@ public class DialogUtilsTest {
 
 		Dialog dialog = shownDialog();
 		assertTrue(showsText(dialog.findViewById(R.id.reward_item), "75"));
+	}
+
+	@Test
+	public void skippingTheTutorialAsksOnceMoreBeforeSkipping() {
+		HandlerActivity.showSafeDialog(271);
+		MessageDialog quitDialog = (MessageDialog) shownDialog();
+
+		quitDialog.getNegativeButton().performClick();
+
+		MessageDialog skipDialog = (MessageDialog) shownDialog();
+		assertEquals(activity.getString(R.string.skip_tutorial_title), skipDialog.getTitle().toString());
 	}
 }
