@@ -44,11 +44,12 @@ import stubs.server.GameServer;
  * GL that draws nothing), runs the main looper, starts the activities that the program asks for,
  * and prints each scene and activity that the program reaches. It runs until the program has sat
  * still for a while or for the seconds given in start.seconds. start.press lists, comma-separated,
- * what to press one after another: a view's id name, clicked once it is shown (in an activity or a
- * dialog; id=text types the text into it), or where no id has that name a shown view with that text, or a point x:y of the GL view (800x480), tapped once the screen has sat still for two
- * seconds, or x:y>x:y, a finger drawn across it.
+ * what to press one after another, each once it is shown: a view's id name, clicked (in an
+ * activity or a dialog); id=text, typed into that view; where no id has the name, the shown view
+ * with that text; a point x:y of the GL view (800x480), tapped once the screen has sat still for
+ * two seconds; x:y>x:y, a finger drawn across the GL view.
  *
- * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start_button
+ * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -153,9 +154,8 @@ public class Start {
 					lastChange = System.currentTimeMillis();
 				}
 			} else if (pressed < presses.length && top != null) {
-				// a view by id, in the topmost window that shows it (activities and dialogs)
-				// (or, where no id has that name, a touch on the view that shows it as its text)
-				// (id=text types the text into that view)
+				// a view by id (id=text: typed into it), or where no id has that name by its text, in
+				// the topmost window that shows it (activities and dialogs)
 				String[] typed = presses[pressed].split("=", 2);
 				int id = top.getResources().getIdentifier(typed[0], "id", top.getPackageName());
 				List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
