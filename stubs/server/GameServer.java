@@ -76,6 +76,12 @@ public class GameServer implements HttpHandler
 	public GameServer setGambleServer(stubs.realtime.GambleServer gamble)
 	{
 		this.gamble = gamble;
+		// each gamble type's stake, the first of its chips (GambleConfig: b, m, s are types 0, 1, 2)
+		JSONObject types = config.optJSONObject("conf") != null ? config.optJSONObject("conf").optJSONObject("gbconf") : null;
+		String[] names = { "b", "m", "s" };
+		for (int type = 0; types != null && type < names.length; type++)
+			if (types.optJSONObject(names[type]) != null)
+				gamble.setInitBet(type, types.optJSONObject(names[type]).optJSONArray("chips").optInt(0));
 		return this;
 	}
 
