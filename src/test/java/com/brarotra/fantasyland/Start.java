@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ import stubs.server.GameServer;
  * what to press one after another, each once it is shown: a view's id name, clicked (in an
  * activity or a dialog); id=text, typed into that view; where no id has the name, the shown view
  * with that text; a point x:y of the GL view (800x480), tapped once the screen has sat still for
- * two seconds; x:y>x:y, a finger drawn across the GL view.
+ * two seconds; x:y>x:y, a finger drawn across the GL view; back, the device's Back key.
  *
  * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start
  */
@@ -153,6 +154,13 @@ public class Start {
 					pressed++;
 					lastChange = System.currentTimeMillis();
 				}
+			} else if (pressed < presses.length && top != null && presses[pressed].equals("back")) {
+				// the device's Back key, to the activity in front
+				System.out.println("[start] press back");
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				pressed++;
+				lastChange = System.currentTimeMillis();
 			} else if (pressed < presses.length && top != null) {
 				// a view by id (id=text: typed into it), or where no id has that name by its text, in
 				// the topmost window that shows it (activities and dialogs)
