@@ -78,11 +78,30 @@ class Account
 					city.put(part, new JSONObject(start.getJSONObject(part).toString()));
 			fin = new JSONObject(start.getJSONObject("fin").toString());
 			army = new JSONObject(start.getJSONObject("army").toString());
+			// stubs.server.alliwar: new accounts start leading an alliance whose war on a rival one
+			// starts now, with an alliance door (type 14) in the city to enter it
+			if (Boolean.getBoolean("stubs.server.alliwar"))
+				startAtWar();
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			throw new IllegalStateException("config.json start section", e);
 		}
+	}
+
+	private void startAtWar() throws Exception
+	{
+		alliance = server.newKey();
+		JSONObject alli = new JSONObject().put("key", alliance).put("name", getName() + "'s").put("content", "")
+			.put("level", 1).put("score", 0).put("lkey", key).put("n0", getName()).put("members", new JSONArray().put(key));
+		long rivalKey = server.newKey();
+		JSONObject rival = new JSONObject().put("key", rivalKey).put("name", "rival " + rivalKey).put("content", "")
+			.put("level", 1).put("score", 0).put("members", new JSONArray());
+		server.alliances.put(alliance, alli);
+		server.alliances.put(rivalKey, rival);
+		user.put("alli_pos", 1);
+		Commands.declareWar(server, alli, rival, System.currentTimeMillis());
+		city.getJSONArray("buildings").put(newBuilding(new JSONObject().put("type", 14).put("leftGrid", 20).put("topGrid", 20)));
 	}
 
 	/**
@@ -218,6 +237,9 @@ class Account
 		out.put("cis_ks", new JSONArray().put(city.getString("key")));
 		out.put("cities", new JSONArray().put(toCity(full)));
 		out.put("ci_k", city.getString("key"));
+		JSONObject alli = server.alliances.get(alliance);
+		if (alli != null)
+			out.put("alli_b", Commands.warPlans(alli));
 	}
 
 	/**

@@ -321,9 +321,45 @@ final class Commands
 		List<String> members = list(alli, "members");
 		jo.remove("members");
 		jo.remove("applicants");
+		jo.remove("plans");
 		jo.put("count", members.size());
 		jo.put("users", users(accounts(server, members), null));
 		return jo;
+	}
+
+	/**
+	 * A war of alli on target from start, on the config's first map: one plan (AllianceBattlePlan,
+	 * mode alli) that both alliances keep under "plans", the target on the defending side.
+	 */
+	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start) throws Exception
+	{
+		JSONObject maps = server.config.optJSONObject("maps");
+		if (maps == null || maps.length() == 0)
+			throw new Failure(7);
+		int mapId = Integer.parseInt(maps.keys().next());
+		long key = server.newKey();
+		alli.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("start_t", start)
+			.put("ds", false).put("target", target.getLong("key")).put("tar_n", target.optString("name")));
+		target.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("start_t", start)
+			.put("ds", true).put("target", alli.getLong("key")).put("tar_n", alli.optString("name")));
+	}
+
+	/** The alliance's war plans as BasicData reads "alli_b": seconds left to the start, running until an hour after. */
+	static JSONArray warPlans(JSONObject alli) throws JSONException
+	{
+		JSONArray plans = new JSONArray();
+		JSONArray ja = alli.optJSONArray("plans");
+		long now = System.currentTimeMillis();
+		for (int i = 0; ja != null && i < ja.length(); i++)
+		{
+			JSONObject plan = new JSONObject(ja.getJSONObject(i).toString());
+			long start = plan.getLong("start_t");
+			plan.remove("start_t");
+			plan.put("mo", 0).put("map", 0).put("status", now > start + 3600 * 1000L ? 1 : 0);
+			plan.put("timeLeft", (int) Math.max(0, (start - now) / 1000));
+			plans.put(plan);
+		}
+		return plans;
 	}
 
 	private static JSONArray allianceList(GameServer server) throws JSONException
@@ -1173,6 +1209,11 @@ final class Commands
 			ownAlliance(server, account);
 			out.put("alli_s_url", GameServer.realtimeUrl("realtime.alliance", "127.0.0.1:34003", "alliance"));
 			out.put("mi", body.optInt("mi"));
+			// the map goes along when the client's copy (map_v, -1 for none) is not its version
+			JSONObject maps = server.config.optJSONObject("maps");
+			JSONObject map = maps != null ? maps.optJSONObject(String.valueOf(body.optInt("mi"))) : null;
+			if (map != null && map.optInt("v") != body.optInt("map_v", -1))
+				out.put("map", map);
 		}, "alliance/join_w");
 		on((server, request, account, body, out) -> {
 			JSONObject maps = server.config.optJSONObject("maps");
@@ -1189,6 +1230,8 @@ final class Commands
 				alliance(server, body.optLong("target"));
 			if (!request.action.equals("refresh") && !request.action.equals("start_t"))
 				alli.put("start_t", start);
+			if (request.action.equals("declare") && body.has("target"))
+				declareWar(server, alli, alliance(server, body.optLong("target")), start);
 			out.put("start_t", alli.optLong("start_t", start));
 			out.put("alli", allianceInfo(server, alli));
 		}, "alli_war/declare", "alli_war/refresh", "alli_war/start_t", "alli_in/declare", "alli_in/confirm");
