@@ -329,7 +329,8 @@ final class Commands
 
 	/**
 	 * A war of alli on target from start, on the config's first map: one plan (AllianceBattlePlan,
-	 * mode alli) that both alliances keep under "plans", the target on the defending side.
+	 * mode alli) that both alliances keep under "plans", the target on the defending side; its
+	 * battle opens on the alliance realtime server for an hour, three armies per player.
 	 */
 	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start) throws Exception
 	{
@@ -342,6 +343,9 @@ final class Commands
 			.put("ds", false).put("target", target.getLong("key")).put("tar_n", target.optString("name")));
 		target.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("start_t", start)
 			.put("ds", true).put("target", alli.getLong("key")).put("tar_n", alli.optString("name")));
+		if (server.alliance != null)
+			server.alliance.openBattle(key, maps.getJSONObject(String.valueOf(mapId)), alli.getLong("key"), alli.optString("name"),
+				target.getLong("key"), target.optString("name"), 3600, 3);
 	}
 
 	/** The alliance's war plans as BasicData reads "alli_b": seconds left to the start, running until an hour after. */

@@ -67,10 +67,18 @@ public class GameServer implements HttpHandler
 	private HttpServer server;
 	/** The gamble realtime server, which learns each player's profile from the gamble commands. */
 	stubs.realtime.GambleServer gamble;
+	/** The alliance war realtime server, where each declared war's battle is opened. */
+	stubs.realtime.AllianceServer alliance;
 
 	public GameServer() throws IOException
 	{
 		this(Integer.getInteger("stubs.server.port", 8787), loadConfig());
+	}
+
+	public GameServer setAllianceServer(stubs.realtime.AllianceServer alliance)
+	{
+		this.alliance = alliance;
+		return this;
 	}
 
 	public GameServer setGambleServer(stubs.realtime.GambleServer gamble)

@@ -67,7 +67,7 @@ public class Start {
 		System.out.println("[start] game server at " + gameServer.getUrl());
 		AllianceServer allianceServer = new AllianceServer();
 		GambleServer gambleServer = new GambleServer();
-		gameServer.setGambleServer(gambleServer);
+		gameServer.setAllianceServer(allianceServer).setGambleServer(gambleServer);
 		System.out.println("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
 		Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
