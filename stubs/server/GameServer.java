@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -167,9 +168,33 @@ public class GameServer implements HttpHandler
 		}
 	}
 
+	/**
+	 * The port is the app's (R.array.camel_ip): another run on this machine may hold it a while,
+	 * so the bind is tried for up to three minutes.
+	 */
 	public synchronized GameServer start() throws IOException
 	{
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		long end = System.currentTimeMillis() + 180000;
+		while (server == null)
+		{
+			try
+			{
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			}
+			catch (BindException e)
+			{
+				if (System.currentTimeMillis() > end)
+					throw e;
+				try
+				{
+					Thread.sleep(500);
+				}
+				catch (InterruptedException stop)
+				{
+					throw e;
+				}
+			}
+		}
 		server.createContext(CONTEXT, this);
 		server.start();
 		return this;

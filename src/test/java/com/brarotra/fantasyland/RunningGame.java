@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,20 +57,7 @@ public class RunningGame
 	{
 		JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(GameServer.setting("config", "stubs/server/config.json"))), StandardCharsets.UTF_8));
 		config.getJSONObject("start").put("p_rew", new JSONObject().put("g_left", 0).put("cr_left", 0).put("m_left", 0));
-		long end = System.currentTimeMillis() + 180000;
-		while (true)
-		{
-			try
-			{
-				return new GameServer(Integer.getInteger("stubs.server.port", 8787), config).start();
-			}
-			catch (BindException e)
-			{
-				if (System.currentTimeMillis() > end)
-					throw e;
-				Thread.sleep(500);
-			}
-		}
+		return new GameServer(Integer.getInteger("stubs.server.port", 8787), config).start();
 	}
 
 	public void stop()

@@ -19,7 +19,6 @@ import com.brarotra.framework.resources.ResourceManager;
 import com.brarotra.framework.ui.UIUtility;
 import com.brarotra.framework.utilities.SDUtility;
 
-import java.net.BindException;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -49,16 +48,7 @@ public class GameServerProtocolTest {
 
     @Before
     public void setUp() throws Exception {
-        // the port is R.array.camel_ip's; a start on the same machine may hold it for a while
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = new GameServer().start();
-            } catch (BindException e) {
-                if (tries == 120)
-                    throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = new GameServer().start();
         activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
         SDUtility.setGameName("fantasyland");
         UIUtility.setActivity(activity, false);
