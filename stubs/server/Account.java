@@ -57,6 +57,8 @@ class Account
 			if (email != null)
 				user.put("email", email);
 			user.put("type", start.getJSONObject("army").optInt("type"));
+			// stubs.server.chips: the gamble chips new accounts start with (buying them takes an exchange amount)
+			extra.put("gb", Integer.getInteger("stubs.server.chips", start.optInt("gb")));
 			mojo = start.optInt("mojo");
 			stone = start.optInt("stone");
 			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
@@ -184,6 +186,29 @@ class Account
 	}
 
 	/**
+	 * The server's own account, every player's first verified friend: UserAccount knows it by the
+	 * system icon (-1) and the gamble training's robot plays under it (FakeRemoteServer.setRobot).
+	 */
+	static JSONObject admin() throws JSONException
+	{
+		return new JSONObject().put("key", "admin").put("name", "admin").put("icon", -1).put("level", 1);
+	}
+
+	/** The friend lists as FriendsData.initiateFromJSON reads them, the admin first. */
+	JSONObject toFriends() throws JSONException
+	{
+		JSONArray verified = new JSONArray().put(admin());
+		JSONArray blocked = new JSONArray();
+		for (String friend : friends)
+			if (server.accounts.containsKey(friend))
+				verified.put(server.accounts.get(friend).toUser());
+		for (String other : blacklist)
+			if (server.accounts.containsKey(other))
+				blocked.put(server.accounts.get(other).toUser());
+		return new JSONObject().put("veri", verified).put("blacklist", blocked);
+	}
+
+	/**
 	 * The city as CityData.initiate reads it, "fin" (and with full, "army") encrypted with the
 	 * session key; full also gives the buildings and tasks.
 	 */
@@ -200,7 +225,10 @@ class Account
 		}
 		jo.put("fin", server.encrypt(fin.toString(), getSecretKey()));
 		if (full)
+		{
 			jo.put("army", server.encrypt(army.toString(), getSecretKey()));
+			jo.put("friends", toFriends());
+		}
 		return jo;
 	}
 

@@ -249,10 +249,7 @@ final class Commands
 	/** The friends as FriendsData.initiateFromJSON reads them. */
 	private static void putFriends(GameServer server, Account account, JSONObject out) throws JSONException
 	{
-		JSONObject friends = new JSONObject();
-		friends.put("veri", users(accounts(server, account.friends), null));
-		friends.put("blacklist", users(accounts(server, account.blacklist), null));
-		out.put("cities", new JSONArray().put(new JSONObject().put("key", account.city.getString("key")).put("friends", friends)));
+		out.put("cities", new JSONArray().put(new JSONObject().put("key", account.city.getString("key")).put("friends", account.toFriends())));
 	}
 
 	private static String[] keys(JSONObject body, String name) throws JSONException
