@@ -81,7 +81,10 @@ public class GameServer implements HttpHandler
 		String[] names = { "b", "m", "s" };
 		for (int type = 0; types != null && type < names.length; type++)
 			if (types.optJSONObject(names[type]) != null)
+			{
 				gamble.setInitBet(type, types.optJSONObject(names[type]).optJSONArray("chips").optInt(0));
+				gamble.setChipOption(type, types.optJSONObject(names[type]).optJSONArray("chips").optInt(1));
+			}
 		return this;
 	}
 

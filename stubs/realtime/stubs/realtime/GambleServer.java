@@ -26,6 +26,10 @@ import org.json.JSONObject;
  * rest (ope 24), fold or expire ends the game (ope 2), other moves go to the opponent (ope 40).
  * In the fight (ope 5) the layout with more soldiers wins, the sente player on a tie. Ope 6
  * answers with the table (ope 6).
+ * A player left waiting (realtime.gamble.robot seconds, default 10) gets the server's admin as the
+ * second player, a robot that plays as the client's own training robot (GambleRobot) does: it
+ * follows a raise or an all-in and answers a check with the smallest raise; its layout in the
+ * fight is its cards, first fit on the six rows.
  * Address: system property realtime.gamble ("host:port", default 127.0.0.1:34004), which the
  * game server stand-in hands out as gb_url res0 and res1.
  */
@@ -41,6 +45,7 @@ public class GambleServer extends RealtimeServer
 	{
 		Session session;
 		String key;
+		boolean robot;
 		int chips;
 		List<Integer> cards = new ArrayList<Integer>();
 		List<Object> layout;
@@ -66,6 +71,8 @@ public class GambleServer extends RealtimeServer
 	private final Map<Session, Table> tables = new HashMap<Session, Table>();
 	private final Map<String, JSONObject> players = new HashMap<String, JSONObject>();
 	private final Map<Integer, Integer> initBets = new HashMap<Integer, Integer>();
+	private final Map<Integer, Integer> chipOptions = new HashMap<Integer, Integer>();
+	private final java.util.Timer robotTimer = new java.util.Timer("gamble robot", true);
 	private int nextSsid = 1;
 
 	public GambleServer() throws IOException
@@ -93,6 +100,14 @@ public class GambleServer extends RealtimeServer
 	public synchronized void setInitBet(int type, int initBet)
 	{
 		initBets.put(type, initBet);
+	}
+
+	/**
+	 * The smallest raise of this type (GambleType.chipOption[0]), the robot's answer to a check.
+	 */
+	public synchronized void setChipOption(int type, int chips)
+	{
+		chipOptions.put(type, chips);
 	}
 
 	@Override
@@ -188,10 +203,51 @@ public class GambleServer extends RealtimeServer
 			wait.put("ssid", 0);
 			wait.put("timeLeft", 60);
 			send(table.seats[0], wait);
+			final Table waitingTable = table;
+			robotTimer.schedule(new java.util.TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					seatRobot(waitingTable);
+				}
+			}, 1000L * Integer.getInteger("realtime.gamble.robot", 10));
 			return;
 		}
 		table.seats[1] = seat(session, key);
 		tables.put(session, table);
+		start(table);
+	}
+
+	private synchronized void seatRobot(Table table)
+	{
+		if (waiting.get(table.type) != table)
+			return;
+		waiting.remove(table.type);
+		Seat robot = seat(null, "admin");
+		robot.robot = true;
+		table.seats[1] = robot;
+		if (!players.containsKey(robot.key))
+			try
+			{
+				players.put(robot.key, new JSONObject().put("key", robot.key).put("name", "admin").put("icon", -1));
+			}
+			catch (JSONException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		try
+		{
+			start(table);
+		}
+		catch (JSONException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void start(Table table) throws JSONException
+	{
 		table.ssid = nextSsid++;
 		Integer initBet = initBets.get(type);
 		for (Seat seat : table.seats)
@@ -315,6 +371,17 @@ public class GambleServer extends RealtimeServer
 			JSONObject response = response(table, 40);
 			response.put("target", target);
 			send(other, response);
+			if (other.robot)
+			{
+				// GambleRobot.tellPlayerOperation
+				if (ope == 20 || ope == 24)
+					operate(table, other, 22, chips);
+				else if (ope == 21)
+				{
+					Integer option = chipOptions.get(table.type);
+					operate(table, other, 20, option != null ? option : 0);
+				}
+			}
 		}
 	}
 
@@ -324,6 +391,13 @@ public class GambleServer extends RealtimeServer
 			throw new RPCError(1);
 		seat.layout = layout;
 		Seat other = table.other(seat);
+		if (other.robot)
+		{
+			// FakeRemoteServer: the robot's cards, first fit column by column on six rows
+			other.layout = new ArrayList<Object>();
+			for (int i = 0; i < other.cards.size(); i++)
+				Collections.addAll(other.layout, i / 6, i % 6, other.cards.get(i));
+		}
 		if (other.layout == null)
 			return;
 		// The layout is (column, row, type) triples, one per soldier.
@@ -427,6 +501,8 @@ public class GambleServer extends RealtimeServer
 
 	private void send(Seat seat, JSONObject response)
 	{
+		if (seat.robot)
+			return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("gamble", response.toString());
 		push(seat.session, map);
