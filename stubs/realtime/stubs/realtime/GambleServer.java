@@ -249,7 +249,7 @@ public class GambleServer extends RealtimeServer
 	private void start(Table table) throws JSONException
 	{
 		table.ssid = nextSsid++;
-		Integer initBet = initBets.get(type);
+		Integer initBet = initBets.get(table.type);
 		for (Seat seat : table.seats)
 			seat.chips = initBet != null ? initBet : 0;
 		for (int id = GlobalType.footman.getId(); id <= GlobalType.glaivethrower.getId(); id++)
