@@ -49,6 +49,8 @@ public class GambleServer extends RealtimeServer
 		int chips;
 		List<Integer> cards = new ArrayList<Integer>();
 		List<Object> layout;
+		/** How many of the opening cards the opponent has been shown. */
+		int revealed;
 	}
 
 	static class Table
@@ -333,14 +335,15 @@ public class GambleServer extends RealtimeServer
 			table.lastOpe = -1;
 			List<Integer> first = deal(table, table.seats[0], MaxCards - table.seats[0].cards.size());
 			List<Integer> second = deal(table, table.seats[1], MaxCards - table.seats[1].cards.size());
+			List<?>[] shown = { shown(table.seats[0], first), shown(table.seats[1], second) };
 			for (Seat s : table.seats)
 			{
 				JSONObject response = response(table, 24);
 				if (s == other)
 					response.put("target", target);
 				JSONArray cards = new JSONArray();
-				cards.put(cards(table.seats[0], first));
-				cards.put(cards(table.seats[1], second));
+				cards.put(cards(table.seats[0], s == table.seats[0] ? first : shown[0]));
+				cards.put(cards(table.seats[1], s == table.seats[1] ? second : shown[1]));
 				response.put("cards", cards);
 				send(s, response);
 			}
@@ -352,14 +355,15 @@ public class GambleServer extends RealtimeServer
 			table.turn = 0;
 			List<Integer> first = deal(table, table.seats[0], CardsPerRound);
 			List<Integer> second = deal(table, table.seats[1], CardsPerRound);
+			List<?>[] shown = { shown(table.seats[0], first), shown(table.seats[1], second) };
 			for (Seat s : table.seats)
 			{
 				JSONObject response = response(table, 4);
 				if (s == other)
 					response.put("target", target);
 				JSONArray cards = new JSONArray();
-				cards.put(cards(table.seats[0], first));
-				cards.put(cards(table.seats[1], second));
+				cards.put(cards(table.seats[0], s == table.seats[0] ? first : shown[0]));
+				cards.put(cards(table.seats[1], s == table.seats[1] ? second : shown[1]));
 				response.put("cards", cards);
 				send(s, response);
 			}
@@ -438,12 +442,12 @@ public class GambleServer extends RealtimeServer
 	}
 
 	/**
-	 * What the opponent has seen of a hand: the opening cards hidden, the dealt ones shown.
+	 * What the opponent has seen of a hand: the opening cards not yet turned up hidden.
 	 */
 	private static List<Integer> visible(Seat seat)
 	{
 		List<Integer> cards = new ArrayList<Integer>(seat.cards);
-		for (int i = 0; i < CardsAtBegin && i < cards.size(); i++)
+		for (int i = 0; i < CardsAtBegin - seat.revealed && i < cards.size(); i++)
 			cards.set(i, Hidden);
 		return cards;
 	}
@@ -489,12 +493,31 @@ public class GambleServer extends RealtimeServer
 		return cards;
 	}
 
+	/**
+	 * The dealt cards as the opponent gets them: each two new ones followed by two of the opening
+	 * cards turned up, the last still hidden first (GambleView.dealCard flies in two and turns the
+	 * last face-down ones with the next two, CardViewGroup.flipLastInvisibleChildren).
+	 */
+	private static List<Integer> shown(Seat seat, List<Integer> dealt)
+	{
+		List<Integer> cards = new ArrayList<Integer>();
+		for (int i = 0; i < dealt.size(); i += CardsPerRound)
+		{
+			cards.addAll(dealt.subList(i, Math.min(i + CardsPerRound, dealt.size())));
+			int last = CardsAtBegin - seat.revealed;
+			for (int j = Math.max(0, last - CardsPerRound); j < last; j++)
+				cards.add(seat.cards.get(j));
+			seat.revealed = Math.min(CardsAtBegin, seat.revealed + CardsPerRound);
+		}
+		return cards;
+	}
+
 	private static List<Integer> hidden(int count)
 	{
 		return new ArrayList<Integer>(Collections.nCopies(count, Hidden));
 	}
 
-	private static JSONObject cards(Seat seat, List<Integer> cards) throws JSONException
+	private static JSONObject cards(Seat seat, List<?> cards) throws JSONException
 	{
 		return new JSONObject().put("key", seat.key).put("cs", new JSONArray(cards));
 	}
