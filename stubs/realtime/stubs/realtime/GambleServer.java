@@ -26,6 +26,10 @@ import org.json.JSONObject;
  * rest (ope 24), fold or expire ends the game (ope 2), other moves go to the opponent (ope 40).
  * In the fight (ope 5) the layout with more soldiers wins, the sente player on a tie. Ope 6
  * answers with the table (ope 6).
+ * A player left waiting (realtime.gamble.robot seconds, default 10) gets the server's admin as the
+ * second player, a robot that plays as the client's own training robot (GambleRobot) does: it
+ * follows a raise or an all-in and answers a check with the smallest raise; its layout in the
+ * fight is its cards, first fit on the six rows.
  * Address: system property realtime.gamble ("host:port", default 127.0.0.1:34004), which the
  * game server stand-in hands out as gb_url res0 and res1.
  */
@@ -41,9 +45,12 @@ public class GambleServer extends RealtimeServer
 	{
 		Session session;
 		String key;
+		boolean robot;
 		int chips;
 		List<Integer> cards = new ArrayList<Integer>();
 		List<Object> layout;
+		/** How many of the opening cards the opponent has been shown. */
+		int revealed;
 	}
 
 	static class Table
@@ -66,6 +73,8 @@ public class GambleServer extends RealtimeServer
 	private final Map<Session, Table> tables = new HashMap<Session, Table>();
 	private final Map<String, JSONObject> players = new HashMap<String, JSONObject>();
 	private final Map<Integer, Integer> initBets = new HashMap<Integer, Integer>();
+	private final Map<Integer, Integer> chipOptions = new HashMap<Integer, Integer>();
+	private final java.util.Timer robotTimer = new java.util.Timer("gamble robot", true);
 	private int nextSsid = 1;
 
 	public GambleServer() throws IOException
@@ -93,6 +102,14 @@ public class GambleServer extends RealtimeServer
 	public synchronized void setInitBet(int type, int initBet)
 	{
 		initBets.put(type, initBet);
+	}
+
+	/**
+	 * The smallest raise of this type (GambleType.chipOption[0]), the robot's answer to a check.
+	 */
+	public synchronized void setChipOption(int type, int chips)
+	{
+		chipOptions.put(type, chips);
 	}
 
 	@Override
@@ -188,12 +205,53 @@ public class GambleServer extends RealtimeServer
 			wait.put("ssid", 0);
 			wait.put("timeLeft", 60);
 			send(table.seats[0], wait);
+			final Table waitingTable = table;
+			robotTimer.schedule(new java.util.TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					seatRobot(waitingTable);
+				}
+			}, 1000L * Integer.getInteger("realtime.gamble.robot", 10));
 			return;
 		}
 		table.seats[1] = seat(session, key);
 		tables.put(session, table);
+		start(table);
+	}
+
+	private synchronized void seatRobot(Table table)
+	{
+		if (waiting.get(table.type) != table)
+			return;
+		waiting.remove(table.type);
+		Seat robot = seat(null, "admin");
+		robot.robot = true;
+		table.seats[1] = robot;
+		if (!players.containsKey(robot.key))
+			try
+			{
+				players.put(robot.key, new JSONObject().put("key", robot.key).put("name", "admin").put("icon", -1));
+			}
+			catch (JSONException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		try
+		{
+			start(table);
+		}
+		catch (JSONException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void start(Table table) throws JSONException
+	{
 		table.ssid = nextSsid++;
-		Integer initBet = initBets.get(type);
+		Integer initBet = initBets.get(table.type);
 		for (Seat seat : table.seats)
 			seat.chips = initBet != null ? initBet : 0;
 		for (int id = GlobalType.footman.getId(); id <= GlobalType.glaivethrower.getId(); id++)
@@ -277,14 +335,15 @@ public class GambleServer extends RealtimeServer
 			table.lastOpe = -1;
 			List<Integer> first = deal(table, table.seats[0], MaxCards - table.seats[0].cards.size());
 			List<Integer> second = deal(table, table.seats[1], MaxCards - table.seats[1].cards.size());
+			List<?>[] shown = { shown(table.seats[0], first), shown(table.seats[1], second) };
 			for (Seat s : table.seats)
 			{
 				JSONObject response = response(table, 24);
 				if (s == other)
 					response.put("target", target);
 				JSONArray cards = new JSONArray();
-				cards.put(cards(table.seats[0], first));
-				cards.put(cards(table.seats[1], second));
+				cards.put(cards(table.seats[0], s == table.seats[0] ? first : shown[0]));
+				cards.put(cards(table.seats[1], s == table.seats[1] ? second : shown[1]));
 				response.put("cards", cards);
 				send(s, response);
 			}
@@ -296,14 +355,15 @@ public class GambleServer extends RealtimeServer
 			table.turn = 0;
 			List<Integer> first = deal(table, table.seats[0], CardsPerRound);
 			List<Integer> second = deal(table, table.seats[1], CardsPerRound);
+			List<?>[] shown = { shown(table.seats[0], first), shown(table.seats[1], second) };
 			for (Seat s : table.seats)
 			{
 				JSONObject response = response(table, 4);
 				if (s == other)
 					response.put("target", target);
 				JSONArray cards = new JSONArray();
-				cards.put(cards(table.seats[0], first));
-				cards.put(cards(table.seats[1], second));
+				cards.put(cards(table.seats[0], s == table.seats[0] ? first : shown[0]));
+				cards.put(cards(table.seats[1], s == table.seats[1] ? second : shown[1]));
 				response.put("cards", cards);
 				send(s, response);
 			}
@@ -315,6 +375,17 @@ public class GambleServer extends RealtimeServer
 			JSONObject response = response(table, 40);
 			response.put("target", target);
 			send(other, response);
+			if (other.robot)
+			{
+				// GambleRobot.tellPlayerOperation
+				if (ope == 20 || ope == 24)
+					operate(table, other, 22, chips);
+				else if (ope == 21)
+				{
+					Integer option = chipOptions.get(table.type);
+					operate(table, other, 20, option != null ? option : 0);
+				}
+			}
 		}
 	}
 
@@ -324,6 +395,13 @@ public class GambleServer extends RealtimeServer
 			throw new RPCError(1);
 		seat.layout = layout;
 		Seat other = table.other(seat);
+		if (other.robot)
+		{
+			// FakeRemoteServer: the robot's cards, first fit column by column on six rows
+			other.layout = new ArrayList<Object>();
+			for (int i = 0; i < other.cards.size(); i++)
+				Collections.addAll(other.layout, i / 6, i % 6, other.cards.get(i));
+		}
 		if (other.layout == null)
 			return;
 		// The layout is (column, row, type) triples, one per soldier.
@@ -364,12 +442,12 @@ public class GambleServer extends RealtimeServer
 	}
 
 	/**
-	 * What the opponent has seen of a hand: the opening cards hidden, the dealt ones shown.
+	 * What the opponent has seen of a hand: the opening cards not yet turned up hidden.
 	 */
 	private static List<Integer> visible(Seat seat)
 	{
 		List<Integer> cards = new ArrayList<Integer>(seat.cards);
-		for (int i = 0; i < CardsAtBegin && i < cards.size(); i++)
+		for (int i = 0; i < CardsAtBegin - seat.revealed && i < cards.size(); i++)
 			cards.set(i, Hidden);
 		return cards;
 	}
@@ -415,18 +493,39 @@ public class GambleServer extends RealtimeServer
 		return cards;
 	}
 
+	/**
+	 * The dealt cards as the opponent gets them: each two new ones followed by two of the opening
+	 * cards turned up, the last still hidden first (GambleView.dealCard flies in two and turns the
+	 * last face-down ones with the next two, CardViewGroup.flipLastInvisibleChildren).
+	 */
+	private static List<Integer> shown(Seat seat, List<Integer> dealt)
+	{
+		List<Integer> cards = new ArrayList<Integer>();
+		for (int i = 0; i < dealt.size(); i += CardsPerRound)
+		{
+			cards.addAll(dealt.subList(i, Math.min(i + CardsPerRound, dealt.size())));
+			int last = CardsAtBegin - seat.revealed;
+			for (int j = Math.max(0, last - CardsPerRound); j < last; j++)
+				cards.add(seat.cards.get(j));
+			seat.revealed = Math.min(CardsAtBegin, seat.revealed + CardsPerRound);
+		}
+		return cards;
+	}
+
 	private static List<Integer> hidden(int count)
 	{
 		return new ArrayList<Integer>(Collections.nCopies(count, Hidden));
 	}
 
-	private static JSONObject cards(Seat seat, List<Integer> cards) throws JSONException
+	private static JSONObject cards(Seat seat, List<?> cards) throws JSONException
 	{
 		return new JSONObject().put("key", seat.key).put("cs", new JSONArray(cards));
 	}
 
 	private void send(Seat seat, JSONObject response)
 	{
+		if (seat.robot)
+			return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("gamble", response.toString());
 		push(seat.session, map);
