@@ -1316,11 +1316,44 @@ final class Commands
 			out.put("status", body.optInt("status"));
 		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh", "gamble/self");
 
-		// payments: no payment is ever made here; the stores answer unpaid
+		// payments: a purchase is credited only when its billing stand-in answered it as paid, once;
+		// every other report is refused (35)
 
 		on((server, request, account, body, out) -> {
+			String sku = com.amazon.inapp.purchasing.PurchasingManager.getPaidSku(body.optString("ama_tok", null));
+			credit(server, account, sku, "amazon " + body.optString("ama_tok"));
+			account.putState(out, false);
+		}, "amazon/paid");
+		on((server, request, account, body, out) -> {
+			String purchase = body.optString("s_data", null);
+			if (purchase == null || !com.brarotra.fantasyland.payments.checkout3v.IabHelper.isPaid(purchase, body.optString("sig", null)))
+				throw new Failure(35);
+			credit(server, account, new JSONObject(purchase).optString("productId"), "checkout3 " + purchase);
+			account.putState(out, false);
+		}, "gg_checkout3/-");
+		on((server, request, account, body, out) -> {
 			throw new Failure(35);
-		}, "gg_checkout3/-", "amazon/paid", "alipay/-", "mokredit_sign/-");
+		}, "alipay/-", "mokredit_sign/-");
+	}
+
+	/** Purchases already credited, so a second report of one is refused. */
+	private static final List<String> credited = new ArrayList<String>();
+
+	/**
+	 * Credits the mojo of the pack "pack&lt;n&gt;" (the n-th of the payment config's "m_l", [price, mojo])
+	 * for a purchase not credited before; else error 35.
+	 */
+	private static void credit(GameServer server, Account account, String sku, String purchase) throws Exception
+	{
+		JSONArray packs = server.config.getJSONObject("m_conf").getJSONArray("m_l");
+		int index = com.brarotra.fantasyland.payments.checkout3v.CheckoutV3Processor.getPackIndex(sku);
+		synchronized (credited)
+		{
+			if (index < 0 || index >= packs.length() || credited.contains(purchase))
+				throw new Failure(35);
+			credited.add(purchase);
+		}
+		account.mojo += packs.getJSONArray(index).getInt(1);
 	}
 
 	/**

@@ -3,14 +3,17 @@
  * registry serves. There is no Amazon Appstore on this host: the user id request answers with an id of
  * this install, and every purchase request answers FAILED, so nothing is ever paid. Only a test's own
  * call (setNextResult) makes one purchase succeed. Answers reach the observer on the main thread, as
- * the SDK's do.
+ * the SDK's do. The stand-in keeps its own record of the purchases it answered as paid (getPaidSku),
+ * which the game server stand-in asks in place of Amazon's receipt verification.
  */
 package com.amazon.inapp.purchasing;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class PurchasingManager
 {
@@ -18,6 +21,8 @@ public final class PurchasingManager
 	private static final String userId = "local-" + UUID.randomUUID();
 	private static BasePurchasingObserver observer;
 	private static String nextPurchaseToken;
+	/** purchase token to SKU of every purchase answered as paid */
+	private static final Map<String, String> paid = new ConcurrentHashMap<String, String>();
 
 	private PurchasingManager()
 	{
@@ -52,6 +57,8 @@ public final class PurchasingManager
 		final BasePurchasingObserver target = observer;
 		final String token = nextPurchaseToken;
 		nextPurchaseToken = null;
+		if (token != null)
+			paid.put(token, sku);
 		handler.post(new Runnable()
 		{
 			public void run()
@@ -72,5 +79,14 @@ public final class PurchasingManager
 	public static void setNextResult(String purchaseToken)
 	{
 		nextPurchaseToken = purchaseToken;
+	}
+
+	/**
+	 * The stand-in's own record: the SKU of the purchase it answered as paid with this token, else
+	 * null.
+	 */
+	public static String getPaidSku(String purchaseToken)
+	{
+		return purchaseToken == null ? null : paid.get(purchaseToken);
 	}
 }

@@ -14,10 +14,12 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.configs.ConfigsManager;
 import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.game.GameManager;
 import com.brarotra.fantasyland.payments.PaymentManager.Option;
 import com.brarotra.fantasyland.payments.checkout3v.IabHelper;
 import com.brarotra.fantasyland.payments.paypal.PayPalProcessor;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.framework.events.EventListener;
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
@@ -25,13 +27,14 @@ import com.brarotra.framework.events.UICommandEvent;
 import com.mokredit.payment.MktPayment;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -43,18 +46,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import stubs.server.GameServer;
+
 /**
  * The payment channels as the store opens them (PaymentManager.pay with a pack and an option),
  * against the payment SDK stand-ins (stubs/sdk) and a game server on 127.0.0.1 that notes each
- * request the client sends and answers it with the fields the payment callbacks read; a purchase
- * reported to it (amazon?a=paid, gg_checkout3) it takes as verified and credits 60 mojo.
+ * request the client sends and answers it with the fields the payment callbacks read; paid
+ * purchases go to the game server stand-in, which credits only what the billing stand-ins paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentChannelsTest {
 	private static final String ANSWER = "{\"success\":true,\"ali_sign_d\":\"signed-order\",\"inititem\":\"1\",\"initCredit\":\"10\",\"sign\":\"s\"}";
 
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
-	private final AtomicInteger mojo = new AtomicInteger();
 	private HttpServer server;
 	private HandlerActivity activity;
 	private Locale locale;
@@ -72,8 +76,7 @@ public class PaymentChannelsTest {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String request = exchange.getRequestURI().getPath().substring(5) + "?" + exchange.getRequestURI().getQuery() + " " + body;
 			requests.add(request);
-			boolean purchase = request.startsWith("amazon?") || request.startsWith("gg_checkout3?");
-			byte[] answer = (purchase ? "{\"success\":true,\"mojo\":" + mojo.addAndGet(60) + "}" : ANSWER).getBytes(StandardCharsets.UTF_8);
+			byte[] answer = ANSWER.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
@@ -85,7 +88,7 @@ public class PaymentChannelsTest {
 		activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
 		DataManager.instance.login("pw");
 		EventManager.instance.addListener(EventType.UICommand, gameLoop);
-		PaymentManager.instance.loadConfig(new JSONObject("{key:'pk1', mt:'usd', m_l:[[0.99,10],[4.99,60]],"
+		PaymentManager.instance.loadConfig(new JSONObject("{key:'pk1', mt:'usd', m_l:[[0.99,100],[4.99,60]],"
 				+ " p_l:['alipay','amazon','paypal','checkout','mokredit','checkout3']}"));
 		pack = PaymentManager.instance.getMojoPack().packs[1];
 		EventManager.instance.update(0);
@@ -138,33 +141,49 @@ public class PaymentChannelsTest {
 	}
 
 	@Test
-	public void paidPurchasesAreReportedToTheGameServer() throws Exception {
-		// Amazon: the receipt's user and purchase token go to amazon?a=paid.
-		PurchasingManager.setNextResult("token-1");
-		PaymentManager.instance.pay(pack, new Option[] { Option.amazon }, null);
-		settle(() -> DataManager.instance.getMojo() == 60);
-		String report = request("amazon?");
-		assertTrue(report, report.contains("a=paid"));
-		JSONObject body = new JSONObject(report.substring(report.indexOf(' ') + 1));
-		assertEquals("token-1", body.getString("ama_tok"));
-		assertTrue(body.getString("ama_user").length() > 0);
-		assertEquals("pk1", body.getString("pay_k"));
-		assertEquals(60, DataManager.instance.getMojo());
+	public void paidPurchasesAreCreditedByTheGameServerOnce() throws Exception {
+		// The game server stand-in, and a session of a new account there (its pack 1 is 100 mojo).
+		System.loadLibrary("fantasyland");
+		GameServer game = new GameServer().start();
+		try {
+			ConfigsManager.instance.setServiceUrl(game.getUrl());
+			HttpURLConnection register = (HttpURLConnection) new URL(game.getUrl() + "register?p_e=cHc=").openConnection();
+			register.setRequestMethod("POST");
+			JSONObject[] account = { new JSONObject(new String(register.getInputStream().readAllBytes(), StandardCharsets.UTF_8)) };
+			DataManager.instance.setToken(account[0].getString("token"));
+			GameManager.instance.setSignStamp(account[0].getLong("s_st"));
+			int mojo = account[0].getInt("mojo");
+			pack = PaymentManager.instance.getMojoPack().packs[0];
 
-		// Google Play (in-app billing v3): the signed purchase goes to gg_checkout3.
-		String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"pack2\",\"purchaseState\":0}";
-		IabHelper.setNextResult(purchase, "signature-1");
-		PaymentManager.instance.pay(pack, new Option[] { Option.checkout3 }, null);
-		settle(() -> DataManager.instance.getMojo() == 120);
-		report = request("gg_checkout3?");
-		body = new JSONObject(report.substring(report.indexOf(' ') + 1));
-		assertEquals(purchase, body.getString("s_data"));
-		assertEquals("signature-1", body.getString("sig"));
-		assertEquals(120, DataManager.instance.getMojo());
-	}
+			// Amazon: the receipt's token goes to amazon?a=paid; the billing stand-in paid it.
+			PurchasingManager.setNextResult("token-1");
+			PaymentManager.instance.pay(pack, new Option[] { Option.amazon }, null);
+			settle(() -> DataManager.instance.getMojo() == mojo + 100);
+			assertEquals(mojo + 100, DataManager.instance.getMojo());
+			// A second report of the same token is refused.
+			MyAsyncHttpRequest.amazonPurchased(activity, "user", "token-1", new MyAsyncHttpRequest.Callback() {
+				@Override
+				public void onSuccessResponse(JSONObject response) {
+					account[0] = response;
+				}
 
-	private String request(String prefix) {
-		return requests.stream().filter(r -> r.startsWith(prefix)).findFirst().get();
+				@Override
+				public void onFailedResponse(JSONObject response) {
+					account[0] = response;
+				}
+			}).start();
+			settle(() -> !account[0].has("token"));
+			assertEquals(35, ServerUtility.getErrorCode(account[0]));
+			assertEquals(mojo + 100, DataManager.instance.getMojo());
+
+			// Google Play (in-app billing v3): the signed purchase goes to gg_checkout3.
+			IabHelper.setNextResult("{\"orderId\":\"GPA.1\",\"productId\":\"pack1\",\"purchaseState\":0}", "signature-1");
+			PaymentManager.instance.pay(pack, new Option[] { Option.checkout3 }, null);
+			settle(() -> DataManager.instance.getMojo() == mojo + 200);
+			assertEquals(mojo + 200, DataManager.instance.getMojo());
+		} finally {
+			game.stop();
+		}
 	}
 
 	private boolean sent(String prefix) {

@@ -3,7 +3,9 @@
  * no library: no registry serves it). There is no Google Play on this host: setup succeeds against an
  * empty shop, and every purchase flow ends as cancelled by the user, so nothing is ever paid. Only a
  * test's own call (setNextResult) makes one purchase flow succeed; such a purchase stays owned until
- * it is consumed. Answers reach the listeners on the main thread.
+ * it is consumed. Answers reach the listeners on the main thread. The stand-in keeps its own record of
+ * the purchases it answered as paid (isPaid), which the game server stand-in asks in place of Google's
+ * signature check.
  */
 package com.brarotra.fantasyland.payments.checkout3v;
 
@@ -14,7 +16,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class IabHelper
 {
@@ -44,6 +50,8 @@ public class IabHelper
 	/** Purchases made and not yet consumed, as the Play store would keep them. */
 	private static final List<Purchase> owned = new ArrayList<Purchase>();
 	private static Purchase nextPurchase;
+	/** purchase JSON and signature of every purchase answered as paid */
+	private static final Set<List<String>> paid = Collections.synchronizedSet(new HashSet<List<String>>());
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean setupDone;
@@ -68,6 +76,15 @@ public class IabHelper
 		{
 			throw new IllegalArgumentException(e);
 		}
+	}
+
+	/**
+	 * The stand-in's own record: whether it answered a purchase flow as paid with this purchase JSON
+	 * and signature.
+	 */
+	public static boolean isPaid(String purchaseJson, String signature)
+	{
+		return paid.contains(Arrays.asList(purchaseJson, signature));
 	}
 
 	public boolean isSetupDone()
@@ -124,6 +141,7 @@ public class IabHelper
 			{
 				owned.add(purchase);
 			}
+			paid.add(Arrays.asList(purchase.getOriginalJson(), purchase.getSignature()));
 		}
 		post(new Runnable()
 		{
