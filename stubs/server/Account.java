@@ -81,9 +81,11 @@ class Account
 			fin = new JSONObject(start.getJSONObject("fin").toString());
 			army = new JSONObject(start.getJSONObject("army").toString());
 			// stubs.server.alliwar: new accounts start leading an alliance whose war on a rival one
-			// starts now, with an alliance door (type 14) in the city to enter it
-			if (Boolean.getBoolean("stubs.server.alliwar"))
-				startAtWar();
+			// starts now, with an alliance door (type 14) in the city to enter it; "sea" makes it a sea
+			// war, with the city's dock ready and one ship (CityData "sea")
+			String war = System.getProperty("stubs.server.alliwar", "false");
+			if (war.equals("true") || war.equals("sea"))
+				startAtWar(war.equals("sea"));
 		}
 		catch (Exception e)
 		{
@@ -91,7 +93,7 @@ class Account
 		}
 	}
 
-	private void startAtWar() throws Exception
+	private void startAtWar(boolean sea) throws Exception
 	{
 		alliance = server.newKey();
 		JSONObject alli = new JSONObject().put("key", alliance).put("name", getName() + "'s").put("content", "")
@@ -102,7 +104,10 @@ class Account
 		server.alliances.put(alliance, alli);
 		server.alliances.put(rivalKey, rival);
 		user.put("alli_pos", 1);
-		Commands.declareWar(server, alli, rival, System.currentTimeMillis());
+		Commands.declareWar(server, alli, rival, System.currentTimeMillis(), sea);
+		if (sea)
+			city.put("sea", new JSONObject().put("dock", 1).put("ship", new JSONArray().put(new JSONObject()
+				.put("type", 50001).put("key", key).put("name", getName()).put("status", 1))));
 		city.getJSONArray("buildings").put(newBuilding(new JSONObject().put("type", 14).put("leftGrid", 20).put("topGrid", 20)));
 	}
 

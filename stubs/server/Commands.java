@@ -325,20 +325,28 @@ final class Commands
 	}
 
 	/**
-	 * A war of alli on target from start, on the config's first map: one plan (AllianceBattlePlan,
-	 * mode alli) that both alliances keep under "plans", the target on the defending side; its
-	 * battle opens on the alliance realtime server for an hour, three armies per player.
+	 * A war of alli on target from start, on the config's first classic map, or with sea on its first
+	 * map with "seaModeData": one plan (AllianceBattlePlan, mode alli, map mode Normal or Sea) that
+	 * both alliances keep under "plans", the target on the defending side; its battle opens on the
+	 * alliance realtime server for an hour, three armies per player.
 	 */
-	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start) throws Exception
+	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start, boolean sea) throws Exception
 	{
 		JSONObject maps = server.config.optJSONObject("maps");
-		if (maps == null || maps.length() == 0)
+		int mapId = -1;
+		for (Iterator<String> ids = maps != null ? maps.keys() : new ArrayList<String>().iterator(); ids.hasNext() && mapId < 0;)
+		{
+			String id = ids.next();
+			if (maps.getJSONObject(id).has("seaModeData") == sea)
+				mapId = Integer.parseInt(id);
+		}
+		if (mapId < 0)
 			throw new Failure(7);
-		int mapId = Integer.parseInt(maps.keys().next());
+		int mapMode = sea ? 2 : 0;
 		long key = server.newKey();
-		alli.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("start_t", start)
+		alli.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("map", mapMode).put("start_t", start)
 			.put("ds", false).put("target", target.getLong("key")).put("tar_n", target.optString("name")));
-		target.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("start_t", start)
+		target.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("map", mapMode).put("start_t", start)
 			.put("ds", true).put("target", alli.getLong("key")).put("tar_n", alli.optString("name")));
 		if (server.alliance != null)
 			server.alliance.openBattle(key, maps.getJSONObject(String.valueOf(mapId)), alli.getLong("key"), alli.optString("name"),
@@ -356,7 +364,7 @@ final class Commands
 			JSONObject plan = new JSONObject(ja.getJSONObject(i).toString());
 			long start = plan.getLong("start_t");
 			plan.remove("start_t");
-			plan.put("mo", 0).put("map", 0).put("status", now > start + 3600 * 1000L ? 1 : 0);
+			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", now > start + 3600 * 1000L ? 1 : 0);
 			plan.put("timeLeft", (int) Math.max(0, (start - now) / 1000));
 			plans.put(plan);
 		}
@@ -1232,7 +1240,7 @@ final class Commands
 			if (!request.action.equals("refresh") && !request.action.equals("start_t"))
 				alli.put("start_t", start);
 			if (request.action.equals("declare") && body.has("target"))
-				declareWar(server, alli, alliance(server, body.optLong("target")), start);
+				declareWar(server, alli, alliance(server, body.optLong("target")), start, false);
 			out.put("start_t", alli.optLong("start_t", start));
 			out.put("alli", allianceInfo(server, alli));
 		}, "alli_war/declare", "alli_war/refresh", "alli_war/start_t", "alli_in/declare", "alli_in/confirm");
