@@ -667,7 +667,7 @@ final class Commands
 			if (request.action.equals("buy_ship"))
 				ships.put(new JSONObject().put("type", body.getInt("type")));
 			for (int i = 0; i < ships.length(); i++)
-				ships.getJSONObject(i).put("def", ships.getJSONObject(i).getInt("type") == body.getInt("type"));
+				ships.getJSONObject(i).put("status", ships.getJSONObject(i).getInt("type") == body.getInt("type") ? 1 : 0);
 			putCityPart(account, out, "sea");
 		}, "building/buy_ship", "building/use_ship");
 		on((server, request, account, body, out) -> {
