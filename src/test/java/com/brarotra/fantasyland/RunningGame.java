@@ -7,15 +7,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
@@ -40,24 +36,12 @@ public class RunningGame
 
 	public RunningGame() throws Exception
 	{
-		server = startServer();
+		server = new GameServer().start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		glView = (GLScreenView) ((ViewGroup) activity.findViewById(R.id.rootview)).getChildAt(0);
 		glView.onContextCreated();
 		glView.onSurfaceCreated(gl, null);
 		glView.onSurfaceChanged(gl, 800, 480);
-	}
-
-	/**
-	 * The stand-in with its own config, but a player with no rewards left to pick today, so the
-	 * city drops none at random times (the config has no item config for the drops). The
-	 * server's address is the app's (R.array.camel_ip): another test's server may hold it a while.
-	 */
-	private static GameServer startServer() throws Exception
-	{
-		JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(GameServer.setting("config", "stubs/server/config.json"))), StandardCharsets.UTF_8));
-		config.getJSONObject("start").put("p_rew", new JSONObject().put("g_left", 0).put("cr_left", 0).put("m_left", 0));
-		return new GameServer(Integer.getInteger("stubs.server.port", 8787), config).start();
 	}
 
 	public void stop()
