@@ -1446,13 +1446,24 @@ final class Commands
 		throw new Failure(7);
 	}
 
+	/**
+	 * What the store sells: the props of shop_l (the client's prop list), the hero equips of
+	 * heroEquip_l at their "mojo" (ItemMisc), other items at their item config's cost.
+	 */
 	private static JSONObject shopItem(GameServer server, int id) throws Exception
 	{
-		JSONArray shop = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("shop_l");
+		JSONObject war = server.config.getJSONObject("conf").getJSONObject("w_conf");
+		JSONArray shop = war.getJSONArray("shop_l");
 		for (int i = 0; i < shop.length(); i++)
 			if (shop.getJSONObject(i).optInt("t") == id)
 				return shop.getJSONObject(i);
-		throw new Failure(7);
+		JSONArray heroes = war.getJSONArray("heroEquip_l");
+		for (int h = 0; h < heroes.length(); h++)
+			for (int i = 0; i < heroes.getJSONArray(h).length(); i++)
+				if (heroes.getJSONArray(h).getJSONObject(i).optInt("t") == id)
+					return new JSONObject().put("t", id).put("equip", true)
+						.put("price", new JSONObject().put("mj", heroes.getJSONArray(h).getJSONObject(i).optInt("mojo")));
+		return new JSONObject().put("t", id).put("price", itemConfig(server, id).getJSONObject("bc"));
 	}
 
 	private static void addItem(GameServer server, Account account, int type) throws JSONException
