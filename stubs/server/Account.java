@@ -108,7 +108,7 @@ class Account
 		if (sea)
 			city.put("sea", new JSONObject().put("dock", 1).put("ship", new JSONArray().put(new JSONObject()
 				.put("type", 50001).put("key", key).put("name", getName()).put("status", 1))));
-		city.getJSONArray("buildings").put(newBuilding(new JSONObject().put("type", 14).put("leftGrid", 20).put("topGrid", 20)));
+		city.getJSONArray("buildings").put(newBuilding(new JSONObject().put("type", 14).put("leftGrid", 6).put("topGrid", 0)));
 	}
 
 	/**

@@ -15,9 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.brarotra.fantasyland.data.alliance.AlliBattleData;
 import com.brarotra.fantasyland.dialog.alli.AlliCountDownDialog;
+import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.scenes.AlliBattleScene;
+import com.brarotra.fantasyland.scenes.CityScene;
+import com.brarotra.fantasyland.ui.buildingscene.FloatPickableUI;
 import com.brarotra.fantasyland.war.alliance.AlliBattleManager;
 import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.realtime.AllianceServer;
 
@@ -47,11 +51,13 @@ public class AlliWarJourneyTest {
 		game = new RunningGame();
 		game.server.setAllianceServer(alliance);
 		assertTrue(game.logIn());
-		// the camera's first move ends over the alliance door
+		// the camera's first move ends; the door's war button floats over it
 		game.frames(() -> false, 4);
+		CityScene city = (CityScene) SceneManager.instance.getCurrentScene();
+		FloatPickableUI war = city.getCityUI().getFloatButton(city.getCity().getFirstBuilding(GlobalType.alli_door));
 		long time = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			game.glView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, 680, 195, 0));
+			game.glView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, war.getActualX(), war.getActualY(), 0));
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliCountDownDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.confirm_button).performClick();
