@@ -698,7 +698,16 @@ final class Commands
 			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
 			int size = account.fin.optInt("size") + params.optInt("enlarge_city_size", 1);
 			if (request.action.equals("en_size2"))
-				pay(account, 0, 0, body.optInt("count"));
+			{
+				// the next of p_conf.enlarge_city_mojo's prices: "count" is how many the player has
+				// bought (FinanceData's size_mj)
+				JSONArray prices = new JSONArray(params.optString("enlarge_city_mojo", "[]"));
+				int bought = account.fin.optInt("size_mj");
+				if (body.optInt("count") != bought || bought >= prices.length())
+					throw new Failure(7);
+				pay(account, 0, 0, prices.getInt(bought));
+				account.fin.put("size_mj", bought + 1);
+			}
 			account.fin.put("size", size);
 			account.putState(out, false);
 		}, "city/en_size", "city/en_size2");
@@ -798,6 +807,8 @@ final class Commands
 			item.put("level", item.optInt("level") + 1);
 			if (body.has("target"))
 				item.put("id", body.optInt("target"));
+			else if (request.action.equals("up_equip"))
+				upgradeEquip(server, account, item);
 			account.putState(out, false);
 		}, "shop/up_equip", "shop/up_skill", "shop/equip_ac", "shop/skill_ac", "shop/equip_upg", "alliance/equip_upg");
 		on((server, request, account, body, out) -> {
@@ -1464,6 +1475,33 @@ final class Commands
 					return new JSONObject().put("t", id).put("equip", true)
 						.put("price", new JSONObject().put("mj", heroes.getJSONArray(h).getJSONObject(i).optInt("mojo")));
 		return new JSONObject().put("t", id).put("price", itemConfig(server, id).getJSONObject("bc"));
+	}
+
+	/**
+	 * An equip becomes the next of its hero's equips of its kind by mojo price, as the client
+	 * offers it (ItemMiscConfigManager.getNextLevelEquip), at EquipUpgradeDialog's price.
+	 */
+	private static void upgradeEquip(GameServer server, Account account, JSONObject item) throws Exception
+	{
+		JSONArray heroes = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("heroEquip_l");
+		JSONObject from = null, to = null;
+		for (int h = 0; h < heroes.length(); h++)
+			for (int i = 0; i < heroes.getJSONArray(h).length(); i++)
+				if (heroes.getJSONArray(h).getJSONObject(i).optInt("t") == item.optInt("id"))
+					from = heroes.getJSONArray(h).getJSONObject(i);
+		for (int h = 0; from != null && h < heroes.length(); h++)
+			for (int i = 0; i < heroes.getJSONArray(h).length(); i++)
+			{
+				JSONObject equip = heroes.getJSONArray(h).getJSONObject(i);
+				if (equip.optInt("t") / 100 == from.optInt("t") / 100 && equip.optString("ui_t").equals(from.optString("ui_t"))
+						&& equip.optInt("mojo") > from.optInt("mojo") && (to == null || equip.optInt("mojo") < to.optInt("mojo")))
+					to = equip;
+			}
+		if (to == null)
+			throw new Failure(7);
+		double discount = server.config.getJSONObject("conf").getJSONObject("p_conf").optDouble("up_equip_discount", 0);
+		pay(account, 0, 0, to.optInt("mojo") - (int) (from.optInt("mojo") * discount));
+		item.put("id", to.optInt("t"));
 	}
 
 	private static void addItem(GameServer server, Account account, int type) throws JSONException
