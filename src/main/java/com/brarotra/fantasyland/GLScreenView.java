@@ -27,6 +27,7 @@ public class GLScreenView extends GLScreenViewBase
 
 	ScaleGestureDetector scaleGestureDetector;
 	RotateGestureDetector rotateGestureDetector;
+	private boolean sceneRestored;
 
 	public GLScreenView(Context context)
 	{
@@ -71,12 +72,19 @@ public class GLScreenView extends GLScreenViewBase
 	}
 
 	/**
-	 * The generated textures (captions, names) join the atlases once these are loaded.
+	 * The generated textures (captions, names) join the atlases once these are loaded. The first
+	 * scene starts once the graphics have their size, which the UI classes read into static finals
+	 * when they load.
 	 */
 	@Override
 	protected void postInitiate(int width, int height)
 	{
 		MyTexImage2D.instance.initiate();
+		if (!sceneRestored)
+		{
+			sceneRestored = true;
+			GameManager.instance.restoreScene();
+		}
 	}
 
 	@Override

@@ -66,8 +66,6 @@ public class MainActivity extends HandlerActivity
 		SceneManager.instance.setChangeSceneListener(recorder);
 		GraphicsManager.instance.setTexImageListener(recorder);
 		SceneManager.instance.setDefaultSceneClass(CityBuildingScene.class);
-
-		GameManager.instance.restoreScene();
 	}
 
 	@Override

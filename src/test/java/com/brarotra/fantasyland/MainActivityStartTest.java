@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-
-import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -32,19 +29,14 @@ import stubs.gl.StubGL;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 	@Test
-	public void mainActivityReachesTheLoginSceneAndShowsTheMenu() {
+	public void mainActivityReachesTheLoginSceneAndShowsTheMenu() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) activity.findViewById(R.id.rootview);
 		GLScreenView glView = (GLScreenView) root.getChildAt(0);
 		GL10 gl = StubGL.create();
-		glView.onContextCreated();
-		glView.onSurfaceCreated(gl, null);
-		glView.onSurfaceChanged(gl, 800, 480);
-
-		for (int frame = 0; frame < 10; frame++) {
-			glView.onDrawFrame(gl);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-		}
+		RunningGame.surface(glView, gl);
+		for (int frame = 0; frame < 10; frame++)
+			RunningGame.frame(glView, gl);
 
 		assertTrue(SceneManager.instance.getCurrentScene() instanceof LoginScene);
 		assertTrue(hasMenu(root));

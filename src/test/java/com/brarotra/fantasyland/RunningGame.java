@@ -3,7 +3,9 @@ package com.brarotra.fantasyland;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,8 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland_cn.R;
@@ -39,9 +43,35 @@ public class RunningGame
 		server = new GameServer().start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		glView = (GLScreenView) ((ViewGroup) activity.findViewById(R.id.rootview)).getChildAt(0);
+		surface(glView, gl);
+	}
+
+	/** What the GL thread does once the laid-out view has its surface: context, surface, its size. */
+	public static void surface(GLScreenView glView, GL10 gl)
+	{
 		glView.onContextCreated();
 		glView.onSurfaceCreated(gl, null);
-		glView.onSurfaceChanged(gl, 800, 480);
+		glView.onSurfaceChanged(gl, glView.getWidth(), glView.getHeight());
+	}
+
+	/** A finger on the GL view from one point to the other, a frame a step (the same point: a tap). */
+	public static void touch(GLScreenView glView, GL10 gl, float x, float y, float toX, float toY)
+	{
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 10; step++)
+		{
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			if (action == MotionEvent.ACTION_MOVE && x == toX && y == toY)
+				continue;
+			glView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+			glView.onDrawFrame(gl);
+		}
+	}
+
+	/** A tap on the GL view. */
+	public void tap(float x, float y)
+	{
+		touch(glView, gl, x, y, x, y);
 	}
 
 	public void stop()
@@ -57,11 +87,25 @@ public class RunningGame
 		{
 			if (System.currentTimeMillis() > end)
 				return false;
-			glView.onDrawFrame(gl);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			Thread.sleep(5);
+			frame(glView, gl);
 		}
 		return true;
+	}
+
+	/**
+	 * One frame as a device runs it: the GL view draws, the main thread runs the tasks that are due
+	 * for the frame's time (a task that posts itself again, such as a fling, runs again within it),
+	 * then the clock moves on by the frame, so flings and animations end.
+	 */
+	public static void frame(GLScreenView glView, GL10 gl) throws InterruptedException
+	{
+		glView.onDrawFrame(gl);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.nanoTime() + 16_000_000;
+		while (!looper.isIdle() && System.nanoTime() < end)
+			looper.runOneTask();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+		Thread.sleep(5);
 	}
 
 	/** Frames until the current scene is of the type; false after 30 s. */

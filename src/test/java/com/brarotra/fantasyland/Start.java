@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +12,11 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -56,30 +56,39 @@ import stubs.server.GameServer;
 public class Start {
 	@Test
 	public void run() throws Exception {
-		long seconds = Long.getLong("start.seconds", 30);
-		String[] presses = System.getProperty("start.press", "").split(",");
+		journey(System.getProperty("start.press", ""), Long.getLong("start.seconds", 30));
+	}
+
+	/**
+	 * Runs the start with the presses given, for at most the seconds given, and returns the
+	 * [start] lines that it printed. The servers stop at its end.
+	 */
+	public static List<String> journey(String press, long seconds) throws Exception {
+		String[] presses = press.split(",");
 		int pressed = presses[0].isEmpty() ? presses.length : 0;
+		List<String> lines = new ArrayList<>();
+		Consumer<String> print = line -> {
+			System.out.println(line);
+			lines.add(line);
+		};
 
 		// the servers the program talks to, on this machine
 		if (new ProcessBuilder("stubs/chat/start.sh").inheritIO().start().waitFor() != 0)
 			throw new IllegalStateException("chat server did not start");
 		GameServer gameServer = new GameServer().start();
-		System.out.println("[start] game server at " + gameServer.getUrl());
+		print.accept("[start] game server at " + gameServer.getUrl());
 		AllianceServer allianceServer = new AllianceServer();
 		GambleServer gambleServer = new GambleServer();
 		gameServer.setAllianceServer(allianceServer).setGambleServer(gambleServer);
-		System.out.println("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
+		print.accept("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
 		Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 		Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 		activities.push(Robolectric.buildActivity(MainActivity.class).setup());
 		Activity activity = activities.peek().get();
-		ViewGroup root = (ViewGroup) activity.findViewById(R.id.rootview);
-		GLScreenView glView = (GLScreenView) root.getChildAt(0);
+		GLScreenView glView = (GLScreenView) ((ViewGroup) activity.findViewById(R.id.rootview)).getChildAt(0);
 		GL10 gl = StubGL.create();
-		glView.onContextCreated();
-		glView.onSurfaceCreated(gl, null);
-		glView.onSurfaceChanged(gl, 800, 480);
+		RunningGame.surface(glView, gl);
 
 		Class<?> scene = null;
 		Class<?> shown = null;
@@ -87,9 +96,7 @@ public class Start {
 		long end = System.currentTimeMillis() + seconds * 1000;
 		long lastChange = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
-			glView.onDrawFrame(gl);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			Thread.sleep(5);
+			RunningGame.frame(glView, gl);
 
 			// activities as Android's activity manager runs them: the one started covers the one
 			// below, which gets the result and comes back when it finishes
@@ -99,7 +106,7 @@ public class Start {
 				started = new ShadowActivity.IntentForResult(intent, -1, null);
 			if (intent != null && intent.getComponent() == null && started.requestCode >= 0) {
 				// a screen of another program (a payment app): the user comes back from it at once
-				System.out.println("[start] activity " + intent.getAction() + " (another program's), back");
+				print.accept("[start] activity " + intent.getAction() + " (another program's), back");
 				shadowOf(activities.peek().get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
 			}
 			else if (intent != null && intent.getComponent() != null) {
@@ -121,42 +128,34 @@ public class Start {
 			if (current != null && current.getClass() != scene) {
 				scene = current.getClass();
 				lastChange = System.currentTimeMillis();
-				System.out.println("[start] scene " + scene.getSimpleName());
+				print.accept("[start] scene " + scene.getSimpleName());
 			}
 			Activity top = HandlerActivity.currentActivity();
 			if (top != null && top.getClass() != shown) {
 				shown = top.getClass();
 				lastChange = System.currentTimeMillis();
-				System.out.println("[start] activity " + shown.getSimpleName());
+				print.accept("[start] activity " + shown.getSimpleName());
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != shownDialog && dialog != null && dialog.isShowing()) {
 				shownDialog = dialog;
 				lastChange = System.currentTimeMillis();
-				System.out.println("[start] dialog " + dialog.getClass().getSimpleName());
+				print.accept("[start] dialog " + dialog.getClass().getSimpleName());
 			}
 			if (pressed < presses.length && presses[pressed].matches("\\d+:\\d+(>\\d+:\\d+)?")) {
 				// a point on the GL view, tapped once the screen has sat still for two seconds (or
 				// x:y>x:y, a finger drawn from one point to the other)
 				if (System.currentTimeMillis() - lastChange > 2000) {
-					System.out.println("[start] tap " + presses[pressed]);
+					print.accept("[start] tap " + presses[pressed]);
 					String[] point = presses[pressed].split("[:>]");
 					float x = Float.parseFloat(point[0]), y = Float.parseFloat(point[1]);
-					float toX = point.length > 2 ? Float.parseFloat(point[2]) : x, toY = point.length > 2 ? Float.parseFloat(point[3]) : y;
-					long down = android.os.SystemClock.uptimeMillis();
-					for (int step = 0; step <= 10; step++) {
-						int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-						if (action == MotionEvent.ACTION_MOVE && point.length == 2)
-							continue;
-						glView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
-						glView.onDrawFrame(gl);
-					}
+					RunningGame.touch(glView, gl, x, y, point.length > 2 ? Float.parseFloat(point[2]) : x, point.length > 2 ? Float.parseFloat(point[3]) : y);
 					pressed++;
 					lastChange = System.currentTimeMillis();
 				}
 			} else if (pressed < presses.length && top != null && presses[pressed].equals("back")) {
 				// the device's Back key, to the activity in front
-				System.out.println("[start] press back");
+				print.accept("[start] press back");
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				pressed++;
@@ -169,33 +168,42 @@ public class Start {
 				List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 				for (int i = windows.size() - 1; i >= 0; i--) {
 					View button = id != 0 ? windows.get(i).findViewById(id) : findText(windows.get(i), presses[pressed]);
-					if (button != null && button.isShown()) {
-						System.out.println("[start] press " + presses[pressed]);
-						View clickable = button;
-						while (id == 0 && !clickable.isClickable() && clickable.getParent() instanceof View)
-							clickable = (View) clickable.getParent();
-						if (typed.length > 1)
-							((TextView) button).setText(typed[1]);
-						else if (clickable.isClickable())
-							clickable.performClick();
-						else {
-							// a finger on the middle of the text (a list or gallery item)
-							int[] at = new int[2];
-							button.getLocationInWindow(at);
-							long time = android.os.SystemClock.uptimeMillis();
-							for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-								windows.get(i).dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
-						}
-						pressed++;
-						lastChange = System.currentTimeMillis();
+					if (button == null || !button.isShown())
+						continue;
+					View clickable = button;
+					while (id == 0 && !clickable.isClickable() && clickable.getParent() instanceof View)
+						clickable = (View) clickable.getParent();
+					// a finger on the middle of the text (a list or gallery item), once it has come
+					// to rest inside its window
+					int[] at = new int[2];
+					button.getLocationInWindow(at);
+					float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+					boolean finger = typed.length == 1 && !clickable.isClickable();
+					if (finger && (x < 0 || y < 0 || x > windows.get(i).getWidth() || y > windows.get(i).getHeight()))
 						break;
+					print.accept("[start] press " + presses[pressed]);
+					if (typed.length > 1)
+						((TextView) button).setText(typed[1]);
+					else if (!finger)
+						clickable.performClick();
+					else {
+						long time = android.os.SystemClock.uptimeMillis();
+						for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+							windows.get(i).dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, x, y, 0));
 					}
+					pressed++;
+					lastChange = System.currentTimeMillis();
+					break;
 				}
 			}
 			if (pressed == presses.length && System.currentTimeMillis() - lastChange > 10000)
 				break;
 		}
-		System.out.println("[start] stopped in scene " + (scene == null ? "-" : scene.getSimpleName()) + ", activity " + (shown == null ? "-" : shown.getSimpleName()));
+		print.accept("[start] stopped in scene " + (scene == null ? "-" : scene.getSimpleName()) + ", activity " + (shown == null ? "-" : shown.getSimpleName()));
+		gameServer.stop();
+		allianceServer.close();
+		gambleServer.close();
+		return lines;
 	}
 
 	private static View findText(View view, String text) {
