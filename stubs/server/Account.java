@@ -132,6 +132,8 @@ class Account
 		building.put("topGrid", request.optInt("topGrid"));
 		building.put("level", request.optInt("level"));
 		building.put("status", 0);
+		if (Commands.isMine(building))
+			building.put("start", System.currentTimeMillis() / 1000);
 		return building;
 	}
 

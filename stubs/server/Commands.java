@@ -649,8 +649,18 @@ final class Commands
 				give(account, building.getInt("p_type"), building.optInt("p_count"));
 				out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(building.optInt("p_count")));
 			}
+			else if (isMine(building))
+			{
+				// what a mine has produced: its grade's product at "ef" a minute, up to "cl"
+				JSONObject product = itemConfig(server, building.getInt("type")).getJSONArray("u").getJSONObject(building.optInt("level")).getJSONArray("pr").getJSONObject(0);
+				int count = (int) Math.min(product.optInt("cl"), product.optDouble("ef") * building.optLong("p_time") / 60);
+				give(account, product.getInt("ty"), count);
+				out.put("r_rew", new JSONArray().put(product.getInt("ty")).put(count));
+			}
 			building.put("status", 0).put("p_count", 0).put("p_time", 0).remove("p_type");
 			building.remove("start");
+			if (isMine(building))
+				building.put("start", System.currentTimeMillis() / 1000);
 			buildingUpdate(out, building);
 			account.putState(out, true);
 		}, "building/harvest_at");
@@ -1502,6 +1512,12 @@ final class Commands
 		double discount = server.config.getJSONObject("conf").getJSONObject("p_conf").optDouble("up_equip_discount", 0);
 		pay(account, 0, 0, to.optInt("mojo") - (int) (from.optInt("mojo") * discount));
 		item.put("id", to.optInt("t"));
+	}
+
+	/** Gold and crystal mines produce all the time (Mine: its harvest button after min_produce_time). */
+	static boolean isMine(JSONObject building)
+	{
+		return building.optInt("type") == 11 || building.optInt("type") == 12;
 	}
 
 	private static void addItem(GameServer server, Account account, int type) throws JSONException
