@@ -41,6 +41,8 @@ final class Commands
 
 	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87;
+	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
+	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
 
 	private Commands()
 	{
@@ -733,12 +735,37 @@ final class Commands
 		}, "army/ch_hero", "hero/cha");
 		on((server, request, account, body, out) -> account.putState(out, true), "army/g", "equips/resort");
 		on((server, request, account, body, out) -> {
-			account.army.put("hero_ab", body.optJSONArray("hero_ab"));
+			// the hero's points spent on the steps of hp, attack and armor (ArmyData's genius)
+			JSONArray steps = body.optJSONArray("hero_ab");
+			int score = account.army.optInt("score");
+			int[] values = new int[HERO_ABILITIES.length];
+			for (int i = 0; i < values.length; i++)
+			{
+				values[i] = account.army.optInt(HERO_ABILITIES[i]);
+				for (int n = 0; steps != null && n < steps.optInt(i); n++)
+				{
+					score -= heroPoints(server, i, values[i]);
+					values[i] += heroAbility(server, i).optInt("bs_vl");
+				}
+			}
+			if (score < 0)
+				throw new Failure(7);
+			for (int i = 0; i < values.length; i++)
+				account.army.put(HERO_ABILITIES[i], values[i]);
+			account.army.put("score", score);
 			account.putState(out, true);
 		}, "army/hero_u");
 		on((server, request, account, body, out) -> {
-			account.army.remove("hero_ab");
 			pay(account, 0, 0, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("heroreset_mojo"));
+			// the points spent come back
+			int score = account.army.optInt("score");
+			for (int i = 0; i < HERO_ABILITIES.length; i++)
+			{
+				for (int value = 0; value < account.army.optInt(HERO_ABILITIES[i]); value += heroAbility(server, i).optInt("bs_vl"))
+					score += heroPoints(server, i, value);
+				account.army.put(HERO_ABILITIES[i], 0);
+			}
+			account.army.put("score", score);
 			account.putState(out, true);
 		}, "army/hero_re");
 		on((server, request, account, body, out) -> {
@@ -1512,6 +1539,21 @@ final class Commands
 		double discount = server.config.getJSONObject("conf").getJSONObject("p_conf").optDouble("up_equip_discount", 0);
 		pay(account, 0, 0, to.optInt("mojo") - (int) (from.optInt("mojo") * discount));
 		item.put("id", to.optInt("t"));
+	}
+
+	private static JSONObject heroAbility(GameServer server, int index) throws JSONException
+	{
+		return server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONObject("hero_ab").getJSONArray("ab_l").getJSONObject(index);
+	}
+
+	/** An ability step's points: bs_pt, times radis for each bs_vl already gained (HeroPointsConfigs). */
+	private static int heroPoints(GameServer server, int index, int value) throws JSONException
+	{
+		JSONObject ability = heroAbility(server, index);
+		float radix = 1;
+		for (int i = 0; i < value / ability.optInt("bs_vl", 1); i++)
+			radix *= (float) ability.optDouble("radis");
+		return (int) (ability.optInt("bs_pt") * radix);
 	}
 
 	/** Gold and crystal mines produce all the time (Mine: its harvest button after min_produce_time). */
