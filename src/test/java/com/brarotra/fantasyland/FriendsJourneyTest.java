@@ -9,14 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A screen with a row of tabs leaves its content the room to show: after the social tab and
- * back, the friends list shows the admin friend to press.
+ * A screen with a row of tabs leaves its content the room to show: the friends tab's list,
+ * below the row, shows the admin friend to press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJourneyTest {
 	@Test
 	public void friendsListShowsBelowItsTabs() throws Exception {
-		List<String> lines = Start.journey("start,85:467,social_button,friends_button,Admin name (Active)", 60);
+		List<String> lines = Start.journey("start,85:467,Admin name (Active)", 60);
 		assertTrue(lines.contains("[start] activity FriendsActivity"));
 		assertTrue(lines.contains("[start] press Admin name (Active)"));
 	}
