@@ -32,6 +32,8 @@ class Account
 	final List<String> blacklist = new ArrayList<String>();
 	final List<JSONObject> letters = new ArrayList<JSONObject>();
 	int mojo;
+	/** set once a purchase is credited (BasicData.isPaid) */
+	boolean paid;
 	int stone;
 	int friendsUpLimit;
 	int layoutCount;
@@ -262,6 +264,7 @@ class Account
 	void putState(JSONObject out, boolean full) throws Exception
 	{
 		out.put("mojo", mojo);
+		out.put("paid", paid);
 		out.put("stone", stone);
 		out.put("friends_up_limit", friendsUpLimit);
 		out.put("max_layout_count", layoutCount);

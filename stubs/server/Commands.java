@@ -1339,9 +1339,37 @@ final class Commands
 			credit(server, account, new JSONObject(purchase).optString("productId"), "checkout3 " + purchase);
 			account.putState(out, false);
 		}, "gg_checkout3/-");
+		// the orders of Alipay and mo9, which would be signed with the merchant's key: this stand-in
+		// holds none, so it signs nothing (the SDK stand-ins cancel every payment anyway)
 		on((server, request, account, body, out) -> {
-			throw new Failure(35);
-		}, "alipay/-", "mokredit_sign/-");
+			String order = account.key + "_" + System.currentTimeMillis() + (body.has("h_t") ? "_" + body.getString("h_t") : "");
+			out.put("ali_sign_d", "out_trade_no=\"" + order + "\"&total_fee=\"" + body.optString("amo") + "\"&notify_url=\""
+					+ server.getUrl() + "alipay_callback\"&sign_type=\"RSA\"&sign=\"\"");
+		}, "alipay/-");
+		on((server, request, account, body, out) -> {
+			out.put("inititem", request.param("amount"));
+			out.put("initCredit", request.param("amount"));
+			out.put("sign", "");
+		}, "mokredit_sign/-");
+	}
+
+	/**
+	 * The payment services' own addresses, answered in plain text: mo9's gateway
+	 * (R.string.mokredit_gateway: the repayment options' description on the first line) and 19pay's
+	 * exchange (R.string.one9pay_exchange: its card channels as pc_id|pm_id|province|name groups, and
+	 * an order answered failed, with no verifystring, as this stand-in holds no merchant key). Null
+	 * for anything else.
+	 */
+	static String payment(String path, Map<String, String> params)
+	{
+		if (path.endsWith("/gateway/mobile.shtml") && "queryRepaymentOptions".equals(params.get("m")))
+			return "Pay later with mo9 (" + params.get("lc") + ")\n";
+		if (path.endsWith("/exchange/channel.jsp"))
+			return "1|17|全国|全国移动充值卡|2|15|全国|全国联通一卡充|3|19|全国|中国电信充值付费卡";
+		if (path.endsWith("/exchange/pgworder/orderdirect.do"))
+			return params.get("version_id") + "|" + params.get("merchant_id") + "||" + params.get("order_date") + "|" + params.get("order_id")
+					+ "|" + params.get("amount") + "|" + params.get("currency") + "|||" + params.get("pc_id") + "||F|0";
+		return null;
 	}
 
 	/** Purchases already credited, so a second report of one is refused. */
@@ -1362,6 +1390,7 @@ final class Commands
 			credited.add(purchase);
 		}
 		account.mojo += packs.getJSONArray(index).getInt(1);
+		account.paid = true;
 	}
 
 	/**

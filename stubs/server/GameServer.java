@@ -35,7 +35,8 @@ import org.json.JSONObject;
  * server/MyAsyncHttpRequest posts to (JDK HttpServer on 127.0.0.1). A request is
  * POST /api/&lt;servlet&gt;?a=&lt;action&gt;&amp;token=..., its body the JSON text, AES-encrypted with the
  * session key once the client holds a token. Answers are plain JSON (application/json), computed
- * by Commands from the request and the in-memory Account of the token.
+ * by Commands from the request and the in-memory Account of the token. The payment services that
+ * the app's settings point here (R.string.mokredit_gateway, one9pay_exchange) get plain text.
  *
  * Settings (system properties): stubs.server.port (8787, as R.array.camel_ip),
  * stubs.server.config (path of config.json), stubs.server.maintenance (seconds of maintenance:
@@ -207,6 +208,8 @@ public class GameServer implements HttpHandler
 			}
 		}
 		server.createContext(CONTEXT, this);
+		server.createContext("/gateway/", this::handlePayment);
+		server.createContext("/exchange/", this::handlePayment);
 		server.start();
 		return this;
 	}
@@ -289,6 +292,28 @@ public class GameServer implements HttpHandler
 		byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(bytes);
+		os.close();
+	}
+
+	/**
+	 * The payment services' own addresses (Commands.payment): parameters from the query and the
+	 * form body as sent, the answer plain text in GBK (as 19pay's client reads it), 404 where there
+	 * is none.
+	 */
+	private void handlePayment(HttpExchange exchange) throws IOException
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		String query = exchange.getRequestURI().getRawQuery();
+		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		for (String pair : ((query != null ? query : "") + "&" + body).split("&"))
+			if (pair.indexOf('=') > 0)
+				params.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		String answer = Commands.payment(exchange.getRequestURI().getPath(), params);
+		byte[] bytes = (answer != null ? answer : "").getBytes("GBK");
+		exchange.getResponseHeaders().set("Content-Type", "text/plain;charset=GBK");
+		exchange.sendResponseHeaders(answer != null ? 200 : 404, bytes.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(bytes);
 		os.close();

@@ -14,6 +14,10 @@ import com.brarotra.fantasyland.MainActivity;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.HandlerDialog;
+import com.brarotra.fantasyland.payments.PaymentManager;
+import com.brarotra.fantasyland.payments.PaymentProcessor;
+import com.brarotra.fantasyland.payments.checkout3v.CheckoutV3Processor;
+import com.brarotra.fantasyland.payments.paypal.PayPalProcessor;
 import com.brarotra.fantasyland.sounds.SoundManager;
 import com.brarotra.fantasyland.tips.TipsManager;
 import com.brarotra.fantasyland.tutorial.TutorialManager;
@@ -408,12 +412,19 @@ public class HandlerActivity extends Activity
 	}
 
 	/**
-	 * A screen closed with DialogUtils.Quit_result closes this one too, down to MainActivity.
+	 * A screen closed with DialogUtils.Quit_result closes this one too, down to MainActivity. The
+	 * payment screens' results go back to their processors: PayPal's checkout (request 4) and the
+	 * in-app billing purchase flow.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		PaymentProcessor processor = PaymentManager.instance.getProcessor(requestCode == DialogUtils.Paypal_request ? PaymentManager.Option.paypal : PaymentManager.Option.checkout3);
+		if (processor instanceof PayPalProcessor)
+			((PayPalProcessor) processor).showResult(this);
+		else if (processor instanceof CheckoutV3Processor)
+			((CheckoutV3Processor) processor).handleActivityResult(requestCode, resultCode, data);
 		if (resultCode == DialogUtils.Quit_result && !(this instanceof MainActivity))
 		{
 			setResult(DialogUtils.Quit_result);

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.MessageDialog;
+import com.brarotra.fantasyland.payments.PaymentManager;
+import com.brarotra.fantasyland.payments.paypal.PayPalProcessor;
+import com.brarotra.fantasyland.payments.paypal.ResultDelegate;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,5 +87,27 @@ public class HandlerActivityTest
 		shadowOf(activity).receiveResult(started, DialogUtils.Quit_result, null);
 		assertTrue(activity.isFinishing());
 		assertEquals(DialogUtils.Quit_result, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void paypalsOutcomeIsShownWhenItsCheckoutComesBack() throws Exception
+	{
+		HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
+		UIUtility.setActivity(activity, false);
+		PaymentManager.instance.loadConfig(new JSONObject("{key:'k', m_l:[[0.99,100]], p_l:['paypal']}"));
+		PayPalProcessor paypal = (PayPalProcessor) PaymentManager.instance.getProcessor(PaymentManager.Option.paypal);
+		while (!paypal.isAvailable())
+			Thread.sleep(10);
+		PaymentManager.instance.pay(PaymentManager.instance.getMojoPack().packs[0], new PaymentManager.Option[] { PaymentManager.Option.paypal }, null);
+		IntentForResult checkout = shadowOf(activity).getNextStartedActivityForResult();
+		// PayPal's library tells the delegate of a failed payment before its checkout screen returns
+		new ResultDelegate(paypal).onPaymentFailed("FAILED", null, null, "1", "declined");
+
+		shadowOf(activity).receiveResult(checkout.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(UIUtility.getString(R.string.order_fail, "declined"), dialog.getMessage().toString());
+		PaymentManager.instance.clean();
 	}
 }

@@ -1,9 +1,11 @@
 /*
  * Stand-in for IabHelper, the in-app billing v3 helper of Google's Play billing sample (sample source,
  * no library: no registry serves it). There is no Google Play on this host: setup succeeds against an
- * empty shop, and every purchase flow ends as cancelled by the user, so nothing is ever paid. Only a
- * test's own call (setNextResult) makes one purchase flow succeed; such a purchase stays owned until
- * it is consumed. Answers reach the listeners on the main thread. The stand-in keeps its own record of
+ * empty shop; a purchase flow opens the Play store's purchase screen (another program's) for a result,
+ * and its answer reaches the listener when the activity hands that result to handleActivityResult. The
+ * purchase is cancelled by the user, so nothing is ever paid, unless a test's own call (setNextResult)
+ * gave one and the screen came back RESULT_OK; such a purchase stays owned until it is consumed. The
+ * other answers reach the listeners on the main thread. The stand-in keeps its own record of
  * the purchases it answered as paid (isPaid), which the game server stand-in asks in place of Google's
  * signature check.
  */
@@ -26,6 +28,8 @@ public class IabHelper
 {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
+	/** the Play store's purchase screen */
+	private static final String PURCHASE_ACTION = "com.android.vending.billing.PURCHASE";
 
 	public interface OnIabSetupFinishedListener
 	{
@@ -54,6 +58,10 @@ public class IabHelper
 	private static final Set<List<String>> paid = Collections.synchronizedSet(new HashSet<List<String>>());
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	/** the purchase flow waiting for the purchase screen's result */
+	private int purchaseRequestCode;
+	private OnIabPurchaseFinishedListener purchaseListener;
+	private Purchase purchase;
 	private boolean setupDone;
 	private boolean disposed;
 	private int asyncOperations;
@@ -63,8 +71,8 @@ public class IabHelper
 	}
 
 	/**
-	 * For tests only, never called by the program: the next purchase flow succeeds with a purchase
-	 * made from this purchase JSON and signature.
+	 * For tests only, never called by the program: the next purchase flow whose screen comes back
+	 * RESULT_OK succeeds with a purchase made from this purchase JSON and signature.
 	 */
 	public static void setNextResult(String purchaseJson, String signature)
 	{
@@ -129,38 +137,49 @@ public class IabHelper
 		});
 	}
 
-	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, final OnIabPurchaseFinishedListener listener,
+	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
 			String extraData)
 	{
 		checkSetupDone();
-		final Purchase purchase = nextPurchase;
-		nextPurchase = null;
-		if (purchase != null)
+		synchronized (this)
 		{
-			synchronized (owned)
-			{
-				owned.add(purchase);
-			}
-			paid.add(Arrays.asList(purchase.getOriginalJson(), purchase.getSignature()));
+			asyncOperations++;
 		}
-		post(new Runnable()
-		{
-			public void run()
-			{
-				if (purchase != null)
-					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
-				else
-					listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
-			}
-		});
+		purchaseRequestCode = requestCode;
+		purchaseListener = listener;
+		purchase = nextPurchase;
+		nextPurchase = null;
+		activity.startActivityForResult(new Intent(PURCHASE_ACTION).putExtra("sku", sku).putExtra("developerPayload", extraData), requestCode);
 	}
 
 	/**
-	 * The purchase flow answers by itself, so no activity result is waited for.
+	 * The purchase screen's result: made when a test gave a purchase and the screen answered
+	 * RESULT_OK, otherwise cancelled by the user. False for another request's result.
 	 */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		return false;
+		if (purchaseListener == null || requestCode != purchaseRequestCode)
+			return false;
+		OnIabPurchaseFinishedListener listener = purchaseListener;
+		Purchase made = resultCode == Activity.RESULT_OK ? purchase : null;
+		purchaseListener = null;
+		purchase = null;
+		synchronized (this)
+		{
+			asyncOperations--;
+		}
+		if (made == null)
+		{
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+			return true;
+		}
+		synchronized (owned)
+		{
+			owned.add(made);
+		}
+		paid.add(Arrays.asList(made.getOriginalJson(), made.getSignature()));
+		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), made);
+		return true;
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener)

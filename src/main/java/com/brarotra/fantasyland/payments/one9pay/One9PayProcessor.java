@@ -34,8 +34,8 @@ public class One9PayProcessor implements PaymentProcessor
     private String version_id = "2.00";
     private String merchant_id = "YOUR_MERCHANT_ID";
     private String currency = "RMB";
-    private String channel_url = "http://exchange.19ego.cn/channel.jsp";
-    private String pay_url = "http://exchange.19ego.cn/pgworder/orderdirect.do";
+    private String channel_url = UIUtility.getString(R.string.one9pay_exchange) + "channel.jsp";
+    private String pay_url = UIUtility.getString(R.string.one9pay_exchange) + "pgworder/orderdirect.do";
     private String order_pname = "小小帝国充值";
     private String merchant_key = "YOUR_MERCHANT_KEY";
 
