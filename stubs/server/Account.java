@@ -269,10 +269,12 @@ class Account
 		out.put("user_account", toUser());
 		out.put("cis_ks", new JSONArray().put(city.getString("key")));
 		out.put("cities", new JSONArray().put(toCity(full)));
-		out.put("ci_k", city.getString("key"));
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
 			out.put("alli_b", Commands.warPlans(alli));
+		// the alliance's city is the third (cis_ks index 2, no side city before it)
+		if (alli != null)
+			Commands.putAllianceCity(server, this, alli, out, full);
 	}
 
 	/**
@@ -288,6 +290,7 @@ class Account
 		out.put("password", password);
 		out.put("la_log_t", System.currentTimeMillis());
 		putState(out, true);
+		out.put("ci_k", city.getString("key"));
 		out.put("cv", server.configVersion);
 		out.put("conf", server.encryptConfig(getSecretKey()));
 		out.put("m_conf", server.config.getJSONObject("m_conf"));

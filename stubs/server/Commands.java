@@ -40,7 +40,7 @@ final class Commands
 	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
 
 	private static final int FREE_ARENA_REFRESHES = 5;
-	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87;
+	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
 
 	private Commands()
 	{
@@ -125,6 +125,15 @@ final class Commands
 		account.fin.put("gold", account.fin.optInt("gold") - gold);
 		account.fin.put("crystal", account.fin.optInt("crystal") - crystal);
 		account.mojo -= mojo;
+	}
+
+	/** Takes a config's cost, [id, count, ...] of gold, crystal and mojo. */
+	private static void payCost(Account account, JSONArray cost) throws Exception
+	{
+		int[] amounts = new int[3];
+		for (int i = 0; i + 1 < cost.length(); i += 2)
+			amounts[cost.getInt(i) == GOLD ? 0 : cost.getInt(i) == CRYSTAL ? 1 : 2] += cost.getInt(i + 1);
+		pay(account, amounts[0], amounts[1], amounts[2]);
 	}
 
 	/** Adds one reward (GlobalType id, count) to the account: resources, soldiers or props. */
@@ -319,6 +328,7 @@ final class Commands
 		jo.remove("members");
 		jo.remove("applicants");
 		jo.remove("plans");
+		jo.remove("city");
 		jo.put("count", members.size());
 		jo.put("users", users(accounts(server, members), null));
 		return jo;
@@ -328,7 +338,7 @@ final class Commands
 	 * A war of alli on target from start, on the config's first classic map, or with sea on its first
 	 * map with "seaModeData": one plan (AllianceBattlePlan, mode alli, map mode Normal or Sea) that
 	 * both alliances keep under "plans", the target on the defending side; its battle opens on the
-	 * alliance realtime server for an hour, three armies per player.
+	 * alliance realtime server for battleSeconds(), three armies per player.
 	 */
 	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start, boolean sea) throws Exception
 	{
@@ -350,10 +360,16 @@ final class Commands
 			.put("ds", true).put("target", alli.getLong("key")).put("tar_n", alli.optString("name")));
 		if (server.alliance != null)
 			server.alliance.openBattle(key, maps.getJSONObject(String.valueOf(mapId)), alli.getLong("key"), alli.optString("name"),
-				target.getLong("key"), target.optString("name"), 3600, 3);
+				target.getLong("key"), target.optString("name"), battleSeconds(), 3);
 	}
 
-	/** The alliance's war plans as BasicData reads "alli_b": seconds left to the start, running until an hour after. */
+	/** A war battle's length: stubs.server.alliwar.seconds, an hour unless set. */
+	static int battleSeconds()
+	{
+		return Integer.getInteger("stubs.server.alliwar.seconds", 3600);
+	}
+
+	/** The alliance's war plans as BasicData reads "alli_b": seconds left to the start, running for battleSeconds(). */
 	static JSONArray warPlans(JSONObject alli) throws JSONException
 	{
 		JSONArray plans = new JSONArray();
@@ -364,11 +380,71 @@ final class Commands
 			JSONObject plan = new JSONObject(ja.getJSONObject(i).toString());
 			long start = plan.getLong("start_t");
 			plan.remove("start_t");
-			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", now > start + 3600 * 1000L ? 1 : 0);
+			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", now > start + battleSeconds() * 1000L ? 1 : 0);
 			plan.put("timeLeft", (int) Math.max(0, (start - now) / 1000));
 			plans.put(plan);
 		}
 		return plans;
+	}
+
+	/**
+	 * The alliance's city as a member holds it, third in cis_ks (no side city before it): the
+	 * buildings that config.json's "alli_city" places, made once per alliance, and the member's
+	 * own finance at that city's size.
+	 */
+	static void putAllianceCity(GameServer server, Account account, JSONObject alli, JSONObject out, boolean full) throws Exception
+	{
+		JSONObject city = alli.optJSONObject("city");
+		if (city == null)
+		{
+			JSONObject config = server.config.getJSONObject("alli_city");
+			JSONArray buildings = new JSONArray();
+			for (int i = 0; i < config.getJSONArray("buildings").length(); i++)
+				buildings.put(account.newBuilding(config.getJSONArray("buildings").getJSONObject(i)));
+			alli.put("city", city = new JSONObject().put("key", "a" + alli.getLong("key")).put("size", config.getInt("size")).put("buildings", buildings));
+		}
+		out.getJSONArray("cis_ks").put(JSONObject.NULL).put(city.getString("key"));
+		JSONObject jo = new JSONObject().put("key", city.getString("key")).put("level", alli.optInt("level", 1));
+		if (full)
+			jo.put("buildings", city.getJSONArray("buildings"));
+		jo.put("fin", server.encrypt(new JSONObject(account.fin.toString()).put("size", city.getInt("size")).toString(), account.getSecretKey()));
+		out.getJSONArray("cities").put(jo);
+	}
+
+	/** visit/cha to the own alliance's city: the state, with that city current (ci_k). */
+	private static boolean enterAllianceCity(GameServer server, Account account, String cityKey, JSONObject out) throws Exception
+	{
+		JSONObject alli = server.alliances.get(account.alliance);
+		if (alli == null || !("a" + alli.getLong("key")).equals(cityKey))
+			return false;
+		account.putState(out, true);
+		out.put("ci_k", cityKey);
+		return true;
+	}
+
+	/**
+	 * alliance?a=tran_res to the own alliance's key (AllianceContributionDialog): gold, crystal or
+	 * alliance coins go to the alliance, which scores by the config's rules ("sr": id, count, score).
+	 */
+	private static boolean contribute(GameServer server, Account account, JSONObject body, JSONObject out) throws Exception
+	{
+		if (account.alliance == 0 || !String.valueOf(account.alliance).equals(body.optString("targetUser")))
+			return false;
+		int type = body.optInt("type");
+		int count = body.optInt("count");
+		if (type == ALLI_COIN && propCount(account, type) < count)
+			throw new Failure(7);
+		if (type == ALLI_COIN)
+			addProp(account, type, -count);
+		else
+			pay(account, type == GOLD ? count : 0, type == CRYSTAL ? count : 0, 0);
+		JSONObject alli = ownAlliance(server, account);
+		JSONArray rules = server.config.getJSONObject("conf").getJSONObject("allia_conf").getJSONArray("sr");
+		for (int i = 0; i + 2 < rules.length(); i += 3)
+			if (rules.getInt(i) == type)
+				alli.put("score", alli.optInt("score") + count / rules.getInt(i + 1) * rules.getInt(i + 2));
+		account.putState(out, false);
+		return true;
 	}
 
 	private static JSONArray allianceList(GameServer server) throws JSONException
@@ -690,6 +766,8 @@ final class Commands
 			out.put("visitData", visit);
 		}, "visit/g");
 		on((server, request, account, body, out) -> {
+			if (enterAllianceCity(server, account, body.optString("tar_ci_k"), out))
+				return;
 			if (!account.city.getString("key").equals(body.optString("tar_ci_k")))
 				throw new Failure(7);
 			account.putState(out, true);
@@ -1083,6 +1161,15 @@ final class Commands
 		// letters and shares
 
 		on((server, request, account, body, out) -> {
+			// the alliance's key as targetUser: to each of its members
+			JSONObject alli = server.alliances.get(account.alliance);
+			if (alli != null && String.valueOf(account.alliance).equals(body.optString("targetUser")))
+			{
+				for (Account member : accounts(server, list(alli, "members")))
+					member.letters.add(new JSONObject().put("id", server.newKey()).put("from", account.key)
+						.put("title", body.optString("title")).put("content", body.optString("content")));
+				return;
+			}
 			Account to = target(server, body.optString("targetUser", null));
 			to.letters.add(new JSONObject().put("id", server.newKey()).put("from", account.key)
 				.put("title", body.optString("title")).put("content", body.optString("content")).put("attach", body.opt("attach")));
@@ -1098,6 +1185,7 @@ final class Commands
 					throw new Failure(8);
 			if (account.alliance != 0)
 				throw new Failure(98);
+			payCost(account, server.config.getJSONObject("conf").getJSONObject("allia_conf").getJSONObject("allicc").getJSONArray("cost"));
 			long key = server.newKey();
 			JSONObject alli = new JSONObject().put("key", key).put("name", name).put("content", body.optString("sig"))
 				.put("level", 1).put("score", 0).put("lkey", account.key).put("n0", account.getName())
@@ -1106,6 +1194,7 @@ final class Commands
 			account.alliance = key;
 			account.user.put("alli_pos", 1);
 			putAlliance(server, account, out);
+			account.putState(out, true);
 		}, "alliance/c");
 		on((server, request, account, body, out) -> out.put("alli2", allianceInfo(server, alliance(server, body.optLong("key")))),
 				"alliance/g");
@@ -1191,6 +1280,8 @@ final class Commands
 			putAlliance(server, account, out);
 		}, "alliance/u_sig", "alliance/u_protect_t", "alliance/alli_pp", "alliance/u_nick", "alliance/lock", "alliance/j_sea");
 		on((server, request, account, body, out) -> {
+			if (contribute(server, account, body, out))
+				return;
 			Account member = target(server, body.optString("targetUser", null));
 			if (member.alliance != account.alliance || account.alliance == 0)
 				throw new Failure(98);

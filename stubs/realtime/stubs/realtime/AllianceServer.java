@@ -3,6 +3,7 @@ package stubs.realtime;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBAlliBattleData;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBArmyData;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBAutoFightStateNotification;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleEndNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleLayout;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleSegmentLayout;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBChatMessageNotification;
@@ -40,7 +41,9 @@ import org.json.JSONObject;
  * as seen by the account's alliance; the client's notifications {type, jo} change the battle and
  * every change is pushed to the battle's clients as {type, data: ProtoRealtimeBattle bytes}:
  * 3 NewUnit, 4 ArmyMarch (march, then one occupy per node reached), 12 UnitTransfer, 14
- * AutoFight, 18 Message. The other kinds (fights, spying, reborn, sea and monster play) are not
+ * AutoFight, 18 Message, and 2 BattleEnd: when a unit takes the other alliance's camp (that
+ * alliance loses) or when the battle's time is up (the side holding more nodes wins, the
+ * defender on a tie), each client gets {win, t_o, attack, defence} for its alliance. The other kinds (fights, spying, reborn, sea and monster play) are not
  * played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
  * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
  * the first two alliances that connect join. Address: system property realtime.alliance
@@ -90,6 +93,8 @@ public class AllianceServer extends RealtimeServer
 	{
 		long planKey;
 		long endTime;
+		ScheduledFuture<?> end;
+		boolean ended;
 		int opportunities;
 		Map<Integer, Node> nodes = new LinkedHashMap<Integer, Node>();
 		Map<Long, Army> armies = new LinkedHashMap<Long, Army>();
@@ -143,9 +148,16 @@ public class AllianceServer extends RealtimeServer
 
 	private Battle newBattle(long planKey, JSONObject map, int seconds, int opportunities)
 	{
-		Battle battle = new Battle();
+		final Battle battle = new Battle();
 		battle.planKey = planKey;
 		battle.endTime = System.currentTimeMillis() + seconds * 1000L;
+		battle.end = timer.schedule(new Runnable()
+		{
+			public void run()
+			{
+				end(battle, 0);
+			}
+		}, seconds, TimeUnit.SECONDS);
 		battle.opportunities = opportunities;
 		JSONArray ja = map.optJSONArray("n");
 		for (int i = 0; ja != null && i < ja.length(); i++)
@@ -197,7 +209,7 @@ public class AllianceServer extends RealtimeServer
 		PBAlliBattleData.Builder re = PBAlliBattleData.newBuilder();
 		if (alliKey == null || !battle.armies.containsKey(toLong(alliKey)))
 			re.setError(1);
-		else if (System.currentTimeMillis() >= battle.endTime)
+		else if (battle.ended || System.currentTimeMillis() >= battle.endTime)
 			re.setError(52);
 		else
 		{
@@ -239,7 +251,7 @@ public class AllianceServer extends RealtimeServer
 	protected synchronized void onNotification(Session session, Map data)
 	{
 		Battle battle = sessionBattles.get(session);
-		if (battle == null || !(data.get("jo") instanceof String))
+		if (battle == null || battle.ended || !(data.get("jo") instanceof String))
 			return;
 		String userKey = (String) session.getParams().get("user_k");
 		Army army = battle.armies.get(toLong(session.getParams().get("alli_k")));
@@ -348,6 +360,47 @@ public class AllianceServer extends RealtimeServer
 			pb.setKey(unit.userKey).setIndex(unit.index).setUnit(toPB(unit));
 		}
 		broadcast(battle, 6, pb.build());
+		Army army = battle.armies.get(unit.armyKey);
+		if (!node.type.equals(army.camp) && (node.type.equals("SC") || node.type.equals("TC")))
+			end(battle, army.key);
+	}
+
+	/**
+	 * Ends the battle with the winning alliance, or with none (0) when its time is up: the side
+	 * holding more nodes then wins, the defender (TC) on a tie.
+	 */
+	private synchronized void end(Battle battle, long winner)
+	{
+		if (battle.ended)
+			return;
+		battle.ended = true;
+		battle.end.cancel(false);
+		int attack = 0, defence = 0;
+		long attacker = 0, defender = 0;
+		for (Army army : battle.armies.values())
+		{
+			for (Unit unit : army.units)
+				stopMarch(unit);
+			for (Node node : battle.nodes.values())
+				if (node.army == army.key && army.camp.equals("SC"))
+					attack++;
+				else if (node.army == army.key)
+					defence++;
+			if (army.camp.equals("SC"))
+				attacker = army.key;
+			else
+				defender = army.key;
+		}
+		boolean timeOut = winner == 0;
+		if (timeOut)
+			winner = attack > defence ? attacker : defender;
+		for (Map.Entry<Session, Battle> entry : new ArrayList<Map.Entry<Session, Battle>>(sessionBattles.entrySet()))
+			if (entry.getValue() == battle)
+			{
+				long alliance = toLong(entry.getKey().getParams().get("alli_k"));
+				String result = "{\"win\":" + (alliance == winner) + ",\"t_o\":" + timeOut + ",\"attack\":" + attack + ",\"defence\":" + defence + "}";
+				push(entry.getKey(), notification(2, PBBattleEndNotification.newBuilder().setJsonString(result).build()));
+			}
 	}
 
 	private static void stopMarch(Unit unit)

@@ -581,9 +581,8 @@ public class ServerUtility
 			int count = ja.length();
 			for (int i = 0; i < count; i++)
 			{
-				// Passing null as the default keeps missing or non-string slots as null; a JSON
-				// null element is added as the text "null".
-				items.add(ja.optString(i, null));
+				// A JSON null element (no city at that index in cis_ks) is kept as null.
+				items.add(ja.isNull(i) ? null : ja.optString(i, null));
 			}
 		}
 	}
