@@ -1334,7 +1334,25 @@ final class Commands
 				declareWar(server, alli, alliance(server, body.optLong("target")), start, false);
 			out.put("start_t", alli.optLong("start_t", start));
 			out.put("alli", allianceInfo(server, alli));
+			// the refresh lists the alliances one may declare war on (AllianceWarActivity)
+			if (request.action.equals("refresh"))
+			{
+				JSONArray others = new JSONArray();
+				for (JSONObject other : server.alliances.values())
+					if (other != alli)
+						others.put(allianceInfo(server, other));
+				out.put("alli_l", others);
+			}
 		}, "alli_war/declare", "alli_war/refresh", "alli_war/start_t", "alli_in/declare", "alli_in/confirm");
+		on((server, request, account, body, out) -> {
+			// the alliances that the own one is at war with, by its plans
+			JSONArray rivals = new JSONArray();
+			JSONArray plans = ownAlliance(server, account).optJSONArray("plans");
+			for (int i = 0; plans != null && i < plans.length(); i++)
+				if (server.alliances.containsKey(plans.getJSONObject(i).getLong("target")))
+					rivals.put(allianceInfo(server, server.alliances.get(plans.getJSONObject(i).getLong("target"))));
+			out.put("rival", rivals);
+		}, "alli_war/rival");
 
 		// group war (PVP teams): one team per account, the members' keys
 
