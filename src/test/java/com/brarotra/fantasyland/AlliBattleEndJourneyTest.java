@@ -2,6 +2,7 @@ package com.brarotra.fantasyland;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.brarotra.fantasyland.dialog.alli.AlliCountDownDialog;
 import com.brarotra.fantasyland.dialog.alli.AlliTimeUpDialog;
+import com.brarotra.fantasyland.dialog.war.results.AlliWarResultDialog;
 import com.brarotra.fantasyland.scenes.AlliBattleScene;
 import com.brarotra.fantasyland_cn.R;
 
@@ -20,7 +22,7 @@ import stubs.realtime.AllianceServer;
 
 /**
  * An alliance war battle that ends within the run (stubs.server.alliwar.seconds): the realtime
- * stand-in's end reaches AlliBattleScene, which shows the time-up result.
+ * stand-in's end reaches AlliBattleScene, which shows the time-up and the war's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlliBattleEndJourneyTest {
@@ -54,5 +56,10 @@ public class AlliBattleEndJourneyTest {
 		assertTrue(game.reach(AlliBattleScene.class));
 		// time up with no node taken: the result dialogs, time up first
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliTimeUpDialog, 30));
+		// closed (with the notice shown at login), the war's result follows
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				dialog.dismiss();
+		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliWarResultDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
 	}
 }
