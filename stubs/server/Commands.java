@@ -1271,7 +1271,15 @@ final class Commands
 			{
 			case "u_sig": alli.put("content", body.optString("sig")); break;
 			case "u_protect_t": alli.put("prot_t", body.optLong("prot_t")); break;
-			case "alli_pp": alli.put("alli_p_l", body.optInt("level")); break;
+			case "alli_pp":
+				// the headcount level's cost (allia_conf.allipop), as AlliancePopulationPromotionDialog charges it
+				JSONArray levels = server.config.getJSONObject("conf").getJSONObject("allia_conf").getJSONArray("allipop");
+				for (int i = 0; i < levels.length(); i++)
+					if (levels.getJSONObject(i).optInt("level") == body.optInt("level"))
+						payCost(account, levels.getJSONObject(i).getJSONArray("cost"));
+				alli.put("alli_p_l", body.optInt("level"));
+				account.putState(out, false);
+				break;
 			case "u_nick": target(server, body.optString("targetUser", null)).user.put("nick", body.optString("name")); break;
 			case "lock": alli.put("lock", body.opt("lock")); break;
 			case "j_sea": alli.put("sea", body.opt("status")); break;
