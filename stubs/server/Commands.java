@@ -407,6 +407,9 @@ final class Commands
 		JSONObject jo = new JSONObject().put("key", city.getString("key")).put("level", alli.optInt("level", 1));
 		if (full)
 			jo.put("buildings", city.getJSONArray("buildings"));
+		// its dock (City.createAlliDock) is the one building/c_dock readies, kept with the member's sea
+		if (account.city.has("sea"))
+			jo.put("sea", new JSONObject().put("dock", account.city.getJSONObject("sea").optInt("dock")));
 		jo.put("fin", server.encrypt(new JSONObject(account.fin.toString()).put("size", city.getInt("size")).toString(), account.getSecretKey()));
 		out.getJSONArray("cities").put(jo);
 	}
@@ -733,7 +736,7 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			JSONObject sea = cityObject(account, "sea");
 			sea.put("dock", 1);
-			putCityPart(account, out, "sea");
+			account.putState(out, false);
 		}, "building/c_dock");
 		on((server, request, account, body, out) -> {
 			JSONObject sea = cityObject(account, "sea");
