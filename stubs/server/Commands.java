@@ -41,6 +41,7 @@ final class Commands
 
 	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
+	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
 
 	private Commands()
 	{
@@ -134,6 +135,27 @@ final class Commands
 		for (int i = 0; i + 1 < cost.length(); i += 2)
 			amounts[cost.getInt(i) == GOLD ? 0 : cost.getInt(i) == CRYSTAL ? 1 : 2] += cost.getInt(i + 1);
 		pay(account, amounts[0], amounts[1], amounts[2]);
+	}
+
+	/**
+	 * Opens chests (BackPackScene): each gives the next pair of config.json's "chest" rewards in
+	 * turn, one chest answered as its type and count (ConGetRewardsDialog), more as "rew"
+	 * (ChestOpenTenRewardDialog).
+	 */
+	private static void openChests(GameServer server, Account account, int count, JSONObject out) throws JSONException
+	{
+		JSONArray list = server.config.getJSONObject("rewards").getJSONArray("chest");
+		JSONArray rew = new JSONArray();
+		for (int i = 0; i < count; i++)
+		{
+			int pair = i % (list.length() / 2) * 2;
+			give(account, list.getInt(pair), list.getInt(pair + 1));
+			rew.put(new JSONObject().put("type", list.getInt(pair)).put("count", list.getInt(pair + 1)));
+		}
+		if (count == 1)
+			out.put("type", rew.getJSONObject(0).getInt("type")).put("count", rew.getJSONObject(0).getInt("count"));
+		else
+			out.put("rew", rew);
 	}
 
 	/** Adds one reward (GlobalType id, count) to the account: resources, soldiers or props. */
@@ -912,6 +934,8 @@ final class Commands
 			if (id == 0 || propCount(account, id) < count)
 				throw new Failure(7);
 			addProp(account, id, -count);
+			if (id >= COPPER_CHEST && id <= KEY_CHEST3)
+				openChests(server, account, count, out);
 			account.putState(out, false);
 		}, "prop/use");
 		on((server, request, account, body, out) -> {
