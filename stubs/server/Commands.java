@@ -351,6 +351,8 @@ final class Commands
 		jo.remove("applicants");
 		jo.remove("plans");
 		jo.remove("city");
+		// the instance battles left to book at its magic door (alli_city.inst)
+		jo.put("inst", alli.optInt("inst", server.config.getJSONObject("alli_city").optInt("inst")));
 		jo.put("count", members.size());
 		jo.put("users", users(accounts(server, members), null));
 		return jo;
@@ -1367,6 +1369,8 @@ final class Commands
 				alli.put("start_t", start);
 			if (request.action.equals("declare") && body.has("target"))
 				declareWar(server, alli, alliance(server, body.optLong("target")), start, false);
+			if (request.servlet.equals("alli_in") && request.action.equals("confirm"))
+				alli.put("inst", Math.max(0, allianceInfo(server, alli).getInt("inst") - 1));
 			out.put("start_t", alli.optLong("start_t", start));
 			out.put("alli", allianceInfo(server, alli));
 			// the refresh lists the alliances one may declare war on (AllianceWarActivity)
