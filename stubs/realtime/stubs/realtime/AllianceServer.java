@@ -43,8 +43,8 @@ import org.json.JSONObject;
  * 3 NewUnit, 4 ArmyMarch (march, then one occupy per node reached), 12 UnitTransfer, 14
  * AutoFight, 18 Message, and 2 BattleEnd: when a unit takes the other alliance's camp (that
  * alliance loses) or when the battle's time is up (the side holding more nodes wins, the
- * defender on a tie), each client gets {win, t_o, attack, defence} for its alliance. The other kinds (fights, spying, reborn, sea and monster play) are not
- * played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
+ * defender on a tie), each client gets {win, t_o, attack, defence} for its alliance. The other
+ * kinds (fights, spying, reborn, sea and monster play) are not played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
  * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
  * the first two alliances that connect join. Address: system property realtime.alliance
  * ("host:port", default 127.0.0.1:34003), which the game server stand-in hands out as alli_s_url
