@@ -13,6 +13,7 @@ import com.brarotra.fantasyland.configs.ConfigsManager;
 import com.brarotra.fantasyland.game.GameManager;
 import com.brarotra.fantasyland.scenes.CityBuildingScene;
 import com.brarotra.fantasyland.scenes.SceneTexResIdRecorder;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.tips.TipsManager;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.events.EventManager;
@@ -95,7 +96,9 @@ public class MainActivity extends HandlerActivity
 	}
 
 	/**
-	 * 11000: a scene has started; a gesture begun in the old one does not go on.
+	 * 11000: a scene has started; a gesture begun in the old one does not go on. 11001
+	 * (MyProtocal.message_activity_changed): this activity is in front again, and the scene syncs
+	 * with the answers that came while another screen covered it (a registration, for one).
 	 */
 	@Override
 	protected void handleMessage(Message msg)
@@ -103,6 +106,8 @@ public class MainActivity extends HandlerActivity
 		super.handleMessage(msg);
 		if (msg.what == 11000)
 			TouchManager.instance.cancelGestures();
+		else if (msg.what == MyProtocal.message_activity_changed && msg.obj == getClass())
+			EventManager.instance.postEvent(EventType.SyncData);
 	}
 
 	public void setScaleGestureDetector(ScaleGestureDetector detector)
