@@ -31,6 +31,12 @@ class Account
 	final List<String> friends = new ArrayList<String>();
 	final List<String> blacklist = new ArrayList<String>();
 	final List<JSONObject> letters = new ArrayList<JSONObject>();
+	/** Notifications not yet delivered: the next answer to this account carries them ("notis"). */
+	final List<JSONObject> notis = new ArrayList<JSONObject>();
+	/** The server of the config's "servers" that the account was made on. */
+	String serverId;
+	/** The day (since 1970) of the last login, for the daily login reward. */
+	long loginDay;
 	int mojo;
 	int stone;
 	int friendsUpLimit;
@@ -40,6 +46,15 @@ class Account
 	String layout;
 
 	Account(GameServer server, String key, String name, String password, String email)
+	{
+		this(server, key, name, password, email, true);
+	}
+
+	/**
+	 * A player's account; newPlayer is false for the other players that config.json names, which
+	 * neither start at war nor get the named friends.
+	 */
+	Account(GameServer server, String key, String name, String password, String email, boolean newPlayer)
 	{
 		this.server = server;
 		this.key = key;
@@ -84,8 +99,18 @@ class Account
 			// starts now, with an alliance door (type 14) in the city to enter it; "sea" makes it a sea
 			// war, with the city's dock ready and one ship (CityData "sea")
 			String war = System.getProperty("stubs.server.alliwar", "false");
-			if (war.equals("true") || war.equals("sea"))
+			if (newPlayer && (war.equals("true") || war.equals("sea")))
 				startAtWar(war.equals("sea"));
+			serverId = server.config.getJSONArray("servers").getJSONObject(0).getString("id");
+			// stubs.server.login_reward: a new account's first login is the first of a new day (the daily login reward)
+			loginDay = Boolean.getBoolean("stubs.server.login_reward") ? 0 : System.currentTimeMillis() / 86400000L;
+			// the config's players marked "friend" are every new player's verified friends
+			for (Account other : newPlayer ? server.accounts.values() : new ArrayList<Account>())
+				if (other.extra.has("player") && other.extra.getJSONObject("player").optBoolean("friend"))
+				{
+					friends.add(other.key);
+					other.friends.add(key);
+				}
 		}
 		catch (Exception e)
 		{
@@ -210,21 +235,59 @@ class Account
 	}
 
 	/**
-	 * The server's own account, every player's first verified friend: UserAccount knows it by the
-	 * system icon (-1) and the gamble training's robot plays under it (FakeRemoteServer.setRobot).
+	 * The other players that config.json's "players" names, each an account with a city and a chat
+	 * login (its name and password): first the server's own account "admin", every player's first
+	 * verified friend, which UserAccount knows by the system icon (-1) and under which the gamble
+	 * training's robot plays (FakeRemoteServer.setRobot). Then config.json's "alliance", whose
+	 * "members" they are, the first its leader.
 	 */
-	static JSONObject admin() throws JSONException
+	static void addPlayers(GameServer server) throws JSONException
 	{
-		return new JSONObject().put("key", "admin").put("name", "admin").put("icon", -1).put("level", 1);
+		JSONArray players = server.config.optJSONArray("players");
+		for (int i = 0; players != null && i < players.length(); i++)
+		{
+			JSONObject conf = players.getJSONObject(i);
+			Account player = new Account(server, conf.optString("key", "u" + server.newKey()), conf.getString("name"), conf.optString("password"), null, false);
+			player.user.put("icon", conf.optInt("icon")).put("level", conf.optInt("level", 1));
+			player.city.put("level", conf.optInt("level", 1));
+			player.extra.put("player", conf);
+			server.accounts.put(player.key, player);
+			server.registerChat(player.getName(), null, player.password);
+		}
+		JSONObject conf = server.config.optJSONObject("alliance");
+		if (conf == null)
+			return;
+		long key = server.newKey();
+		JSONObject alli = new JSONObject().put("key", key).put("name", conf.getString("name")).put("content", conf.optString("content"))
+			.put("level", conf.optInt("level", 1)).put("score", conf.optInt("score")).put("members", new JSONArray());
+		JSONArray names = conf.getJSONArray("members");
+		for (int i = 0; i < names.length(); i++)
+			for (Account member : server.accounts.values())
+				if (member.getName().equals(names.getString(i)))
+				{
+					if (i == 0)
+						alli.put("lkey", member.key).put("n0", member.getName());
+					alli.getJSONArray("members").put(member.key);
+					member.alliance = key;
+				}
+		server.alliances.put(key, alli);
+	}
+
+	/** Keeps a notification for the account's next answer, dated now. */
+	void addNoti(JSONObject noti) throws JSONException
+	{
+		notis.add(noti.put("date", System.currentTimeMillis()));
 	}
 
 	/** The friend lists as FriendsData.initiateFromJSON reads them, the admin first. */
 	JSONObject toFriends() throws JSONException
 	{
-		JSONArray verified = new JSONArray().put(admin());
+		JSONArray verified = new JSONArray();
+		if (server.accounts.containsKey("admin"))
+			verified.put(server.accounts.get("admin").toUser());
 		JSONArray blocked = new JSONArray();
 		for (String friend : friends)
-			if (server.accounts.containsKey(friend))
+			if (server.accounts.containsKey(friend) && !friend.equals("admin"))
 				verified.put(server.accounts.get(friend).toUser());
 		for (String other : blacklist)
 			if (server.accounts.containsKey(other))
@@ -305,6 +368,10 @@ class Account
 		out.put("gb_url", gamble);
 		if (layout != null)
 			out.put("u_lay", layout);
+		// the city's offers: the new-player offer (NewPlayerPromoData) and the activity of the champion button
+		for (String offer : new String[] { "np_promo", "act_type" })
+			if (server.config.has(offer))
+				out.put(offer, server.config.get(offer));
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
 			out.put("alli", Commands.allianceInfo(server, alli));

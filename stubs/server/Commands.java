@@ -61,8 +61,11 @@ final class Commands
 					throw new Failure(7);
 				if (request.account == null)
 					throw new Failure(4);
+				acceptApplications(server, request.account);
 			}
 			handler.handle(server, request, request.account, request.body, out);
+			if (request.account != null)
+				deliver(request.account, out);
 		}
 		catch (Failure failure)
 		{
@@ -77,17 +80,62 @@ final class Commands
 			handlers.put(command, handler);
 	}
 
+	/** The account's server of config.json's "servers" (ServerConfig), with the account as its user. */
 	static JSONObject serverEntry(GameServer server, Account account) throws JSONException
 	{
-		JSONObject srv = new JSONObject();
-		srv.put("id", "1");
-		srv.put("name", "Local");
-		srv.put("s_s", 1);
+		JSONArray servers = server.config.getJSONArray("servers");
+		for (int i = 0; i < servers.length(); i++)
+			if (servers.getJSONObject(i).getString("id").equals(account.serverId))
+				return serverEntry(server, servers.getJSONObject(i), account);
+		return serverEntry(server, servers.getJSONObject(0), account);
+	}
+
+	/** One server, all on this stand-in: id, name, s_s (1 recommended), and the user when it is the account's. */
+	private static JSONObject serverEntry(GameServer server, JSONObject conf, Account account) throws JSONException
+	{
+		JSONObject srv = new JSONObject(conf.toString());
 		srv.put("s_url", server.getUrl());
-		if (account != null)
+		if (account != null && conf.getString("id").equals(account.serverId))
 			srv.put("users", new JSONArray().put(new JSONObject().put("user_k", account.key).put("name", account.getName())
-					.put("id", "1").put("s_g_url", server.getUrl())));
+					.put("id", account.serverId).put("s_g_url", server.getUrl())));
 		return srv;
+	}
+
+	/** Moves the account's waiting notifications into the answer. */
+	private static void deliver(Account account, JSONObject out) throws JSONException
+	{
+		if (account.notis.isEmpty())
+			return;
+		out.put("notis", new JSONArray(account.notis));
+		account.notis.clear();
+	}
+
+	/**
+	 * The other players' alliances answer as their leaders would: an application that has waited
+	 * config.json's alliance "accept_after" seconds is accepted, and the applicant told (93).
+	 */
+	private static void acceptApplications(GameServer server, Account account) throws Exception
+	{
+		JSONObject conf = server.config.optJSONObject("alliance");
+		for (JSONObject alli : server.alliances.values())
+		{
+			long applied = account.extra.optLong("applied" + alli.optLong("key"));
+			if (conf == null || applied == 0 || !alli.optString("name").equals(conf.optString("name")) || account.alliance != 0
+					|| System.currentTimeMillis() < applied + conf.optInt("accept_after") * 1000L)
+				continue;
+			List<String> applicants = list(alli, "applicants");
+			applicants.remove(account.key);
+			setList(alli, "applicants", applicants);
+			List<String> members = list(alli, "members");
+			members.add(account.key);
+			setList(alli, "members", members);
+			account.alliance = alli.getLong("key");
+			account.user.put("alli_pos", 3);
+			account.extra.remove("applied" + alli.optLong("key"));
+			Account leader = server.accounts.get(alli.optString("lkey"));
+			account.addNoti(new JSONObject().put("type", 93).put("user_account", leader != null ? leader.toUser() : account.toUser()));
+			return;
+		}
 	}
 
 	// helpers over the state
@@ -422,17 +470,38 @@ final class Commands
 
 		loginHandlers.put("account/get_srv_list", (server, request, account, body, out) -> {
 			Account user = request.param("user_k") != null ? server.accounts.get(request.param("user_k")) : null;
-			out.put("s_lst", new JSONArray().put(serverEntry(server, user)));
+			JSONArray list = new JSONArray();
+			JSONArray servers = server.config.getJSONArray("servers");
+			for (int i = 0; i < servers.length(); i++)
+				list.put(serverEntry(server, servers.getJSONObject(i), user));
+			out.put("s_lst", list);
 		});
+		// the quick start (no key) makes an account on the chosen server ("srv"); registering gives
+		// the quick account of the key its name, password and email
 		loginHandlers.put("register/-", (server, request, account, body, out) -> {
-			String key = request.param("key");
+			String email = request.base64("e_e");
+			Account user = request.param("key") != null ? server.accounts.get(request.param("key")) : null;
 			for (Account other : server.accounts.values())
-				if (key != null && key.equals(other.email))
+				if (email != null && email.equals(other.email))
 					throw new Failure(9);
-			Account created = server.register(request.param("name"), request.base64("p_e"), request.base64("e_e"));
-			if (key != null)
-				created.email = key;
-			login(server, created, out);
+			if (user == null)
+			{
+				user = server.register(request.param("name"), request.base64("p_e"), email);
+				if (request.param("srv") != null)
+					user.serverId = request.param("srv");
+			}
+			else
+			{
+				String name = request.param("name") != null ? request.param("name") : user.getName();
+				for (Account other : server.accounts.values())
+					if (other != user && name.equals(other.getName()))
+						throw new Failure(8);
+				server.registerChat(name, null, request.base64("p_e"));
+				user.user.put("name", name).put("reg_f", true).put("email", email);
+				user.email = email;
+				user.password = request.base64("p_e");
+			}
+			login(server, user, out);
 		});
 		loginHandlers.put("login/q", (server, request, account, body, out) -> {
 			Account user = target(server, request.param("key"));
@@ -682,16 +751,25 @@ final class Commands
 			account.putState(out, false);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
-			Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
-			JSONObject visit = new JSONObject();
-			visit.put("user_account", owner.toUser());
-			visit.put("cis_ks", new JSONArray().put(owner.city.getString("key")));
-			visit.put("cities", new JSONArray().put(new JSONObject(owner.city.toString())));
-			out.put("visitData", visit);
+			// the own cities of the keys, in full
+			for (String key : keys(body, "tar_ci_k"))
+				if (!account.city.getString("key").equals(key))
+					throw new Failure(7);
+			account.putState(out, true);
 		}, "visit/g");
 		on((server, request, account, body, out) -> {
+			// an own city's key changes to that city; another player's key visits that player's city
 			if (!account.city.getString("key").equals(body.optString("tar_ci_k")))
-				throw new Failure(7);
+			{
+				Account owner = target(server, body.optString("tar_ci_k"));
+				JSONObject city = new JSONObject(owner.city.toString());
+				city.put("fin", server.encrypt(owner.fin.toString(), account.getSecretKey()));
+				city.put("army", server.encrypt(owner.army.toString(), account.getSecretKey()));
+				out.put("visitData", new JSONObject().put("user_account", owner.toUser())
+					.put("cis_ks", new JSONArray().put(owner.city.getString("key"))).put("cities", new JSONArray().put(city))
+					.put("ci_k", owner.city.getString("key")));
+				return;
+			}
 			account.putState(out, true);
 		}, "visit/cha");
 		on((server, request, account, body, out) -> {
@@ -983,16 +1061,30 @@ final class Commands
 			out.put("timeLeft", 0);
 		}, "arena/refresh");
 		on((server, request, account, body, out) -> {
+			// a training target's result (ArenaTrainingResultData): its arena type, the config's "train" reward
 			Account rival = target(server, body.optString("targetUser", null));
-			JSONObject result = new JSONObject().put("targetUser", rival.toUser()).put("lay", rival.layout != null ? rival.layout : "");
-			out.put("re", result);
-			if (!request.action.equals("train"))
+			reward(server, account, "train", 1, out);
+			out.put("re", new JSONObject().put("type", arenaRecord(rival).optInt("type")).put("id", 1).put("rew", out.get("rew")));
+			out.put("arena", new JSONObject(arenaRecord(account).toString()).put("key", account.key));
+		}, "arena/train");
+		on((server, request, account, body, out) -> {
+			// auto and batch fights (ArenaAutoResult): each rival beaten, with the battle reward
+			JSONArray results = new JSONArray();
+			for (String key : keys(body, "targetUser"))
 			{
-				putArena(server, account, out);
-				out.put("fini", true);
-				out.put("data", new JSONArray().put(result));
+				Account rival = target(server, key);
+				reward(server, account, "battle", 1, out);
+				JSONObject arena = arenaRecord(account);
+				arena.put("score", arena.optInt("score") + 1).put("in_win", arena.optInt("in_win") + 1);
+				results.put(new JSONObject().put("key", key).put("win", true).put("rew", out.get("rew"))
+					.put("t_arena", new JSONObject(arenaRecord(rival).toString()).put("key", key)).put("user_account", rival.toUser()));
 			}
-		}, "arena/train", "arena/au_f", "arena/au_b");
+			out.put("re", results);
+			out.put("arena", new JSONObject(arenaRecord(account).toString()).put("key", account.key));
+			JSONObject data = new JSONObject();
+			putArena(server, account, data);
+			out.put("data", data);
+		}, "arena/au_f", "arena/au_b");
 		on((server, request, account, body, out) -> {
 			Account rival = target(server, body.optString("targetUser", null));
 			if (request.action.equals("conquer_ta"))
@@ -1083,9 +1175,11 @@ final class Commands
 		// letters and shares
 
 		on((server, request, account, body, out) -> {
-			Account to = target(server, body.optString("targetUser", null));
-			to.letters.add(new JSONObject().put("id", server.newKey()).put("from", account.key)
-				.put("title", body.optString("title")).put("content", body.optString("content")).put("attach", body.opt("attach")));
+			// a player's letter (1000), or a shared battle report (1001) to each of the keys ("a;b;")
+			boolean share = request.action.equals("share");
+			for (String key : body.optString("targetUser").split(";"))
+				target(server, key).addNoti(new JSONObject().put("type", share ? 1001 : 1000).put("sender", account.toUser())
+					.put("title", body.optString("title")).put("content", body.optString("content")).put("attach", body.opt("attach")));
 		}, "letter/c", "letter/share");
 		on((server, request, account, body, out) -> reward(server, account, "share", 1, out), "share/in_c", "share/scrsh");
 
@@ -1105,6 +1199,13 @@ final class Commands
 			server.alliances.put(key, alli);
 			account.alliance = key;
 			account.user.put("alli_pos", 1);
+			// the config's players marked "applies" apply to it, and the leader is told (92)
+			for (Account player : server.accounts.values())
+				if (player.alliance == 0 && player.extra.has("player") && player.extra.getJSONObject("player").optBoolean("applies"))
+				{
+					alli.append("applicants", player.key);
+					account.addNoti(new JSONObject().put("type", 92).put("user_account", player.toUser()));
+				}
 			putAlliance(server, account, out);
 		}, "alliance/c");
 		on((server, request, account, body, out) -> out.put("alli2", allianceInfo(server, alliance(server, body.optLong("key")))),
@@ -1132,9 +1233,15 @@ final class Commands
 			JSONObject alli = alliance(server, body.optLong("key"));
 			List<String> applicants = list(alli, "applicants");
 			if (request.action.equals("req") && !applicants.contains(account.key))
+			{
 				applicants.add(account.key);
+				account.extra.put("applied" + alli.getLong("key"), System.currentTimeMillis());
+			}
 			else if (request.action.equals("c_req"))
+			{
 				applicants.remove(account.key);
+				account.extra.remove("applied" + alli.getLong("key"));
+			}
 			setList(alli, "applicants", applicants);
 			JSONArray applied = new JSONArray();
 			for (JSONObject other : server.alliances.values())
@@ -1382,29 +1489,55 @@ final class Commands
 		JSONObject arena = account.extra.optJSONObject("arena");
 		if (arena == null)
 			account.extra.put("arena", arena = new JSONObject().put("score", 0));
+		// a config player's "arena" type: 0 a rival, 1 training, 2 and 3 events, 4 the tutorial (ArenaData)
+		if (account.extra.has("player"))
+			arena.put("type", account.extra.getJSONObject("player").optInt("arena"));
 		return arena;
 	}
 
-	/** The rivals ("users") and their arena records ("arena", ArenaData), as the arena list shows them. */
+	/**
+	 * The rivals ("users") and their arena records ("arena", ArenaData), as the arena list shows them:
+	 * the other players (not the admin), the account's own last, in the same order.
+	 */
 	private static void putArena(GameServer server, Account account, JSONObject out) throws JSONException
 	{
 		JSONArray arena = new JSONArray();
+		JSONArray users = new JSONArray();
+		List<Account> rivals = new ArrayList<Account>();
 		for (Account other : server.accounts.values())
-			if (other != account)
-				arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key));
-		out.put("users", users(server.accounts.values(), account));
+			if (other != account && !other.key.equals("admin"))
+				rivals.add(other);
+		rivals.add(account);
+		for (Account other : rivals)
+		{
+			arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key));
+			users.put(other.toUser());
+		}
+		out.put("users", users);
 		out.put("arena", arena);
 	}
 
 	private static void login(GameServer server, Account account, JSONObject out) throws Exception
 	{
 		server.openSession(account);
+		// the day's first login gives the next day's reward of config.json's "login" list (62)
+		long today = System.currentTimeMillis() / 86400000L;
+		JSONArray days = server.config.getJSONObject("rewards").getJSONArray("login");
+		if (account.loginDay < today && days.length() > 1)
+		{
+			int day = account.extra.optInt("login_n") % (days.length() / 2);
+			give(account, days.getInt(day * 2), days.getInt(day * 2 + 1));
+			account.extra.put("login_n", account.extra.optInt("login_n") + 1);
+			account.addNoti(new JSONObject().put("type", 62).put("login_rew", days).put("login_rew_id", day));
+		}
+		account.loginDay = today;
 		JSONObject snapshot = account.snapshot();
 		for (Iterator<String> names = snapshot.keys(); names.hasNext();)
 		{
 			String name = names.next();
 			out.put(name, snapshot.get(name));
 		}
+		deliver(account, out);
 	}
 
 	private static void mergeUser(Account account, JSONObject body) throws JSONException

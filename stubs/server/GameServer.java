@@ -102,6 +102,14 @@ public class GameServer implements HttpHandler
 		this.port = port;
 		this.config = config;
 		this.configVersion = config.optInt("cv", 1);
+		try
+		{
+			Account.addPlayers(this);
+		}
+		catch (JSONException e)
+		{
+			throw new IllegalStateException("config.json players", e);
+		}
 	}
 
 	public static String setting(String name, String defaultValue)
