@@ -61,7 +61,7 @@ final class Commands
 					throw new Failure(7);
 				if (request.account == null)
 					throw new Failure(4);
-				acceptApplications(server, request.account);
+				acceptApplications(server, request.account, out);
 			}
 			handler.handle(server, request, request.account, request.body, out);
 			if (request.account != null)
@@ -112,9 +112,10 @@ final class Commands
 
 	/**
 	 * The other players' alliances answer as their leaders would: an application that has waited
-	 * config.json's alliance "accept_after" seconds is accepted, and the applicant told (93).
+	 * config.json's alliance "accept_after" seconds is accepted, and the applicant told (93) with
+	 * the alliance.
 	 */
-	private static void acceptApplications(GameServer server, Account account) throws Exception
+	private static void acceptApplications(GameServer server, Account account, JSONObject out) throws Exception
 	{
 		JSONObject conf = server.config.optJSONObject("alliance");
 		for (JSONObject alli : server.alliances.values())
@@ -134,6 +135,7 @@ final class Commands
 			account.extra.remove("applied" + alli.optLong("key"));
 			Account leader = server.accounts.get(alli.optString("lkey"));
 			account.addNoti(new JSONObject().put("type", 93).put("user_account", leader != null ? leader.toUser() : account.toUser()));
+			putAlliance(server, account, out);
 			return;
 		}
 	}
