@@ -40,7 +40,8 @@ final class Commands
 	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
 
 	private static final int FREE_ARENA_REFRESHES = 5;
-	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87;
+	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
+	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
 
@@ -63,8 +64,11 @@ final class Commands
 					throw new Failure(7);
 				if (request.account == null)
 					throw new Failure(4);
+				acceptApplications(server, request.account, out);
 			}
 			handler.handle(server, request, request.account, request.body, out);
+			if (request.account != null)
+				deliver(request.account, out);
 		}
 		catch (Failure failure)
 		{
@@ -79,17 +83,64 @@ final class Commands
 			handlers.put(command, handler);
 	}
 
+	/** The account's server of config.json's "servers" (ServerConfig), with the account as its user. */
 	static JSONObject serverEntry(GameServer server, Account account) throws JSONException
 	{
-		JSONObject srv = new JSONObject();
-		srv.put("id", "1");
-		srv.put("name", "Local");
-		srv.put("s_s", 1);
+		JSONArray servers = server.config.getJSONArray("servers");
+		for (int i = 0; i < servers.length(); i++)
+			if (servers.getJSONObject(i).getString("id").equals(account.serverId))
+				return serverEntry(server, servers.getJSONObject(i), account);
+		return serverEntry(server, servers.getJSONObject(0), account);
+	}
+
+	/** One server, all on this stand-in: id, name, s_s (1 recommended), and the user when it is the account's. */
+	private static JSONObject serverEntry(GameServer server, JSONObject conf, Account account) throws JSONException
+	{
+		JSONObject srv = new JSONObject(conf.toString());
 		srv.put("s_url", server.getUrl());
-		if (account != null)
+		if (account != null && conf.getString("id").equals(account.serverId))
 			srv.put("users", new JSONArray().put(new JSONObject().put("user_k", account.key).put("name", account.getName())
-					.put("id", "1").put("s_g_url", server.getUrl())));
+					.put("id", account.serverId).put("s_g_url", server.getUrl())));
 		return srv;
+	}
+
+	/** Moves the account's waiting notifications into the answer. */
+	private static void deliver(Account account, JSONObject out) throws JSONException
+	{
+		if (account.notis.isEmpty())
+			return;
+		out.put("notis", new JSONArray(account.notis));
+		account.notis.clear();
+	}
+
+	/**
+	 * The other players' alliances answer as their leaders would: an application that has waited
+	 * config.json's alliance "accept_after" seconds is accepted, and the applicant told (93) with
+	 * the alliance.
+	 */
+	private static void acceptApplications(GameServer server, Account account, JSONObject out) throws Exception
+	{
+		JSONObject conf = server.config.optJSONObject("alliance");
+		for (JSONObject alli : server.alliances.values())
+		{
+			long applied = account.extra.optLong("applied" + alli.optLong("key"));
+			if (conf == null || applied == 0 || !alli.optString("name").equals(conf.optString("name")) || account.alliance != 0
+					|| System.currentTimeMillis() < applied + conf.optInt("accept_after") * 1000L)
+				continue;
+			List<String> applicants = list(alli, "applicants");
+			applicants.remove(account.key);
+			setList(alli, "applicants", applicants);
+			List<String> members = list(alli, "members");
+			members.add(account.key);
+			setList(alli, "members", members);
+			account.alliance = alli.getLong("key");
+			account.user.put("alli_pos", 3);
+			account.extra.remove("applied" + alli.optLong("key"));
+			Account leader = server.accounts.get(alli.optString("lkey"));
+			account.addNoti(new JSONObject().put("type", 93).put("user_account", leader != null ? leader.toUser() : account.toUser()));
+			putAlliance(server, account, out);
+			return;
+		}
 	}
 
 	// helpers over the state
@@ -127,6 +178,36 @@ final class Commands
 		account.fin.put("gold", account.fin.optInt("gold") - gold);
 		account.fin.put("crystal", account.fin.optInt("crystal") - crystal);
 		account.mojo -= mojo;
+	}
+
+	/** Takes a config's cost, [id, count, ...] of gold, crystal and mojo. */
+	private static void payCost(Account account, JSONArray cost) throws Exception
+	{
+		int[] amounts = new int[3];
+		for (int i = 0; i + 1 < cost.length(); i += 2)
+			amounts[cost.getInt(i) == GOLD ? 0 : cost.getInt(i) == CRYSTAL ? 1 : 2] += cost.getInt(i + 1);
+		pay(account, amounts[0], amounts[1], amounts[2]);
+	}
+
+	/**
+	 * Opens chests (BackPackScene): each gives the next pair of config.json's "chest" rewards in
+	 * turn, one chest answered as its type and count (ConGetRewardsDialog), more as "rew"
+	 * (ChestOpenTenRewardDialog).
+	 */
+	private static void openChests(GameServer server, Account account, int count, JSONObject out) throws JSONException
+	{
+		JSONArray list = server.config.getJSONObject("rewards").getJSONArray("chest");
+		JSONArray rew = new JSONArray();
+		for (int i = 0; i < count; i++)
+		{
+			int pair = i % (list.length() / 2) * 2;
+			give(account, list.getInt(pair), list.getInt(pair + 1));
+			rew.put(new JSONObject().put("type", list.getInt(pair)).put("count", list.getInt(pair + 1)));
+		}
+		if (count == 1)
+			out.put("type", rew.getJSONObject(0).getInt("type")).put("count", rew.getJSONObject(0).getInt("count"));
+		else
+			out.put("rew", rew);
 	}
 
 	/** Adds one reward (GlobalType id, count) to the account: resources, soldiers or props. */
@@ -321,6 +402,9 @@ final class Commands
 		jo.remove("members");
 		jo.remove("applicants");
 		jo.remove("plans");
+		jo.remove("city");
+		// the instance battles left to book at its magic door (alli_city.inst)
+		jo.put("inst", alli.optInt("inst", server.config.getJSONObject("alli_city").optInt("inst")));
 		jo.put("count", members.size());
 		jo.put("users", users(accounts(server, members), null));
 		return jo;
@@ -330,7 +414,7 @@ final class Commands
 	 * A war of alli on target from start, on the config's first classic map, or with sea on its first
 	 * map with "seaModeData": one plan (AllianceBattlePlan, mode alli, map mode Normal or Sea) that
 	 * both alliances keep under "plans", the target on the defending side; its battle opens on the
-	 * alliance realtime server for an hour, three armies per player.
+	 * alliance realtime server for battleSeconds(), three armies per player.
 	 */
 	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start, boolean sea) throws Exception
 	{
@@ -352,10 +436,16 @@ final class Commands
 			.put("ds", true).put("target", alli.getLong("key")).put("tar_n", alli.optString("name")));
 		if (server.alliance != null)
 			server.alliance.openBattle(key, maps.getJSONObject(String.valueOf(mapId)), alli.getLong("key"), alli.optString("name"),
-				target.getLong("key"), target.optString("name"), 3600, 3);
+				target.getLong("key"), target.optString("name"), battleSeconds(), 3);
 	}
 
-	/** The alliance's war plans as BasicData reads "alli_b": seconds left to the start, running until an hour after. */
+	/** A war battle's length: stubs.server.alliwar.seconds, an hour unless set. */
+	static int battleSeconds()
+	{
+		return Integer.getInteger("stubs.server.alliwar.seconds", 3600);
+	}
+
+	/** The alliance's war plans as BasicData reads "alli_b": seconds left to the start, running for battleSeconds(). */
 	static JSONArray warPlans(JSONObject alli) throws JSONException
 	{
 		JSONArray plans = new JSONArray();
@@ -366,11 +456,74 @@ final class Commands
 			JSONObject plan = new JSONObject(ja.getJSONObject(i).toString());
 			long start = plan.getLong("start_t");
 			plan.remove("start_t");
-			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", now > start + 3600 * 1000L ? 1 : 0);
+			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", now > start + battleSeconds() * 1000L ? 1 : 0);
 			plan.put("timeLeft", (int) Math.max(0, (start - now) / 1000));
 			plans.put(plan);
 		}
 		return plans;
+	}
+
+	/**
+	 * The alliance's city as a member holds it, third in cis_ks (no side city before it): the
+	 * buildings that config.json's "alli_city" places, made once per alliance, and the member's
+	 * own finance at that city's size.
+	 */
+	static void putAllianceCity(GameServer server, Account account, JSONObject alli, JSONObject out, boolean full) throws Exception
+	{
+		JSONObject city = alli.optJSONObject("city");
+		if (city == null)
+		{
+			JSONObject config = server.config.getJSONObject("alli_city");
+			JSONArray buildings = new JSONArray();
+			for (int i = 0; i < config.getJSONArray("buildings").length(); i++)
+				buildings.put(account.newBuilding(config.getJSONArray("buildings").getJSONObject(i)));
+			alli.put("city", city = new JSONObject().put("key", "a" + alli.getLong("key")).put("size", config.getInt("size")).put("buildings", buildings));
+		}
+		out.getJSONArray("cis_ks").put(JSONObject.NULL).put(city.getString("key"));
+		JSONObject jo = new JSONObject().put("key", city.getString("key")).put("level", alli.optInt("level", 1));
+		if (full)
+			jo.put("buildings", city.getJSONArray("buildings"));
+		// its dock (City.createAlliDock) is the one building/c_dock readies, kept with the member's sea
+		if (account.city.has("sea"))
+			jo.put("sea", new JSONObject().put("dock", account.city.getJSONObject("sea").optInt("dock")));
+		jo.put("fin", server.encrypt(new JSONObject(account.fin.toString()).put("size", city.getInt("size")).toString(), account.getSecretKey()));
+		out.getJSONArray("cities").put(jo);
+	}
+
+	/** visit/cha to the own alliance's city: the state, with that city current (ci_k). */
+	private static boolean enterAllianceCity(GameServer server, Account account, String cityKey, JSONObject out) throws Exception
+	{
+		JSONObject alli = server.alliances.get(account.alliance);
+		if (alli == null || !("a" + alli.getLong("key")).equals(cityKey))
+			return false;
+		account.putState(out, true);
+		out.put("ci_k", cityKey);
+		return true;
+	}
+
+	/**
+	 * alliance?a=tran_res to the own alliance's key (AllianceContributionDialog): gold, crystal or
+	 * alliance coins go to the alliance, which scores by the config's rules ("sr": id, count, score).
+	 */
+	private static boolean contribute(GameServer server, Account account, JSONObject body, JSONObject out) throws Exception
+	{
+		if (account.alliance == 0 || !String.valueOf(account.alliance).equals(body.optString("targetUser")))
+			return false;
+		int type = body.optInt("type");
+		int count = body.optInt("count");
+		if (type == ALLI_COIN && propCount(account, type) < count)
+			throw new Failure(7);
+		if (type == ALLI_COIN)
+			addProp(account, type, -count);
+		else
+			pay(account, type == GOLD ? count : 0, type == CRYSTAL ? count : 0, 0);
+		JSONObject alli = ownAlliance(server, account);
+		JSONArray rules = server.config.getJSONObject("conf").getJSONObject("allia_conf").getJSONArray("sr");
+		for (int i = 0; i + 2 < rules.length(); i += 3)
+			if (rules.getInt(i) == type)
+				alli.put("score", alli.optInt("score") + count / rules.getInt(i + 1) * rules.getInt(i + 2));
+		account.putState(out, false);
+		return true;
 	}
 
 	private static JSONArray allianceList(GameServer server) throws JSONException
@@ -424,17 +577,38 @@ final class Commands
 
 		loginHandlers.put("account/get_srv_list", (server, request, account, body, out) -> {
 			Account user = request.param("user_k") != null ? server.accounts.get(request.param("user_k")) : null;
-			out.put("s_lst", new JSONArray().put(serverEntry(server, user)));
+			JSONArray list = new JSONArray();
+			JSONArray servers = server.config.getJSONArray("servers");
+			for (int i = 0; i < servers.length(); i++)
+				list.put(serverEntry(server, servers.getJSONObject(i), user));
+			out.put("s_lst", list);
 		});
+		// the quick start (no key) makes an account on the chosen server ("srv"); registering gives
+		// the quick account of the key its name, password and email
 		loginHandlers.put("register/-", (server, request, account, body, out) -> {
-			String key = request.param("key");
+			String email = request.base64("e_e");
+			Account user = request.param("key") != null ? server.accounts.get(request.param("key")) : null;
 			for (Account other : server.accounts.values())
-				if (key != null && key.equals(other.email))
+				if (email != null && email.equals(other.email))
 					throw new Failure(9);
-			Account created = server.register(request.param("name"), request.base64("p_e"), request.base64("e_e"));
-			if (key != null)
-				created.email = key;
-			login(server, created, out);
+			if (user == null)
+			{
+				user = server.register(request.param("name"), request.base64("p_e"), email);
+				if (request.param("srv") != null)
+					user.serverId = request.param("srv");
+			}
+			else
+			{
+				String name = request.param("name") != null ? request.param("name") : user.getName();
+				for (Account other : server.accounts.values())
+					if (other != user && name.equals(other.getName()))
+						throw new Failure(8);
+				server.registerChat(name, null, request.base64("p_e"));
+				user.user.put("name", name).put("reg_f", true).put("email", email);
+				user.email = email;
+				user.password = request.base64("p_e");
+			}
+			login(server, user, out);
 		});
 		loginHandlers.put("login/q", (server, request, account, body, out) -> {
 			Account user = target(server, request.param("key"));
@@ -669,7 +843,7 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			JSONObject sea = cityObject(account, "sea");
 			sea.put("dock", 1);
-			putCityPart(account, out, "sea");
+			account.putState(out, false);
 		}, "building/c_dock");
 		on((server, request, account, body, out) -> {
 			JSONObject sea = cityObject(account, "sea");
@@ -694,16 +868,27 @@ final class Commands
 			account.putState(out, false);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
-			Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
-			JSONObject visit = new JSONObject();
-			visit.put("user_account", owner.toUser());
-			visit.put("cis_ks", new JSONArray().put(owner.city.getString("key")));
-			visit.put("cities", new JSONArray().put(new JSONObject(owner.city.toString())));
-			out.put("visitData", visit);
+			// the own cities of the keys, in full
+			for (String key : keys(body, "tar_ci_k"))
+				if (!account.city.getString("key").equals(key))
+					throw new Failure(7);
+			account.putState(out, true);
 		}, "visit/g");
 		on((server, request, account, body, out) -> {
+			if (enterAllianceCity(server, account, body.optString("tar_ci_k"), out))
+				return;
+			// an own city's key changes to that city; another player's key visits that player's city
 			if (!account.city.getString("key").equals(body.optString("tar_ci_k")))
-				throw new Failure(7);
+			{
+				Account owner = target(server, body.optString("tar_ci_k"));
+				JSONObject city = new JSONObject(owner.city.toString());
+				city.put("fin", server.encrypt(owner.fin.toString(), account.getSecretKey()));
+				city.put("army", server.encrypt(owner.army.toString(), account.getSecretKey()));
+				out.put("visitData", new JSONObject().put("user_account", owner.toUser())
+					.put("cis_ks", new JSONArray().put(owner.city.getString("key"))).put("cities", new JSONArray().put(city))
+					.put("ci_k", owner.city.getString("key")));
+				return;
+			}
 			account.putState(out, true);
 		}, "visit/cha");
 		on((server, request, account, body, out) -> {
@@ -879,6 +1064,8 @@ final class Commands
 			if (id == 0 || propCount(account, id) < count)
 				throw new Failure(7);
 			addProp(account, id, -count);
+			if (id >= COPPER_CHEST && id <= KEY_CHEST3)
+				openChests(server, account, count, out);
 			account.putState(out, false);
 		}, "prop/use");
 		on((server, request, account, body, out) -> {
@@ -1031,16 +1218,30 @@ final class Commands
 			out.put("timeLeft", 0);
 		}, "arena/refresh");
 		on((server, request, account, body, out) -> {
+			// a training target's result (ArenaTrainingResultData): its arena type, the config's "train" reward
 			Account rival = target(server, body.optString("targetUser", null));
-			JSONObject result = new JSONObject().put("targetUser", rival.toUser()).put("lay", rival.layout != null ? rival.layout : "");
-			out.put("re", result);
-			if (!request.action.equals("train"))
+			reward(server, account, "train", 1, out);
+			out.put("re", new JSONObject().put("type", arenaRecord(rival).optInt("type")).put("id", 1).put("rew", out.get("rew")));
+			out.put("arena", new JSONObject(arenaRecord(account).toString()).put("key", account.key));
+		}, "arena/train");
+		on((server, request, account, body, out) -> {
+			// auto and batch fights (ArenaAutoResult): each rival beaten, with the battle reward
+			JSONArray results = new JSONArray();
+			for (String key : keys(body, "targetUser"))
 			{
-				putArena(server, account, out);
-				out.put("fini", true);
-				out.put("data", new JSONArray().put(result));
+				Account rival = target(server, key);
+				reward(server, account, "battle", 1, out);
+				JSONObject arena = arenaRecord(account);
+				arena.put("score", arena.optInt("score") + 1).put("in_win", arena.optInt("in_win") + 1);
+				results.put(new JSONObject().put("key", key).put("win", true).put("rew", out.get("rew"))
+					.put("t_arena", new JSONObject(arenaRecord(rival).toString()).put("key", key)).put("user_account", rival.toUser()));
 			}
-		}, "arena/train", "arena/au_f", "arena/au_b");
+			out.put("re", results);
+			out.put("arena", new JSONObject(arenaRecord(account).toString()).put("key", account.key));
+			JSONObject data = new JSONObject();
+			putArena(server, account, data);
+			out.put("data", data);
+		}, "arena/au_f", "arena/au_b");
 		on((server, request, account, body, out) -> {
 			Account rival = target(server, body.optString("targetUser", null));
 			if (request.action.equals("conquer_ta"))
@@ -1131,9 +1332,15 @@ final class Commands
 		// letters and shares
 
 		on((server, request, account, body, out) -> {
-			Account to = target(server, body.optString("targetUser", null));
-			to.letters.add(new JSONObject().put("id", server.newKey()).put("from", account.key)
-				.put("title", body.optString("title")).put("content", body.optString("content")).put("attach", body.opt("attach")));
+			// a player's letter (1000), or a shared battle report (1001) to each of the keys ("a;b;"); the
+			// alliance's key as targetUser: to each of its members
+			boolean share = request.action.equals("share");
+			JSONObject alli = server.alliances.get(account.alliance);
+			String targets = alli != null && String.valueOf(account.alliance).equals(body.optString("targetUser"))
+				? String.join(";", list(alli, "members")) : body.optString("targetUser");
+			for (String key : targets.split(";"))
+				target(server, key).addNoti(new JSONObject().put("type", share ? 1001 : 1000).put("sender", account.toUser())
+					.put("title", body.optString("title")).put("content", body.optString("content")).put("attach", body.opt("attach")));
 		}, "letter/c", "letter/share");
 		on((server, request, account, body, out) -> reward(server, account, "share", 1, out), "share/in_c", "share/scrsh");
 
@@ -1146,6 +1353,7 @@ final class Commands
 					throw new Failure(8);
 			if (account.alliance != 0)
 				throw new Failure(98);
+			payCost(account, server.config.getJSONObject("conf").getJSONObject("allia_conf").getJSONObject("allicc").getJSONArray("cost"));
 			long key = server.newKey();
 			JSONObject alli = new JSONObject().put("key", key).put("name", name).put("content", body.optString("sig"))
 				.put("level", 1).put("score", 0).put("lkey", account.key).put("n0", account.getName())
@@ -1153,7 +1361,15 @@ final class Commands
 			server.alliances.put(key, alli);
 			account.alliance = key;
 			account.user.put("alli_pos", 1);
+			// the config's players marked "applies" apply to it, and the leader is told (92)
+			for (Account player : server.accounts.values())
+				if (player.alliance == 0 && player.extra.has("player") && player.extra.getJSONObject("player").optBoolean("applies"))
+				{
+					alli.append("applicants", player.key);
+					account.addNoti(new JSONObject().put("type", 92).put("user_account", player.toUser()));
+				}
 			putAlliance(server, account, out);
+			account.putState(out, true);
 		}, "alliance/c");
 		on((server, request, account, body, out) -> out.put("alli2", allianceInfo(server, alliance(server, body.optLong("key")))),
 				"alliance/g");
@@ -1180,9 +1396,15 @@ final class Commands
 			JSONObject alli = alliance(server, body.optLong("key"));
 			List<String> applicants = list(alli, "applicants");
 			if (request.action.equals("req") && !applicants.contains(account.key))
+			{
 				applicants.add(account.key);
+				account.extra.put("applied" + alli.getLong("key"), System.currentTimeMillis());
+			}
 			else if (request.action.equals("c_req"))
+			{
 				applicants.remove(account.key);
+				account.extra.remove("applied" + alli.getLong("key"));
+			}
 			setList(alli, "applicants", applicants);
 			JSONArray applied = new JSONArray();
 			for (JSONObject other : server.alliances.values())
@@ -1230,7 +1452,15 @@ final class Commands
 			{
 			case "u_sig": alli.put("content", body.optString("sig")); break;
 			case "u_protect_t": alli.put("prot_t", body.optLong("prot_t")); break;
-			case "alli_pp": alli.put("alli_p_l", body.optInt("level")); break;
+			case "alli_pp":
+				// the headcount level's cost (allia_conf.allipop), as AlliancePopulationPromotionDialog charges it
+				JSONArray levels = server.config.getJSONObject("conf").getJSONObject("allia_conf").getJSONArray("allipop");
+				for (int i = 0; i < levels.length(); i++)
+					if (levels.getJSONObject(i).optInt("level") == body.optInt("level"))
+						payCost(account, levels.getJSONObject(i).getJSONArray("cost"));
+				alli.put("alli_p_l", body.optInt("level"));
+				account.putState(out, false);
+				break;
 			case "u_nick": target(server, body.optString("targetUser", null)).user.put("nick", body.optString("name")); break;
 			case "lock": alli.put("lock", body.opt("lock")); break;
 			case "j_sea": alli.put("sea", body.opt("status")); break;
@@ -1239,6 +1469,8 @@ final class Commands
 			putAlliance(server, account, out);
 		}, "alliance/u_sig", "alliance/u_protect_t", "alliance/alli_pp", "alliance/u_nick", "alliance/lock", "alliance/j_sea");
 		on((server, request, account, body, out) -> {
+			if (contribute(server, account, body, out))
+				return;
 			Account member = target(server, body.optString("targetUser", null));
 			if (member.alliance != account.alliance || account.alliance == 0)
 				throw new Failure(98);
@@ -1289,9 +1521,29 @@ final class Commands
 				alli.put("start_t", start);
 			if (request.action.equals("declare") && body.has("target"))
 				declareWar(server, alli, alliance(server, body.optLong("target")), start, false);
+			if (request.servlet.equals("alli_in") && request.action.equals("confirm"))
+				alli.put("inst", Math.max(0, allianceInfo(server, alli).getInt("inst") - 1));
 			out.put("start_t", alli.optLong("start_t", start));
 			out.put("alli", allianceInfo(server, alli));
+			// the refresh lists the alliances one may declare war on (AllianceWarActivity)
+			if (request.action.equals("refresh"))
+			{
+				JSONArray others = new JSONArray();
+				for (JSONObject other : server.alliances.values())
+					if (other != alli)
+						others.put(allianceInfo(server, other));
+				out.put("alli_l", others);
+			}
 		}, "alli_war/declare", "alli_war/refresh", "alli_war/start_t", "alli_in/declare", "alli_in/confirm");
+		on((server, request, account, body, out) -> {
+			// the alliances that the own one is at war with, by its plans
+			JSONArray rivals = new JSONArray();
+			JSONArray plans = ownAlliance(server, account).optJSONArray("plans");
+			for (int i = 0; plans != null && i < plans.length(); i++)
+				if (server.alliances.containsKey(plans.getJSONObject(i).getLong("target")))
+					rivals.put(allianceInfo(server, server.alliances.get(plans.getJSONObject(i).getLong("target"))));
+			out.put("rival", rivals);
+		}, "alli_war/rival");
 
 		// group war (PVP teams): one team per account, the members' keys
 
@@ -1387,9 +1639,37 @@ final class Commands
 			credit(server, account, new JSONObject(purchase).optString("productId"), "checkout3 " + purchase);
 			account.putState(out, false);
 		}, "gg_checkout3/-");
+		// the orders of Alipay and mo9, which would be signed with the merchant's key: this stand-in
+		// holds none, so it signs nothing (the SDK stand-ins cancel every payment anyway)
 		on((server, request, account, body, out) -> {
-			throw new Failure(35);
-		}, "alipay/-", "mokredit_sign/-");
+			String order = account.key + "_" + System.currentTimeMillis() + (body.has("h_t") ? "_" + body.getString("h_t") : "");
+			out.put("ali_sign_d", "out_trade_no=\"" + order + "\"&total_fee=\"" + body.optString("amo") + "\"&notify_url=\""
+					+ server.getUrl() + "alipay_callback\"&sign_type=\"RSA\"&sign=\"\"");
+		}, "alipay/-");
+		on((server, request, account, body, out) -> {
+			out.put("inititem", request.param("amount"));
+			out.put("initCredit", request.param("amount"));
+			out.put("sign", "");
+		}, "mokredit_sign/-");
+	}
+
+	/**
+	 * The payment services' own addresses, answered in plain text: mo9's gateway
+	 * (R.string.mokredit_gateway: the repayment options' description on the first line) and 19pay's
+	 * exchange (R.string.one9pay_exchange: its card channels as pc_id|pm_id|province|name groups, and
+	 * an order answered failed, with no verifystring, as this stand-in holds no merchant key). Null
+	 * for anything else.
+	 */
+	static String payment(String path, Map<String, String> params)
+	{
+		if (path.endsWith("/gateway/mobile.shtml") && "queryRepaymentOptions".equals(params.get("m")))
+			return "Pay later with mo9 (" + params.get("lc") + ")\n";
+		if (path.endsWith("/exchange/channel.jsp"))
+			return "1|17|全国|全国移动充值卡|2|15|全国|全国联通一卡充|3|19|全国|中国电信充值付费卡";
+		if (path.endsWith("/exchange/pgworder/orderdirect.do"))
+			return params.get("version_id") + "|" + params.get("merchant_id") + "||" + params.get("order_date") + "|" + params.get("order_id")
+					+ "|" + params.get("amount") + "|" + params.get("currency") + "|||" + params.get("pc_id") + "||F|0";
+		return null;
 	}
 
 	/** Purchases already credited, so a second report of one is refused. */
@@ -1410,6 +1690,7 @@ final class Commands
 			credited.add(purchase);
 		}
 		account.mojo += packs.getJSONArray(index).getInt(1);
+		account.paid = true;
 	}
 
 	/**
@@ -1430,29 +1711,55 @@ final class Commands
 		JSONObject arena = account.extra.optJSONObject("arena");
 		if (arena == null)
 			account.extra.put("arena", arena = new JSONObject().put("score", 0));
+		// a config player's "arena" type: 0 a rival, 1 training, 2 and 3 events, 4 the tutorial (ArenaData)
+		if (account.extra.has("player"))
+			arena.put("type", account.extra.getJSONObject("player").optInt("arena"));
 		return arena;
 	}
 
-	/** The rivals ("users") and their arena records ("arena", ArenaData), as the arena list shows them. */
+	/**
+	 * The rivals ("users") and their arena records ("arena", ArenaData), as the arena list shows them:
+	 * the other players (not the admin), the account's own last, in the same order.
+	 */
 	private static void putArena(GameServer server, Account account, JSONObject out) throws JSONException
 	{
 		JSONArray arena = new JSONArray();
+		JSONArray users = new JSONArray();
+		List<Account> rivals = new ArrayList<Account>();
 		for (Account other : server.accounts.values())
-			if (other != account)
-				arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key));
-		out.put("users", users(server.accounts.values(), account));
+			if (other != account && !other.key.equals("admin"))
+				rivals.add(other);
+		rivals.add(account);
+		for (Account other : rivals)
+		{
+			arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key));
+			users.put(other.toUser());
+		}
+		out.put("users", users);
 		out.put("arena", arena);
 	}
 
 	private static void login(GameServer server, Account account, JSONObject out) throws Exception
 	{
 		server.openSession(account);
+		// the day's first login gives the next day's reward of config.json's "login" list (62)
+		long today = System.currentTimeMillis() / 86400000L;
+		JSONArray days = server.config.getJSONObject("rewards").getJSONArray("login");
+		if (account.loginDay < today && days.length() > 1)
+		{
+			int day = account.extra.optInt("login_n") % (days.length() / 2);
+			give(account, days.getInt(day * 2), days.getInt(day * 2 + 1));
+			account.extra.put("login_n", account.extra.optInt("login_n") + 1);
+			account.addNoti(new JSONObject().put("type", 62).put("login_rew", days).put("login_rew_id", day));
+		}
+		account.loginDay = today;
 		JSONObject snapshot = account.snapshot();
 		for (Iterator<String> names = snapshot.keys(); names.hasNext();)
 		{
 			String name = names.next();
 			out.put(name, snapshot.get(name));
 		}
+		deliver(account, out);
 	}
 
 	private static void mergeUser(Account account, JSONObject body) throws JSONException

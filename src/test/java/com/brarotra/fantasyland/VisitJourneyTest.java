@@ -1,0 +1,30 @@
+package com.brarotra.fantasyland;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The day's first login brings the login reward (RewardForLoginDialog); the friend Alice, one of
+ * the stand-in's players, is visited from the friends list (CityVisitingScene).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitJourneyTest {
+	@After
+	public void tearDown() {
+		System.clearProperty("stubs.server.login_reward");
+	}
+
+	@Test
+	public void theLoginRewardShowsAndAFriendsCityIsVisited() throws Exception {
+		System.setProperty("stubs.server.login_reward", "true");
+		List<String> lines = Start.journey("start,85:467,social_button,friends_button,Alice (Active),Check", 90);
+		assertTrue(lines.contains("[start] dialog RewardForLoginDialog"));
+		assertTrue(lines.contains("[start] scene CityVisitingScene"));
+	}
+}
