@@ -15,8 +15,12 @@ import org.robolectric.shadows.ShadowDialog;
 import com.brarotra.fantasyland.dialog.alli.AlliCountDownDialog;
 import com.brarotra.fantasyland.dialog.alli.AlliTimeUpDialog;
 import com.brarotra.fantasyland.dialog.war.results.AlliWarResultDialog;
+import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.scenes.AlliBattleScene;
+import com.brarotra.fantasyland.scenes.CityScene;
+import com.brarotra.fantasyland.ui.buildingscene.FloatPickableUI;
 import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.realtime.AllianceServer;
 
@@ -48,9 +52,12 @@ public class AlliBattleEndJourneyTest {
 		game.server.setAllianceServer(alliance);
 		assertTrue(game.logIn());
 		game.frames(() -> false, 4);
+		// the alliance door's war button, where it floats
+		CityScene city = (CityScene) SceneManager.instance.getCurrentScene();
+		FloatPickableUI war = city.getCityUI().getFloatButton(city.getCity().getFirstBuilding(GlobalType.alli_door));
 		long time = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			game.glView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, 680, 195, 0));
+			game.glView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, war.getActualX(), war.getActualY(), 0));
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliCountDownDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
 		assertTrue(game.reach(AlliBattleScene.class));
