@@ -887,15 +887,27 @@ final class Commands
 			int level = body.optInt("level");
 			if (action.equals("start"))
 			{
-				if (level > inst.optInt("ins_lv" + suffix) + 1)
+				if (level > inst.optInt("ins_lv" + suffix))
 					throw new Failure(7);
 				if (body.optBoolean("pay"))
 					pay(account, 0, 0, 1);
 				inst.put("p_count" + suffix, inst.optInt("p_count" + suffix) + 1);
+				JSONObject map = server.config.getJSONObject("lv_conf");
+				if (body.optInt("lv_v") != map.getInt("v"))
+					out.put("lv_conf", map);
 			}
 			else if (action.equals("win"))
 			{
-				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), level));
+				// the next level of the config's list opens
+				int next = level;
+				JSONArray levels = server.config.getJSONObject("conf").getJSONObject("inst_conf").getJSONArray("level");
+				for (int i = 0; i < levels.length(); i++)
+				{
+					int id = levels.getJSONArray(i).getInt(0);
+					if ((id & 0xFFFF) != 0 && id > level && (next == level || id < next))
+						next = id;
+				}
+				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), next));
 				savePlayback(server, account, body);
 				reward(server, account, "adventure", 1, out);
 			}
