@@ -75,7 +75,7 @@ class Account
 				buildings.put(newBuilding(startBuildings.getJSONObject(i)));
 			city.put("buildings", buildings);
 			city.put("task", new JSONArray(start.optJSONArray("task") != null ? start.getJSONArray("task").toString() : "[]"));
-			for (String part : new String[] { "p_rew", "chest", "inst" })
+			for (String part : new String[] { "p_rew", "chest", "inst", "d_task" })
 				if (start.has(part))
 					city.put(part, new JSONObject(start.getJSONObject(part).toString()));
 			fin = new JSONObject(start.getJSONObject("fin").toString());

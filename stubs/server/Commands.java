@@ -1044,6 +1044,9 @@ final class Commands
 					throw new Failure(7);
 				chest.put("count", 0);
 			}
+			// a daily task chest (index in d_task's config) is cashed once
+			if (request.action.equals("task"))
+				cityObject(account, "d_task").append("chest", Integer.parseInt(request.param("chest")));
 			reward(server, account, "chest", 1, out);
 			out.getJSONArray("cities").getJSONObject(0).put("chest", chest);
 		}, "chest/help", "chest/open", "chest/task");
