@@ -68,7 +68,8 @@ class Account
 			city = new JSONObject();
 			city.put("key", "c" + server.newKey());
 			city.put("level", Integer.getInteger("stubs.server.level", start.optInt("level", 1)));
-			city.put("tut_f", start.optBoolean("tut_f", true));
+			// stubs.server.tutorial=true: new accounts start before the tutorial
+			city.put("tut_f", !Boolean.getBoolean("stubs.server.tutorial") && start.optBoolean("tut_f", true));
 			JSONArray buildings = new JSONArray();
 			JSONArray startBuildings = start.getJSONArray("buildings");
 			for (int i = 0; i < startBuildings.length(); i++)
