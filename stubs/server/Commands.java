@@ -969,12 +969,16 @@ final class Commands
 		}, "arena/win", "arena/lose", "arena/run", "arena/unfinish", "rescue/win", "rescue/lose", "rescue/run", "rescue/unfinish");
 		on((server, request, account, body, out) -> {
 			savePlayback(server, account, body);
-			List<Integer> tasks = new ArrayList<Integer>();
 			JSONArray ja = account.city.getJSONArray("task");
-			for (int i = 0; i < ja.length(); i++)
-				tasks.add(ja.getInt(i));
-			if (request.action.equals("win") && !tasks.contains(body.optInt("id")))
-				ja.put(body.optInt("id"));
+			if (request.action.equals("win"))
+			{
+				// a won task battle is done: it leaves the open main tasks
+				JSONArray open = new JSONArray();
+				for (int i = 0; i < ja.length(); i++)
+					if (ja.getInt(i) != body.optInt("id"))
+						open.put(ja.getInt(i));
+				account.city.put("task", ja = open);
+			}
 			if (request.action.equals("win"))
 				reward(server, account, "battle", 1, out);
 			else
