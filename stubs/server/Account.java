@@ -85,14 +85,15 @@ class Account
 			city = new JSONObject();
 			city.put("key", "c" + server.newKey());
 			city.put("level", Integer.getInteger("stubs.server.level", start.optInt("level", 1)));
-			city.put("tut_f", start.optBoolean("tut_f", true));
+			// stubs.server.tutorial=true: new accounts start before the tutorial
+			city.put("tut_f", !Boolean.getBoolean("stubs.server.tutorial") && start.optBoolean("tut_f", true));
 			JSONArray buildings = new JSONArray();
 			JSONArray startBuildings = start.getJSONArray("buildings");
 			for (int i = 0; i < startBuildings.length(); i++)
 				buildings.put(newBuilding(startBuildings.getJSONObject(i)));
 			city.put("buildings", buildings);
 			city.put("task", new JSONArray(start.optJSONArray("task") != null ? start.getJSONArray("task").toString() : "[]"));
-			for (String part : new String[] { "p_rew", "chest", "inst" })
+			for (String part : new String[] { "p_rew", "chest", "inst", "d_task" })
 				if (start.has(part))
 					city.put(part, new JSONObject(start.getJSONObject(part).toString()));
 			fin = new JSONObject(start.getJSONObject("fin").toString());

@@ -1122,15 +1122,27 @@ final class Commands
 			int level = body.optInt("level");
 			if (action.equals("start"))
 			{
-				if (level > inst.optInt("ins_lv" + suffix) + 1)
+				if (level > inst.optInt("ins_lv" + suffix))
 					throw new Failure(7);
 				if (body.optBoolean("pay"))
 					pay(account, 0, 0, 1);
 				inst.put("p_count" + suffix, inst.optInt("p_count" + suffix) + 1);
+				JSONObject map = server.config.getJSONObject("lv_conf");
+				if (body.optInt("lv_v") != map.getInt("v"))
+					out.put("lv_conf", map);
 			}
 			else if (action.equals("win"))
 			{
-				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), level));
+				// the next level of the config's list opens
+				int next = level;
+				JSONArray levels = server.config.getJSONObject("conf").getJSONObject("inst_conf").getJSONArray("level");
+				for (int i = 0; i < levels.length(); i++)
+				{
+					int id = levels.getJSONArray(i).getInt(0);
+					if ((id & 0xFFFF) != 0 && id > level && (next == level || id < next))
+						next = id;
+				}
+				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), next));
 				savePlayback(server, account, body);
 				reward(server, account, "adventure", 1, out);
 			}
@@ -1192,12 +1204,16 @@ final class Commands
 		}, "arena/win", "arena/lose", "arena/run", "arena/unfinish", "rescue/win", "rescue/lose", "rescue/run", "rescue/unfinish");
 		on((server, request, account, body, out) -> {
 			savePlayback(server, account, body);
-			List<Integer> tasks = new ArrayList<Integer>();
 			JSONArray ja = account.city.getJSONArray("task");
-			for (int i = 0; i < ja.length(); i++)
-				tasks.add(ja.getInt(i));
-			if (request.action.equals("win") && !tasks.contains(body.optInt("id")))
-				ja.put(body.optInt("id"));
+			if (request.action.equals("win"))
+			{
+				// a won task battle is done: it leaves the open main tasks
+				JSONArray open = new JSONArray();
+				for (int i = 0; i < ja.length(); i++)
+					if (ja.getInt(i) != body.optInt("id"))
+						open.put(ja.getInt(i));
+				account.city.put("task", ja = open);
+			}
 			if (request.action.equals("win"))
 				reward(server, account, "battle", 1, out);
 			else
@@ -1281,6 +1297,9 @@ final class Commands
 					throw new Failure(7);
 				chest.put("count", 0);
 			}
+			// a daily task chest (index in d_task's config) is cashed once
+			if (request.action.equals("task"))
+				cityObject(account, "d_task").append("chest", Integer.parseInt(request.param("chest")));
 			reward(server, account, "chest", 1, out);
 			out.getJSONArray("cities").getJSONObject(0).put("chest", chest);
 		}, "chest/help", "chest/open", "chest/task");
