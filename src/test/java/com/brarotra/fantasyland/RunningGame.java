@@ -2,6 +2,8 @@ package com.brarotra.fantasyland;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -41,6 +44,7 @@ public class RunningGame
 	public RunningGame() throws Exception
 	{
 		server = new GameServer().start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		glView = (GLScreenView) ((ViewGroup) activity.findViewById(R.id.rootview)).getChildAt(0);
 		surface(glView, gl);
@@ -54,7 +58,10 @@ public class RunningGame
 		glView.onSurfaceChanged(gl, glView.getWidth(), glView.getHeight());
 	}
 
-	/** A finger on the GL view from one point to the other, a frame a step (the same point: a tap). */
+	/**
+	 * A finger on the GL view from one point to the other, a frame a step (the same point: a tap),
+	 * through its activity as a device hands touches on.
+	 */
 	public static void touch(GLScreenView glView, GL10 gl, float x, float y, float toX, float toY)
 	{
 		long down = SystemClock.uptimeMillis();
@@ -63,7 +70,7 @@ public class RunningGame
 			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			if (action == MotionEvent.ACTION_MOVE && x == toX && y == toY)
 				continue;
-			glView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+			((Activity) glView.getContext()).dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
 			glView.onDrawFrame(gl);
 		}
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland_cn.R;
@@ -82,6 +84,8 @@ public class Start {
 		gameServer.setAllianceServer(allianceServer).setGambleServer(gambleServer);
 		print.accept("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
+		// a device's storage is mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 		Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 		activities.push(Robolectric.buildActivity(MainActivity.class).setup());

@@ -88,7 +88,7 @@ public class CityPlanningTest
 		BuildingItem second = planning.getDragItem();
 		assertFalse(second.isValid());
 		EventManager.instance.postEvent(EventType.Confirm);
-		assertTrue(game.frames(() -> shadowOf(game.activity).getLastShownDialogId() == 252, 10));
+		assertTrue(game.frames(() -> Integer.valueOf(252).equals(shadowOf(game.activity).getLastShownDialogId()), 10));
 		assertSame(second, planning.getDragItem());
 		assertFalse(city.getBuildings().contains(second));
 		assertEquals(houses + 1, DataManager.instance.getBuildingCount(GlobalType.house));

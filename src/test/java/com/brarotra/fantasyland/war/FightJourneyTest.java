@@ -21,7 +21,7 @@ import com.brarotra.fantasyland.Start;
 public class FightJourneyTest {
 	@Test
 	public void adventureLevelIsFoughtToItsResult() throws Exception {
-		List<String> lines = Start.journey("start,300:300>500:300,300:150>300:300,430:210,328:191,187:337,levelTitle,671:164,758:442", 120);
+		List<String> lines = Start.journey("start,624:104,328:191,187:337,levelTitle,671:164,758:442", 120);
 		assertTrue(lines.contains("[start] activity SelectLevelActivity"));
 		assertTrue(lines.contains("[start] scene WarFightScene"));
 		assertTrue(lines.contains("[start] dialog AdventureRewardDialog"));
