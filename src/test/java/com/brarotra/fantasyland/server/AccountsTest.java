@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.activities.arena.ArenaActivity;
 import com.brarotra.fantasyland.activities.arena.ArenaAutoResult;
-import com.brarotra.fantasyland.asset.TT;
-import com.brarotra.fantasyland.configs.ConfigsManager;
 import com.brarotra.fantasyland.configs.LocalUserStorage;
 import com.brarotra.fantasyland.configs.ParamsConfig;
 import com.brarotra.fantasyland.configs.ServerConfig;
@@ -22,85 +19,19 @@ import com.brarotra.fantasyland.data.UserAccount;
 import com.brarotra.fantasyland.data.alliance.AllianceInfo;
 import com.brarotra.fantasyland.data.local.LocalStorages;
 import com.brarotra.fantasyland.data.noti.Letter;
-import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.graphics.altas.AltasTextureManager;
-import com.brarotra.framework.resources.ResourceManager;
-import com.brarotra.framework.ui.UIUtility;
-import com.brarotra.framework.utilities.SDUtility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import stubs.server.GameServer;
 
 // The accounts' jobs through the client's own requests against the game server stand-in, set up
 // as MainActivity does before the main menu: the server list, registering and logging in, letters
 // and battle reports delivered as notifications, the arena's rivals and the other players'
 // alliance.
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-    private GameServer server;
-    private HandlerActivity activity;
-
-    @BeforeClass
-    public static void loadLibrary() {
-        System.loadLibrary("fantasyland");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = new GameServer().start();
-        activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
-        SDUtility.setGameName("fantasyland");
-        UIUtility.setActivity(activity, false);
-        ResourceManager.instance.initialize(new TT(), R.array.class, R.string.class, R.drawable.class);
-        ResourceManager.instance.setDefaultTextureID(R.drawable.default_no_texture);
-        ConfigsManager.instance.loadConfig(activity);
-        AltasTextureManager.getInstance().initiate(R.array.class);
-        // the server list request that loadConfig sends, and its callback
-        await(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(Result result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end
-                && (MyAsyncHttpRequest.requestsThread.isRunning() || (result != null && result.response == null))) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static class Result extends MyAsyncHttpRequest.Callback {
-        JSONObject response;
-        int error;
-
-        @Override
-        public void onSuccessResponse(JSONObject jo) {
-            response = jo;
-        }
-
-        @Override
-        public void onFailedResponse(JSONObject jo) {
-            error = ServerUtility.getErrorCode(jo);
-            response = jo;
-            super.onFailedResponse(jo);
-        }
-    }
-
+public class AccountsTest extends StandInRequests {
     private static JSONObject send(MyAsyncHttpRequest request) throws InterruptedException {
         Result result = new Result();
         request.setCallback(result);
