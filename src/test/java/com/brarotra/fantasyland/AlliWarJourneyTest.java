@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.brarotra.fantasyland.data.alliance.AlliBattleData;
 import com.brarotra.fantasyland.dialog.alli.AlliCountDownDialog;
+import com.brarotra.fantasyland.dialog.alli.AlliTimeUpDialog;
+import com.brarotra.fantasyland.dialog.war.results.AlliWarResultDialog;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.scenes.AlliBattleScene;
 import com.brarotra.fantasyland.scenes.CityScene;
@@ -28,7 +30,7 @@ import stubs.realtime.AllianceServer;
 /**
  * A user's way into an alliance war, as the start runs it: the alliance door's war button (GL),
  * AlliCountDownDialog's confirm, AlliBattleScene with the battle the alliance realtime stand-in
- * holds for the plan.
+ * holds for the plan, which ends within the run (time up, then the war's result).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlliWarJourneyTest {
@@ -42,11 +44,13 @@ public class AlliWarJourneyTest {
 		if (alliance != null)
 			alliance.close();
 		System.clearProperty("stubs.server.alliwar");
+		System.clearProperty("stubs.server.alliwar.seconds");
 	}
 
 	@Test
 	public void doorLeadsIntoTheWar() throws Exception {
 		System.setProperty("stubs.server.alliwar", "true");
+		System.setProperty("stubs.server.alliwar.seconds", "15");
 		alliance = new AllianceServer();
 		game = new RunningGame();
 		game.server.setAllianceServer(alliance);
@@ -69,5 +73,13 @@ public class AlliWarJourneyTest {
 		AlliBattleData battle = AlliBattleManager.instance.getBattleData();
 		assertEquals(2, battle.getArmyKeyNames().length);
 		assertEquals(3, AlliBattleManager.instance.getMapConfig().getNodes().length);
+
+		// the battle ends within the run (stubs.server.alliwar.seconds): time up with no node taken,
+		// then, once the dialogs shown are closed, the war's result
+		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliTimeUpDialog, 30));
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			if (shown.isShowing())
+				shown.dismiss();
+		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliWarResultDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
 	}
 }
