@@ -206,17 +206,6 @@ class Account
 		return null;
 	}
 
-	void removeBuilding(String buildingKey) throws JSONException
-	{
-		JSONArray buildings = city.getJSONArray("buildings");
-		for (int i = 0; i < buildings.length(); i++)
-			if (buildings.getJSONObject(i).optString("key").equals(buildingKey))
-			{
-				buildings.remove(i);
-				return;
-			}
-	}
-
 	String getName()
 	{
 		return user.optString("name");
@@ -265,6 +254,8 @@ class Account
 		long key = server.newKey();
 		JSONObject alli = new JSONObject().put("key", key).put("name", conf.getString("name")).put("content", conf.optString("content"))
 			.put("level", conf.optInt("level", 1)).put("score", conf.optInt("score")).put("members", new JSONArray());
+		// its results in the alliance instances (alli_in?a=ranks)
+		alli.putOpt("inst_r", conf.optJSONArray("inst_r"));
 		JSONArray names = conf.getJSONArray("members");
 		for (int i = 0; i < names.length(); i++)
 			for (Account member : server.accounts.values())

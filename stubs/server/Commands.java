@@ -161,6 +161,24 @@ final class Commands
 		return building;
 	}
 
+	/** The city that the request's ci_k names: the own alliance's city (index 2), or else the account's own. */
+	private static JSONObject city(GameServer server, GameServer.Request request, Account account) throws JSONException
+	{
+		JSONObject alli = server.alliances.get(account.alliance);
+		JSONObject city = alli != null ? alli.optJSONObject("city") : null;
+		return city != null && city.getString("key").equals(request.param("ci_k")) ? city : account.city;
+	}
+
+	/** A building of the city that the request's ci_k names. */
+	private static JSONObject building(GameServer server, GameServer.Request request, Account account, String key) throws Exception
+	{
+		JSONArray buildings = city(server, request, account).getJSONArray("buildings");
+		for (int i = 0; i < buildings.length(); i++)
+			if (buildings.getJSONObject(i).optString("key").equals(key))
+				return Account.refresh(buildings.getJSONObject(i));
+		throw new Failure(7);
+	}
+
 	private static void buildingUpdate(JSONObject out, JSONObject building) throws JSONException
 	{
 		if (!out.has("buil_upd"))
@@ -478,6 +496,11 @@ final class Commands
 			for (int i = 0; i < config.getJSONArray("buildings").length(); i++)
 				buildings.put(account.newBuilding(config.getJSONArray("buildings").getJSONObject(i)));
 			alli.put("city", city = new JSONObject().put("key", "a" + alli.getLong("key")).put("size", config.getInt("size")).put("buildings", buildings));
+			// the alliance's shared equipment, which its leaders hand to members (allo_equip)
+			JSONArray equips = new JSONArray();
+			for (int i = 0; config.optJSONArray("equips") != null && i < config.getJSONArray("equips").length(); i++)
+				equips.put(new JSONObject().put("key", server.newKey()).put("id", config.getJSONArray("equips").getInt(i)).put("level", 0).put("life", 1));
+			city.put("equips", equips);
 		}
 		out.getJSONArray("cis_ks").put(JSONObject.NULL).put(city.getString("key"));
 		JSONObject jo = new JSONObject().put("key", city.getString("key")).put("level", alli.optInt("level", 1));
@@ -486,7 +509,7 @@ final class Commands
 		// its dock (City.createAlliDock) is the one building/c_dock readies, kept with the member's sea
 		if (account.city.has("sea"))
 			jo.put("sea", new JSONObject().put("dock", account.city.getJSONObject("sea").optInt("dock")));
-		jo.put("fin", server.encrypt(new JSONObject(account.fin.toString()).put("size", city.getInt("size")).toString(), account.getSecretKey()));
+		jo.put("fin", server.encrypt(new JSONObject(account.fin.toString()).put("size", city.getInt("size")).put("equips", city.getJSONArray("equips")).toString(), account.getSecretKey()));
 		out.getJSONArray("cities").put(jo);
 	}
 
@@ -731,12 +754,12 @@ final class Commands
 			JSONObject building = account.newBuilding(body);
 			if (cost.optInt("up_time") > 0)
 				Account.startTimer(building, 3, cost.optInt("up_time") * 60);
-			account.city.getJSONArray("buildings").put(building);
+			city(server, request, account).getJSONArray("buildings").put(building);
 			out.put("building", building);
 			account.putState(out, false);
 		}, "building/c");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(account, body.optString("building"));
+			JSONObject building = building(server, request, account, body.optString("building"));
 			JSONArray levels = itemConfig(server, building.getInt("type")).optJSONArray("u");
 			int level = building.optInt("level") + 1;
 			if (levels == null || level >= levels.length())
@@ -748,7 +771,7 @@ final class Commands
 			account.putState(out, false);
 		}, "building/upgrade");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(account, body.optString("building"));
+			JSONObject building = building(server, request, account, body.optString("building"));
 			if (request.action.equals("c_upg") && building.optInt("status") == 6)
 			{
 				building.put("level", building.optInt("level") + 1);
@@ -757,7 +780,7 @@ final class Commands
 			buildingUpdate(out, building);
 		}, "building/c_upg", "building/sync", "building/g");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(account, body.optString("building"));
+			JSONObject building = building(server, request, account, body.optString("building"));
 			if ("true".equals(body.optString("u_mo")))
 				pay(account, 0, 0, Math.max(1, building.optInt("timeLeft") / Math.max(1, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("mojo_to_time", 1))));
 			if (building.has("end"))
@@ -766,7 +789,7 @@ final class Commands
 			account.putState(out, false);
 		}, "building/speedup");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(account, body.optString("building"));
+			JSONObject building = building(server, request, account, body.optString("building"));
 			if (building.optInt("status") == 3 || building.optInt("status") == 1)
 			{
 				building.remove("end");
@@ -775,8 +798,11 @@ final class Commands
 			buildingUpdate(out, building);
 		}, "building/cancel");
 		on((server, request, account, body, out) -> {
-			building(account, body.optString(body.has("building") ? "building" : "key"));
-			account.removeBuilding(body.optString(body.has("building") ? "building" : "key"));
+			JSONArray buildings = city(server, request, account).getJSONArray("buildings");
+			JSONObject building = building(server, request, account, body.optString(body.has("building") ? "building" : "key"));
+			for (int i = buildings.length() - 1; i >= 0; i--)
+				if (buildings.get(i) == building)
+					buildings.remove(i);
 			account.putState(out, false);
 		}, "building/r", "building/r_burn");
 		on((server, request, account, body, out) -> {
@@ -784,13 +810,13 @@ final class Commands
 			for (int i = 0; i < moves.length(); i++)
 			{
 				JSONObject move = moves.getJSONObject(i);
-				JSONObject building = building(account, move.getString("key"));
+				JSONObject building = building(server, request, account, move.getString("key"));
 				building.put("leftGrid", move.optInt("leftGrid")).put("topGrid", move.optInt("topGrid"));
 				buildingUpdate(out, building);
 			}
 		}, "building/move");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(account, body.optString("key"));
+			JSONObject building = building(server, request, account, body.optString("key"));
 			int count = body.optInt("p_count", body.optInt("ind", 1));
 			int type = body.optInt("p_type", building.optInt("p_type"));
 			// the product's cost and time per unit at the building's level ("pr" of its grade)
@@ -818,7 +844,7 @@ final class Commands
 			account.putState(out, true);
 		}, "building/batch_produce");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(account, body.optString("building"));
+			JSONObject building = building(server, request, account, body.optString("building"));
 			if (building.optInt("status") == 2 && building.has("p_type"))
 			{
 				// a finished product goes to the city: soldiers to the army, resources to the purse
@@ -1410,7 +1436,29 @@ final class Commands
 				if (alliances.getJSONObject(i).optLong("key") == account.alliance)
 					rank = i + 1;
 			out.put("rank_i", rank);
-		}, "alliance/refresh", "alliance/alli_rank", "alli_in/ranks");
+		}, "alliance/refresh", "alliance/alli_rank");
+		on((server, request, account, body, out) -> {
+			// each instance of allia_conf "rew": the alliances with a result there ("inst_r": id, stars,
+			// f_time), most stars first, then the fastest; "self" the own alliance's place
+			JSONArray instances = server.config.getJSONObject("conf").getJSONObject("allia_conf").optJSONArray("rew");
+			JSONArray ranks = new JSONArray();
+			for (int n = 0; instances != null && n < instances.length(); n++)
+			{
+				int id = instances.getJSONObject(n).optInt("id");
+				List<JSONObject> results = new ArrayList<JSONObject>();
+				for (JSONObject alli : server.alliances.values())
+					for (int i = 0; alli.optJSONArray("inst_r") != null && i < alli.getJSONArray("inst_r").length(); i++)
+						if (alli.getJSONArray("inst_r").getJSONObject(i).optInt("id") == id)
+							results.add(new JSONObject(alli.getJSONArray("inst_r").getJSONObject(i).toString()).put("key", alli.getLong("key")).put("name", alli.optString("name")));
+				results.sort((a, b) -> a.optInt("stars") != b.optInt("stars") ? b.optInt("stars") - a.optInt("stars") : a.optInt("f_time") - b.optInt("f_time"));
+				JSONObject instance = new JSONObject().put("id", id).put("ranks", new JSONArray(results));
+				for (int i = 0; i < results.size(); i++)
+					if (results.get(i).getLong("key") == account.alliance)
+						instance.put("self", i);
+				ranks.put(instance);
+			}
+			out.put("alli_rank", ranks);
+		}, "alli_in/ranks");
 		on((server, request, account, body, out) -> {
 			JSONObject alli = alliance(server, body.optLong("key"));
 			List<String> applicants = list(alli, "applicants");
@@ -1502,16 +1550,56 @@ final class Commands
 			}
 			else
 				addProp(member, type, 1);
-			JSONObject alli = ownAlliance(server, account);
-			JSONArray records = alli.optJSONArray("alli_e_u");
-			if (records == null)
-				alli.put("alli_e_u", records = new JSONArray());
-			records.put(new JSONObject().put("from", account.key).put("to", member.key).put("type", type).put("count", count));
 			account.putState(out, false);
-		}, "alliance/tran_res", "alliance/allo_equip");
+		}, "alliance/tran_res");
 		on((server, request, account, body, out) -> {
-			JSONArray records = ownAlliance(server, account).optJSONArray("alli_e_u");
-			out.put("alli_e_u", records != null ? records : new JSONArray());
+			// one of the alliance's equipment (its city's "equips") of the type to each member named
+			// ("a,b,"), for p_conf's alli_equip_use_max days, kept as the member's record (alli_e_u)
+			JSONObject alli = ownAlliance(server, account);
+			JSONArray equips = alli.getJSONObject("city").getJSONArray("equips");
+			List<Account> members = new ArrayList<Account>();
+			for (String key : body.optString("targetUser").split(","))
+				if (!key.isEmpty())
+					members.add(target(server, key));
+			int left = 0;
+			for (int i = 0; i < equips.length(); i++)
+				if (equips.getJSONObject(i).optInt("id") == body.optInt("type"))
+					left++;
+			if (members.isEmpty() || left < members.size())
+				throw new Failure(7);
+			JSONObject records = alli.optJSONObject("alli_e_u");
+			if (records == null)
+				alli.put("alli_e_u", records = new JSONObject());
+			long end = System.currentTimeMillis() / 1000 + server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("alli_equip_use_max") * 86400L;
+			for (Account member : members)
+			{
+				if (member.alliance != account.alliance)
+					throw new Failure(98);
+				for (int i = 0; i < equips.length(); i++)
+					if (equips.getJSONObject(i).optInt("id") == body.optInt("type"))
+					{
+						equips.remove(i);
+						break;
+					}
+				addItem(server, member, body.optInt("type"));
+				records.append(member.key, body.optInt("type"));
+				records.append(member.key, end);
+			}
+			account.putState(out, false);
+		}, "alliance/allo_equip");
+		on((server, request, account, body, out) -> {
+			// per member: its user and the alliance equipment it holds, type and seconds left in turn
+			JSONObject records = ownAlliance(server, account).optJSONObject("alli_e_u");
+			JSONArray ja = new JSONArray();
+			for (Iterator<String> keys = records != null ? records.keys() : new ArrayList<String>().iterator(); keys.hasNext();)
+			{
+				String key = keys.next();
+				JSONArray held = new JSONArray(records.getJSONArray(key).toString());
+				for (int i = 1; i < held.length(); i += 2)
+					held.put(i, Math.max(0, held.getLong(i) - System.currentTimeMillis() / 1000));
+				ja.put(new JSONObject().put("user_account", target(server, key).toUser()).put("equips", held));
+			}
+			out.put("alli_e_u", ja);
 		}, "alliance/equip_trans_rec");
 		on((server, request, account, body, out) -> {
 			ownAlliance(server, account);
