@@ -244,13 +244,14 @@ public class MyItemUI extends SpriteUI
 	}
 
 	/**
-	 * Shows the slot empty; extension data already made clears itself against the null item.
+	 * Shows the slot empty; extension data already made takes back what it set (its refresh reads
+	 * the item, as the gem and count cells do, so it is not run against no item).
 	 */
 	protected void setNoItemData()
 	{
 		uiType = HeroItemUIType.noitem;
 		if (uiExData != null)
-			uiExData.refreshData();
+			uiExData.restore();
 		else
 			setUIEmpty();
 	}
