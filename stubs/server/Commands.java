@@ -732,6 +732,10 @@ final class Commands
 			if (cost.optInt("up_time") > 0)
 				Account.startTimer(building, 3, cost.optInt("up_time") * 60);
 			account.city.getJSONArray("buildings").put(building);
+			// the pet house brings config.json's pet, at its first level
+			JSONObject pet = server.config.optJSONObject("pet");
+			if (pet != null && pet.optInt("house") == body.getInt("type") && !account.city.has("pet"))
+				account.city.put("pet", pet(pet, 0));
 			out.put("building", building);
 			account.putState(out, false);
 		}, "building/c");
@@ -987,15 +991,34 @@ final class Commands
 			account.putState(out, true);
 		}, "hero/inlay");
 		on((server, request, account, body, out) -> {
-			// decomposed equips and skills leave the bag and give back their stone
-			int count = removeItems(account.fin, "equips", body.optJSONArray("equips")) + removeItems(account.fin, "skills", body.optJSONArray("skills"));
-			account.stone += count;
+			// decomposed equips and skills leave the bag and give back their materials (heroEquip_l's mtrl)
+			for (String list : new String[] { "equips", "skills" })
+				for (int k = 0; body.optJSONArray(list) != null && k < body.getJSONArray(list).length(); k++)
+				{
+					JSONObject item = findItem(account.fin, body.getJSONArray(list).getLong(k));
+					JSONArray materials = heroItem(server, item.optInt("id")).optJSONArray("mtrl");
+					for (int m = 0; materials != null && m < materials.length(); m++)
+						give(account, materials.getJSONObject(m).optInt("t"), materials.getJSONObject(m).optInt("count"));
+					removeItems(account.fin, list, new JSONArray().put(item.getLong("key")));
+				}
 			account.putState(out, false);
 		}, "hero/decomposes");
 		on((server, request, account, body, out) -> {
-			JSONObject pet = cityObject(account, "pet");
-			pet.put("type", body.optInt("type")).put("xp", pet.optInt("xp") + body.optInt("count"));
-			putCityPart(account, out, "pet");
+			// the props fed give p_conf.pet_exp's xp each; the pet rises through config.json's pet levels
+			JSONArray exp = new JSONArray(server.config.getJSONObject("conf").getJSONObject("p_conf").getString("pet_exp"));
+			int xp = 0;
+			for (int i = 0; i < exp.length(); i += 2)
+				if (exp.getInt(i) == body.optInt("type"))
+					xp = exp.getInt(i + 1) * body.optInt("count");
+			if (xp == 0 || !account.city.has("pet") || propCount(account, body.optInt("type")) < body.optInt("count"))
+				throw new Failure(7);
+			addProp(account, body.optInt("type"), -body.optInt("count"));
+			JSONObject pet = account.city.getJSONObject("pet");
+			int level = pet.getJSONObject("n0").getInt("level");
+			JSONObject next = pet(server.config.getJSONObject("pet"), pet.optInt("xp") + xp);
+			account.city.put("pet", next);
+			out.put("xp", xp).put("lUp", next.getJSONObject("n0").getInt("level") > level);
+			account.putState(out, false);
 		}, "pet/xp");
 
 		// shop, items, equipment
@@ -1089,8 +1112,14 @@ final class Commands
 			account.putState(out, false);
 		}, "gem/inlay", "gem/detach");
 		on((server, request, account, body, out) -> {
+			// "count" gems of "type" make one "target" for each stone_l level_count of them, for its level_c crystal
+			JSONObject gem = gemLevel(server, body.optInt("type"));
+			int made = gem.optInt("level_count") > 0 ? body.optInt("count") / gem.optInt("level_count") : 0;
+			if (made == 0 || propCount(account, body.optInt("type")) < body.optInt("count"))
+				throw new Failure(7);
+			pay(account, 0, gem.optInt("level_c") * made, 0);
 			addProp(account, body.optInt("type"), -body.optInt("count"));
-			addProp(account, body.optInt("target"), 1);
+			addProp(account, body.optInt("target"), made);
 			account.putState(out, false);
 		}, "gem/synthesis");
 
@@ -1886,6 +1915,45 @@ final class Commands
 	static boolean isMine(JSONObject building)
 	{
 		return building.optInt("type") == 11 || building.optInt("type") == 12;
+	}
+
+	/** The pet of config.json's pet with the xp given: its id, xp, the level reached (n0) and the next (n1), as PetData reads it. */
+	private static JSONObject pet(JSONObject config, int xp) throws JSONException
+	{
+		JSONArray levels = config.getJSONArray("lv");
+		int level = 0;
+		while (level + 1 < levels.length() && levels.getJSONObject(level + 1).getInt("xp") <= xp)
+			level++;
+		return new JSONObject().put("id", config.getInt("id")).put("xp", xp).put("n0", levels.getJSONObject(level))
+			.put("n1", level + 1 < levels.length() ? levels.getJSONObject(level + 1) : null);
+	}
+
+	/** A hero equip or decoration of w_conf (heroEquip_l, heroDeco_l: a list a hero), or an empty one. */
+	private static JSONObject heroItem(GameServer server, int type) throws JSONException
+	{
+		for (String list : new String[] { "heroEquip_l", "heroDeco_l" })
+		{
+			JSONArray heroes = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray(list);
+			for (int h = 0; h < heroes.length(); h++)
+				for (int i = 0; heroes.optJSONArray(h) != null && i < heroes.getJSONArray(h).length(); i++)
+					if (heroes.getJSONArray(h).getJSONObject(i).optInt("t") == type)
+						return heroes.getJSONArray(h).getJSONObject(i);
+		}
+		return new JSONObject();
+	}
+
+	/** A gem's level in w_conf's stone_l (its level_count and level_c), or an empty one. */
+	private static JSONObject gemLevel(GameServer server, int type) throws JSONException
+	{
+		JSONArray gems = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("stone_l");
+		for (int i = 0; i < gems.length(); i++)
+		{
+			JSONArray levels = gems.getJSONObject(i).getJSONArray("v");
+			int first = gems.getJSONObject(i).getInt("t");
+			if (type >= first && type < first + levels.length())
+				return levels.getJSONObject(type - first);
+		}
+		return new JSONObject();
 	}
 
 	private static void addItem(GameServer server, Account account, int type) throws JSONException
