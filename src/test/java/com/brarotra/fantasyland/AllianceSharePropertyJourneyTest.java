@@ -59,8 +59,8 @@ public class AllianceSharePropertyJourneyTest {
 		game.tap(85, 467);
 		assertTrue(game.reach(BackPackScene.class));
 		game.frames(() -> false, 3);
-		// the prop tab's third item (after the member's two props) is the equipment; its share button
-		game.tap(221, 165);
+		// the prop tab's fifth item (after the member's four props) is the equipment; its share button
+		game.tap(353, 165);
 		game.frames(() -> false, 2);
 		game.tap(658, 362);
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AllianceSharePropertyDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
