@@ -70,6 +70,8 @@ class Account
 			// stubs.server.level: the level new accounts start at (the chat button, for one, shows from 4)
 			user.put("level", Integer.getInteger("stubs.server.level", start.optInt("level", 1)));
 			user.put("icon", 0);
+			// stubs.server.vip: the VIP level new accounts start at (UserAccount.isVip: the castle's quick recruit)
+			user.put("vip", Integer.getInteger("stubs.server.vip", start.optInt("vip")));
 			user.put("reg_f", email != null);
 			if (email != null)
 				user.put("email", email);
@@ -167,9 +169,11 @@ class Account
 
 	/**
 	 * Starts a building's timer: Upgrading (3) or Producing (1) until "end" (seconds).
+	 * stubs.server.speed=N makes it run N times faster (60: a minute's build in a second).
 	 */
 	static void startTimer(JSONObject building, int status, int seconds) throws JSONException
 	{
+		seconds /= Math.max(1, Integer.getInteger("stubs.server.speed", 1));
 		building.put("status", status);
 		building.put("end", System.currentTimeMillis() / 1000 + seconds);
 		building.put("timeLeft", seconds);

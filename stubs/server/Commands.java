@@ -44,6 +44,9 @@ final class Commands
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
+	/** The tech levels' keys in the city's "tec" (AbstractTechData), from tech 800 on. */
+	private static final String[] TECHS = { "te_g", "te_cr", "te_r", "te_mi", "te_h", "te_m", "te_as", "te_na", "te_sa", "te_ma", "te_wh",
+		"te_cri", "te_f", "te_re", "te_sh", "te_hh", "te_hr", "te_rs" };
 
 	private Commands()
 	{
@@ -812,14 +815,29 @@ final class Commands
 			account.putState(out, false);
 		}, "building/produce", "building/jailproduce");
 		on((server, request, account, body, out) -> {
-			JSONArray soldiers = body.optJSONArray("soldiers");
-			for (int i = 0; soldiers != null && i + 1 < soldiers.length(); i += 2)
+			// OneKeyRecruitActivity sends "type,count,type,count"; each soldier costs its bc gold and crystal
+			JSONArray soldiers = new JSONArray("[" + body.optString("soldiers") + "]");
+			for (int i = 0; i + 1 < soldiers.length(); i += 2)
+			{
+				JSONObject cost = itemConfig(server, soldiers.getInt(i)).getJSONObject("bc");
+				pay(account, cost.optInt("g") * soldiers.getInt(i + 1), cost.optInt("cr") * soldiers.getInt(i + 1), 0);
 				addPair(account.army, "soldiers", soldiers.getInt(i), soldiers.getInt(i + 1));
+			}
 			account.putState(out, true);
 		}, "building/batch_produce");
 		on((server, request, account, body, out) -> {
 			JSONObject building = building(account, body.optString("building"));
-			if (building.optInt("status") == 2 && building.has("p_type"))
+			if (building.optInt("status") == 2 && building.has("p_type") && building.getInt("type") >= 27 && building.getInt("type") <= 30)
+			{
+				// the smithy, shooting range, magic lab and tech lab (27-30) raise a level: a tech's in
+				// the city's "tec", a soldier's in the army's "so_lvls"
+				int type = building.getInt("p_type");
+				if (type >= 800)
+					cityObject(account, "tec").put(TECHS[type - 800], cityObject(account, "tec").optInt(TECHS[type - 800]) + 1);
+				else
+					addPair(account.army, "so_lvls", type, 1);
+			}
+			else if (building.optInt("status") == 2 && building.has("p_type"))
 			{
 				// a finished product goes to the city: soldiers to the army, resources to the purse
 				give(account, building.getInt("p_type"), building.optInt("p_count"));

@@ -100,7 +100,9 @@ public class Start {
 		long end = System.currentTimeMillis() + seconds * 1000;
 		long lastChange = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
-			RunningGame.frame(glView, gl);
+			// an activity over MainActivity stops it and Android takes its window's surface: its GL
+			// view draws no frame (nor runs the game's events) until it is in front again
+			RunningGame.frame(activities.size() == 1 ? glView : null, gl);
 
 			// activities as Android's activity manager runs them: the one started covers the one
 			// below, which gets the result and comes back when it finishes
