@@ -435,8 +435,54 @@ final class Commands
 		target.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("map", mapMode).put("start_t", start)
 			.put("ds", true).put("target", alli.getLong("key")).put("tar_n", alli.optString("name")));
 		if (server.alliance != null)
+		{
+			server.alliance.setEndListener((plan, winner, record) -> endWar(server, plan, winner, record));
 			server.alliance.openBattle(key, maps.getJSONObject(String.valueOf(mapId)), alli.getLong("key"), alli.optString("name"),
 				target.getLong("key"), target.optString("name"), battleSeconds(), 3);
+		}
+	}
+
+	/**
+	 * A war's battle has ended on the alliance realtime server: each alliance's plan is finished,
+	 * its battle's record kept as a replay seen from its side (Replay.fromJSON, alliance?a=play_b)
+	 * and each member gets the war-result letter (type 100: the rival, win, the replay's id).
+	 */
+	static void endWar(GameServer server, long planKey, long winner, String record)
+	{
+		synchronized (server)
+		{
+			try
+			{
+				for (JSONObject alli : server.alliances.values())
+				{
+					JSONArray plans = alli.optJSONArray("plans");
+					for (int i = 0; plans != null && i < plans.length(); i++)
+					{
+						JSONObject plan = plans.getJSONObject(i);
+						if (plan.getLong("key") != planKey)
+							continue;
+						plan.put("end", true);
+						JSONArray names = new JSONArray().put(new JSONObject().put("key", alli.getLong("key")).put("name", alli.optString("name")))
+							.put(new JSONObject().put("key", plan.getLong("target")).put("name", plan.optString("tar_n")));
+						JSONObject replay = new JSONObject().put("mi", plan.optInt("mi")).put("mo", 0).put("ds", plan.optBoolean("ds"))
+							.put("nas", names).put("a", record);
+						long id = server.newKey();
+						List<String> members = list(alli, "members");
+						if (members.isEmpty() || !server.accounts.containsKey(members.get(0)))
+							continue;
+						server.accounts.get(members.get(0)).letters.add(new JSONObject().put("id", id).put("play_b", replay.toString()).put("from", members.get(0)));
+						JSONObject rival = server.alliances.get(plan.getLong("target"));
+						for (Account member : accounts(server, members))
+							member.addNoti(new JSONObject().put("type", 100).put("alli", rival != null ? allianceInfo(server, rival) : new JSONObject())
+								.put("win", alli.getLong("key") == winner).put("score", 0).put("rew", new JSONArray()).put("id", id));
+					}
+				}
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** A war battle's length: stubs.server.alliwar.seconds, an hour unless set. */
@@ -456,7 +502,7 @@ final class Commands
 			JSONObject plan = new JSONObject(ja.getJSONObject(i).toString());
 			long start = plan.getLong("start_t");
 			plan.remove("start_t");
-			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", now > start + battleSeconds() * 1000L ? 1 : 0);
+			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", plan.optBoolean("end") || now > start + battleSeconds() * 1000L ? 1 : 0);
 			plan.put("timeLeft", (int) Math.max(0, (start - now) / 1000));
 			plans.put(plan);
 		}

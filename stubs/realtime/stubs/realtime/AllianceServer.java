@@ -12,6 +12,8 @@ import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBMarchNotifica
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBNewUnitNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBNodeData;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBOccupyNotification;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBRecord;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBRecordItem;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBUnitData;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBUnitTransferNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBUserAccountDraft;
@@ -19,6 +21,7 @@ import com.google.protobuf.GeneratedMessage;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,7 +46,10 @@ import org.json.JSONObject;
  * 3 NewUnit, 4 ArmyMarch (march, then one occupy per node reached), 12 UnitTransfer, 14
  * AutoFight, 18 Message, and 2 BattleEnd: when a unit takes the other alliance's camp (that
  * alliance loses) or when the battle's time is up (the side holding more nodes wins, the
- * defender on a tie), each client gets {win, t_o, attack, defence} for its alliance. The other
+ * defender on a tie), each client gets {win, t_o, attack, defence} for its alliance, and the end
+ * listener (the game server, for its plans and war-result letters) the winner and the battle's
+ * record: every pushed change with its second, a PBRecord in Base64 as Replay reads "a"; then the
+ * clients are told to sync (29), which brings them the game server's war-result letter. The other
  * kinds (fights, spying, reborn, sea and monster play) are not played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
  * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
  * the first two alliances that connect join. Address: system property realtime.alliance
@@ -92,7 +98,9 @@ public class AllianceServer extends RealtimeServer
 	static class Battle
 	{
 		long planKey;
+		long startTime = System.currentTimeMillis();
 		long endTime;
+		PBRecord.Builder record = PBRecord.newBuilder();
 		ScheduledFuture<?> end;
 		boolean ended;
 		int opportunities;
@@ -114,6 +122,13 @@ public class AllianceServer extends RealtimeServer
 		}
 	});
 	private float secondsPerNode = 2f;
+	private EndListener endListener;
+
+	/** Told of each battle's end: the plan, the winning alliance and the record. */
+	public interface EndListener
+	{
+		void ended(long planKey, long winner, String record);
+	}
 
 	public AllianceServer() throws IOException
 	{
@@ -123,6 +138,11 @@ public class AllianceServer extends RealtimeServer
 	public String getUrl()
 	{
 		return getUrl(HANDLER);
+	}
+
+	public void setEndListener(EndListener listener)
+	{
+		endListener = listener;
 	}
 
 	/**
@@ -369,7 +389,7 @@ public class AllianceServer extends RealtimeServer
 	 * Ends the battle with the winning alliance, or with none (0) when its time is up: the side
 	 * holding more nodes then wins, the defender (TC) on a tie.
 	 */
-	private synchronized void end(Battle battle, long winner)
+	private synchronized void end(final Battle battle, long winner)
 	{
 		if (battle.ended)
 			return;
@@ -401,6 +421,29 @@ public class AllianceServer extends RealtimeServer
 				String result = "{\"win\":" + (alliance == winner) + ",\"t_o\":" + timeOut + ",\"attack\":" + attack + ",\"defence\":" + defence + "}";
 				push(entry.getKey(), notification(2, PBBattleEndNotification.newBuilder().setJsonString(result).build()));
 			}
+		// told on the timer's thread, out of this server's lock, as the game server takes its own
+		final long won = winner;
+		final String record = Base64.getEncoder().encodeToString(battle.record.build().toByteArray());
+		if (endListener != null)
+			timer.execute(new Runnable()
+			{
+				public void run()
+				{
+					endListener.ended(battle.planKey, won, record);
+					sync(battle);
+				}
+			});
+	}
+
+	/** Tells the battle's clients to sync with the game server (29), which has written its end. */
+	private synchronized void sync(Battle battle)
+	{
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("type", (byte) 29);
+		map.put("data", new byte[0]);
+		for (Map.Entry<Session, Battle> entry : new ArrayList<Map.Entry<Session, Battle>>(sessionBattles.entrySet()))
+			if (entry.getValue() == battle)
+				push(entry.getKey(), map);
 	}
 
 	private static void stopMarch(Unit unit)
@@ -413,6 +456,8 @@ public class AllianceServer extends RealtimeServer
 	private void broadcast(Battle battle, int type, GeneratedMessage pb)
 	{
 		Map<String, Object> map = notification(type, pb);
+		battle.record.addRecords(PBRecordItem.newBuilder().setType(type).setData(pb.toByteString())
+				.setTimeleft((System.currentTimeMillis() - battle.startTime) / 1000f));
 		// A push to a closed link drops its session from sessionBattles, hence the copy.
 		for (Map.Entry<Session, Battle> entry : new ArrayList<Map.Entry<Session, Battle>>(sessionBattles.entrySet()))
 			if (entry.getValue() == battle)

@@ -3,26 +3,44 @@ package com.brarotra.fantasyland;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland.activities.alliance.AllianceActivity;
+import com.brarotra.fantasyland.activities.alliance.AllianceLetterItem;
+import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.alliance.AlliBattleData;
+import com.brarotra.fantasyland.data.local.AllianceWarResultsStorage;
 import com.brarotra.fantasyland.dialog.alli.AlliCountDownDialog;
 import com.brarotra.fantasyland.dialog.alli.AlliTimeUpDialog;
 import com.brarotra.fantasyland.dialog.war.results.AlliWarResultDialog;
 import com.brarotra.fantasyland.items.GlobalType;
+import com.brarotra.fantasyland.items.buildings.BuildingItem;
+import com.brarotra.fantasyland.manipulation.city.CityManipulator;
+import com.brarotra.fantasyland.scenes.AlliBattleReplayScene;
 import com.brarotra.fantasyland.scenes.AlliBattleScene;
+import com.brarotra.fantasyland.scenes.CityBuildingScene;
 import com.brarotra.fantasyland.scenes.CityScene;
 import com.brarotra.fantasyland.ui.buildingscene.FloatPickableUI;
+import com.brarotra.fantasyland.ui.buildingscene.ItemWorkingUI;
 import com.brarotra.fantasyland.war.alliance.AlliBattleManager;
 import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.realtime.AllianceServer;
@@ -30,7 +48,9 @@ import stubs.realtime.AllianceServer;
 /**
  * A user's way into an alliance war, as the start runs it: the alliance door's war button (GL),
  * AlliCountDownDialog's confirm, AlliBattleScene with the battle the alliance realtime stand-in
- * holds for the plan, which ends within the run (time up, then the war's result).
+ * holds for the plan, which ends within the run (time up, then the war's result); the war-result
+ * letter that the stand-in then writes lists in the alliance castle's AllianceActivity, and its
+ * replay button plays the battle again (AlliBattleReplayScene).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlliWarJourneyTest {
@@ -75,11 +95,54 @@ public class AlliWarJourneyTest {
 		assertEquals(3, AlliBattleManager.instance.getMapConfig().getNodes().length);
 
 		// the battle ends within the run (stubs.server.alliwar.seconds): time up with no node taken,
-		// then, once the dialogs shown are closed, the war's result
+		// then, once it is closed, the war's result
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliTimeUpDialog, 30));
-		for (Dialog shown : ShadowDialog.getShownDialogs())
-			if (shown.isShowing())
-				shown.dismiss();
-		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliWarResultDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
+		ShadowDialog.getLatestDialog().dismiss();
+		Dialog[] result = new Dialog[1];
+		assertTrue(game.frames(() -> (result[0] = showing(AlliWarResultDialog.class)) != null, 10));
+
+		// the stand-in has written the war-result letter, which the sync it asked for brings
+		assertTrue(game.frames(() -> AllianceWarResultsStorage.instance.getAllLetters(DataManager.instance.getUserKey()) != null, 10));
+		result[0].dismiss();
+		assertTrue(game.reach(CityBuildingScene.class));
+		// the door's produce button, the alliance city's castle: AllianceActivity, its war tab
+		DataManager.instance.changeCity(2);
+		assertTrue(game.frames(() -> DataManager.instance.getOwnData().getCityIndex() == 2 && game.scene() == CityBuildingScene.class, 20));
+		game.frames(() -> false, 3);
+		CityBuildingScene scene = (CityBuildingScene) SceneManager.instance.getCurrentScene();
+		BuildingItem castle = scene.getCity().getBuildings(GlobalType.alli_castle).get(0);
+		Vector3 position = CityManipulator.camera.worldToScreen(castle.getPosition());
+		game.tap(position.X, position.Y);
+		ItemWorkingUI ring = scene.getCityUI().getItemWorkingUI();
+		assertTrue(game.frames(() -> ring.getBuildingItem() == castle, 5));
+		game.frames(() -> false, 2);
+		game.tap(ring.getCheckoutButton().getActualX(), ring.getCheckoutButton().getActualY());
+		Intent[] intent = new Intent[1];
+		assertTrue(game.frames(() -> (intent[0] = shadowOf(HandlerActivity.currentActivity()).getNextStartedActivity()) != null, 10));
+		assertEquals(AllianceActivity.class.getName(), intent[0].getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(AllianceActivity.class, intent[0]).setup().get();
+		activity.findViewById(R.id.attack_button).performClick();
+		AllianceLetterItem[] row = new AllianceLetterItem[1];
+		assertTrue(game.frames(() -> (row[0] = find(activity.findViewById(R.id.contentHost))) != null, 5));
+		// the letter's replay button: the stand-in's record of the battle (alliance?a=play_b)
+		row[0].findViewById(R.id.item0).performClick();
+		assertTrue(game.reach(AlliBattleReplayScene.class));
+	}
+
+	/** The dialog of that class that shows (the war's result may show under the time-up one). */
+	private static Dialog showing(Class<? extends Dialog> type) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (type.isInstance(dialog) && dialog.isShowing())
+				return dialog;
+		return null;
+	}
+
+	private static AllianceLetterItem find(View view) {
+		if (view instanceof AllianceLetterItem)
+			return (AllianceLetterItem) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (find(((ViewGroup) view).getChildAt(i)) != null)
+				return find(((ViewGroup) view).getChildAt(i));
+		return null;
 	}
 }
