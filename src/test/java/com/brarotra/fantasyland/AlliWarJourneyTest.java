@@ -36,6 +36,7 @@ import com.brarotra.fantasyland.scenes.AlliBattleReplayScene;
 import com.brarotra.fantasyland.scenes.AlliBattleScene;
 import com.brarotra.fantasyland.scenes.CityBuildingScene;
 import com.brarotra.fantasyland.scenes.CityScene;
+import com.brarotra.fantasyland.scenes.WarSetLayoutScene;
 import com.brarotra.fantasyland.ui.buildingscene.FloatPickableUI;
 import com.brarotra.fantasyland.ui.buildingscene.ItemWorkingUI;
 import com.brarotra.fantasyland.war.alliance.AlliBattleManager;
@@ -43,14 +44,16 @@ import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.scenes.SceneManager;
 
+import stubs.gl.StubGL;
 import stubs.realtime.AllianceServer;
 
 /**
  * A user's way into an alliance war, as the start runs it: the alliance door's war button (GL),
  * AlliCountDownDialog's confirm, AlliBattleScene with the battle the alliance realtime stand-in
- * holds for the plan, which ends within the run (time up, then the war's result); the war-result
- * letter that the stand-in then writes lists in the alliance castle's AllianceActivity, and its
- * replay button plays the battle again (AlliBattleReplayScene).
+ * holds for the plan, where the player sends a unit and marches it to a node, which ends within
+ * the run (time up, then the war's result); the war-result letter that the stand-in then writes
+ * lists in the alliance castle's AllianceActivity, and its replay button plays the battle again
+ * (AlliBattleReplayScene).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlliWarJourneyTest {
@@ -70,7 +73,7 @@ public class AlliWarJourneyTest {
 	@Test
 	public void doorLeadsIntoTheWar() throws Exception {
 		System.setProperty("stubs.server.alliwar", "true");
-		System.setProperty("stubs.server.alliwar.seconds", "15");
+		System.setProperty("stubs.server.alliwar.seconds", "45");
 		alliance = new AllianceServer();
 		game = new RunningGame();
 		game.server.setAllianceServer(alliance);
@@ -94,12 +97,30 @@ public class AlliWarJourneyTest {
 		assertEquals(2, battle.getArmyKeyNames().length);
 		assertEquals(3, AlliBattleManager.instance.getMapConfig().getNodes().length);
 
-		// the battle ends within the run (stubs.server.alliwar.seconds): time up with no node taken,
-		// then, once it is closed, the war's result
-		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliTimeUpDialog, 30));
+		// the battle's layout button (bottom left) opens WarSetLayoutScene, whose auto layout and
+		// confirm send the player's unit to the camp; a finger drawn from the camp to the middle node
+		// marches it there, which the stand-in hands to the player's alliance
+		game.frames(() -> false, 3);
+		game.tap(51, 467);
+		assertTrue(game.reach(WarSetLayoutScene.class));
+		game.frames(() -> false, 2);
+		game.tap(671, 164);
+		game.frames(() -> false, 2);
+		game.tap(758, 442);
+		assertTrue(game.reach(AlliBattleScene.class));
+		assertTrue(game.frames(() -> AlliBattleManager.instance.hasSelfUnit(), 10));
+		game.frames(() -> false, 2);
+		RunningGame.touch(game.glView, StubGL.create(), 100, 240, 400, 200);
+		long self = battle.getSelfArmy().getKey();
+		assertTrue(game.frames(() -> AlliBattleManager.instance.getBattleData().getNode(2).getOccupiedArmyKey() == self, 10));
+
+		// the battle ends within the run (stubs.server.alliwar.seconds): time up, the player's side
+		// holding more nodes, then, once it is closed, the war's result
+		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliTimeUpDialog, 40));
 		ShadowDialog.getLatestDialog().dismiss();
 		Dialog[] result = new Dialog[1];
 		assertTrue(game.frames(() -> (result[0] = showing(AlliWarResultDialog.class)) != null, 10));
+		assertTrue(AlliBattleManager.instance.getBattleMap().isWarWin());
 
 		// the stand-in has written the war-result letter, which the sync it asked for brings
 		assertTrue(game.frames(() -> AllianceWarResultsStorage.instance.getAllLetters(DataManager.instance.getUserKey()) != null, 10));
