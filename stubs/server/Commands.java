@@ -1562,6 +1562,10 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			ownAlliance(server, account);
 			out.put("alli_s_url", GameServer.realtimeUrl("realtime.alliance", "127.0.0.1:34003", "alliance"));
+			// the ship a sea war's player sails: the dock's first
+			JSONArray ships = account.city.optJSONObject("sea") != null ? account.city.getJSONObject("sea").optJSONArray("ship") : null;
+			if (server.alliance != null && ships != null && ships.length() > 0)
+				server.alliance.setShipType(account.key, ships.getJSONObject(0).getInt("type"));
 			out.put("mi", body.optInt("mi"));
 			// the map goes along when the client's copy (map_v, -1 for none) is not its version
 			JSONObject maps = server.config.optJSONObject("maps");

@@ -6,6 +6,7 @@ import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBAutoFightStat
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleEndNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleLayout;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleSegmentLayout;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBChangeUnitNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBChatMessageNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBErrorNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBMarchNotification;
@@ -44,13 +45,15 @@ import org.json.JSONObject;
  * as seen by the account's alliance; the client's notifications {type, jo} change the battle and
  * every change is pushed to the battle's clients as {type, data: ProtoRealtimeBattle bytes}:
  * 3 NewUnit, 4 ArmyMarch (march, then one occupy per node reached), 12 UnitTransfer, 14
- * AutoFight, 18 Message, and 2 BattleEnd: when a unit takes the other alliance's camp (that
- * alliance loses) or when the battle's time is up (the side holding more nodes wins, the
- * defender on a tie), each client gets {win, t_o, attack, defence} for its alliance, and the end
- * listener (the game server, for its plans and war-result letters) the winner and the battle's
- * record: every pushed change with its second, a PBRecord in Base64 as Replay reads "a"; then the
- * clients are told to sync (29), which brings them the game server's war-result letter. The other
- * kinds (fights, spying, reborn, sea and monster play) are not played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
+ * AutoFight, 18 Message, 21 a sea war ship's load (a new unit, 3, or a changed one, 13), and 2
+ * BattleEnd: when a unit takes the other alliance's camp (that alliance loses) or when the
+ * battle's time is up (the side holding more nodes wins, the defender on a tie), each client gets
+ * {win, t_o, attack, defence} for its alliance, and the end listener (the game server, for its
+ * plans and war-result letters) the winner and the battle's record: every pushed change with its
+ * second, a PBRecord in Base64 as Replay reads "a"; then the clients are told to sync (29), which
+ * brings them the game server's war-result letter. The other kinds (fights, spying, reborn, the
+ * sea's resources and monsters) are not played here. A third alliance, or a player without one,
+ * gets error 1, an ended battle error 52.
  * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
  * the first two alliances that connect join. Address: system property realtime.alliance
  * ("host:port", default 127.0.0.1:34003), which the game server stand-in hands out as alli_s_url
@@ -85,6 +88,8 @@ public class AllianceServer extends RealtimeServer
 		List<Integer> targets = new ArrayList<Integer>();
 		PBBattleLayout layout;
 		ScheduledFuture<?> march;
+		int type;
+		JSONObject ship;
 	}
 
 	static class Army
@@ -111,6 +116,7 @@ public class AllianceServer extends RealtimeServer
 	}
 
 	private final Map<Long, Battle> battles = new HashMap<Long, Battle>();
+	private final Map<String, Integer> shipTypes = new HashMap<String, Integer>();
 	private final Map<Session, Battle> sessionBattles = new HashMap<Session, Battle>();
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory()
 	{
@@ -143,6 +149,12 @@ public class AllianceServer extends RealtimeServer
 	public void setEndListener(EndListener listener)
 	{
 		endListener = listener;
+	}
+
+	/** The ship a player sails in a sea war (the game server's dock), the type of the unit it loads. */
+	public synchronized void setShipType(String userKey, int type)
+	{
+		shipTypes.put(userKey, type);
 	}
 
 	/**
@@ -296,6 +308,9 @@ public class AllianceServer extends RealtimeServer
 					broadcast(battle, 12, PBUnitTransferNotification.newBuilder().setKey(userKey).setIndex(unit.index).setNode(unit.node).build());
 				}
 				break;
+			case 21:
+				reloadShip(battle, army, userKey, unit, jo);
+				break;
 			case 14:
 				battle.autoFight.put(userKey, jo.optBoolean("au_f"));
 				broadcast(battle, 14, PBAutoFightStateNotification.newBuilder().setKey(userKey).setAutoFight(jo.optBoolean("au_f")).build());
@@ -332,6 +347,32 @@ public class AllianceServer extends RealtimeServer
 		unit.layout = layoutToPB(jo.optJSONObject("lay"));
 		army.units.add(unit);
 		broadcast(battle, 3, PBNewUnitNotification.newBuilder().setUnit(toPB(unit)).build());
+	}
+
+	/**
+	 * A sea war's ship loads its soldiers ({ship: {army, army2}}): the first load puts the player's
+	 * ship (index 0, of its setShipType type) at its camp as a new unit, a later one changes it (13).
+	 */
+	private void reloadShip(Battle battle, Army army, String userKey, Unit unit, JSONObject jo)
+	{
+		Node camp = campNode(battle, army.camp);
+		if (unit == null && camp != null)
+		{
+			unit = new Unit();
+			unit.userKey = userKey;
+			unit.armyKey = army.key;
+			unit.status = UnitDefending;
+			unit.node = camp.id;
+			unit.type = shipTypes.containsKey(userKey) ? shipTypes.get(userKey) : 0;
+			unit.ship = jo.optJSONObject("ship");
+			army.units.add(unit);
+			broadcast(battle, 3, PBNewUnitNotification.newBuilder().setUnit(toPB(unit)).build());
+		}
+		else if (unit != null)
+		{
+			unit.ship = jo.optJSONObject("ship");
+			broadcast(battle, 13, PBChangeUnitNotification.newBuilder().setUnit(toPB(unit)).build());
+		}
 	}
 
 	/**
@@ -496,6 +537,16 @@ public class AllianceServer extends RealtimeServer
 			pb.addAllTargetNodeIds(unit.targets);
 		if (unit.layout != null)
 			pb.setLayout(unit.layout);
+		if (unit.type != 0)
+			pb.setUnitType(unit.type);
+		if (unit.ship != null)
+		{
+			pb.setIncludeArmy(true);
+			for (int i = 0; unit.ship.optJSONArray("army") != null && i < unit.ship.optJSONArray("army").length(); i++)
+				pb.addMainCitySoldiers(unit.ship.optJSONArray("army").optInt(i));
+			for (int i = 0; unit.ship.optJSONArray("army2") != null && i < unit.ship.optJSONArray("army2").length(); i++)
+				pb.addSideCitySoldiers(unit.ship.optJSONArray("army2").optInt(i));
+		}
 		return pb.build();
 	}
 
