@@ -289,6 +289,25 @@ final class Commands
 		account.putState(out, false);
 	}
 
+	/**
+	 * A won fight's bandit table (WarRealtimeResultDialog's lottery, then LotteryBanditScene): the
+	 * config's rewards.lottery slots as "r_rew", the prize, drawn at random and credited, first.
+	 */
+	private static void lottery(GameServer server, Account account, JSONObject out) throws Exception
+	{
+		JSONArray slots = server.config.getJSONObject("rewards").optJSONArray("lottery");
+		if (slots == null)
+			return;
+		int prize = 2 * (int) (Math.random() * (slots.length() / 2));
+		JSONArray rew = new JSONArray().put(slots.getInt(prize)).put(slots.getInt(prize + 1));
+		for (int i = 0; i + 1 < slots.length(); i += 2)
+			if (i != prize)
+				rew.put(slots.getInt(i)).put(slots.getInt(i + 1));
+		give(account, slots.getInt(prize), slots.getInt(prize + 1));
+		out.put("r_rew", rew);
+		account.putState(out, false);
+	}
+
 	private static JSONObject cityPart(Account account, String... names) throws JSONException
 	{
 		JSONObject jo = new JSONObject().put("key", account.city.getString("key"));
@@ -1261,7 +1280,10 @@ final class Commands
 				account.city.put("task", ja = open);
 			}
 			if (request.action.equals("win"))
+			{
 				reward(server, account, "battle", 1, out);
+				lottery(server, account, out);
+			}
 			else
 				account.putState(out, false);
 			out.getJSONArray("cities").getJSONObject(0).put("task", ja);
