@@ -6,12 +6,15 @@ import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBAutoFightStat
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleEndNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleLayout;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleSegmentLayout;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBChangeUnitNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBChatMessageNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBErrorNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBMarchNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBNewUnitNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBNodeData;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBOccupyNotification;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBRecord;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBRecordItem;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBUnitData;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBUnitTransferNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBUserAccountDraft;
@@ -19,6 +22,7 @@ import com.google.protobuf.GeneratedMessage;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,10 +45,15 @@ import org.json.JSONObject;
  * as seen by the account's alliance; the client's notifications {type, jo} change the battle and
  * every change is pushed to the battle's clients as {type, data: ProtoRealtimeBattle bytes}:
  * 3 NewUnit, 4 ArmyMarch (march, then one occupy per node reached), 12 UnitTransfer, 14
- * AutoFight, 18 Message, and 2 BattleEnd: when a unit takes the other alliance's camp (that
- * alliance loses) or when the battle's time is up (the side holding more nodes wins, the
- * defender on a tie), each client gets {win, t_o, attack, defence} for its alliance. The other
- * kinds (fights, spying, reborn, sea and monster play) are not played here. A third alliance, or a player without one, gets error 1, an ended battle error 52.
+ * AutoFight, 18 Message, 21 a sea war ship's load (a new unit, 3, or a changed one, 13), and 2
+ * BattleEnd: when a unit takes the other alliance's camp (that alliance loses) or when the
+ * battle's time is up (the side holding more nodes wins, the defender on a tie), each client gets
+ * {win, t_o, attack, defence} for its alliance, and the end listener (the game server, for its
+ * plans and war-result letters) the winner and the battle's record: every pushed change with its
+ * second, a PBRecord in Base64 as Replay reads "a"; then the clients are told to sync (29), which
+ * brings them the game server's war-result letter. The other kinds (fights, spying, reborn, the
+ * sea's resources and monsters) are not played here. A third alliance, or a player without one,
+ * gets error 1, an ended battle error 52.
  * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
  * the first two alliances that connect join. Address: system property realtime.alliance
  * ("host:port", default 127.0.0.1:34003), which the game server stand-in hands out as alli_s_url
@@ -79,6 +88,8 @@ public class AllianceServer extends RealtimeServer
 		List<Integer> targets = new ArrayList<Integer>();
 		PBBattleLayout layout;
 		ScheduledFuture<?> march;
+		int type;
+		JSONObject ship;
 	}
 
 	static class Army
@@ -92,7 +103,9 @@ public class AllianceServer extends RealtimeServer
 	static class Battle
 	{
 		long planKey;
+		long startTime = System.currentTimeMillis();
 		long endTime;
+		PBRecord.Builder record = PBRecord.newBuilder();
 		ScheduledFuture<?> end;
 		boolean ended;
 		int opportunities;
@@ -103,6 +116,7 @@ public class AllianceServer extends RealtimeServer
 	}
 
 	private final Map<Long, Battle> battles = new HashMap<Long, Battle>();
+	private final Map<String, Integer> shipTypes = new HashMap<String, Integer>();
 	private final Map<Session, Battle> sessionBattles = new HashMap<Session, Battle>();
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory()
 	{
@@ -114,6 +128,13 @@ public class AllianceServer extends RealtimeServer
 		}
 	});
 	private float secondsPerNode = 2f;
+	private EndListener endListener;
+
+	/** Told of each battle's end: the plan, the winning alliance and the record. */
+	public interface EndListener
+	{
+		void ended(long planKey, long winner, String record);
+	}
 
 	public AllianceServer() throws IOException
 	{
@@ -123,6 +144,17 @@ public class AllianceServer extends RealtimeServer
 	public String getUrl()
 	{
 		return getUrl(HANDLER);
+	}
+
+	public void setEndListener(EndListener listener)
+	{
+		endListener = listener;
+	}
+
+	/** The ship a player sails in a sea war (the game server's dock), the type of the unit it loads. */
+	public synchronized void setShipType(String userKey, int type)
+	{
+		shipTypes.put(userKey, type);
 	}
 
 	/**
@@ -276,6 +308,9 @@ public class AllianceServer extends RealtimeServer
 					broadcast(battle, 12, PBUnitTransferNotification.newBuilder().setKey(userKey).setIndex(unit.index).setNode(unit.node).build());
 				}
 				break;
+			case 21:
+				reloadShip(battle, army, userKey, unit, jo);
+				break;
 			case 14:
 				battle.autoFight.put(userKey, jo.optBoolean("au_f"));
 				broadcast(battle, 14, PBAutoFightStateNotification.newBuilder().setKey(userKey).setAutoFight(jo.optBoolean("au_f")).build());
@@ -312,6 +347,32 @@ public class AllianceServer extends RealtimeServer
 		unit.layout = layoutToPB(jo.optJSONObject("lay"));
 		army.units.add(unit);
 		broadcast(battle, 3, PBNewUnitNotification.newBuilder().setUnit(toPB(unit)).build());
+	}
+
+	/**
+	 * A sea war's ship loads its soldiers ({ship: {army, army2}}): the first load puts the player's
+	 * ship (index 0, of its setShipType type) at its camp as a new unit, a later one changes it (13).
+	 */
+	private void reloadShip(Battle battle, Army army, String userKey, Unit unit, JSONObject jo)
+	{
+		Node camp = campNode(battle, army.camp);
+		if (unit == null && camp != null)
+		{
+			unit = new Unit();
+			unit.userKey = userKey;
+			unit.armyKey = army.key;
+			unit.status = UnitDefending;
+			unit.node = camp.id;
+			unit.type = shipTypes.containsKey(userKey) ? shipTypes.get(userKey) : 0;
+			unit.ship = jo.optJSONObject("ship");
+			army.units.add(unit);
+			broadcast(battle, 3, PBNewUnitNotification.newBuilder().setUnit(toPB(unit)).build());
+		}
+		else if (unit != null)
+		{
+			unit.ship = jo.optJSONObject("ship");
+			broadcast(battle, 13, PBChangeUnitNotification.newBuilder().setUnit(toPB(unit)).build());
+		}
 	}
 
 	/**
@@ -369,7 +430,7 @@ public class AllianceServer extends RealtimeServer
 	 * Ends the battle with the winning alliance, or with none (0) when its time is up: the side
 	 * holding more nodes then wins, the defender (TC) on a tie.
 	 */
-	private synchronized void end(Battle battle, long winner)
+	private synchronized void end(final Battle battle, long winner)
 	{
 		if (battle.ended)
 			return;
@@ -401,6 +462,29 @@ public class AllianceServer extends RealtimeServer
 				String result = "{\"win\":" + (alliance == winner) + ",\"t_o\":" + timeOut + ",\"attack\":" + attack + ",\"defence\":" + defence + "}";
 				push(entry.getKey(), notification(2, PBBattleEndNotification.newBuilder().setJsonString(result).build()));
 			}
+		// told on the timer's thread, out of this server's lock, as the game server takes its own
+		final long won = winner;
+		final String record = Base64.getEncoder().encodeToString(battle.record.build().toByteArray());
+		if (endListener != null)
+			timer.execute(new Runnable()
+			{
+				public void run()
+				{
+					endListener.ended(battle.planKey, won, record);
+					sync(battle);
+				}
+			});
+	}
+
+	/** Tells the battle's clients to sync with the game server (29), which has written its end. */
+	private synchronized void sync(Battle battle)
+	{
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("type", (byte) 29);
+		map.put("data", new byte[0]);
+		for (Map.Entry<Session, Battle> entry : new ArrayList<Map.Entry<Session, Battle>>(sessionBattles.entrySet()))
+			if (entry.getValue() == battle)
+				push(entry.getKey(), map);
 	}
 
 	private static void stopMarch(Unit unit)
@@ -413,6 +497,8 @@ public class AllianceServer extends RealtimeServer
 	private void broadcast(Battle battle, int type, GeneratedMessage pb)
 	{
 		Map<String, Object> map = notification(type, pb);
+		battle.record.addRecords(PBRecordItem.newBuilder().setType(type).setData(pb.toByteString())
+				.setTimeleft((System.currentTimeMillis() - battle.startTime) / 1000f));
 		// A push to a closed link drops its session from sessionBattles, hence the copy.
 		for (Map.Entry<Session, Battle> entry : new ArrayList<Map.Entry<Session, Battle>>(sessionBattles.entrySet()))
 			if (entry.getValue() == battle)
@@ -451,6 +537,16 @@ public class AllianceServer extends RealtimeServer
 			pb.addAllTargetNodeIds(unit.targets);
 		if (unit.layout != null)
 			pb.setLayout(unit.layout);
+		if (unit.type != 0)
+			pb.setUnitType(unit.type);
+		if (unit.ship != null)
+		{
+			pb.setIncludeArmy(true);
+			for (int i = 0; unit.ship.optJSONArray("army") != null && i < unit.ship.optJSONArray("army").length(); i++)
+				pb.addMainCitySoldiers(unit.ship.optJSONArray("army").optInt(i));
+			for (int i = 0; unit.ship.optJSONArray("army2") != null && i < unit.ship.optJSONArray("army2").length(); i++)
+				pb.addSideCitySoldiers(unit.ship.optJSONArray("army2").optInt(i));
+		}
 		return pb.build();
 	}
 
