@@ -89,8 +89,11 @@ class Account
 			city.put("tut_f", !Boolean.getBoolean("stubs.server.tutorial") && start.optBoolean("tut_f", true));
 			JSONArray buildings = new JSONArray();
 			JSONArray startBuildings = start.getJSONArray("buildings");
+			// before the tutorial the city lacks the buildings that its steps build (start's tut_builds)
+			String tutBuilds = city.getBoolean("tut_f") ? "" : "," + start.getJSONArray("tut_builds").join(",") + ",";
 			for (int i = 0; i < startBuildings.length(); i++)
-				buildings.put(newBuilding(startBuildings.getJSONObject(i)));
+				if (!tutBuilds.contains("," + startBuildings.getJSONObject(i).getInt("type") + ","))
+					buildings.put(newBuilding(startBuildings.getJSONObject(i)));
 			city.put("buildings", buildings);
 			city.put("task", new JSONArray(start.optJSONArray("task") != null ? start.getJSONArray("task").toString() : "[]"));
 			for (String part : new String[] { "p_rew", "chest", "inst", "d_task" })
@@ -98,6 +101,9 @@ class Account
 					city.put(part, new JSONObject(start.getJSONObject(part).toString()));
 			fin = new JSONObject(start.getJSONObject("fin").toString());
 			army = new JSONObject(start.getJSONObject("army").toString());
+			// before the tutorial the army has no soldiers: the tutorial's recruits are its first
+			if (!city.getBoolean("tut_f"))
+				army.put("soldiers", new JSONArray());
 			// stubs.server.alliwar: new accounts start leading an alliance whose war on a rival one
 			// starts now, with an alliance door (type 14) in the city to enter it; "sea" makes it a sea
 			// war, with the city's dock ready and one ship (CityData "sea")

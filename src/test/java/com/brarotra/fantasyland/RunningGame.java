@@ -59,18 +59,19 @@ public class RunningGame
 	}
 
 	/**
-	 * A finger on the GL view from one point to the other, a frame a step (the same point: a tap),
-	 * through its activity as a device hands touches on.
+	 * A finger on the screen from one point to the other, a frame a step (the same point: a tap),
+	 * through the activity in front as a device hands touches on (the GL view's, or one over it).
 	 */
 	public static void touch(GLScreenView glView, GL10 gl, float x, float y, float toX, float toY)
 	{
+		Activity front = HandlerActivity.currentActivity() != null ? HandlerActivity.currentActivity() : (Activity) glView.getContext();
 		long down = SystemClock.uptimeMillis();
 		for (int step = 0; step <= 10; step++)
 		{
 			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			if (action == MotionEvent.ACTION_MOVE && x == toX && y == toY)
 				continue;
-			((Activity) glView.getContext()).dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+			front.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
 			glView.onDrawFrame(gl);
 		}
 	}

@@ -177,13 +177,16 @@ public class Start {
 					View clickable = button;
 					while (id == 0 && !clickable.isClickable() && clickable.getParent() instanceof View)
 						clickable = (View) clickable.getParent();
-					// a finger on the middle of the text (a list or gallery item), once it has come
-					// to rest inside its window
+					// a finger on the middle of the view (a list or gallery item: of its text), once
+					// it has come to rest inside its window and the screen has sat still for a
+					// second, through the window as a device hands touches on (the activity or
+					// dialog first, where the tutorial takes them)
 					int[] at = new int[2];
 					button.getLocationInWindow(at);
 					float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-					boolean finger = typed.length == 1 && !clickable.isClickable();
-					if (finger && (x < 0 || y < 0 || x > windows.get(i).getWidth() || y > windows.get(i).getHeight()))
+					boolean inside = x >= 0 && y >= 0 && x <= windows.get(i).getWidth() && y <= windows.get(i).getHeight();
+					boolean finger = typed.length == 1 && (inside || !clickable.isClickable());
+					if (finger && (!inside || button.getWidth() == 0 || button.isLayoutRequested() || System.currentTimeMillis() - lastChange < 1000))
 						break;
 					print.accept("[start] press " + presses[pressed]);
 					if (typed.length > 1)
