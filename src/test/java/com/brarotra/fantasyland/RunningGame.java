@@ -101,13 +101,15 @@ public class RunningGame
 	}
 
 	/**
-	 * One frame as a device runs it: the GL view draws, the main thread runs the tasks that are due
-	 * for the frame's time (a task that posts itself again, such as a fling, runs again within it),
-	 * then the clock moves on by the frame, so flings and animations end.
+	 * One frame as a device runs it: the GL view draws (none is given while an activity covers it
+	 * and its surface is gone), the main thread runs the tasks that are due for the frame's time (a
+	 * task that posts itself again, such as a fling, runs again within it), then the clock moves on
+	 * by the frame, so flings and animations end.
 	 */
 	public static void frame(GLScreenView glView, GL10 gl) throws InterruptedException
 	{
-		glView.onDrawFrame(gl);
+		if (glView != null)
+			glView.onDrawFrame(gl);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.nanoTime() + 16_000_000;
 		while (!looper.isIdle() && System.nanoTime() < end)

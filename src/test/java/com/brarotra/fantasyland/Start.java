@@ -100,7 +100,9 @@ public class Start {
 		long end = System.currentTimeMillis() + seconds * 1000;
 		long lastChange = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
-			RunningGame.frame(glView, gl);
+			// the GL view draws only while its activity is in front: one that covers it takes its
+			// surface away (the program's events wait for it to come back)
+			RunningGame.frame(activities.size() == 1 ? glView : null, gl);
 
 			// activities as Android's activity manager runs them: the one started covers the one
 			// below, which gets the result and comes back when it finishes
@@ -185,7 +187,9 @@ public class Start {
 					button.getLocationInWindow(at);
 					float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
 					boolean inside = x >= 0 && y >= 0 && x <= windows.get(i).getWidth() && y <= windows.get(i).getHeight();
-					boolean finger = typed.length == 1 && (inside || !clickable.isClickable());
+					// (a clickable view that the plain layout leaves without a size is clicked)
+					boolean sized = button.getWidth() > 0 || button.isLayoutRequested();
+					boolean finger = typed.length == 1 && (inside && sized || !clickable.isClickable());
 					if (finger && (!inside || button.getWidth() == 0 || button.isLayoutRequested() || System.currentTimeMillis() - lastChange < 1000))
 						break;
 					print.accept("[start] press " + presses[pressed]);

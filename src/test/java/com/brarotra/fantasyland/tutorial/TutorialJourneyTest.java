@@ -12,28 +12,33 @@ import org.robolectric.RobolectricTestRunner;
 import com.brarotra.fantasyland.Start;
 
 /**
- * The tutorial as a new account before it meets it (stubs.server.tutorial): CityOpenningScene's
- * button starts the steps, and the user presses where each step's mask points, through the
- * activity where TutorialManager takes the touches: the build button, the military tab and the
- * barracks, the planning confirm, the barracks and its recruit button, a footman and the confirm
- * (ProduceActivity). Five steps are done and the tutorial runs on.
+ * The tutorial of a new account before it (stubs.server.tutorial), as the start runs it:
+ * CityOpenningScene's button starts the steps, and the user presses where each step's mask points,
+ * through the activity where TutorialManager takes the touches: the build button, the military tab
+ * and the barracks, the planning confirm, the barracks and its recruit button, a footman and the
+ * confirm (ProduceActivity), the barracks' speed-up and its confirm, the harvest of the footman,
+ * whose battle guide leads to HeroChooseScene; the orc's choice opens the teach fight
+ * (WarTeachScene), where the hero and the footman are dragged onto the field. Ten steps are done
+ * and the tutorial shows the next, the war's confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJourneyTest {
 	@Test
-	public void stepsBuildTheBarracksAndRecruitAFootman() throws Exception {
+	public void stepsLeadFromTheBarracksToTheTeachFight() throws Exception {
 		System.setProperty("stubs.server.tutorial", "true");
 		List<String> lines;
 		try {
-			lines = Start.journey("start,Start tutorial,119:467,military_button,200:227,380:178,400:240,505:174,50:288,700:288", 150);
+			lines = Start.journey("start,Start tutorial,119:467,military_button,200:227,380:178,400:240,505:174,50:288,700:288,"
+					+ "400:195,leftButton,400:209,right_bottom_button,256:379,leftButton,46:438>180:260,130:444>280:260", 240);
 		} finally {
 			System.clearProperty("stubs.server.tutorial");
 		}
 		assertTrue(lines.contains("[start] scene CityOpenningScene"));
 		assertTrue(lines.contains("[start] scene CityPlanningScene"));
 		assertTrue(lines.contains("[start] activity ProduceActivity"));
-		assertEquals("[start] stopped in scene CityBuildingScene, activity MainActivity", lines.get(lines.size() - 1));
-		assertEquals(5, TutorialManager.instance.getStepIndex());
+		assertTrue(lines.contains("[start] scene HeroChooseScene"));
+		assertEquals("[start] stopped in scene WarTeachScene, activity MainActivity", lines.get(lines.size() - 1));
+		assertEquals(10, TutorialManager.instance.getStepIndex());
 		assertTrue(TutorialManager.instance.isRunning());
 	}
 }
