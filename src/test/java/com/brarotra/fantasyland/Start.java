@@ -180,9 +180,9 @@ public class Start {
 					while (id == 0 && !clickable.isClickable() && clickable.getParent() instanceof View)
 						clickable = (View) clickable.getParent();
 					// a finger on the middle of the view (a list or gallery item: of its text), once
-					// it has come to rest inside its window and the screen has sat still for a
-					// second, through the window as a device hands touches on (the activity or
-					// dialog first, where the tutorial takes them)
+					// it has come to rest inside its window (a button: once the screen has sat still
+					// for a second), through the window as a device hands touches on (the activity
+					// or dialog first, where the tutorial takes them)
 					int[] at = new int[2];
 					button.getLocationInWindow(at);
 					float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
@@ -190,7 +190,7 @@ public class Start {
 					// (a clickable view that the plain layout leaves without a size is clicked)
 					boolean sized = button.getWidth() > 0 || button.isLayoutRequested();
 					boolean finger = typed.length == 1 && (inside && sized || !clickable.isClickable());
-					if (finger && (!inside || button.getWidth() == 0 || button.isLayoutRequested() || System.currentTimeMillis() - lastChange < 1000))
+					if (finger && (!inside || button.getWidth() == 0 || button.isLayoutRequested() || clickable.isClickable() && System.currentTimeMillis() - lastChange < 1000))
 						break;
 					print.accept("[start] press " + presses[pressed]);
 					if (typed.length > 1)
