@@ -18,18 +18,21 @@ import com.brarotra.fantasyland.Start;
  * and the barracks, the planning confirm, the barracks and its recruit button, a footman and the
  * confirm (ProduceActivity), the barracks' speed-up and its confirm, the harvest of the footman,
  * whose battle guide leads to HeroChooseScene; the orc's choice opens the teach fight
- * (WarTeachScene), where the hero and the footman are dragged onto the field. Ten steps are done
- * and the tutorial shows the next, the war's confirm.
+ * (WarTeachScene), where the hero and the footman are dragged onto the field; the war's confirm
+ * starts the fight, the hero's spell (the stand-in's 412) is dragged onto the enemy, the won fight's
+ * result (WarRealtimeResultDialog) closes to the city, where the last step has ended the tutorial
+ * and its welcome dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJourneyTest {
 	@Test
-	public void stepsLeadFromTheBarracksToTheTeachFight() throws Exception {
+	public void stepsLeadFromTheBarracksThroughTheTeachFightToTheEnd() throws Exception {
 		System.setProperty("stubs.server.tutorial", "true");
 		List<String> lines;
 		try {
 			lines = Start.journey("start,Start tutorial,119:467,military_button,200:227,380:178,400:240,505:174,50:288,700:288,"
-					+ "400:195,leftButton,400:209,right_bottom_button,256:379,leftButton,46:438>180:260,130:444>280:260", 240);
+					+ "400:195,leftButton,400:209,right_bottom_button,256:379,leftButton,46:438>180:260,130:444>280:260,758:442,335:418>600:260,"
+					+ "back_button", 300);
 		} finally {
 			System.clearProperty("stubs.server.tutorial");
 		}
@@ -37,8 +40,11 @@ public class TutorialJourneyTest {
 		assertTrue(lines.contains("[start] scene CityPlanningScene"));
 		assertTrue(lines.contains("[start] activity ProduceActivity"));
 		assertTrue(lines.contains("[start] scene HeroChooseScene"));
-		assertEquals("[start] stopped in scene WarTeachScene, activity MainActivity", lines.get(lines.size() - 1));
-		assertEquals(10, TutorialManager.instance.getStepIndex());
-		assertTrue(TutorialManager.instance.isRunning());
+		assertTrue(lines.contains("[start] scene WarTeachScene"));
+		assertTrue(lines.contains("[start] dialog WarRealtimeResultDialog"));
+		assertTrue(lines.subList(lines.indexOf("[start] press back_button"), lines.size()).contains("[start] dialog CamelDialog"));
+		assertEquals("[start] stopped in scene CityBuildingScene, activity MainActivity", lines.get(lines.size() - 1));
+		assertEquals(13, TutorialManager.instance.getStepIndex());
+		assertTrue(TutorialManager.instance.isStopped());
 	}
 }
