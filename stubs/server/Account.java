@@ -372,6 +372,7 @@ class Account
 		out.put("gb_url", gamble);
 		if (layout != null)
 			out.put("u_lay", layout);
+		out.put("g_p_vk", Commands.groupWarState(this));
 		// the city's offers: the new-player offer (NewPlayerPromoData) and the activity of the champion button
 		for (String offer : new String[] { "np_promo", "act_type" })
 			if (server.config.has(offer))

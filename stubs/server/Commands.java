@@ -493,6 +493,7 @@ final class Commands
 		{
 			try
 			{
+				endGroupWar(server, planKey, winner);
 				for (JSONObject alli : server.alliances.values())
 				{
 					JSONArray plans = alli.optJSONArray("plans");
@@ -522,6 +523,79 @@ final class Commands
 			{
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * The account's group war state as MultiPVPState reads "g_p_vk": g_p_state (0 idle, 2 fighting),
+	 * the layouts saved (g_p_lt), wins and losses, and while fighting the battle's plan (g_p_wid).
+	 */
+	static JSONObject groupWarState(Account account) throws JSONException
+	{
+		JSONObject state = account.extra.optJSONObject("g_p");
+		if (state == null)
+			account.extra.put("g_p", state = new JSONObject().put("g_p_state", 0).put("g_p_lt", new JSONObject()));
+		return state;
+	}
+
+	/**
+	 * A group war's match, made at once: the account's team against as many of config.json's arena
+	 * players, on the config's first classic map. Each member's state holds the plan
+	 * (AllianceBattlePlan, mode pvp, the rival team as its target) with the match's notification
+	 * (161), and its battle opens on the alliance realtime server for battleSeconds().
+	 */
+	static void matchGroupWar(GameServer server, Account account) throws Exception
+	{
+		JSONObject maps = server.config.getJSONObject("maps");
+		String mapId = null;
+		for (Iterator<String> ids = maps.keys(); ids.hasNext() && mapId == null;)
+		{
+			String id = ids.next();
+			if (!maps.getJSONObject(id).has("seaModeData"))
+				mapId = id;
+		}
+		List<Account> team = accounts(server, list(account.extra.getJSONObject("team"), "members"));
+		List<Account> rivals = new ArrayList<Account>();
+		JSONArray teamRanks = new JSONArray(), rivalRanks = new JSONArray();
+		for (Account other : server.accounts.values())
+			if (rivals.size() < team.size() && !team.contains(other) && other.extra.has("player") && other.extra.getJSONObject("player").has("arena"))
+				rivals.add(other);
+		if (mapId == null || rivals.isEmpty())
+			throw new Failure(7);
+		long key = server.newKey(), rivalKey = server.newKey();
+		JSONObject plan = new JSONObject().put("key", key).put("mo", 2).put("map", 0).put("mi", Integer.parseInt(mapId)).put("ds", false)
+			.put("target", rivalKey).put("tar_n", rivals.get(0).getName());
+		for (Account member : team)
+		{
+			groupWarState(member).put("g_p_state", 2).put("g_p_wid", plan);
+			member.addNoti(new JSONObject().put("type", 161));
+			teamRanks.put(new JSONObject().put("key", member.key).put("name", member.getName()).put("level", member.user.optInt("level"))
+				.put("score", groupWarState(member).optInt("g_p_sc")));
+		}
+		for (Account rival : rivals)
+			rivalRanks.put(new JSONObject().put("key", rival.key).put("name", rival.getName()).put("level", rival.user.optInt("level"))
+				.put("score", groupWarState(rival).optInt("g_p_sc")));
+		if (server.alliance != null)
+		{
+			server.alliance.setEndListener((planKey, winner, record) -> endWar(server, planKey, winner, record));
+			server.alliance.openGroupBattle(key, maps.getJSONObject(mapId), account.extra.getJSONObject("team").getLong("id"), account.getName(), teamRanks,
+				rivalKey, rivals.get(0).getName(), rivalRanks, battleSeconds());
+		}
+	}
+
+	/** A group war's battle has ended: its players are idle again, with the result's notification (163). */
+	static void endGroupWar(GameServer server, long planKey, long winner) throws JSONException
+	{
+		for (Account member : server.accounts.values())
+		{
+			JSONObject state = member.extra.optJSONObject("g_p");
+			JSONObject plan = state != null ? state.optJSONObject("g_p_wid") : null;
+			if (plan == null || plan.getLong("key") != planKey)
+				continue;
+			boolean win = plan.getLong("target") != winner;
+			state.remove("g_p_wid");
+			state.put("g_p_state", 0).put(win ? "g_p_w" : "g_p_l", state.optInt(win ? "g_p_w" : "g_p_l") + 1);
+			member.addNoti(new JSONObject().put("type", 163).put("win", win).put("score", state.optInt("g_p_sc")).put("del", 0).put("kis", 0).put("bekis", 0));
 		}
 	}
 
@@ -1789,19 +1863,32 @@ final class Commands
 			}
 			else if (request.action.equals("qw"))
 				account.extra.remove("team");
+			else if (request.action.equals("apply"))
+				matchGroupWar(server, account);
 			List<String> keys = new ArrayList<String>();
 			JSONObject current = account.extra.optJSONObject("team");
 			for (int i = 0; current != null && i < current.getJSONArray("members").length(); i++)
 				keys.add(current.getJSONArray("members").getString(i));
 			out.put("users", request.action.equals("inv_list") ? users(accounts(server, account.friends), null) : users(accounts(server, keys), null));
+			out.put("g_p_vk", groupWarState(account));
 		}, "group_war/apply", "group_war/accept", "group_war/invite", "group_war/inv_list", "group_war/get_team", "group_war/g_old_team", "group_war/qw");
-		on((server, request, account, body, out) -> out.put("gw_s_url", GameServer.realtimeUrl("realtime.alliance", "127.0.0.1:34003", "alliance")),
-				"group_war/join_w");
+		on((server, request, account, body, out) -> {
+			out.put("gw_s_url", GameServer.realtimeUrl("realtime.alliance", "127.0.0.1:34003", "alliance"));
+			// the plan's map goes along when the client's copy (map_v) is not its version
+			JSONObject plan = groupWarState(account).optJSONObject("g_p_wid");
+			JSONObject map = plan != null ? server.config.getJSONObject("maps").optJSONObject(String.valueOf(plan.optInt("mi"))) : null;
+			if (map != null && map.optInt("v") != body.optInt("map_v", -1))
+				out.put("map", map);
+		}, "group_war/join_w");
 		on((server, request, account, body, out) -> {
 			String name = "g_lay" + body.optInt("ind");
 			if (request.action.equals("save_l"))
-				account.army.put(name, body.opt("battleLay"));
-			out.put("battleLay", account.army.opt(name) != null ? account.army.get(name) : new JSONObject());
+			{
+				account.army.put(name, new JSONObject().put("b_seg", body.opt("battleLay")));
+				groupWarState(account).getJSONObject("g_p_lt").put(String.valueOf(body.optInt("ind")), true);
+			}
+			out.put("g_p_vk", groupWarState(account));
+			out.putOpt("battleLay", account.army.opt(name));
 		}, "group_war/lay", "group_war/save_l");
 		on((server, request, account, body, out) -> out.put("users", users(server.accounts.values(), null)), "group_war/ranks",
 				"champion/history_tops");

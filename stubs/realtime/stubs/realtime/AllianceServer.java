@@ -53,7 +53,9 @@ import org.json.JSONObject;
  * second, a PBRecord in Base64 as Replay reads "a"; then the clients are told to sync (29), which
  * brings them the game server's war-result letter. The other kinds (fights, spying, reborn, the
  * sea's resources and monsters) are not played here. A third alliance, or a player without one,
- * gets error 1, an ended battle error 52.
+ * gets error 1, an ended battle error 52. A group war's battle (openGroupBattle) holds two teams
+ * instead of alliances: their players connect without alli_k and play in their team's army, and
+ * its end also carries each side's players as ranks ({self, target}).
  * A plan nobody opened gets a battle of an hour with three armies per player and no map, which
  * the first two alliances that connect join. Address: system property realtime.alliance
  * ("host:port", default 127.0.0.1:34003), which the game server stand-in hands out as alli_s_url
@@ -113,6 +115,9 @@ public class AllianceServer extends RealtimeServer
 		Map<Long, Army> armies = new LinkedHashMap<Long, Army>();
 		Map<String, Integer> usedOpportunities = new HashMap<String, Integer>();
 		Map<String, Boolean> autoFight = new HashMap<String, Boolean>();
+		// a group war's players by their team's army, and each army's players as the ranks list them
+		Map<String, Long> members = new HashMap<String, Long>();
+		Map<Long, JSONArray> ranks = new HashMap<Long, JSONArray>();
 	}
 
 	private final Map<Long, Battle> battles = new HashMap<Long, Battle>();
@@ -178,6 +183,23 @@ public class AllianceServer extends RealtimeServer
 		addArmy(battle, defenderKey, defenderName, "TC");
 	}
 
+	/**
+	 * Opens a group war's battle: two teams instead of alliances, each an army (its key and name)
+	 * whose players ({key, name, level, score}) connect without an alliance; its end ranks them.
+	 */
+	public synchronized void openGroupBattle(long planKey, JSONObject map, long teamKey, String teamName, JSONArray team,
+			long rivalKey, String rivalName, JSONArray rivals, int seconds)
+	{
+		Battle battle = newBattle(planKey, map, seconds, DefaultOpportunities);
+		addArmy(battle, teamKey, teamName, "SC");
+		addArmy(battle, rivalKey, rivalName, "TC");
+		battle.ranks.put(teamKey, team);
+		battle.ranks.put(rivalKey, rivals);
+		for (long key : new long[] { teamKey, rivalKey })
+			for (int i = 0; i < battle.ranks.get(key).length(); i++)
+				battle.members.put(battle.ranks.get(key).optJSONObject(i).optString("key"), key);
+	}
+
 	private Battle newBattle(long planKey, JSONObject map, int seconds, int opportunities)
 	{
 		final Battle battle = new Battle();
@@ -236,6 +258,9 @@ public class AllianceServer extends RealtimeServer
 		if (battle == null)
 			battle = newBattle(planKey, new JSONObject(), DefaultSeconds, DefaultOpportunities);
 		Object alliKey = params.get("alli_k");
+		// a group war's player comes without an alliance: its team's army
+		if (alliKey == null && battle.members.containsKey(params.get("user_k")))
+			params.put("alli_k", alliKey = battle.members.get(params.get("user_k")));
 		if (alliKey != null && !battle.armies.containsKey(toLong(alliKey)) && battle.armies.size() < 2)
 			addArmy(battle, toLong(alliKey), "", battle.armies.isEmpty() ? "SC" : "TC");
 		PBAlliBattleData.Builder re = PBAlliBattleData.newBuilder();
@@ -459,7 +484,7 @@ public class AllianceServer extends RealtimeServer
 			if (entry.getValue() == battle)
 			{
 				long alliance = toLong(entry.getKey().getParams().get("alli_k"));
-				String result = "{\"win\":" + (alliance == winner) + ",\"t_o\":" + timeOut + ",\"attack\":" + attack + ",\"defence\":" + defence + "}";
+				String result = "{\"win\":" + (alliance == winner) + ",\"t_o\":" + timeOut + ",\"attack\":" + attack + ",\"defence\":" + defence + ranks(battle, alliance) + "}";
 				push(entry.getKey(), notification(2, PBBattleEndNotification.newBuilder().setJsonString(result).build()));
 			}
 		// told on the timer's thread, out of this server's lock, as the game server takes its own
@@ -474,6 +499,32 @@ public class AllianceServer extends RealtimeServer
 					sync(battle);
 				}
 			});
+	}
+
+	/**
+	 * A group war's ranks for a side ({self, target}: key, name, level, kis, bekis, score, del as
+	 * AlliBattleRankingDialog.RankData reads them); no fights are played here, so none has kills.
+	 */
+	private static String ranks(Battle battle, long self)
+	{
+		if (battle.ranks.isEmpty())
+			return "";
+		JSONObject ranks = new JSONObject();
+		try
+		{
+			for (Map.Entry<Long, JSONArray> entry : battle.ranks.entrySet())
+			{
+				JSONArray ja = new JSONArray();
+				for (int i = 0; i < entry.getValue().length(); i++)
+					ja.put(new JSONObject(entry.getValue().getJSONObject(i).toString()).put("kis", 0).put("bekis", 0).put("del", 0));
+				ranks.put(entry.getKey() == self ? "self" : "target", ja);
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		return ",\"ranks\":" + ranks;
 	}
 
 	/** Tells the battle's clients to sync with the game server (29), which has written its end. */
