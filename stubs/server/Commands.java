@@ -1890,8 +1890,18 @@ final class Commands
 			out.put("g_p_vk", groupWarState(account));
 			out.putOpt("battleLay", account.army.opt(name));
 		}, "group_war/lay", "group_war/save_l");
-		on((server, request, account, body, out) -> out.put("users", users(server.accounts.values(), null)), "group_war/ranks",
-				"champion/history_tops");
+		on((server, request, account, body, out) -> {
+			// the players in turn (Ranking: the user, rank_i, the group war's score, wins and losses)
+			JSONArray ranks = new JSONArray();
+			for (Account player : server.accounts.values())
+			{
+				JSONObject state = groupWarState(player);
+				ranks.put(player.toUser().put("rank_i", ranks.length() + 1).put("score", state.optInt("g_p_sc"))
+					.put("win", state.optInt("g_p_w")).put("lose", state.optInt("g_p_l")));
+			}
+			out.put("ranks", ranks);
+		}, "group_war/ranks");
+		on((server, request, account, body, out) -> out.put("users", users(server.accounts.values(), null)), "champion/history_tops");
 
 		// champion: the players ranked by fights won
 
