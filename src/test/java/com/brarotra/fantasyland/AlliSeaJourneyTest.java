@@ -23,7 +23,6 @@ import com.brarotra.fantasyland.scenes.AlliBattleScene;
 import com.brarotra.fantasyland.war.alliance.AlliBattleManager;
 import com.brarotra.fantasyland_cn.R;
 
-import stubs.realtime.AllianceServer;
 
 /**
  * A sea war, as the start runs it: the door's war button and the count-down's confirm open
@@ -35,23 +34,16 @@ import stubs.realtime.AllianceServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlliSeaJourneyTest {
 	private RunningGame game;
-	private AllianceServer alliance;
 
 	@After
 	public void tearDown() throws Exception {
 		if (game != null)
 			game.stop();
-		if (alliance != null)
-			alliance.close();
-		System.clearProperty("stubs.server.alliwar");
 	}
 
 	@Test
 	public void theShipLoadsAndTheSeaButtonsOpen() throws Exception {
-		System.setProperty("stubs.server.alliwar", "sea");
-		alliance = new AllianceServer();
-		game = new RunningGame();
-		game.server.setAllianceServer(alliance);
+		game = RunningGame.atAllianceWar("sea");
 		assertTrue(game.logIn());
 		game.frames(() -> false, 4);
 		game.tap(549, 144);

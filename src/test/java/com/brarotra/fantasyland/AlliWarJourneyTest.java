@@ -45,7 +45,6 @@ import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.gl.StubGL;
-import stubs.realtime.AllianceServer;
 
 /**
  * A user's way into an alliance war, as the start runs it: the alliance door's war button (GL),
@@ -58,25 +57,17 @@ import stubs.realtime.AllianceServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlliWarJourneyTest {
 	private RunningGame game;
-	private AllianceServer alliance;
 
 	@After
 	public void tearDown() throws Exception {
 		if (game != null)
 			game.stop();
-		if (alliance != null)
-			alliance.close();
-		System.clearProperty("stubs.server.alliwar");
-		System.clearProperty("stubs.server.alliwar.seconds");
 	}
 
 	@Test
 	public void doorLeadsIntoTheWar() throws Exception {
-		System.setProperty("stubs.server.alliwar", "true");
 		System.setProperty("stubs.server.alliwar.seconds", "45");
-		alliance = new AllianceServer();
-		game = new RunningGame();
-		game.server.setAllianceServer(alliance);
+		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 		// the camera's first move ends; the door's war button floats over it
 		game.frames(() -> false, 4);

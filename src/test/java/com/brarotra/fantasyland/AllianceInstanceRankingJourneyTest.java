@@ -28,7 +28,6 @@ import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.scenes.SceneManager;
 import com.brarotra.framework.ui.UI;
 
-import stubs.realtime.AllianceServer;
 
 /**
  * The alliance city's magic door (stubs.server.alliwar): its ring's produce button, tapped on its
@@ -38,15 +37,11 @@ import stubs.realtime.AllianceServer;
 @RunWith(RobolectricTestRunner.class)
 public class AllianceInstanceRankingJourneyTest {
 	private RunningGame game;
-	private AllianceServer alliance;
 
 	@After
 	public void tearDown() throws Exception {
 		if (game != null)
 			game.stop();
-		if (alliance != null)
-			alliance.close();
-		System.clearProperty("stubs.server.alliwar");
 	}
 
 	/** A tap on the building, then on the outer half of the ring's button. */
@@ -63,10 +58,7 @@ public class AllianceInstanceRankingJourneyTest {
 
 	@Test
 	public void theMagicDoorOpensTheInstanceRanking() throws Exception {
-		System.setProperty("stubs.server.alliwar", "true");
-		alliance = new AllianceServer();
-		game = new RunningGame();
-		game.server.setAllianceServer(alliance);
+		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 		game.frames(() -> false, 4);
 		// the alliance door's produce button enters the alliance's city

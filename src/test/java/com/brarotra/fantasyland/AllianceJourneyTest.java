@@ -30,7 +30,6 @@ import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.scenes.SceneManager;
 
-import stubs.realtime.AllianceServer;
 
 /**
  * The alliance's city (index 2) of a player who leads an alliance (stubs.server.alliwar), as the
@@ -40,22 +39,15 @@ import stubs.realtime.AllianceServer;
 @RunWith(RobolectricTestRunner.class)
 public class AllianceJourneyTest {
 	private RunningGame game;
-	private AllianceServer alliance;
 
 	@After
 	public void tearDown() throws Exception {
 		if (game != null)
 			game.stop();
-		if (alliance != null)
-			alliance.close();
-		System.clearProperty("stubs.server.alliwar");
 	}
 
 	private void start() throws Exception {
-		System.setProperty("stubs.server.alliwar", "true");
-		alliance = new AllianceServer();
-		game = new RunningGame();
-		game.server.setAllianceServer(alliance);
+		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 	}
 

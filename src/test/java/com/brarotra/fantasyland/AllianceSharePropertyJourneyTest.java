@@ -21,7 +21,6 @@ import com.brarotra.fantasyland.scenes.BackPackScene;
 import com.brarotra.fantasyland.scenes.CityBuildingScene;
 import com.brarotra.fantasyland_cn.R;
 
-import stubs.realtime.AllianceServer;
 
 /**
  * The alliance's shared equipment (stubs.server.alliwar, config.json's alli_city equips) in the
@@ -33,23 +32,16 @@ import stubs.realtime.AllianceServer;
 public class AllianceSharePropertyJourneyTest {
 	private static final int ALLIANCE_EQUIP = 1003;
 	private RunningGame game;
-	private AllianceServer alliance;
 
 	@After
 	public void tearDown() throws Exception {
 		if (game != null)
 			game.stop();
-		if (alliance != null)
-			alliance.close();
-		System.clearProperty("stubs.server.alliwar");
 	}
 
 	@Test
 	public void theLeaderHandsTheAlliancesEquipmentToAMember() throws Exception {
-		System.setProperty("stubs.server.alliwar", "true");
-		alliance = new AllianceServer();
-		game = new RunningGame();
-		game.server.setAllianceServer(alliance);
+		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 		// the door's produce button: the alliance city, whose second bottom button is the backpack
 		DataManager.instance.changeCity(2);

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,7 @@ import com.brarotra.framework.scenes.Scene;
 import com.brarotra.framework.scenes.SceneManager;
 
 import stubs.gl.StubGL;
+import stubs.realtime.AllianceServer;
 import stubs.server.GameServer;
 
 /**
@@ -40,6 +43,7 @@ public class RunningGame
 	public final MainActivity activity;
 	public final GLScreenView glView;
 	private final GL10 gl = StubGL.create();
+	private AllianceServer alliance;
 
 	public RunningGame() throws Exception
 	{
@@ -82,9 +86,37 @@ public class RunningGame
 		touch(glView, gl, x, y, x, y);
 	}
 
+	/**
+	 * The running game whose new accounts are at an alliance war (stubs.server.alliwar: true, or sea),
+	 * with the alliance realtime stand-in handed to its game server; stop() closes it and clears the
+	 * war's settings.
+	 */
+	public static RunningGame atAllianceWar(String mode) throws Exception
+	{
+		System.setProperty("stubs.server.alliwar", mode);
+		AllianceServer alliance = new AllianceServer();
+		RunningGame game = new RunningGame();
+		game.alliance = alliance;
+		game.server.setAllianceServer(alliance);
+		return game;
+	}
+
 	public void stop()
 	{
 		server.stop();
+		if (alliance != null)
+		{
+			try
+			{
+				alliance.close();
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+			System.clearProperty("stubs.server.alliwar");
+			System.clearProperty("stubs.server.alliwar.seconds");
+		}
 	}
 
 	/** Frames until the condition holds; false after the seconds given. */
