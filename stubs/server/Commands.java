@@ -1666,6 +1666,12 @@ final class Commands
 			for (JSONObject other : server.alliances.values())
 				if (list(other, "applicants").contains(account.key))
 					applied.put(allianceInfo(server, other));
+			// an account with applications is an applicant (alli_pos 0), whose list the client keeps
+			if (applied.length() > 0)
+				account.user.put("alli_pos", 0);
+			else
+				account.user.remove("alli_pos");
+			out.put("user_account", account.toUser());
 			out.put("a_alli_l", applied);
 		}, "alliance/req", "alliance/c_req");
 		on((server, request, account, body, out) -> {
