@@ -1161,7 +1161,8 @@ final class Commands
 			account.putState(out, true);
 		}, "army/revive");
 		on((server, request, account, body, out) -> {
-			account.army.put("medal", account.army.optInt("medal") + (request.action.equals("level_up_medal") ? 1 : -account.army.optInt("medal")));
+			// -1 is no medal (ArmyData's default), the first level 0
+			account.army.put("medal", request.action.equals("level_up_medal") ? account.army.optInt("medal", -1) + 1 : -1);
 			account.putState(out, true);
 		}, "hero/level_up_medal", "hero/reset_medal");
 		on((server, request, account, body, out) -> {
