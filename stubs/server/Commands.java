@@ -1345,13 +1345,13 @@ final class Commands
 			}
 			else if (action.equals("win"))
 			{
-				// the next level of the config's list opens
+				// the next level of the config's list in the same mode opens
 				int next = level;
 				JSONArray levels = server.config.getJSONObject("conf").getJSONObject("inst_conf").getJSONArray("level");
 				for (int i = 0; i < levels.length(); i++)
 				{
 					int id = levels.getJSONArray(i).getInt(0);
-					if ((id & 0xFFFF) != 0 && id > level && (next == level || id < next))
+					if ((id & 0xFFFF) != 0 && adventureMode(id) == adventureMode(level) && id > level && (next == level || id < next))
 						next = id;
 				}
 				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), next));
@@ -1360,6 +1360,8 @@ final class Commands
 			}
 			else
 				savePlayback(server, account, body);
+			if (!action.equals("start"))
+				adventureResult(account, inst, suffix, level, action.equals("win"), body, out);
 			putCityPart(account, out, "inst");
 		}, "adv/start", "adv/start2", "adv/start3", "adv/win", "adv/win2", "adv/win3", "adv/lose", "adv/lose2", "adv/lose3",
 				"adv/run", "adv/run2", "adv/run3", "adv/unfinish", "adv/unfinish2", "adv/unfinish3");
@@ -1391,7 +1393,7 @@ final class Commands
 
 		on((server, request, account, body, out) -> {
 			Account rival = target(server, body.optString("targetUser", null));
-			out.put("lay", rival.layout != null ? rival.layout : "");
+			out.put("lay", castleLayout(rival));
 			out.put("targetUser", rival.toUser());
 			savePlayback(server, account, body);
 		}, "arena/fight", "rescue/rescue_v", "attack/attack", "attack/visit_con", "attack/con_j");
@@ -1401,15 +1403,28 @@ final class Commands
 			String action = request.action;
 			if (request.servlet.equals("arena"))
 			{
-				JSONObject arena = arenaRecord(account);
+				// the player's record ("arena") and the rival's ("t_arena", beaten for the day after a win)
+				JSONObject arena = arenaRecord(account), target = arenaRecord(rival);
 				arena.put("score", arena.optInt("score") + (action.equals("win") ? 1 : 0));
 				if (action.equals("win") || action.equals("lose"))
+				{
 					arena.put(action.equals("win") ? "in_win" : "in_loss", arena.optInt(action.equals("win") ? "in_win" : "in_loss") + 1);
+					target.put(action.equals("win") ? "pa_loss" : "pa_win", target.optInt(action.equals("win") ? "pa_loss" : "pa_win") + 1);
+				}
+				else if (action.equals("run"))
+					arena.put("run", arena.optInt("run") + 1);
+				if (action.equals("win"))
+					arenaBeaten(account).put(rival.key, true);
+				out.put("arena", new JSONObject(arena.toString()).put("key", account.key));
+				out.put("t_arena", new JSONObject(target.toString()).put("key", rival.key).put("win", arenaBeaten(account).has(rival.key)));
 			}
 			if (action.equals("win"))
 			{
 				account.user.put("fight", account.user.optInt("fight") + 1);
 				reward(server, account, "battle", 1, out);
+				// a won arena fight's bandit table, which the result's close opens (ArenaSceneController restores no scene after a win)
+				if (request.servlet.equals("arena"))
+					lottery(server, account, out);
 			}
 			else
 				account.putState(out, false);
@@ -1444,6 +1459,8 @@ final class Commands
 				pay(account, 0, 0, 1);
 			else
 				throw new Failure(23);
+			// the refreshed list can be fought again
+			account.extra.remove("arena_won");
 			putArena(server, account, out);
 			out.put("count", left);
 			out.put("timeLeft", 0);
@@ -1452,6 +1469,7 @@ final class Commands
 			// a training target's result (ArenaTrainingResultData): its arena type, the config's "train" reward
 			Account rival = target(server, body.optString("targetUser", null));
 			reward(server, account, "train", 1, out);
+			arenaBeaten(account).put(rival.key, true);
 			out.put("re", new JSONObject().put("type", arenaRecord(rival).optInt("type")).put("id", 1).put("rew", out.get("rew")));
 			out.put("arena", new JSONObject(arenaRecord(account).toString()).put("key", account.key));
 		}, "arena/train");
@@ -1464,7 +1482,10 @@ final class Commands
 				reward(server, account, "battle", 1, out);
 				JSONObject arena = arenaRecord(account);
 				arena.put("score", arena.optInt("score") + 1).put("in_win", arena.optInt("in_win") + 1);
-				results.put(new JSONObject().put("key", key).put("win", true).put("rew", out.get("rew"))
+				arenaBeaten(account).put(key, true);
+				arenaRecord(rival).put("pa_loss", arenaRecord(rival).optInt("pa_loss") + 1);
+				// a training target's result is its training (ArenaAutoResult.getTrainResultData: type, id)
+				results.put(new JSONObject().put("key", key).put("win", true).put("rew", out.get("rew")).put("type", arenaRecord(rival).optInt("type")).put("id", 1)
 					.put("t_arena", new JSONObject(arenaRecord(rival).toString()).put("key", key)).put("user_account", rival.toUser()));
 			}
 			out.put("re", results);
@@ -2040,6 +2061,84 @@ final class Commands
 		return arena;
 	}
 
+	/** An adventure level's mode as the client tells it by its id: 1 single hero, 2 two heroes, 3 protect. */
+	private static int adventureMode(int level)
+	{
+		return level >= 3200 * 1024 ? 3 : level >= 21 * 65536 ? 2 : 1;
+	}
+
+	/**
+	 * An adventure fight's result as showAdventureWarResult reads it: "lv_rank" (the stars, three
+	 * for a win, and the tries of the level so far as a negative score), for the protect mode
+	 * "live_flag" (the banner stands after a win) with the level's new stars added to "stars", and
+	 * for the two-hero modes the reward per city of the fight ("rew": {key, rew} for sk1 and sk2).
+	 */
+	private static void adventureResult(Account account, JSONObject inst, String suffix, int level, boolean win, JSONObject body, JSONObject out) throws JSONException
+	{
+		JSONObject tries = account.extra.optJSONObject("adv_tries");
+		if (tries == null)
+			account.extra.put("adv_tries", tries = new JSONObject());
+		JSONObject best = account.extra.optJSONObject("adv_stars");
+		if (best == null)
+			account.extra.put("adv_stars", best = new JSONObject());
+		String key = String.valueOf(level);
+		tries.put(key, tries.optInt(key) + 1);
+		int rating = win ? 3 : 0;
+		out.put("lv_rank", new JSONArray().put(rating).put(-tries.getInt(key)));
+		if (suffix.equals("3"))
+		{
+			out.put("live_flag", win ? 1 : 0);
+			inst.put("stars", inst.optInt("stars") + Math.max(0, rating - best.optInt(key)));
+		}
+		best.put(key, Math.max(rating, best.optInt(key)));
+		if (!suffix.isEmpty() && out.has("rew"))
+		{
+			JSONArray rew = new JSONArray();
+			for (String city : new String[] { body.optString("sk1"), body.optString("sk2") })
+				if (city.equals(account.city.getString("key")))
+					rew.put(new JSONObject().put("key", city).put("rew", out.get("rew")));
+			out.put("rew", rew);
+		}
+	}
+
+	/**
+	 * A player's castle layout as BattleLayout.initiateFromJSON reads it ({hp, b_seg: [{user_account,
+	 * v, layout}]}), which an arena fight and the champion's army show: the segments that it laid
+	 * out (army/layout_c), else its soldiers ("soldiers": type and count pairs, at their "so_lvls"
+	 * levels) in the castle's grid, 7 columns of 6 from the front, behind its wall (fin's "hp").
+	 */
+	static JSONObject castleLayout(Account account) throws JSONException
+	{
+		Object laid = account.army.opt("castleLay");
+		JSONArray segments = laid instanceof JSONArray ? (JSONArray) laid : laid instanceof JSONObject ? ((JSONObject) laid).optJSONArray("b_seg") : null;
+		if (segments == null || segments.length() == 0)
+		{
+			JSONArray rows = new JSONArray();
+			JSONArray soldiers = account.army.optJSONArray("soldiers");
+			JSONArray levels = account.army.optJSONArray("so_lvls");
+			for (int i = 0; soldiers != null && i + 1 < soldiers.length(); i += 2)
+			{
+				int level = 0;
+				for (int j = 0; levels != null && j + 1 < levels.length(); j += 2)
+					if (levels.getInt(j) == soldiers.getInt(i))
+						level = levels.getInt(j + 1);
+				for (int n = 0; n < soldiers.getInt(i + 1) && rows.length() < 42; n++)
+					rows.put(new JSONArray().put(soldiers.getInt(i)).put(level).put(6 - rows.length() / 6).put(rows.length() % 6).put(0));
+			}
+			segments = new JSONArray().put(new JSONObject().put("user_account", account.toUser()).put("v", 7).put("layout", rows));
+		}
+		return new JSONObject().put("hp", account.fin.optInt("hp")).put("b_seg", segments);
+	}
+
+	/** The rivals and training targets that the account has beaten (ArenaData's "win"), until the list's refresh. */
+	private static JSONObject arenaBeaten(Account account) throws JSONException
+	{
+		JSONObject beaten = account.extra.optJSONObject("arena_won");
+		if (beaten == null)
+			account.extra.put("arena_won", beaten = new JSONObject());
+		return beaten;
+	}
+
 	/**
 	 * The rivals ("users") and their arena records ("arena", ArenaData), as the arena list shows them:
 	 * the other players (not the admin), the account's own last, in the same order.
@@ -2055,7 +2154,7 @@ final class Commands
 		rivals.add(account);
 		for (Account other : rivals)
 		{
-			arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key));
+			arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key).put("win", arenaBeaten(account).has(other.key)));
 			users.put(other.toUser());
 		}
 		out.put("users", users);
