@@ -39,7 +39,6 @@ final class Commands
 	/** Answered before a session exists (login, registration, server list). */
 	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
 
-	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
@@ -1366,28 +1365,66 @@ final class Commands
 		}, "adv/start", "adv/start2", "adv/start3", "adv/win", "adv/win2", "adv/win3", "adv/lose", "adv/lose2", "adv/lose3",
 				"adv/run", "adv/run2", "adv/run3", "adv/unfinish", "adv/unfinish2", "adv/unfinish3");
 		on((server, request, account, body, out) -> {
+			// each play of the sweep is a won fight of its mode: its reward per city ({key, rew}), counted for the day
 			JSONObject inst = cityObject(account, "inst");
-			if (body.optInt("level") > inst.optInt("ins_lv"))
+			String suffix = adventureMode(body.optInt("level")) == 1 ? "" : String.valueOf(adventureMode(body.optInt("level")));
+			if (body.optInt("level") > inst.optInt("ins_lv" + suffix))
 				throw new Failure(7);
 			pay(account, 0, 0, body.optInt("mojo"));
-			reward(server, account, "adventure", Math.max(1, body.optInt("count")), out);
-			out.put("key", body.optInt("level"));
-			out.put("xp", account.fin.optInt("xp"));
+			JSONArray plays = new JSONArray();
+			for (int i = 0; i < Math.max(1, body.optInt("count")); i++)
+			{
+				reward(server, account, "adventure", 1, out);
+				plays.put(new JSONArray().put(new JSONObject().put("key", account.city.getString("key")).put("rew", out.get("rew"))));
+			}
+			inst.put("p_count" + suffix, inst.optInt("p_count" + suffix) + plays.length());
+			out.put("rew", plays);
+			putCityPart(account, out, "inst");
 		}, "adv/sweep");
 		on((server, request, account, body, out) -> {
+			// the protect mode's star chest (inst_conf "star_rew") that its stars reach, once (inst "chest")
 			JSONObject inst = cityObject(account, "inst");
-			if (body.optInt("stars") > inst.optInt("stars"))
+			JSONArray chests = server.config.getJSONObject("conf").getJSONObject("inst_conf").getJSONArray("star_rew");
+			JSONArray opened = inst.optJSONArray("chest");
+			if (opened == null)
+				inst.put("chest", opened = new JSONArray());
+			JSONArray rew = null;
+			for (int i = 0; i < chests.length(); i++)
+				if (chests.getJSONObject(i).getInt("star") == body.optInt("stars"))
+					rew = chests.getJSONObject(i).getJSONArray("rew");
+			for (int i = 0; i < opened.length(); i++)
+				if (opened.getInt(i) == body.optInt("stars"))
+					rew = null;
+			if (rew == null || body.optInt("stars") > inst.optInt("stars"))
 				throw new Failure(7);
-			reward(server, account, "stars", 1, out);
+			opened.put(body.optInt("stars"));
+			for (int i = 0; i + 1 < rew.length(); i += 2)
+				give(account, rew.getInt(i), rew.getInt(i + 1));
+			out.put("rew", rew);
+			account.putState(out, false);
+			putCityPart(account, out, "inst");
 		}, "adv/open");
 		on((server, request, account, body, out) -> {
+			// the other players who won the level, with their stars and the playback of their win
 			JSONArray data = new JSONArray();
+			String level = String.valueOf(body.optInt("level"));
 			for (Account other : server.accounts.values())
-				if (other != account && cityObject(other, "inst").optInt("ins_lv") >= body.optInt("level"))
-					data.put(other.toUser());
+				if (other != account && other.extra.has("adv_won") && other.extra.getJSONObject("adv_won").has(level))
+					data.put(new JSONObject().put("user_account", other.toUser()).put("rat", other.extra.getJSONObject("adv_stars").optInt(level))
+						.put("play_b", other.extra.getJSONObject("adv_won").get(level).toString()));
 			out.put("data", data);
 		}, "adv/g_guid");
-		on((server, request, account, body, out) -> putCityPart(account, out, "inst"), "adv/g_i_r");
+		on((server, request, account, body, out) -> {
+			// the levels' best stars (AdventureLevelConfig's tracks: level and rating pairs, for the main city)
+			JSONArray track = new JSONArray();
+			JSONObject best = account.extra.optJSONObject("adv_stars");
+			for (Iterator<String> levels = best != null ? best.keys() : new ArrayList<String>().iterator(); levels.hasNext();)
+			{
+				String level = levels.next();
+				track.put(Integer.parseInt(level)).put(best.getInt(level));
+			}
+			out.put("tracks", new JSONArray().put(track).put(new JSONArray()));
+		}, "adv/g_i_r");
 
 		// battles against other players and tasks
 
@@ -1451,14 +1488,29 @@ final class Commands
 			out.getJSONArray("cities").getJSONObject(0).put("task", ja);
 		}, "battle/win", "battle/lose", "battle/run", "battle/unfinish");
 		on((server, request, account, body, out) -> {
-			// free refreshes first, then paid ones
-			int left = account.extra.optInt("are_lc", FREE_ARENA_REFRESHES);
+			// the free refreshes of the player's level first (arena_conf "fr": [from, to, count]),
+			// then paid ones at arena_conf "pr"'s prices (the VIP's or the others'), kept in the
+			// city as CityData reads them (are_lc, are_pc)
+			JSONObject conf = server.config.getJSONObject("conf").getJSONObject("arena_conf");
+			int left = 1;
+			JSONArray free = conf.getJSONArray("fr");
+			for (int i = free.length() - 1; i >= 0; i--)
+				if (account.user.optInt("level") >= free.getJSONArray(i).getInt(0) && account.user.optInt("level") <= free.getJSONArray(i).getInt(1))
+					left = free.getJSONArray(i).getInt(2);
+			left = account.city.optInt("are_lc", left);
+			int paid = account.city.optInt("are_pc");
+			JSONArray prices = null;
+			for (int i = 0; i < conf.getJSONArray("pr").length(); i++)
+				if (conf.getJSONArray("pr").getJSONObject(i).optBoolean("vip") == account.user.optInt("vip") > 0)
+					prices = conf.getJSONArray("pr").getJSONObject(i).getJSONArray("mojo");
 			if (left > 0)
-				account.extra.put("are_lc", --left);
-			else if (body.optBoolean("paid"))
-				pay(account, 0, 0, 1);
+				left--;
+			else if (body.optBoolean("paid") && prices != null && paid < prices.length())
+				pay(account, 0, 0, prices.getInt(paid++));
 			else
 				throw new Failure(23);
+			account.city.put("are_lc", left).put("are_pc", paid);
+			out.put("are_pc", paid);
 			// the refreshed list can be fought again
 			account.extra.remove("arena_won");
 			putArena(server, account, out);
@@ -1505,7 +1557,7 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			savePlayback(server, account, body);
 			account.putState(out, true);
-		}, "attack/help", "attack/re", "attack/sync", "champion/attack");
+		}, "attack/help", "attack/re", "attack/sync");
 		on((server, request, account, body, out) -> {
 			out.put("rival", users(server.accounts.values(), account));
 			out.put("users", users(server.accounts.values(), account));
@@ -1924,18 +1976,31 @@ final class Commands
 		}, "group_war/ranks");
 		on((server, request, account, body, out) -> out.put("users", users(server.accounts.values(), null)), "champion/history_tops");
 
-		// champion: the players ranked by fights won
+		// champion: the players ranked by fights won; the tournament's sign-up round (ChampionConfig's
+		// Init) runs to the day's end, and the player joins it with its battle layout
+		// (champion/attack); the rounds after it run on the operator's schedule, which this stand-in
+		// does not keep
 
 		on((server, request, account, body, out) -> {
 			Account player = body.has("user_k") ? target(server, body.optString("user_k")) : account;
 			if (request.action.equals("vote"))
 				player.extra.put("votes", player.extra.optInt("votes") + 1);
-			out.put("battleLay", player.army.opt("castleLay") != null ? player.army.get("castleLay") : new JSONObject());
+			else if (request.action.equals("attack"))
+			{
+				account.extra.put("champion", new JSONObject().put("hp", account.fin.optInt("hp")).put("b_seg", body.optJSONArray("battleLay")));
+				account.putState(out, false);
+			}
+			out.put("battleLay", player.extra.has("champion") ? player.extra.get("champion") : castleLayout(player));
 			out.put("cmp_top_users", users(server.accounts.values(), null));
-			out.put("cmp_state", account.extra.optInt("votes"));
-			out.put("cmp_fit_list", new JSONArray());
-			out.put("cmp_rewds", new JSONArray());
-		}, "champion/army", "champion/users", "champion/g_s", "champion/vote");
+			if (request.action.equals("g_s"))
+			{
+				long left = 86400000L - System.currentTimeMillis() % 86400000L;
+				out.put("cmp_state", new JSONObject().put("status", 0).put("timeLeft", left).put("t_o", left).put("lay", true)
+					.put("cmp_join", account.extra.has("champion")).put("count", 1).put("ind", body.optLong("ind")));
+				out.put("cmp_rewds", server.config.getJSONObject("rewards").getJSONArray("champion"));
+				out.remove("cmp_top_users");
+			}
+		}, "champion/army", "champion/users", "champion/g_s", "champion/vote", "champion/attack");
 
 		// gamble: chips are the account's "gb" and tickets its "count"
 
@@ -2091,6 +2156,13 @@ final class Commands
 			inst.put("stars", inst.optInt("stars") + Math.max(0, rating - best.optInt(key)));
 		}
 		best.put(key, Math.max(rating, best.optInt(key)));
+		// a win's playback, which the level's guide (adv?a=g_guid) shows other players
+		if (win && body.has("play_b"))
+		{
+			if (!account.extra.has("adv_won"))
+				account.extra.put("adv_won", new JSONObject());
+			account.extra.getJSONObject("adv_won").put(key, body.get("play_b"));
+		}
 		if (!suffix.isEmpty() && out.has("rew"))
 		{
 			JSONArray rew = new JSONArray();
