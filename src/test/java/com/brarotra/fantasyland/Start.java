@@ -50,7 +50,8 @@ import stubs.server.GameServer;
  * what to press one after another, each once it is shown: a view's id name, clicked (in an
  * activity or a dialog); id=text, typed into that view; where no id has the name, the shown view
  * with that text; a point x:y of the GL view (800x480), tapped once the screen has sat still for
- * two seconds; x:y>x:y, a finger drawn across the GL view; back, the device's Back key.
+ * two seconds; x:y>x:y, a finger drawn across the GL view; back, the device's Back key, once the
+ * screen has sat still for a second.
  *
  * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start
  */
@@ -160,12 +161,15 @@ public class Start {
 					lastChange = System.currentTimeMillis();
 				}
 			} else if (pressed < presses.length && top != null && presses[pressed].equals("back")) {
-				// the device's Back key, to the activity in front
-				print.accept("[start] press back");
-				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-				pressed++;
-				lastChange = System.currentTimeMillis();
+				// the device's Back key, to the activity in front, once the screen has sat still for
+				// a second (as a button is pressed)
+				if (System.currentTimeMillis() - lastChange > 1000) {
+					print.accept("[start] press back");
+					top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					pressed++;
+					lastChange = System.currentTimeMillis();
+				}
 			} else if (pressed < presses.length && top != null) {
 				// a view by id (id=text: typed into it), or where no id has that name by its text, in
 				// the topmost window that shows it (activities and dialogs)
