@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.util.ArrayDeque;
@@ -48,10 +51,11 @@ import stubs.server.GameServer;
  * and prints each scene and activity that the program reaches. It runs until the program has sat
  * still for a while or for the seconds given in start.seconds. start.press lists, comma-separated,
  * what to press one after another, each once it is shown: a view's id name, clicked (in an
- * activity or a dialog); id=text, typed into that view; where no id has the name, the shown view
- * with that text; a point x:y of the GL view (800x480), tapped once the screen has sat still for
- * two seconds; x:y>x:y, a finger drawn across the GL view; back, the device's Back key, once the
- * screen has sat still for a second.
+ * activity or a dialog; of several, the first shown and enabled); id=text, typed into that view;
+ * where no id has the name (a plain number never names one), the shown view with that text (in a
+ * list's row below its shown rows: the list is drawn to it first); a point x:y of the GL view
+ * (800x480), tapped once the screen has sat still for two seconds; x:y>x:y, a finger drawn
+ * across the GL view; back, the device's Back key, once the screen has sat still for a second.
  *
  * mvn -B -q test -Dtest=Start -Dstart.seconds=30 -Dstart.press=start
  */
@@ -171,41 +175,56 @@ public class Start {
 					lastChange = System.currentTimeMillis();
 				}
 			} else if (pressed < presses.length && top != null) {
-				// a view by id (id=text: typed into it), or where no id has that name by its text, in
-				// the topmost window that shows it (activities and dialogs)
+				// a view by id (id=text: typed into it), or where no id has that name (a plain number
+				// is a text) by its text, in the topmost window that shows it (activities and
+				// dialogs): the first one shown, an enabled one before a disabled one (a list's rows
+				// show the same ids)
 				String[] typed = presses[pressed].split("=", 2);
-				int id = top.getResources().getIdentifier(typed[0], "id", top.getPackageName());
+				int id = typed[0].matches("\\d+") ? 0 : top.getResources().getIdentifier(typed[0], "id", top.getPackageName());
+				boolean still = System.currentTimeMillis() - lastChange > 1000;
 				List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 				for (int i = windows.size() - 1; i >= 0; i--) {
-					View button = id != 0 ? windows.get(i).findViewById(id) : findText(windows.get(i), presses[pressed]);
-					if (button == null || !button.isShown())
+					View button = find(windows.get(i), id, presses[pressed], true);
+					if (button == null)
+						button = find(windows.get(i), id, presses[pressed], false);
+					// a text in a list's row below the rows that it has laid out: a finger draws the
+					// list up to it, once the screen has sat still for a second
+					View list = button == null && id == 0 && still ? below(windows.get(i), presses[pressed]) : null;
+					if (list != null) {
+						scroll(windows.get(i), list, Float.MAX_VALUE);
+						lastChange = System.currentTimeMillis();
+						break;
+					}
+					if (button == null)
 						continue;
 					View clickable = button;
 					while (id == 0 && !clickable.isClickable() && clickable.getParent() instanceof View)
 						clickable = (View) clickable.getParent();
 					// a finger on the middle of the view (a list or gallery item: of its text), once
-					// it has come to rest inside its window (a button: once the screen has sat still
+					// it has come to rest where it shows (a button: once the screen has sat still
 					// for a second), through the window as a device hands touches on (the activity
-					// or dialog first, where the tutorial takes them)
+					// or dialog first, where the tutorial takes them); a row outside its list: a
+					// finger draws the list to it first
 					int[] at = new int[2];
 					button.getLocationInWindow(at);
 					float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-					boolean inside = x >= 0 && y >= 0 && x <= windows.get(i).getWidth() && y <= windows.get(i).getHeight();
+					Rect visible = new Rect();
+					boolean inside = button.getGlobalVisibleRect(visible) && visible.contains((int) x, (int) y);
 					// (a clickable view that the plain layout leaves without a size is clicked)
 					boolean sized = button.getWidth() > 0 || button.isLayoutRequested();
 					boolean finger = typed.length == 1 && (inside && sized || !clickable.isClickable());
-					if (finger && (!inside || button.getWidth() == 0 || button.isLayoutRequested() || clickable.isClickable() && System.currentTimeMillis() - lastChange < 1000))
+					if (finger && (!inside || button.getWidth() == 0 || button.isLayoutRequested() || clickable.isClickable() && !still)) {
+						if (!inside && still && scroll(windows.get(i), button, y))
+							lastChange = System.currentTimeMillis();
 						break;
+					}
 					print.accept("[start] press " + presses[pressed]);
 					if (typed.length > 1)
 						((TextView) button).setText(typed[1]);
 					else if (!finger)
 						clickable.performClick();
-					else {
-						long time = android.os.SystemClock.uptimeMillis();
-						for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-							windows.get(i).dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, x, y, 0));
-					}
+					else
+						finger(windows.get(i), x, y, y);
 					pressed++;
 					lastChange = System.currentTimeMillis();
 					break;
@@ -221,15 +240,69 @@ public class Start {
 		return lines;
 	}
 
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+	/**
+	 * The first shown view in the tree with the id (without an id: with the text), only an enabled
+	 * one where enabled is set.
+	 */
+	private static View find(View view, int id, String text, boolean enabled) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if ((id != 0 ? view.getId() == id : view instanceof TextView && text.equals(((TextView) view).getText().toString())) && (view.isEnabled() || !enabled))
 			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), id, text, enabled);
+			if (found != null)
+				return found;
+		}
 		return null;
+	}
+
+	/** The first shown list in the tree that shows the text in a row below the rows that it has laid out. */
+	private static View below(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+			AbsListView list = (AbsListView) view;
+			for (int row = list.getLastVisiblePosition() + 1; row < list.getCount(); row++)
+				if (find(list.getAdapter().getView(row, null, list), 0, text, false) != null)
+					return list;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = below(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/**
+	 * A finger drawn across the nearest view from this one up that scrolls towards the height y
+	 * (in the window), by half its height, so that what lies there comes into it; false where
+	 * none scrolls that way.
+	 */
+	private static boolean scroll(View window, View view, float y) {
+		for (View list = view; list != null; list = list.getParent() instanceof View ? (View) list.getParent() : null) {
+			int[] at = new int[2];
+			list.getLocationInWindow(at);
+			float middle = at[1] + list.getHeight() / 2f;
+			int side = y > middle ? 1 : -1;
+			if (list.canScrollVertically(side)) {
+				finger(window, at[0] + list.getWidth() / 2f, middle + side * list.getHeight() / 4f, middle - side * list.getHeight() / 4f);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A finger on the window from x:y to x:toY (the same point: a tap), as a device hands touches
+	 * on; drawn, it rests at its end before it lifts, so a list follows it without a fling.
+	 */
+	private static void finger(View window, float x, float y, float toY) {
+		long time = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; y != toY && step <= 8; step++)
+			window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 30, MotionEvent.ACTION_MOVE, x, y + (toY - y) * step / 8, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + (y != toY ? 340 : 100), MotionEvent.ACTION_UP, x, toY, 0));
 	}
 }
