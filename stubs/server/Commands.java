@@ -2179,7 +2179,7 @@ final class Commands
 	 * out (army/layout_c), else its soldiers ("soldiers": type and count pairs, at their "so_lvls"
 	 * levels) in the castle's grid, 7 columns of 6 from the front, behind its wall (fin's "hp").
 	 */
-	static JSONObject castleLayout(Account account) throws JSONException
+	private static JSONObject castleLayout(Account account) throws JSONException
 	{
 		Object laid = account.army.opt("castleLay");
 		JSONArray segments = laid instanceof JSONArray ? (JSONArray) laid : laid instanceof JSONObject ? ((JSONObject) laid).optJSONArray("b_seg") : null;
