@@ -10,6 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.brarotra.fantasyland.configs.tasks.DailyTaskConfig;
+import com.brarotra.fantasyland.configs.tasks.TaskConfig.TaskType;
+
 /**
  * Stands in for the game server's servlets: one handler per command of
  * server/MyAsyncHttpRequest (servlet/action), similar commands sharing one. Each answers success
@@ -40,7 +43,7 @@ final class Commands
 	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
 
 	private static final int FREE_ARENA_REFRESHES = 5;
-	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
+	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, HERO_XP = 85, STONE = 87, ALLI_COIN = 23000;
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
@@ -71,7 +74,10 @@ final class Commands
 			}
 			handler.handle(server, request, request.account, request.body, out);
 			if (request.account != null)
+			{
+				putEarned(request.account, out);
 				deliver(request.account, out);
+			}
 		}
 		catch (Failure failure)
 		{
@@ -239,7 +245,8 @@ final class Commands
 		case GOLD: account.fin.put("gold", account.fin.optInt("gold") + count); break;
 		case CRYSTAL: account.fin.put("crystal", account.fin.optInt("crystal") + count); break;
 		case MOJO: account.mojo += count; break;
-		case XP: account.fin.put("xp", account.fin.optInt("xp") + count); break;
+		case XP: account.fin.put("xp", account.fin.optInt("xp") + count); levelUp(account); break;
+		case HERO_XP: account.army.put("xp", account.army.optInt("xp") + count); levelUp(account); break;
 		case STONE: account.stone += count; break;
 		default:
 			if (id >= 100 && id < 300)
@@ -327,6 +334,167 @@ final class Commands
 		give(account, slots.getInt(prize), slots.getInt(prize + 1));
 		out.put("r_rew", rew);
 		account.putState(out, false);
+	}
+
+	// tasks and levels: what the player's own actions earn (t_conf, i_conf's xpConfigs and heroConfigs)
+
+	/**
+	 * The player has done what tasks of the kind ask (TaskConfig.TaskType, t_conf's condition type):
+	 * each open main task (the city's "task") whose condition it meets is finished, its rewards
+	 * credited and the player told (11). A battle task is met by the won battle of its id (target),
+	 * the others by their target, data[0] (0: any), and count, data[1] (how many, or the level
+	 * reached). A finished teach battle goes to "task_teach", whose fights the task screen replays.
+	 */
+	static void finishTasks(Account account, int kind, int target, int count) throws JSONException
+	{
+		JSONArray open = account.city.getJSONArray("task");
+		JSONArray tasks = account.server.config.getJSONObject("conf").getJSONObject("t_conf").getJSONArray("mainTasks");
+		for (int i = 0; i < tasks.length(); i++)
+		{
+			JSONObject task = tasks.getJSONObject(i);
+			int type = task.getJSONObject("condition").getInt("type");
+			JSONArray data = task.getJSONObject("condition").getJSONArray("data");
+			boolean battle = type == TaskType.BATTLE || type == TaskType.BATTLE_T || type == TaskType.BATTLE_TEACH;
+			if (battle ? kind != TaskType.BATTLE || task.getInt("id") != target
+					: type != kind || data.getInt(0) != 0 && data.getInt(0) != target || count < data.getInt(1))
+				continue;
+			for (int n = open.length() - 1; n >= 0; n--)
+				if (open.getInt(n) == task.getInt("id"))
+				{
+					open.remove(n);
+					if (type == TaskType.BATTLE_TEACH)
+						account.city.append("task_teach", task.getInt("id"));
+					JSONArray rewards = task.getJSONArray("rewards");
+					for (int r = 0; r < rewards.length(); r++)
+						give(account, rewards.getJSONObject(r).getInt("type"), rewards.getJSONObject(r).getInt("count"));
+					account.addNoti(new JSONObject().put("type", 11).put("fini", task.getInt("id")));
+				}
+		}
+	}
+
+	/**
+	 * What a building's product meets: soldiers made (the product and count of a produce) finish
+	 * the produce tasks and count for the day's soldier task; the labs' products (27-30) are levels.
+	 */
+	static void produced(Account account, JSONObject building, int type, int count) throws JSONException
+	{
+		if (building != null && building.getInt("type") >= 27 && building.getInt("type") <= 30)
+			return;
+		finishTasks(account, TaskType.PRODUCE, type, count);
+		if (type >= 100 && type < 300)
+			countDaily(account, DailyTaskConfig.produce_soldier);
+	}
+
+	/** How many buildings of the type the city holds (a build task's count). */
+	static int buildingCount(JSONObject city, int type) throws JSONException
+	{
+		int count = 0;
+		for (int i = 0; i < city.getJSONArray("buildings").length(); i++)
+			if (city.getJSONArray("buildings").getJSONObject(i).getInt("type") == type)
+				count++;
+		return count;
+	}
+
+	/**
+	 * One more of the day's task of the kind (DailyTaskConfig's types; t_conf's daily tasks of the
+	 * city's d_task, whose "task" keeps the counts), up to its maxCount. The one that completes the
+	 * day's tasks credits rewards.daily and tells the player (37) its mojo.
+	 */
+	static void countDaily(Account account, int kind) throws JSONException
+	{
+		JSONObject daily = cityObject(account, "d_task");
+		JSONArray levels = account.server.config.getJSONObject("conf").getJSONObject("t_conf").getJSONArray("daily");
+		JSONArray days = levels.getJSONArray(Math.min(levels.length() - 1, daily.optInt("l_in")));
+		JSONArray tasks = days.getJSONObject(Math.min(days.length() - 1, daily.optInt("d_in"))).getJSONArray("tasks");
+		JSONArray counts = daily.optJSONArray("task");
+		if (counts == null)
+			daily.put("task", counts = new JSONArray());
+		boolean counted = false, all = true;
+		for (int i = 0; i < tasks.length(); i++)
+		{
+			int type = tasks.getJSONObject(i).getInt("type"), max = tasks.getJSONObject(i).getInt("maxCount");
+			JSONObject progress = null;
+			for (int n = 0; n < counts.length(); n++)
+				if (counts.getJSONObject(n).optInt("type") == type)
+					progress = counts.getJSONObject(n);
+			if (progress == null)
+				counts.put(progress = new JSONObject().put("type", type).put("count", 0));
+			if (type == kind && progress.optInt("count") < max)
+			{
+				progress.put("count", progress.optInt("count") + 1);
+				counted = true;
+			}
+			all &= progress.optInt("count") >= max;
+		}
+		if (!counted || !all)
+			return;
+		JSONArray rew = account.server.config.getJSONObject("rewards").getJSONArray("daily");
+		int mojo = 0;
+		for (int i = 0; i + 1 < rew.length(); i += 2)
+		{
+			give(account, rew.getInt(i), rew.getInt(i + 1));
+			mojo += rew.getInt(i) == MOJO ? rew.getInt(i + 1) : 0;
+		}
+		account.addNoti(new JSONObject().put("type", 37).put("mojo", mojo));
+	}
+
+	/**
+	 * The xp that the player's level takes (i_conf's xpConfigs, by level) rises it to the next, in
+	 * the account and its city, the rest of the xp carried over: rewards.level is credited and the
+	 * player told (12) with them. The hero's xp (the army's) rises the hero's level by heroConfigs in
+	 * the same way (36). A level that takes no xp, or is past the list, is the last.
+	 */
+	private static void levelUp(Account account) throws JSONException
+	{
+		JSONObject items = account.server.config.getJSONObject("conf").getJSONObject("i_conf");
+		JSONArray xp = items.getJSONArray("xpConfigs");
+		for (int level = account.user.optInt("level"); level < xp.length() && xp.getInt(level) > 0 && account.fin.optInt("xp") >= xp.getInt(level);)
+		{
+			account.fin.put("xp", account.fin.optInt("xp") - xp.getInt(level));
+			account.user.put("level", ++level);
+			account.city.put("level", level);
+			JSONArray rew = account.server.config.getJSONObject("rewards").getJSONArray("level");
+			for (int i = 0; i + 1 < rew.length(); i += 2)
+				give(account, rew.getInt(i), rew.getInt(i + 1));
+			account.addNoti(new JSONObject().put("type", 12).put("level", level).put("rew", rew));
+		}
+		JSONArray heroXp = items.getJSONArray("heroConfigs");
+		for (int level = account.army.optInt("level"); level < heroXp.length() && heroXp.getInt(level) > 0 && account.army.optInt("xp") >= heroXp.getInt(level);)
+		{
+			account.army.put("xp", account.army.optInt("xp") - heroXp.getInt(level));
+			account.army.put("level", ++level);
+			account.addNoti(new JSONObject().put("type", 36).put("level", level));
+		}
+	}
+
+	/**
+	 * An answer that tells of a finished task, a level or the day's tasks done (11, 12, 36, 37)
+	 * carries what they changed: the state (purse, level, d_task) with the open tasks, and after a
+	 * hero's level the army.
+	 */
+	private static void putEarned(Account account, JSONObject out) throws Exception
+	{
+		boolean earned = false, hero = false;
+		for (JSONObject noti : account.notis)
+		{
+			earned |= noti.optInt("type") == 11 || noti.optInt("type") == 12 || noti.optInt("type") == 36 || noti.optInt("type") == 37;
+			hero |= noti.optInt("type") == 36;
+		}
+		if (!earned)
+			return;
+		JSONObject city = null;
+		for (int i = 0; out.optJSONArray("cities") != null && i < out.getJSONArray("cities").length(); i++)
+			if (out.getJSONArray("cities").getJSONObject(i).optString("key").equals(account.city.getString("key")))
+				city = out.getJSONArray("cities").getJSONObject(i);
+		// a full state (the buildings) stays as it is
+		if (city == null || !city.has("buildings"))
+		{
+			account.putState(out, false);
+			city = out.getJSONArray("cities").getJSONObject(0);
+		}
+		city.put("task", account.city.getJSONArray("task"));
+		if (hero)
+			city.put("army", account.server.encrypt(account.army.toString(), account.getSecretKey()));
 	}
 
 	private static JSONObject cityPart(Account account, String... names) throws JSONException
@@ -773,6 +941,8 @@ final class Commands
 				user.email = email;
 				user.password = request.base64("p_e");
 			}
+			if (email != null)
+				finishTasks(user, TaskType.REGISTER, 0, 1);
 			login(server, user, out);
 		});
 		loginHandlers.put("login/q", (server, request, account, body, out) -> {
@@ -897,6 +1067,7 @@ final class Commands
 			if (cost.optInt("up_time") > 0)
 				Account.startTimer(building, 3, cost.optInt("up_time") * 60);
 			city(server, request, account).getJSONArray("buildings").put(building);
+			finishTasks(account, TaskType.BUILD, body.getInt("type"), buildingCount(city(server, request, account), body.getInt("type")));
 			// the pet house brings config.json's pet, at its first level
 			JSONObject pet = server.config.optJSONObject("pet");
 			if (pet != null && pet.optInt("house") == body.getInt("type") && !account.city.has("pet"))
@@ -922,6 +1093,7 @@ final class Commands
 			{
 				building.put("level", building.optInt("level") + 1);
 				building.put("status", 0);
+				finishTasks(account, TaskType.UPGRADE_BUILDING, building.getInt("type"), building.optInt("level"));
 			}
 			buildingUpdate(out, building);
 		}, "building/c_upg", "building/sync", "building/g");
@@ -977,6 +1149,7 @@ final class Commands
 				if (product == null)
 					throw new Failure(7);
 				pay(account, product.optInt("g") * count, product.optInt("cr") * count, product.optInt("mj") * count);
+				produced(account, building, type, count);
 			}
 			Account.startTimer(building, 1, product != null ? product.optInt("t") * count : 0);
 			building.put("p_type", type).put("p_count", count).put("start", System.currentTimeMillis() / 1000);
@@ -991,6 +1164,7 @@ final class Commands
 				JSONObject cost = itemConfig(server, soldiers.getInt(i)).getJSONObject("bc");
 				pay(account, cost.optInt("g") * soldiers.getInt(i + 1), cost.optInt("cr") * soldiers.getInt(i + 1), 0);
 				addPair(account.army, "soldiers", soldiers.getInt(i), soldiers.getInt(i + 1));
+				produced(account, null, soldiers.getInt(i), soldiers.getInt(i + 1));
 			}
 			account.putState(out, true);
 		}, "building/batch_produce");
@@ -1355,6 +1529,7 @@ final class Commands
 						next = id;
 				}
 				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), next));
+				countDaily(account, DailyTaskConfig.instance);
 				savePlayback(server, account, body);
 				reward(server, account, "adventure", 1, out);
 			}
@@ -1420,14 +1595,7 @@ final class Commands
 			if (request.action.equals("win"))
 			{
 				// a won task battle is done: it leaves the open main tasks
-				JSONArray open = new JSONArray();
-				for (int i = 0; i < ja.length(); i++)
-					if (ja.getInt(i) != body.optInt("id"))
-						open.put(ja.getInt(i));
-				account.city.put("task", ja = open);
-			}
-			if (request.action.equals("win"))
-			{
+				finishTasks(account, TaskType.BATTLE, body.optInt("id"), 1);
 				reward(server, account, "battle", 1, out);
 				lottery(server, account, out);
 			}
