@@ -20,8 +20,8 @@ import com.brarotra.fantasyland.Start;
  * whose battle guide leads to HeroChooseScene; the orc's choice opens the teach fight
  * (WarTeachScene), where the hero and the footman are dragged onto the field; the war's confirm
  * starts the fight, the hero's spell (the stand-in's 412) is dragged onto the enemy, the won fight's
- * result (WarRealtimeResultDialog) closes to the city, where the last step has ended the tutorial
- * and its welcome dialog shows.
+ * result (WarRealtimeResultDialog) closes to the city, where the finished battle task's
+ * TaskConDialog is closed and the last step has ended the tutorial: its welcome dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJourneyTest {
@@ -32,7 +32,7 @@ public class TutorialJourneyTest {
 		try {
 			lines = Start.journey("start,Start tutorial,119:467,military_button,200:227,380:178,400:240,505:174,50:288,700:288,"
 					+ "400:195,leftButton,400:209,right_bottom_button,256:379,leftButton,46:438>180:260,130:444>280:260,758:442,335:418>600:260,"
-					+ "back_button", 300);
+					+ "back_button,back_button", 300);
 		} finally {
 			System.clearProperty("stubs.server.tutorial");
 		}
