@@ -209,8 +209,9 @@ public class Start {
 					button.getLocationInWindow(at);
 					float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
 					Rect visible = new Rect();
-					boolean inside = button.getGlobalVisibleRect(visible) && visible.contains((int) x, (int) y);
-					// (a clickable view that the plain layout leaves without a size is clicked)
+					boolean inside = button.isLayoutRequested() || button.getGlobalVisibleRect(visible) && visible.contains((int) x, (int) y);
+					// (a clickable view that the plain layout leaves without a size or out of sight is
+					// clicked; one still to be laid out waits for its place)
 					boolean sized = button.getWidth() > 0 || button.isLayoutRequested();
 					boolean finger = typed.length == 1 && (inside && sized || !clickable.isClickable());
 					if (finger && (!inside || button.getWidth() == 0 || button.isLayoutRequested() || clickable.isClickable() && !still)) {
