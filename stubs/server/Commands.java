@@ -189,11 +189,21 @@ final class Commands
 		out.getJSONArray("buil_upd").put(building);
 	}
 
-	/** Takes gold, crystal and mojo, failing with the code of a short purse. */
+	/**
+	 * Takes gold, crystal and mojo, failing with the code of a short purse. Short of gold or
+	 * crystal, the client offers the whole price in mojo (PurchaseDialogHelper.purchase, dialog 301:
+	 * ItemConfigs.convertToMojo of the gold and crystal, at p_conf's rates, plus the mojo) and then
+	 * sends the plain command: that mojo is taken instead.
+	 */
 	private static void pay(Account account, int gold, int crystal, int mojo) throws Exception
 	{
 		if (gold > account.fin.optInt("gold") || crystal > account.fin.optInt("crystal"))
-			throw new Failure(67);
+		{
+			JSONObject params = account.server.config.getJSONObject("conf").getJSONObject("p_conf");
+			mojo += (int) Math.ceil(Math.max(1, (params.optInt("crystal_to_gold_rate") * crystal + gold) * (float) params.optDouble("gold_to_mojo_rate")));
+			gold = 0;
+			crystal = 0;
+		}
 		if (mojo > account.mojo)
 			throw new Failure(77);
 		account.fin.put("gold", account.fin.optInt("gold") - gold);
@@ -984,14 +994,19 @@ final class Commands
 			account.putState(out, false);
 		}, "building/produce", "building/jailproduce");
 		on((server, request, account, body, out) -> {
-			// OneKeyRecruitActivity sends "type,count,type,count"; each soldier costs its bc gold and crystal
+			// OneKeyRecruitActivity sends "type,count,type,count"; each soldier costs its bc gold and
+			// crystal, paid as one price (in mojo where the purse is short, as the client offers it)
 			JSONArray soldiers = new JSONArray("[" + body.optString("soldiers") + "]");
+			int gold = 0, crystal = 0;
 			for (int i = 0; i + 1 < soldiers.length(); i += 2)
 			{
 				JSONObject cost = itemConfig(server, soldiers.getInt(i)).getJSONObject("bc");
-				pay(account, cost.optInt("g") * soldiers.getInt(i + 1), cost.optInt("cr") * soldiers.getInt(i + 1), 0);
-				addPair(account.army, "soldiers", soldiers.getInt(i), soldiers.getInt(i + 1));
+				gold += cost.optInt("g") * soldiers.getInt(i + 1);
+				crystal += cost.optInt("cr") * soldiers.getInt(i + 1);
 			}
+			pay(account, gold, crystal, 0);
+			for (int i = 0; i + 1 < soldiers.length(); i += 2)
+				addPair(account.army, "soldiers", soldiers.getInt(i), soldiers.getInt(i + 1));
 			account.putState(out, true);
 		}, "building/batch_produce");
 		on((server, request, account, body, out) -> {
