@@ -832,14 +832,22 @@ final class Commands
 					return;
 			throw new Failure(39);
 		});
+		// a reset (UserInfoActivity's, up to p_conf's reset_max_level) starts the account afresh under
+		// the same login: the start's city, purse and army, out of its alliance and friendships
 		loginHandlers.put("account/ret", (server, request, account, body, out) -> {
-			Account user = account != null ? account : target(server, request.param("key"));
-			user.email = request.param("key");
-			server.registerChat(user.getName(), user.password, request.base64("p_e"));
-			user.password = request.base64("p_e");
-			user.user.put("reg_f", true).put("email", user.email);
-			mergeUser(user, body);
-			out.put("user_account", user.toUser());
+			Account user = target(server, request.param("key"));
+			if (!String.valueOf(user.password).equals(request.base64("p_e")))
+				throw new Failure(3);
+			leave(server, user);
+			for (Account other : server.accounts.values())
+			{
+				other.friends.remove(user.key);
+				other.blacklist.remove(user.key);
+			}
+			Account fresh = new Account(server, user.key, user.getName(), user.password, user.email);
+			fresh.serverId = user.serverId;
+			server.accounts.put(user.key, fresh);
+			server.sessions.remove(user.token);
 		});
 		loginHandlers.put("account/cha", (server, request, account, body, out) -> {
 			Account user = account != null ? account : target(server, request.param("key"));
