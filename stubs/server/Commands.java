@@ -190,6 +190,89 @@ final class Commands
 	}
 
 	/**
+	 * A tap on a building that has something ready (building?a=harvest_at, c_upg) takes it in. With
+	 * other buildings of the city ready too (a finished product or upgrade), all are taken in at
+	 * once and answered as the harvest-all, "har_a" (HarvestStateDialog: what they gave, "harvest"
+	 * [id, count, ...], and the upgrades finished, "upd" [id, level, ...]); one product alone as
+	 * "r_rew".
+	 */
+	private static void harvest(GameServer server, GameServer.Request request, Account account, JSONObject building, JSONObject out) throws Exception
+	{
+		List<JSONObject> ready = new ArrayList<JSONObject>();
+		ready.add(building);
+		JSONArray buildings = city(server, request, account).getJSONArray("buildings");
+		for (int i = 0; i < buildings.length(); i++)
+		{
+			JSONObject other = Account.refresh(buildings.getJSONObject(i));
+			if (other != building && (other.optInt("status") == 2 && other.has("p_type") || other.optInt("status") == 6))
+				ready.add(other);
+		}
+		JSONArray harvest = new JSONArray(), upgrades = new JSONArray();
+		for (JSONObject each : ready)
+		{
+			takeIn(server, account, each, harvest, upgrades);
+			buildingUpdate(out, each);
+		}
+		if (ready.size() > 1)
+			out.put("har_a", new JSONObject().put("harvest", harvest).put("upd", upgrades));
+		else if (harvest.length() > 0)
+			out.put("r_rew", harvest);
+		account.putState(out, true);
+	}
+
+	/**
+	 * What one building has ready: a finished upgrade (Upgraded, 6) raises its level, a finished
+	 * product (Harvest, 2) goes to the city (the smithy's, shooting range's, magic lab's and tech lab's,
+	 * 27-30, is a level of a soldier in the army's "so_lvls" or of a tech in the city's "tec"), a
+	 * mine's produce (its grade's product at "ef" a minute, up to "cl") to the purse.
+	 */
+	private static void takeIn(GameServer server, Account account, JSONObject building, JSONArray harvest, JSONArray upgrades) throws Exception
+	{
+		if (building.optInt("status") == 6)
+		{
+			upgrades.put(building.getInt("type")).put(itemConfig(server, building.getInt("type")).getJSONArray("u").getJSONObject(building.optInt("level")).optInt("l"));
+			building.put("level", building.optInt("level") + 1);
+			building.put("status", 0);
+			return;
+		}
+		if (building.optInt("status") == 2 && building.has("p_type") && building.getInt("type") >= 27 && building.getInt("type") <= 30)
+		{
+			int type = building.getInt("p_type");
+			int level = 0;
+			if (type >= 800)
+			{
+				level = cityObject(account, "tec").optInt(TECHS[type - 800]);
+				cityObject(account, "tec").put(TECHS[type - 800], level + 1);
+			}
+			else
+			{
+				JSONArray levels = account.army.optJSONArray("so_lvls");
+				for (int i = 0; levels != null && i + 1 < levels.length(); i += 2)
+					if (levels.getInt(i) == type)
+						level = levels.getInt(i + 1);
+				addPair(account.army, "so_lvls", type, 1);
+			}
+			upgrades.put(type).put(level);
+		}
+		else if (building.optInt("status") == 2 && building.has("p_type"))
+		{
+			give(account, building.getInt("p_type"), building.optInt("p_count"));
+			harvest.put(building.getInt("p_type")).put(building.optInt("p_count"));
+		}
+		else if (isMine(building))
+		{
+			JSONObject product = itemConfig(server, building.getInt("type")).getJSONArray("u").getJSONObject(building.optInt("level")).getJSONArray("pr").getJSONObject(0);
+			int count = (int) Math.min(product.optInt("cl"), product.optDouble("ef") * building.optLong("p_time") / 60);
+			give(account, product.getInt("ty"), count);
+			harvest.put(product.getInt("ty")).put(count);
+		}
+		building.put("status", 0).put("p_count", 0).put("p_time", 0).remove("p_type");
+		building.remove("start");
+		if (isMine(building))
+			building.put("start", System.currentTimeMillis() / 1000);
+	}
+
+	/**
 	 * Takes gold, crystal and mojo, failing with the code of a short purse. Short of gold or
 	 * crystal, the client offers the whole price in mojo (PurchaseDialogHelper.purchase, dialog 301:
 	 * ItemConfigs.convertToMojo of the gold and crystal, at p_conf's rates, plus the mojo) and then
@@ -934,15 +1017,8 @@ final class Commands
 			buildingUpdate(out, building);
 			account.putState(out, false);
 		}, "building/upgrade");
-		on((server, request, account, body, out) -> {
-			JSONObject building = building(server, request, account, body.optString("building"));
-			if (request.action.equals("c_upg") && building.optInt("status") == 6)
-			{
-				building.put("level", building.optInt("level") + 1);
-				building.put("status", 0);
-			}
-			buildingUpdate(out, building);
-		}, "building/c_upg", "building/sync", "building/g");
+		on((server, request, account, body, out) -> buildingUpdate(out, building(server, request, account, body.optString("building"))),
+				"building/sync", "building/g");
 		on((server, request, account, body, out) -> {
 			JSONObject building = building(server, request, account, body.optString("building"));
 			if ("true".equals(body.optString("u_mo")))
@@ -1019,37 +1095,11 @@ final class Commands
 		}, "building/batch_produce");
 		on((server, request, account, body, out) -> {
 			JSONObject building = building(server, request, account, body.optString("building"));
-			if (building.optInt("status") == 2 && building.has("p_type") && building.getInt("type") >= 27 && building.getInt("type") <= 30)
-			{
-				// the smithy, shooting range, magic lab and tech lab (27-30) raise a level: a tech's in
-				// the city's "tec", a soldier's in the army's "so_lvls"
-				int type = building.getInt("p_type");
-				if (type >= 800)
-					cityObject(account, "tec").put(TECHS[type - 800], cityObject(account, "tec").optInt(TECHS[type - 800]) + 1);
-				else
-					addPair(account.army, "so_lvls", type, 1);
-			}
-			else if (building.optInt("status") == 2 && building.has("p_type"))
-			{
-				// a finished product goes to the city: soldiers to the army, resources to the purse
-				give(account, building.getInt("p_type"), building.optInt("p_count"));
-				out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(building.optInt("p_count")));
-			}
-			else if (isMine(building))
-			{
-				// what a mine has produced: its grade's product at "ef" a minute, up to "cl"
-				JSONObject product = itemConfig(server, building.getInt("type")).getJSONArray("u").getJSONObject(building.optInt("level")).getJSONArray("pr").getJSONObject(0);
-				int count = (int) Math.min(product.optInt("cl"), product.optDouble("ef") * building.optLong("p_time") / 60);
-				give(account, product.getInt("ty"), count);
-				out.put("r_rew", new JSONArray().put(product.getInt("ty")).put(count));
-			}
-			building.put("status", 0).put("p_count", 0).put("p_time", 0).remove("p_type");
-			building.remove("start");
-			if (isMine(building))
-				building.put("start", System.currentTimeMillis() / 1000);
-			buildingUpdate(out, building);
-			account.putState(out, true);
-		}, "building/harvest_at");
+			if (request.action.equals("c_upg") && building.optInt("status") != 6)
+				buildingUpdate(out, building);
+			else
+				harvest(server, request, account, building, out);
+		}, "building/c_upg", "building/harvest_at");
 		on((server, request, account, body, out) -> {
 			JSONObject sea = cityObject(account, "sea");
 			sea.put("dock", 1);
