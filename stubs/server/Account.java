@@ -28,6 +28,12 @@ class Account
 	final JSONObject city;
 	final JSONObject fin;
 	final JSONObject army;
+	/**
+	 * The side city (cis_ks index 1) that a portal opens, null before: config.json's "side_city"
+	 * buildings and its own army (the hero chosen at the end of its opening); the account's purse
+	 * pays there too.
+	 */
+	JSONObject side;
 	final List<String> friends = new ArrayList<String>();
 	final List<String> blacklist = new ArrayList<String>();
 	final List<JSONObject> letters = new ArrayList<JSONObject>();
@@ -207,6 +213,17 @@ class Account
 		return building;
 	}
 
+	/** Opens the side city, as a portal's building does: its own tutorial (the opening and a hero) still to do. */
+	void openSideCity() throws JSONException
+	{
+		JSONObject config = server.config.getJSONObject("side_city");
+		JSONArray buildings = new JSONArray();
+		for (int i = 0; i < config.getJSONArray("buildings").length(); i++)
+			buildings.put(newBuilding(config.getJSONArray("buildings").getJSONObject(i)));
+		side = new JSONObject().put("key", "c" + server.newKey()).put("tut_f", false).put("buildings", buildings)
+			.put("army", new JSONObject(config.getJSONObject("army").toString()));
+	}
+
 	JSONObject getBuilding(String buildingKey) throws JSONException
 	{
 		JSONArray buildings = city.getJSONArray("buildings");
@@ -339,6 +356,18 @@ class Account
 		out.put("user_account", toUser());
 		out.put("cis_ks", new JSONArray().put(city.getString("key")));
 		out.put("cities", new JSONArray().put(toCity(full)));
+		if (side != null)
+		{
+			// the side city, always with its buildings: it may come first in an answer that is not full
+			JSONArray buildings = side.getJSONArray("buildings");
+			for (int i = 0; i < buildings.length(); i++)
+				refresh(buildings.getJSONObject(i));
+			JSONObject jo = new JSONObject(side.toString()).put("level", city.optInt("level"));
+			jo.put("fin", server.encrypt(fin.toString(), getSecretKey()));
+			jo.put("army", server.encrypt(side.getJSONObject("army").toString(), getSecretKey()));
+			out.getJSONArray("cis_ks").put(side.getString("key"));
+			out.getJSONArray("cities").put(jo);
+		}
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
 			out.put("alli_b", Commands.warPlans(alli));

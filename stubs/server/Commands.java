@@ -42,6 +42,7 @@ final class Commands
 	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
+	private static final int PORTAL = 5, STONE_MINE = 32;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
 	/** The tech levels' keys in the city's "tec" (AbstractTechData), from tech 800 on. */
@@ -68,6 +69,7 @@ final class Commands
 				if (request.account == null)
 					throw new Failure(4);
 				acceptApplications(server, request.account, out);
+				takePicks(request.account, request.body);
 			}
 			handler.handle(server, request, request.account, request.body, out);
 			if (request.account != null)
@@ -164,9 +166,11 @@ final class Commands
 		return building;
 	}
 
-	/** The city that the request's ci_k names: the own alliance's city (index 2), or else the account's own. */
+	/** The city that the request's ci_k names: the own alliance's city (index 2), the side city (1), or else the account's own. */
 	private static JSONObject city(GameServer server, GameServer.Request request, Account account) throws JSONException
 	{
+		if (account.side != null && account.side.getString("key").equals(request.param("ci_k")))
+			return account.side;
 		JSONObject alli = server.alliances.get(account.alliance);
 		JSONObject city = alli != null ? alli.optJSONObject("city") : null;
 		return city != null && city.getString("key").equals(request.param("ci_k")) ? city : account.city;
@@ -401,6 +405,25 @@ final class Commands
 		}
 		out.put("rew", rew);
 		account.putState(out, false);
+	}
+
+	/**
+	 * The rewards that the reward trees shot and the player caught (RewardBuilding, RewardItem.catchIt)
+	 * come with the next request, its qu_info ("p_rew": gold, crystal, cop): each is taken from the
+	 * city's pick allowance ("p_rew": g_left, cr_left, m_left) into the purse, as reward?a=pick does.
+	 */
+	private static void takePicks(Account account, JSONObject body) throws JSONException
+	{
+		JSONObject picked = body.has("qu_info") ? new JSONObject(body.get("qu_info").toString()).optJSONObject("p_rew") : null;
+		String[] kinds = { "gold", "g_left", "crystal", "cr_left", "cop", "m_left" };
+		int[] ids = { GOLD, CRYSTAL, MOJO };
+		for (int i = 0; picked != null && i < ids.length; i++)
+		{
+			JSONObject pick = cityObject(account, "p_rew");
+			int count = Math.max(0, Math.min(picked.optInt(kinds[2 * i]), pick.optInt(kinds[2 * i + 1])));
+			pick.put(kinds[2 * i + 1], pick.optInt(kinds[2 * i + 1]) - count);
+			give(account, ids[i], count);
+		}
 	}
 
 	/**
@@ -737,7 +760,9 @@ final class Commands
 				equips.put(new JSONObject().put("key", server.newKey()).put("id", config.getJSONArray("equips").getInt(i)).put("level", 0).put("life", 1));
 			city.put("equips", equips);
 		}
-		out.getJSONArray("cis_ks").put(JSONObject.NULL).put(city.getString("key"));
+		if (account.side == null)
+			out.getJSONArray("cis_ks").put(JSONObject.NULL);
+		out.getJSONArray("cis_ks").put(city.getString("key"));
 		JSONObject jo = new JSONObject().put("key", city.getString("key")).put("level", alli.optInt("level", 1));
 		if (full)
 			jo.put("buildings", city.getJSONArray("buildings"));
@@ -977,10 +1002,19 @@ final class Commands
 			putCityPart(account, out, "tut_f");
 		}, "account/tut_f");
 		on((server, request, account, body, out) -> {
-			// one city per account here: a transfer needs a second one
-			String cityKey = account.city.getString("key");
-			if (!cityKey.equals(body.optString("from")) || !cityKey.equals(body.optString("to")))
+			// between the own city and the side city (ResTransferDialog), which share the account's
+			// purse here: what the sending city gives beyond p_conf's transfer_res_rate is lost
+			String from = body.optString("from"), to = body.optString("to");
+			List<String> own = new ArrayList<String>();
+			own.add(account.city.getString("key"));
+			if (account.side != null)
+				own.add(account.side.getString("key"));
+			if (from.equals(to) || !own.contains(from) || !own.contains(to))
 				throw new Failure(7);
+			double rate = server.config.getJSONObject("conf").getJSONObject("p_conf").optDouble("transfer_res_rate", 1);
+			pay(account, body.optInt("gold"), body.optInt("crystal"), 0);
+			give(account, GOLD, (int) (body.optInt("gold") * rate));
+			give(account, CRYSTAL, (int) (body.optInt("crystal") * rate));
 			account.putState(out, false);
 		}, "account/tran_res");
 		on((server, request, account, body, out) -> {
@@ -993,7 +1027,14 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			JSONObject config = itemConfig(server, body.getInt("type"));
 			JSONObject cost = config.getJSONObject("bc");
-			pay(account, cost.optInt("g"), cost.optInt("cr"), cost.optInt("mj"));
+			// a stone mine costs the mojo of its grade's product limit, the next for each one the city has (ItemConfig.getCost)
+			JSONArray stoneMines = body.getInt("type") == STONE_MINE ? config.getJSONArray("u").getJSONObject(0).getJSONArray("pr") : null;
+			int count = 0;
+			JSONArray buildings = city(server, request, account).getJSONArray("buildings");
+			for (int i = 0; stoneMines != null && i < buildings.length(); i++)
+				if (buildings.getJSONObject(i).getInt("type") == STONE_MINE)
+					count++;
+			pay(account, cost.optInt("g"), cost.optInt("cr"), stoneMines != null ? stoneMines.getJSONObject(Math.min(count, stoneMines.length() - 1)).optInt("cl") : cost.optInt("mj"));
 			JSONObject building = account.newBuilding(body);
 			if (cost.optInt("up_time") > 0)
 				Account.startTimer(building, 3, cost.optInt("up_time") * 60);
@@ -1002,6 +1043,9 @@ final class Commands
 			JSONObject pet = server.config.optJSONObject("pet");
 			if (pet != null && pet.optInt("house") == body.getInt("type") && !account.city.has("pet"))
 				account.city.put("pet", pet(pet, 0));
+			// a portal opens the side city (Portal.checkout: changeCity(1))
+			if (body.getInt("type") == PORTAL && account.side == null)
+				account.openSideCity();
 			out.put("building", building);
 			account.putState(out, false);
 		}, "building/c");
@@ -1130,13 +1174,20 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			// the own cities of the keys, in full
 			for (String key : keys(body, "tar_ci_k"))
-				if (!account.city.getString("key").equals(key))
+				if (!account.city.getString("key").equals(key) && (account.side == null || !account.side.getString("key").equals(key)))
 					throw new Failure(7);
 			account.putState(out, true);
 		}, "visit/g");
 		on((server, request, account, body, out) -> {
 			if (enterAllianceCity(server, account, body.optString("tar_ci_k"), out))
 				return;
+			// the side city, current from now on (ci_k)
+			if (account.side != null && account.side.getString("key").equals(body.optString("tar_ci_k")))
+			{
+				account.putState(out, true);
+				out.put("ci_k", account.side.getString("key"));
+				return;
+			}
 			// an own city's key changes to that city; another player's key visits that player's city
 			if (!account.city.getString("key").equals(body.optString("tar_ci_k")))
 			{
@@ -1172,6 +1223,13 @@ final class Commands
 		// army and hero
 
 		on((server, request, account, body, out) -> {
+			// the side city's hero, chosen at the end of its opening (HeroChooseScene, sideCity), ends its tutorial
+			if (request.action.equals("ch_hero") && city(server, request, account) == account.side)
+			{
+				account.side.put("tut_f", true).getJSONObject("army").put("type", body.getInt("type"));
+				account.putState(out, true);
+				return;
+			}
 			account.army.put("type", body.getInt("type"));
 			account.user.put("type", body.getInt("type"));
 			if (request.servlet.equals("hero"))
