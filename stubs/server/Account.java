@@ -408,6 +408,11 @@ class Account
 		if (layout != null)
 			out.put("u_lay", layout);
 		out.put("g_p_vk", Commands.groupWarState(this));
+		// the account's refer code (UserInfoActivity, the gift package), which another player may give
+		// when registering, and the feedback page's address (SettingActivity hands it to the browser,
+		// another program)
+		out.put("ref_c", key);
+		out.put("sp_key", new JSONObject().put("s_url", server.getUrl()).put("sp_slet", "feedback"));
 		// the city's offers: the new-player offer (NewPlayerPromoData) and the activity of the champion button
 		for (String offer : new String[] { "np_promo", "act_type" })
 			if (server.config.has(offer))

@@ -186,6 +186,15 @@ final class Commands
 		throw new Failure(7);
 	}
 
+	/** A building of the city that tar_ci_k names: another player's (a visitor's help), else the account's own (ci_k). */
+	private static JSONObject targetBuilding(GameServer server, GameServer.Request request, Account account, JSONObject body, String key) throws Exception
+	{
+		for (Account owner : server.accounts.values())
+			if (owner != account && owner.city.optString("key").equals(body.optString("tar_ci_k")))
+				return building(owner, key);
+		return building(server, request, account, key);
+	}
+
 	private static void buildingUpdate(JSONObject out, JSONObject building) throws JSONException
 	{
 		if (!out.has("buil_upd"))
@@ -198,7 +207,7 @@ final class Commands
 	 * other buildings of the city ready too (a finished product or upgrade), all are taken in at
 	 * once and answered as the harvest-all, "har_a" (HarvestStateDialog: what they gave, "harvest"
 	 * [id, count, ...], and the upgrades finished, "upd" [id, level, ...]); one product alone as
-	 * "r_rew".
+	 * "p_type" and "p_count" (the items that fly out, DataManager.postCatchItemEvent).
 	 */
 	private static void harvest(GameServer server, GameServer.Request request, Account account, JSONObject building, JSONObject out) throws Exception
 	{
@@ -220,7 +229,7 @@ final class Commands
 		if (ready.size() > 1)
 			out.put("har_a", new JSONObject().put("harvest", harvest).put("upd", upgrades));
 		else if (harvest.length() > 0)
-			out.put("r_rew", harvest);
+			out.put("p_type", harvest.getInt(0)).put("p_count", harvest.getInt(1));
 		account.putState(out, true);
 	}
 
@@ -1064,10 +1073,13 @@ final class Commands
 		on((server, request, account, body, out) -> buildingUpdate(out, building(server, request, account, body.optString("building"))),
 				"building/sync", "building/g");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(server, request, account, body.optString("building"));
+			JSONObject building = targetBuilding(server, request, account, body, body.optString("building"));
 			if ("true".equals(body.optString("u_mo")))
 				pay(account, 0, 0, Math.max(1, building.optInt("timeLeft") / Math.max(1, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("mojo_to_time", 1))));
-			if (building.has("end"))
+			// a visitor's help (no u_mo, DataManager.serverHelpSpeedUp) takes p_conf's help_speedup_time off
+			if (building.has("end") && !body.has("u_mo"))
+				building.put("end", building.getLong("end") - server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("help_speedup_time"));
+			else if (building.has("end"))
 				building.put("end", 0);
 			buildingUpdate(out, Account.refresh(building));
 			account.putState(out, false);
@@ -1088,7 +1100,16 @@ final class Commands
 				if (buildings.get(i) == building)
 					buildings.remove(i);
 			account.putState(out, false);
-		}, "building/r", "building/r_burn");
+		}, "building/r");
+		on((server, request, account, body, out) -> {
+			// a burning building's fire put out (BurnningEffect.removeBurn), the helper rewarded ("rew")
+			JSONObject building = targetBuilding(server, request, account, body, body.optString("key"));
+			if (building.optInt("status") != 4)
+				throw new Failure(7);
+			building.put("status", 0);
+			buildingUpdate(out, building);
+			reward(server, account, "help", 1, out);
+		}, "building/r_burn");
 		on((server, request, account, body, out) -> {
 			JSONArray moves = body.getJSONArray("move");
 			for (int i = 0; i < moves.length(); i++)
@@ -1168,7 +1189,7 @@ final class Commands
 			int count = building.optInt("p_count") / 10;
 			building.put("p_count", building.optInt("p_count") - count);
 			give(account, building.getInt("p_type"), count);
-			out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(count));
+			out.put("p_type", building.getInt("p_type")).put("p_count", count);
 			account.putState(out, false);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
@@ -1628,20 +1649,27 @@ final class Commands
 		// chests and tasks
 
 		on((server, request, account, body, out) -> {
+			// a chest has "count" slots, which visitors fill ("users", ChestData); full, its owner opens it
 			JSONObject chest = cityObject(account, "chest");
 			if (request.action.equals("help"))
 			{
 				Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
 				JSONObject other = cityObject(owner, "chest");
-				other.put("count", other.optInt("count") + 1);
-				account.putState(out, false);
+				JSONArray users = other.optJSONArray("users") != null ? other.getJSONArray("users") : new JSONArray();
+				for (int i = 0; i < users.length(); i++)
+					if (users.getJSONObject(i).optString("key").equals(account.key))
+						throw new Failure(7);
+				if (owner == account || users.length() >= other.optInt("count"))
+					throw new Failure(31);
+				other.put("users", users.put(account.toUser()));
+				reward(server, account, "help", 1, out);
 				return;
 			}
 			if (request.action.equals("open"))
 			{
-				if (chest.optInt("count") < 1)
+				if (chest.optInt("count") < 1 || chest.optJSONArray("users") == null || chest.getJSONArray("users").length() < chest.optInt("count"))
 					throw new Failure(7);
-				chest.put("count", 0);
+				chest.put("users", new JSONArray());
 			}
 			// a daily task chest (index in d_task's config) is cashed once
 			if (request.action.equals("task"))
