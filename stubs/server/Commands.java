@@ -44,6 +44,7 @@ final class Commands
 
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, HERO_XP = 85, STONE = 87, ALLI_COIN = 23000;
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
+	private static final int PORTAL = 5, STONE_MINE = 32;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
 	/** The tech levels' keys in the city's "tec" (AbstractTechData), from tech 800 on. */
@@ -70,6 +71,7 @@ final class Commands
 				if (request.account == null)
 					throw new Failure(4);
 				acceptApplications(server, request.account, out);
+				takePicks(request.account, request.body);
 			}
 			handler.handle(server, request, request.account, request.body, out);
 			if (request.account != null)
@@ -169,9 +171,11 @@ final class Commands
 		return building;
 	}
 
-	/** The city that the request's ci_k names: the own alliance's city (index 2), or else the account's own. */
+	/** The city that the request's ci_k names: the own alliance's city (index 2), the side city (1), or else the account's own. */
 	private static JSONObject city(GameServer server, GameServer.Request request, Account account) throws JSONException
 	{
+		if (account.side != null && account.side.getString("key").equals(request.param("ci_k")))
+			return account.side;
 		JSONObject alli = server.alliances.get(account.alliance);
 		JSONObject city = alli != null ? alli.optJSONObject("city") : null;
 		return city != null && city.getString("key").equals(request.param("ci_k")) ? city : account.city;
@@ -187,6 +191,15 @@ final class Commands
 		throw new Failure(7);
 	}
 
+	/** A building of the city that tar_ci_k names: another player's (a visitor's help), else the account's own (ci_k). */
+	private static JSONObject targetBuilding(GameServer server, GameServer.Request request, Account account, JSONObject body, String key) throws Exception
+	{
+		for (Account owner : server.accounts.values())
+			if (owner != account && owner.city.optString("key").equals(body.optString("tar_ci_k")))
+				return building(owner, key);
+		return building(server, request, account, key);
+	}
+
 	private static void buildingUpdate(JSONObject out, JSONObject building) throws JSONException
 	{
 		if (!out.has("buil_upd"))
@@ -194,11 +207,105 @@ final class Commands
 		out.getJSONArray("buil_upd").put(building);
 	}
 
-	/** Takes gold, crystal and mojo, failing with the code of a short purse. */
+	/**
+	 * A tap on a building that has something ready (building?a=harvest_at, c_upg) takes it in. With
+	 * other buildings of the city ready too (a finished product or upgrade), all are taken in at
+	 * once and answered as the harvest-all, "har_a" (HarvestStateDialog: what they gave, "harvest"
+	 * [id, count, ...], and the upgrades finished, "upd" [id, level, ...]); one product alone as
+	 * "p_type" and "p_count" (the items that fly out, DataManager.postCatchItemEvent).
+	 */
+	private static void harvest(GameServer server, GameServer.Request request, Account account, JSONObject building, JSONObject out) throws Exception
+	{
+		List<JSONObject> ready = new ArrayList<JSONObject>();
+		ready.add(building);
+		JSONArray buildings = city(server, request, account).getJSONArray("buildings");
+		for (int i = 0; i < buildings.length(); i++)
+		{
+			JSONObject other = Account.refresh(buildings.getJSONObject(i));
+			if (other != building && (other.optInt("status") == 2 && other.has("p_type") || other.optInt("status") == 6))
+				ready.add(other);
+		}
+		JSONArray harvest = new JSONArray(), upgrades = new JSONArray();
+		for (JSONObject each : ready)
+		{
+			takeIn(server, account, each, harvest, upgrades);
+			buildingUpdate(out, each);
+		}
+		if (ready.size() > 1)
+			out.put("har_a", new JSONObject().put("harvest", harvest).put("upd", upgrades));
+		else if (harvest.length() > 0)
+			out.put("p_type", harvest.getInt(0)).put("p_count", harvest.getInt(1));
+		account.putState(out, true);
+	}
+
+	/**
+	 * What one building has ready: a finished upgrade (Upgraded, 6) raises its level, a finished
+	 * product (Harvest, 2) goes to the city (the smithy's, shooting range's, magic lab's and tech lab's,
+	 * 27-30, is a level of a soldier in the army's "so_lvls" or of a tech in the city's "tec"), a
+	 * mine's produce (its grade's product at "ef" a minute, up to "cl") to the purse.
+	 */
+	private static void takeIn(GameServer server, Account account, JSONObject building, JSONArray harvest, JSONArray upgrades) throws Exception
+	{
+		if (building.optInt("status") == 6)
+		{
+			upgrades.put(building.getInt("type")).put(itemConfig(server, building.getInt("type")).getJSONArray("u").getJSONObject(building.optInt("level")).optInt("l"));
+			building.put("level", building.optInt("level") + 1);
+			building.put("status", 0);
+			finishTasks(account, TaskType.UPGRADE_BUILDING, building.getInt("type"), building.optInt("level"));
+			return;
+		}
+		if (building.optInt("status") == 2 && building.has("p_type") && building.getInt("type") >= 27 && building.getInt("type") <= 30)
+		{
+			int type = building.getInt("p_type");
+			int level = 0;
+			if (type >= 800)
+			{
+				level = cityObject(account, "tec").optInt(TECHS[type - 800]);
+				cityObject(account, "tec").put(TECHS[type - 800], level + 1);
+			}
+			else
+			{
+				JSONArray levels = account.army.optJSONArray("so_lvls");
+				for (int i = 0; levels != null && i + 1 < levels.length(); i += 2)
+					if (levels.getInt(i) == type)
+						level = levels.getInt(i + 1);
+				addPair(account.army, "so_lvls", type, 1);
+			}
+			upgrades.put(type).put(level);
+		}
+		else if (building.optInt("status") == 2 && building.has("p_type"))
+		{
+			give(account, building.getInt("p_type"), building.optInt("p_count"));
+			harvest.put(building.getInt("p_type")).put(building.optInt("p_count"));
+		}
+		else if (isMine(building))
+		{
+			JSONObject product = itemConfig(server, building.getInt("type")).getJSONArray("u").getJSONObject(building.optInt("level")).getJSONArray("pr").getJSONObject(0);
+			int count = (int) Math.min(product.optInt("cl"), product.optDouble("ef") * building.optLong("p_time") / 60);
+			give(account, product.getInt("ty"), count);
+			harvest.put(product.getInt("ty")).put(count);
+		}
+		building.put("status", 0).put("p_count", 0).put("p_time", 0).remove("p_type");
+		building.remove("start");
+		if (isMine(building))
+			building.put("start", System.currentTimeMillis() / 1000);
+	}
+
+	/**
+	 * Takes gold, crystal and mojo, failing with the code of a short purse. Short of gold or
+	 * crystal, the client offers the whole price in mojo (PurchaseDialogHelper.purchase, dialog 301:
+	 * ItemConfigs.convertToMojo of the gold and crystal, at p_conf's rates, plus the mojo) and then
+	 * sends the plain command: that mojo is taken instead.
+	 */
 	private static void pay(Account account, int gold, int crystal, int mojo) throws Exception
 	{
 		if (gold > account.fin.optInt("gold") || crystal > account.fin.optInt("crystal"))
-			throw new Failure(67);
+		{
+			JSONObject params = account.server.config.getJSONObject("conf").getJSONObject("p_conf");
+			mojo += (int) Math.ceil(Math.max(1, (params.optInt("crystal_to_gold_rate") * crystal + gold) * (float) params.optDouble("gold_to_mojo_rate")));
+			gold = 0;
+			crystal = 0;
+		}
 		if (mojo > account.mojo)
 			throw new Failure(77);
 		account.fin.put("gold", account.fin.optInt("gold") - gold);
@@ -314,6 +421,25 @@ final class Commands
 		}
 		out.put("rew", rew);
 		account.putState(out, false);
+	}
+
+	/**
+	 * The rewards that the reward trees shot and the player caught (RewardBuilding, RewardItem.catchIt)
+	 * come with the next request, its qu_info ("p_rew": gold, crystal, cop): each is taken from the
+	 * city's pick allowance ("p_rew": g_left, cr_left, m_left) into the purse, as reward?a=pick does.
+	 */
+	private static void takePicks(Account account, JSONObject body) throws JSONException
+	{
+		JSONObject picked = body.has("qu_info") ? new JSONObject(body.get("qu_info").toString()).optJSONObject("p_rew") : null;
+		String[] kinds = { "gold", "g_left", "crystal", "cr_left", "cop", "m_left" };
+		int[] ids = { GOLD, CRYSTAL, MOJO };
+		for (int i = 0; picked != null && i < ids.length; i++)
+		{
+			JSONObject pick = cityObject(account, "p_rew");
+			int count = Math.max(0, Math.min(picked.optInt(kinds[2 * i]), pick.optInt(kinds[2 * i + 1])));
+			pick.put(kinds[2 * i + 1], pick.optInt(kinds[2 * i + 1]) - count);
+			give(account, ids[i], count);
+		}
 	}
 
 	/**
@@ -811,7 +937,9 @@ final class Commands
 				equips.put(new JSONObject().put("key", server.newKey()).put("id", config.getJSONArray("equips").getInt(i)).put("level", 0).put("life", 1));
 			city.put("equips", equips);
 		}
-		out.getJSONArray("cis_ks").put(JSONObject.NULL).put(city.getString("key"));
+		if (account.side == null)
+			out.getJSONArray("cis_ks").put(JSONObject.NULL);
+		out.getJSONArray("cis_ks").put(city.getString("key"));
 		JSONObject jo = new JSONObject().put("key", city.getString("key")).put("level", alli.optInt("level", 1));
 		if (full)
 			jo.put("buildings", city.getJSONArray("buildings"));
@@ -991,14 +1119,22 @@ final class Commands
 					return;
 			throw new Failure(39);
 		});
+		// a reset (UserInfoActivity's, up to p_conf's reset_max_level) starts the account afresh under
+		// the same login: the start's city, purse and army, out of its alliance and friendships
 		loginHandlers.put("account/ret", (server, request, account, body, out) -> {
-			Account user = account != null ? account : target(server, request.param("key"));
-			user.email = request.param("key");
-			server.registerChat(user.getName(), user.password, request.base64("p_e"));
-			user.password = request.base64("p_e");
-			user.user.put("reg_f", true).put("email", user.email);
-			mergeUser(user, body);
-			out.put("user_account", user.toUser());
+			Account user = target(server, request.param("key"));
+			if (!String.valueOf(user.password).equals(request.base64("p_e")))
+				throw new Failure(3);
+			leave(server, user);
+			for (Account other : server.accounts.values())
+			{
+				other.friends.remove(user.key);
+				other.blacklist.remove(user.key);
+			}
+			Account fresh = new Account(server, user.key, user.getName(), user.password, user.email);
+			fresh.serverId = user.serverId;
+			server.accounts.put(user.key, fresh);
+			server.sessions.remove(user.token);
 		});
 		loginHandlers.put("account/cha", (server, request, account, body, out) -> {
 			Account user = account != null ? account : target(server, request.param("key"));
@@ -1045,10 +1181,19 @@ final class Commands
 			putCityPart(account, out, "tut_f");
 		}, "account/tut_f");
 		on((server, request, account, body, out) -> {
-			// one city per account here: a transfer needs a second one
-			String cityKey = account.city.getString("key");
-			if (!cityKey.equals(body.optString("from")) || !cityKey.equals(body.optString("to")))
+			// between the own city and the side city (ResTransferDialog), which share the account's
+			// purse here: what the sending city gives beyond p_conf's transfer_res_rate is lost
+			String from = body.optString("from"), to = body.optString("to");
+			List<String> own = new ArrayList<String>();
+			own.add(account.city.getString("key"));
+			if (account.side != null)
+				own.add(account.side.getString("key"));
+			if (from.equals(to) || !own.contains(from) || !own.contains(to))
 				throw new Failure(7);
+			double rate = server.config.getJSONObject("conf").getJSONObject("p_conf").optDouble("transfer_res_rate", 1);
+			pay(account, body.optInt("gold"), body.optInt("crystal"), 0);
+			give(account, GOLD, (int) (body.optInt("gold") * rate));
+			give(account, CRYSTAL, (int) (body.optInt("crystal") * rate));
 			account.putState(out, false);
 		}, "account/tran_res");
 		on((server, request, account, body, out) -> {
@@ -1061,7 +1206,14 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			JSONObject config = itemConfig(server, body.getInt("type"));
 			JSONObject cost = config.getJSONObject("bc");
-			pay(account, cost.optInt("g"), cost.optInt("cr"), cost.optInt("mj"));
+			// a stone mine costs the mojo of its grade's product limit, the next for each one the city has (ItemConfig.getCost)
+			JSONArray stoneMines = body.getInt("type") == STONE_MINE ? config.getJSONArray("u").getJSONObject(0).getJSONArray("pr") : null;
+			int count = 0;
+			JSONArray buildings = city(server, request, account).getJSONArray("buildings");
+			for (int i = 0; stoneMines != null && i < buildings.length(); i++)
+				if (buildings.getJSONObject(i).getInt("type") == STONE_MINE)
+					count++;
+			pay(account, cost.optInt("g"), cost.optInt("cr"), stoneMines != null ? stoneMines.getJSONObject(Math.min(count, stoneMines.length() - 1)).optInt("cl") : cost.optInt("mj"));
 			JSONObject building = account.newBuilding(body);
 			if (cost.optInt("up_time") > 0)
 				Account.startTimer(building, 3, cost.optInt("up_time") * 60);
@@ -1071,6 +1223,9 @@ final class Commands
 			JSONObject pet = server.config.optJSONObject("pet");
 			if (pet != null && pet.optInt("house") == body.getInt("type") && !account.city.has("pet"))
 				account.city.put("pet", pet(pet, 0));
+			// a portal opens the side city (Portal.checkout: changeCity(1))
+			if (body.getInt("type") == PORTAL && account.side == null)
+				account.openSideCity();
 			out.put("building", building);
 			account.putState(out, false);
 		}, "building/c");
@@ -1086,21 +1241,16 @@ final class Commands
 			buildingUpdate(out, building);
 			account.putState(out, false);
 		}, "building/upgrade");
+		on((server, request, account, body, out) -> buildingUpdate(out, building(server, request, account, body.optString("building"))),
+				"building/sync", "building/g");
 		on((server, request, account, body, out) -> {
-			JSONObject building = building(server, request, account, body.optString("building"));
-			if (request.action.equals("c_upg") && building.optInt("status") == 6)
-			{
-				building.put("level", building.optInt("level") + 1);
-				building.put("status", 0);
-				finishTasks(account, TaskType.UPGRADE_BUILDING, building.getInt("type"), building.optInt("level"));
-			}
-			buildingUpdate(out, building);
-		}, "building/c_upg", "building/sync", "building/g");
-		on((server, request, account, body, out) -> {
-			JSONObject building = building(server, request, account, body.optString("building"));
+			JSONObject building = targetBuilding(server, request, account, body, body.optString("building"));
 			if ("true".equals(body.optString("u_mo")))
 				pay(account, 0, 0, Math.max(1, building.optInt("timeLeft") / Math.max(1, server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("mojo_to_time", 1))));
-			if (building.has("end"))
+			// a visitor's help (no u_mo, DataManager.serverHelpSpeedUp) takes p_conf's help_speedup_time off
+			if (building.has("end") && !body.has("u_mo"))
+				building.put("end", building.getLong("end") - server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("help_speedup_time"));
+			else if (building.has("end"))
 				building.put("end", 0);
 			buildingUpdate(out, Account.refresh(building));
 			account.putState(out, false);
@@ -1121,7 +1271,16 @@ final class Commands
 				if (buildings.get(i) == building)
 					buildings.remove(i);
 			account.putState(out, false);
-		}, "building/r", "building/r_burn");
+		}, "building/r");
+		on((server, request, account, body, out) -> {
+			// a burning building's fire put out (BurnningEffect.removeBurn), the helper rewarded ("rew")
+			JSONObject building = targetBuilding(server, request, account, body, body.optString("key"));
+			if (building.optInt("status") != 4)
+				throw new Failure(7);
+			building.put("status", 0);
+			buildingUpdate(out, building);
+			reward(server, account, "help", 1, out);
+		}, "building/r_burn");
 		on((server, request, account, body, out) -> {
 			JSONArray moves = body.getJSONArray("move");
 			for (int i = 0; i < moves.length(); i++)
@@ -1156,12 +1315,19 @@ final class Commands
 			account.putState(out, false);
 		}, "building/produce", "building/jailproduce");
 		on((server, request, account, body, out) -> {
-			// OneKeyRecruitActivity sends "type,count,type,count"; each soldier costs its bc gold and crystal
+			// OneKeyRecruitActivity sends "type,count,type,count"; each soldier costs its bc gold and
+			// crystal, paid as one price (in mojo where the purse is short, as the client offers it)
 			JSONArray soldiers = new JSONArray("[" + body.optString("soldiers") + "]");
+			int gold = 0, crystal = 0;
 			for (int i = 0; i + 1 < soldiers.length(); i += 2)
 			{
 				JSONObject cost = itemConfig(server, soldiers.getInt(i)).getJSONObject("bc");
-				pay(account, cost.optInt("g") * soldiers.getInt(i + 1), cost.optInt("cr") * soldiers.getInt(i + 1), 0);
+				gold += cost.optInt("g") * soldiers.getInt(i + 1);
+				crystal += cost.optInt("cr") * soldiers.getInt(i + 1);
+			}
+			pay(account, gold, crystal, 0);
+			for (int i = 0; i + 1 < soldiers.length(); i += 2)
+			{
 				addPair(account.army, "soldiers", soldiers.getInt(i), soldiers.getInt(i + 1));
 				produced(account, null, soldiers.getInt(i), soldiers.getInt(i + 1));
 			}
@@ -1169,37 +1335,11 @@ final class Commands
 		}, "building/batch_produce");
 		on((server, request, account, body, out) -> {
 			JSONObject building = building(server, request, account, body.optString("building"));
-			if (building.optInt("status") == 2 && building.has("p_type") && building.getInt("type") >= 27 && building.getInt("type") <= 30)
-			{
-				// the smithy, shooting range, magic lab and tech lab (27-30) raise a level: a tech's in
-				// the city's "tec", a soldier's in the army's "so_lvls"
-				int type = building.getInt("p_type");
-				if (type >= 800)
-					cityObject(account, "tec").put(TECHS[type - 800], cityObject(account, "tec").optInt(TECHS[type - 800]) + 1);
-				else
-					addPair(account.army, "so_lvls", type, 1);
-			}
-			else if (building.optInt("status") == 2 && building.has("p_type"))
-			{
-				// a finished product goes to the city: soldiers to the army, resources to the purse
-				give(account, building.getInt("p_type"), building.optInt("p_count"));
-				out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(building.optInt("p_count")));
-			}
-			else if (isMine(building))
-			{
-				// what a mine has produced: its grade's product at "ef" a minute, up to "cl"
-				JSONObject product = itemConfig(server, building.getInt("type")).getJSONArray("u").getJSONObject(building.optInt("level")).getJSONArray("pr").getJSONObject(0);
-				int count = (int) Math.min(product.optInt("cl"), product.optDouble("ef") * building.optLong("p_time") / 60);
-				give(account, product.getInt("ty"), count);
-				out.put("r_rew", new JSONArray().put(product.getInt("ty")).put(count));
-			}
-			building.put("status", 0).put("p_count", 0).put("p_time", 0).remove("p_type");
-			building.remove("start");
-			if (isMine(building))
-				building.put("start", System.currentTimeMillis() / 1000);
-			buildingUpdate(out, building);
-			account.putState(out, true);
-		}, "building/harvest_at");
+			if (request.action.equals("c_upg") && building.optInt("status") != 6)
+				buildingUpdate(out, building);
+			else
+				harvest(server, request, account, building, out);
+		}, "building/c_upg", "building/harvest_at");
 		on((server, request, account, body, out) -> {
 			JSONObject sea = cityObject(account, "sea");
 			sea.put("dock", 1);
@@ -1224,19 +1364,26 @@ final class Commands
 			int count = building.optInt("p_count") / 10;
 			building.put("p_count", building.optInt("p_count") - count);
 			give(account, building.getInt("p_type"), count);
-			out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(count));
+			out.put("p_type", building.getInt("p_type")).put("p_count", count);
 			account.putState(out, false);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
 			// the own cities of the keys, in full
 			for (String key : keys(body, "tar_ci_k"))
-				if (!account.city.getString("key").equals(key))
+				if (!account.city.getString("key").equals(key) && (account.side == null || !account.side.getString("key").equals(key)))
 					throw new Failure(7);
 			account.putState(out, true);
 		}, "visit/g");
 		on((server, request, account, body, out) -> {
 			if (enterAllianceCity(server, account, body.optString("tar_ci_k"), out))
 				return;
+			// the side city, current from now on (ci_k)
+			if (account.side != null && account.side.getString("key").equals(body.optString("tar_ci_k")))
+			{
+				account.putState(out, true);
+				out.put("ci_k", account.side.getString("key"));
+				return;
+			}
 			// an own city's key changes to that city; another player's key visits that player's city
 			if (!account.city.getString("key").equals(body.optString("tar_ci_k")))
 			{
@@ -1272,6 +1419,13 @@ final class Commands
 		// army and hero
 
 		on((server, request, account, body, out) -> {
+			// the side city's hero, chosen at the end of its opening (HeroChooseScene, sideCity), ends its tutorial
+			if (request.action.equals("ch_hero") && city(server, request, account) == account.side)
+			{
+				account.side.put("tut_f", true).getJSONObject("army").put("type", body.getInt("type"));
+				account.putState(out, true);
+				return;
+			}
 			account.army.put("type", body.getInt("type"));
 			account.user.put("type", body.getInt("type"));
 			if (request.servlet.equals("hero"))
@@ -1739,20 +1893,27 @@ final class Commands
 		// chests and tasks
 
 		on((server, request, account, body, out) -> {
+			// a chest has "count" slots, which visitors fill ("users", ChestData); full, its owner opens it
 			JSONObject chest = cityObject(account, "chest");
 			if (request.action.equals("help"))
 			{
 				Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
 				JSONObject other = cityObject(owner, "chest");
-				other.put("count", other.optInt("count") + 1);
-				account.putState(out, false);
+				JSONArray users = other.optJSONArray("users") != null ? other.getJSONArray("users") : new JSONArray();
+				for (int i = 0; i < users.length(); i++)
+					if (users.getJSONObject(i).optString("key").equals(account.key))
+						throw new Failure(7);
+				if (owner == account || users.length() >= other.optInt("count"))
+					throw new Failure(31);
+				other.put("users", users.put(account.toUser()));
+				reward(server, account, "help", 1, out);
 				return;
 			}
 			if (request.action.equals("open"))
 			{
-				if (chest.optInt("count") < 1)
+				if (chest.optInt("count") < 1 || chest.optJSONArray("users") == null || chest.getJSONArray("users").length() < chest.optInt("count"))
 					throw new Failure(7);
-				chest.put("count", 0);
+				chest.put("users", new JSONArray());
 			}
 			// a daily task chest (index in d_task's config) is cashed once
 			if (request.action.equals("task"))
