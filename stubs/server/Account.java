@@ -30,6 +30,8 @@ class Account
 	final JSONObject army;
 	final List<String> friends = new ArrayList<String>();
 	final List<String> blacklist = new ArrayList<String>();
+	/** The players who asked to be this account's friends, not yet verified by it. */
+	final List<String> requests = new ArrayList<String>();
 	final List<JSONObject> letters = new ArrayList<JSONObject>();
 	/** Notifications not yet delivered: the next answer to this account carries them ("notis"). */
 	final List<JSONObject> notis = new ArrayList<JSONObject>();
@@ -285,7 +287,10 @@ class Account
 		notis.add(noti.put("date", System.currentTimeMillis()));
 	}
 
-	/** The friend lists as FriendsData.initiateFromJSON reads them, the admin first. */
+	/**
+	 * The friend lists as FriendsData.initiateFromJSON reads them: the verified, the admin first,
+	 * the unverified (asked by this account) and the requests (asking it).
+	 */
 	JSONObject toFriends() throws JSONException
 	{
 		JSONArray verified = new JSONArray();
@@ -298,7 +303,16 @@ class Account
 		for (String other : blacklist)
 			if (server.accounts.containsKey(other))
 				blocked.put(server.accounts.get(other).toUser());
-		return new JSONObject().put("veri", verified).put("blacklist", blocked);
+		// the players this account asked, until they verify it, and those who asked it
+		JSONArray asked = new JSONArray();
+		for (Account other : server.accounts.values())
+			if (other.requests.contains(key))
+				asked.put(other.toUser());
+		JSONArray requested = new JSONArray();
+		for (String other : requests)
+			if (server.accounts.containsKey(other))
+				requested.put(server.accounts.get(other).toUser());
+		return new JSONObject().put("veri", verified).put("unveri", asked).put("reqlist", requested).put("blacklist", blocked);
 	}
 
 	/**

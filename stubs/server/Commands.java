@@ -60,6 +60,7 @@ final class Commands
 		try
 		{
 			Handler handler = loginHandlers.get(command);
+			boolean changed = false;
 			if (handler == null)
 			{
 				handler = handlers.get(command);
@@ -68,8 +69,12 @@ final class Commands
 				if (request.account == null)
 					throw new Failure(4);
 				acceptApplications(server, request.account, out);
+				changed = verifyFriends(server, request.account);
 			}
 			handler.handle(server, request, request.account, request.body, out);
+			// what the other players did meanwhile changed the account's state: the answer carries it
+			if (changed)
+				request.account.putState(out, true);
 			if (request.account != null)
 				deliver(request.account, out);
 		}
@@ -144,6 +149,36 @@ final class Commands
 			putAlliance(server, account, out);
 			return;
 		}
+	}
+
+	/**
+	 * The other players answer the account's friend requests as they accept alliance applications:
+	 * a request that has waited config.json's "friend_accept_after" seconds is verified. True if
+	 * one was.
+	 */
+	private static boolean verifyFriends(GameServer server, Account account) throws JSONException
+	{
+		boolean verified = false;
+		for (Account other : server.accounts.values())
+			if (other.extra.has("player") && other.requests.contains(account.key)
+					&& System.currentTimeMillis() >= account.extra.optLong("asked" + other.key) + server.config.optInt("friend_accept_after") * 1000L)
+			{
+				verifyFriend(account, other);
+				verified = true;
+			}
+		return verified;
+	}
+
+	/** The friend request of the asker verified by the other: friends both, the asker told (31). */
+	private static void verifyFriend(Account asker, Account other) throws JSONException
+	{
+		other.requests.remove(asker.key);
+		asker.extra.remove("asked" + other.key);
+		if (!asker.friends.contains(other.key))
+			asker.friends.add(other.key);
+		if (!other.friends.contains(asker.key))
+			other.friends.add(asker.key);
+		asker.addNoti(new JSONObject().put("type", 31).put("user_account", other.toUser()));
 	}
 
 	// helpers over the state
@@ -1531,17 +1566,27 @@ final class Commands
 				case "add_f":
 					if (account.friends.size() >= account.friendsUpLimit && account.friendsUpLimit > 0)
 						throw new Failure(26);
-					if (!account.friends.contains(key))
-						account.friends.add(key);
-					if (!other.friends.contains(account.key))
-						other.friends.add(account.key);
+					// a request of the other's is verified (31 to the other); else the other is asked
+					// (30) and verifies in turn
+					if (account.requests.contains(key))
+						verifyFriend(other, account);
+					else if (!account.friends.contains(key) && !other.requests.contains(account.key))
+					{
+						other.requests.add(account.key);
+						account.extra.put("asked" + key, System.currentTimeMillis());
+						other.addNoti(new JSONObject().put("type", 30).put("user_account", account.toUser()));
+					}
 					break;
 				case "remove_f":
+					// a friend, a request to the account or its own request
 					account.friends.remove(key);
 					other.friends.remove(account.key);
+					account.requests.remove(key);
+					other.requests.remove(account.key);
 					break;
 				case "add_bl":
 					account.friends.remove(key);
+					account.requests.remove(key);
 					if (!account.blacklist.contains(key))
 						account.blacklist.add(key);
 					break;
