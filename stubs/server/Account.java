@@ -203,6 +203,9 @@ class Account
 			if (left == 0)
 			{
 				building.remove("end");
+				// a finished product can be stolen by a friend (BuildingData's can_ste)
+				if (building.optInt("status") == 1)
+					building.put("can_ste", true);
 				building.put("status", building.optInt("status") == 3 ? 6 : building.optInt("status") == 1 ? 2 : building.optInt("status"));
 			}
 		}
@@ -257,6 +260,12 @@ class Account
 			player.user.put("icon", conf.optInt("icon")).put("level", conf.optInt("level", 1));
 			player.city.put("level", conf.optInt("level", 1));
 			player.extra.put("player", conf);
+			// a building's product that waits to be harvested (and can be stolen)
+			JSONArray harvest = conf.optJSONArray("harvest");
+			JSONArray buildings = player.city.getJSONArray("buildings");
+			for (int j = 0; harvest != null && j < buildings.length(); j++)
+				if (buildings.getJSONObject(j).getInt("type") == harvest.getInt(0))
+					buildings.getJSONObject(j).put("status", 2).put("p_type", harvest.getInt(1)).put("p_count", harvest.getInt(2)).put("can_ste", true);
 			server.accounts.put(player.key, player);
 			server.registerChat(player.getName(), null, player.password);
 		}

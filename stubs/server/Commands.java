@@ -1079,15 +1079,21 @@ final class Commands
 			putCityPart(account, out, "sea");
 		}, "building/buy_ship", "building/use_ship");
 		on((server, request, account, body, out) -> {
+			// a tenth of a friend's finished product, once until the next: the stealer catches it
+			// (p_type, p_count), the friend is told (32)
 			Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
 			JSONObject building = building(owner, body.optString("building"));
-			if (owner == account || building.optInt("status") != 2)
+			if (owner == account || building.optInt("status") != 2 || !building.optBoolean("can_ste") || building.optInt("p_count") < 1
+					|| !account.friends.contains(owner.key))
 				throw new Failure(13);
-			int count = building.optInt("p_count") / 10;
-			building.put("p_count", building.optInt("p_count") - count);
+			int count = Math.max(1, building.optInt("p_count") / 10);
+			building.put("p_count", building.optInt("p_count") - count).put("can_ste", false);
 			give(account, building.getInt("p_type"), count);
-			out.put("r_rew", new JSONArray().put(building.getInt("p_type")).put(count));
-			account.putState(out, false);
+			out.put("p_type", building.getInt("p_type")).put("p_count", count);
+			owner.addNoti(new JSONObject().put("type", 32).put("user_account", account.toUser())
+				.put("steal", new JSONArray().put(building.getInt("p_type")).put(count)));
+			buildingUpdate(out, building);
+			account.putState(out, true);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
 			// the own cities of the keys, in full
