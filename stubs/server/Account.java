@@ -269,6 +269,15 @@ class Account
 			server.accounts.put(player.key, player);
 			server.registerChat(player.getName(), null, player.password);
 		}
+		// the players' rivals, who attacked them (a friend's revenge, RivalsDialog)
+		for (Account player : server.accounts.values())
+		{
+			JSONArray rivals = player.extra.has("player") ? player.extra.getJSONObject("player").optJSONArray("rivals") : null;
+			for (int i = 0; rivals != null && i < rivals.length(); i++)
+				for (Account rival : server.accounts.values())
+					if (rival.getName().equals(rivals.getString(i)))
+						Commands.addRival(player, rival);
+		}
 		JSONObject conf = server.config.optJSONObject("alliance");
 		if (conf == null)
 			return;

@@ -69,7 +69,7 @@ final class Commands
 				if (request.account == null)
 					throw new Failure(4);
 				acceptApplications(server, request.account, out);
-				changed = verifyFriends(server, request.account);
+				changed = verifyFriends(server, request.account) | arriveJourneys(server, request.account);
 			}
 			handler.handle(server, request, request.account, request.body, out);
 			// what the other players did meanwhile changed the account's state: the answer carries it
@@ -149,6 +149,191 @@ final class Commands
 			putAlliance(server, account, out);
 			return;
 		}
+	}
+
+	/**
+	 * The conquests of the account and on it brought up to now (timeLeft); one whose march has
+	 * ended is fought at the target's castle: the attack wins with more warriors than the castle's
+	 * layout holds (none without one). A win gives the battle's rewards; from a
+	 * cage (jail_k) on one not a friend it takes the target as the attacker's slave (its territory,
+	 * held by the army sent), and a win on its master frees the attacker or the friend it fought
+	 * for: the master is told (anti_conquer 19, help_anti_conquer 21) and its army there retreats
+	 * (auto_retreat 17). A loss costs the soldiers sent. The attacker gets the result (attack_result
+	 * 15), the target too (defence_result 16, the attacker among its rivals), a friend fought for
+	 * the revenge (help_revenge 43), the invited friends its end (50). True if one ended.
+	 */
+	private static boolean arriveJourneys(GameServer server, Account account) throws Exception
+	{
+		List<JSONObject> arrived = new ArrayList<JSONObject>();
+		for (String list : new String[] { "attack", "defence" })
+		{
+			JSONArray journeys = account.army.optJSONArray(list);
+			for (int i = 0; journeys != null && i < journeys.length(); i++)
+			{
+				JSONObject journey = journeys.getJSONObject(i);
+				if (journey.optInt("status") != 0)
+					continue;
+				long left = journey.getLong("f_time") - System.currentTimeMillis();
+				journey.put("timeLeft", Math.max(0, left / 1000));
+				if (left <= 0 && list.equals("attack"))
+					arrived.add(journey);
+				else if (left <= 0)
+					arrived.add(journey(ownerOfCity(server, journey.getJSONObject("attackUser").getString("key")), journey.getString("key")));
+			}
+		}
+		for (JSONObject journey : arrived)
+			if (journey != null && journey.optInt("status") == 0)
+				fight(server, journey);
+		return !arrived.isEmpty();
+	}
+
+	private static void fight(GameServer server, JSONObject journey) throws Exception
+	{
+		Account attacker = ownerOfCity(server, journey.getJSONObject("attackUser").getString("key"));
+		Account target = target(server, journey.getJSONObject("targetUser").getString("key"));
+		removeJourney(attacker.army, "attack", journey.getString("key"));
+		removeJourney(target.army, "defence", journey.getString("key"));
+		JSONArray segments = journey.getJSONObject("battleLay").getJSONArray("b_seg");
+		JSONObject castle = target.army.optJSONObject("castleLay");
+		boolean win = count(warriors(segments)) > (castle != null ? count(warriors(castle.optJSONArray("b_seg"))) : 0);
+		JSONObject result = new JSONObject().put("win", win).put("de_user", target.toUser());
+		if (win)
+		{
+			JSONArray rew = server.config.getJSONObject("rewards").getJSONArray("battle");
+			for (int i = 0; i + 1 < rew.length(); i += 2)
+				give(attacker, rew.getInt(i), rew.getInt(i + 1));
+			result.put("rew", rew);
+			String helped = journey.optString("h_t");
+			for (String freed : new String[] { attacker.key, helped })
+				if (server.accounts.containsKey(freed) && hasTerritory(target, freed))
+				{
+					Account slave = server.accounts.get(freed);
+					release(target, slave);
+					target.addNoti(slave == attacker ? new JSONObject().put("type", 19).put("user_account", attacker.toUser())
+						: new JSONObject().put("type", 21).put("helper", attacker.toUser()).put("h_t", slave.toUser()));
+					target.addNoti(new JSONObject().put("type", 17).put("user_account", slave.toUser()));
+					if (slave != attacker)
+						slave.addNoti(new JSONObject().put("type", 18).put("user_account", target.toUser()));
+				}
+			if (journey.has("jail_k") && !attacker.friends.contains(target.key) && !hasTerritory(attacker, target.key))
+			{
+				attacker.army.append("terri", new JSONObject().put("s_k", target.key).put("jail_k", journey.getString("jail_k"))
+					.put("name", target.getName()).put("icon", target.user.optInt("icon")).put("s_t", 0)
+					.put("castleLay", new JSONObject().put("b_seg", segments)));
+				target.army.put("s_bk", attacker.key);
+			}
+			else
+				returnSoldiers(attacker, segments);
+			if (server.accounts.containsKey(helped) && !helped.equals(attacker.key))
+				server.accounts.get(helped).addNoti(new JSONObject().put("type", 43).put("helper", attacker.toUser()).put("rival", target.toUser()));
+		}
+		else
+			result.put("soldiers_d", warriors(segments));
+		journey.put("status", 3).put("timeLeft", 0).put("re", new JSONArray().put(result));
+		attacker.addNoti(new JSONObject().put("type", 15).put("con_j", journey));
+		target.addNoti(new JSONObject().put("type", 16).put("con_j", new JSONObject(journey.toString()).put("attack", false)));
+		addRival(target, attacker);
+		tellInvited(server, journey, 50, keys(journey, "friends"));
+	}
+
+	/** The attacker among the city's rivals (CityData's "rival"), whom its owner may take revenge on. */
+	static void addRival(Account owner, Account attacker) throws JSONException
+	{
+		JSONArray rivals = owner.city.optJSONArray("rival");
+		for (int i = 0; rivals != null && i < rivals.length(); i++)
+			if (rivals.getJSONObject(i).optString("key").equals(attacker.key))
+				return;
+		owner.city.append("rival", attacker.toUser());
+	}
+
+	/** The march to the target: its time (p_conf's min_march_time, stubs.server.speed times faster); the target is told (14). */
+	private static void march(GameServer server, Account attacker, Account target, JSONObject journey) throws JSONException
+	{
+		int seconds = server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("min_march_time")
+			/ Math.max(1, Integer.getInteger("stubs.server.speed", 1));
+		journey.put("status", 0).put("j_time", seconds * 1000L).put("f_time", System.currentTimeMillis() + seconds * 1000L).put("timeLeft", seconds);
+		target.army.append("defence", new JSONObject(journey.toString()).put("attack", false));
+		attacker.addNoti(new JSONObject().put("type", 13).put("con_j_k", journey.getString("key")));
+		target.addNoti(new JSONObject().put("type", 14).put("con_j_k", journey.getString("key")));
+	}
+
+	/** A conquest's news to the friends invited to it (FriendConquerLetter). */
+	private static void tellInvited(GameServer server, JSONObject journey, int type, String[] invited) throws JSONException
+	{
+		for (String key : invited)
+			if (server.accounts.containsKey(key))
+				server.accounts.get(key).addNoti(new JSONObject().put("type", type).put("con_j_k", journey.getString("key"))
+					.put("attackUser", journey.get("attackUser")).put("targetUser", journey.get("targetUser")));
+	}
+
+	/** The conquest of that key that the account leads, or null. */
+	private static JSONObject journey(Account account, String key) throws JSONException
+	{
+		JSONArray journeys = account.army.optJSONArray("attack");
+		for (int i = 0; journeys != null && i < journeys.length(); i++)
+			if (journeys.getJSONObject(i).optString("key").equals(key))
+				return journeys.getJSONObject(i);
+		return null;
+	}
+
+	private static void removeJourney(JSONObject army, String list, String key) throws JSONException
+	{
+		JSONArray journeys = army.optJSONArray(list);
+		for (int i = journeys != null ? journeys.length() - 1 : -1; i >= 0; i--)
+			if (journeys.getJSONObject(i).optString("key").equals(key))
+				journeys.remove(i);
+	}
+
+	private static boolean hasTerritory(Account master, String slaveKey) throws JSONException
+	{
+		JSONArray territories = master.army.optJSONArray("terri");
+		for (int i = 0; territories != null && i < territories.length(); i++)
+			if (territories.getJSONObject(i).optString("s_k").equals(slaveKey))
+				return true;
+		return false;
+	}
+
+	/** The slave goes free: the master's territory ends and its army there comes home. */
+	private static void release(Account master, Account slave) throws JSONException
+	{
+		JSONArray territories = master.army.getJSONArray("terri");
+		for (int i = territories.length() - 1; i >= 0; i--)
+			if (territories.getJSONObject(i).optString("s_k").equals(slave.key))
+				returnSoldiers(master, ((JSONObject) territories.remove(i)).getJSONObject("castleLay").getJSONArray("b_seg"));
+		slave.army.remove("s_bk");
+	}
+
+	private static void returnSoldiers(Account account, JSONArray segments) throws JSONException
+	{
+		JSONArray warriors = warriors(segments);
+		for (int i = 0; i + 1 < warriors.length(); i += 2)
+			if (warriors.getInt(i) >= 100 && warriors.getInt(i) < 300)
+				addPair(account.army, "soldiers", warriors.getInt(i), warriors.getInt(i + 1));
+	}
+
+	/**
+	 * The warriors of a layout's segments as [type, count, ...]: the rows of each segment's "layout"
+	 * (ArmyInfo) under its first non-warrior row type (800).
+	 */
+	private static JSONArray warriors(JSONArray segments) throws JSONException
+	{
+		JSONObject counted = new JSONObject().put("w", new JSONArray());
+		for (int i = 0; segments != null && i < segments.length(); i++)
+		{
+			JSONArray rows = segments.getJSONObject(i).optJSONArray("layout");
+			for (int j = 0; rows != null && j < rows.length(); j++)
+				if (rows.getJSONArray(j).getInt(0) < 800)
+					addPair(counted, "w", rows.getJSONArray(j).getInt(0), 1);
+		}
+		return counted.getJSONArray("w");
+	}
+
+	private static int count(JSONArray pairs) throws JSONException
+	{
+		int count = 0;
+		for (int i = 1; pairs != null && i < pairs.length(); i += 2)
+			count += pairs.getInt(i);
+		return count;
 	}
 
 	/**
@@ -1017,7 +1202,21 @@ final class Commands
 			building.put("p_type", type).put("p_count", count).put("start", System.currentTimeMillis() / 1000);
 			buildingUpdate(out, Account.refresh(building));
 			account.putState(out, false);
-		}, "building/produce", "building/jailproduce");
+		}, "building/produce");
+		on((server, request, account, body, out) -> {
+			// the slave in the cage (a territory's jail_k) works (ind 0) or explores (1): that product
+			// of the cage's grade (its last, past them), "cl" of it in its time
+			JSONObject building = building(server, request, account, body.optString("key"));
+			JSONArray territories = account.army.optJSONArray("terri");
+			if (territories == null || !territories.toString().contains("\"jail_k\":\"" + building.getString("key") + "\""))
+				throw new Failure(7);
+			JSONArray levels = itemConfig(server, building.getInt("type")).getJSONArray("u");
+			JSONObject product = levels.getJSONObject(Math.min(building.optInt("level"), levels.length() - 1)).getJSONArray("pr").getJSONObject(body.optInt("ind"));
+			Account.startTimer(building, 1, product.optInt("t"));
+			building.put("p_type", product.getInt("ty")).put("p_count", product.optInt("cl")).put("start", System.currentTimeMillis() / 1000);
+			buildingUpdate(out, Account.refresh(building));
+			account.putState(out, false);
+		}, "building/jailproduce");
 		on((server, request, account, body, out) -> {
 			// OneKeyRecruitActivity sends "type,count,type,count"; each soldier costs its bc gold and crystal
 			JSONArray soldiers = new JSONArray("[" + body.optString("soldiers") + "]");
@@ -1435,7 +1634,7 @@ final class Commands
 			out.put("lay", rival.layout != null ? rival.layout : "");
 			out.put("targetUser", rival.toUser());
 			savePlayback(server, account, body);
-		}, "arena/fight", "rescue/rescue_v", "attack/attack", "attack/visit_con", "attack/con_j");
+		}, "arena/fight", "rescue/rescue_v");
 		on((server, request, account, body, out) -> {
 			Account rival = target(server, body.optString("targetUser", null));
 			savePlayback(server, account, body);
@@ -1515,17 +1714,87 @@ final class Commands
 			out.put("data", data);
 		}, "arena/au_f", "arena/au_b");
 		on((server, request, account, body, out) -> {
-			Account rival = target(server, body.optString("targetUser", null));
-			if (request.action.equals("conquer_ta"))
-				reward(server, account, "tax", 1, out);
+			// a conquest sets out from the player's cage (jail_k) against the target, for itself, for a
+			// friend (h_t, revenge on the friend's rival) or on its own rivals ("-1"); with friends
+			// invited it waits for them (attack?a=re)
+			Account target = target(server, body.optString("targetUser", null));
+			JSONArray segments = body.optJSONArray("battleLay");
+			if (target == account || segments == null || segments.length() == 0)
+				throw new Failure(7);
+			String[] invited = keys(body, "friends");
+			JSONObject journey = new JSONObject().put("key", "j" + server.newKey()).put("jail_k", body.opt("jail_k"))
+				.put("attack", true).put("battleLay", new JSONObject().put("hp", account.fin.optInt("hp")).put("b_seg", segments))
+				.put("attackUser", account.toUser().put("key", account.city.getString("key"))).put("targetUser", target.toUser())
+				.put("h_t", body.optString("h_t")).put("friends", new JSONArray(invited)).put("status", invited.length > 0 ? 1 : 0);
+			JSONArray sent = warriors(segments);
+			for (int i = 0; i + 1 < sent.length(); i += 2)
+				addPair(account.army, "soldiers", sent.getInt(i), -sent.getInt(i + 1));
+			account.army.append("attack", journey);
+			if (invited.length > 0)
+				tellInvited(server, journey, 46, invited);
 			else
-				account.putState(out, true);
-			out.put("targetUser", rival.toUser());
+				march(server, account, target, journey);
+			account.putState(out, true);
+		}, "attack/attack");
+		on((server, request, account, body, out) -> {
+			// the waiting conquest sets out without the friends who have not joined (49), or is
+			// called off (48) and its soldiers come home
+			JSONObject journey = journey(account, body.optString("conquer"));
+			if (journey == null || journey.optInt("status") != 1)
+				throw new Failure(7);
+			String[] invited = keys(journey, "friends");
+			if (body.optBoolean("re"))
+			{
+				tellInvited(server, journey, 49, invited);
+				march(server, account, target(server, journey.getJSONObject("targetUser").getString("key")), journey);
+			}
+			else
+			{
+				removeJourney(account.army, "attack", journey.getString("key"));
+				returnSoldiers(account, journey.getJSONObject("battleLay").getJSONArray("b_seg"));
+				tellInvited(server, journey, 48, invited);
+			}
+			account.putState(out, true);
+		}, "attack/re");
+		on((server, request, account, body, out) -> {
+			// a friend's conquest that the player was invited to, with the friend's soldiers' levels
+			Account attacker = server.accounts.containsKey(body.optString("targetUser")) ? target(server, body.optString("targetUser"))
+				: ownerOfCity(server, body.optString("targetUser"));
+			JSONObject journey = journey(attacker, body.optString("con_j_k"));
+			if (journey == null)
+				throw new Failure(7);
+			out.put("con_j", journey);
+			out.put("target", new JSONObject().put("so_lvls", attacker.army.opt("so_lvls")));
+		}, "attack/con_j");
+		on((server, request, account, body, out) -> {
+			// a territory's city, visited as any other (visitData)
+			if (!hasTerritory(account, body.optString("targetUser")))
+				throw new Failure(7);
+			handlers.get("visit/cha").handle(server, request, account, new JSONObject().put("tar_ci_k", body.optString("targetUser")), out);
+		}, "attack/visit_con");
+		on((server, request, account, body, out) -> {
+			// the slave's tax (tax_rew), or its release: the army there comes home, the slave is told
+			// (be_free, 18)
+			Account slave = target(server, body.optString("targetUser", null));
+			if (!hasTerritory(account, slave.key))
+				throw new Failure(7);
+			if (request.action.equals("conquer_ta"))
+			{
+				reward(server, account, "tax", 1, out);
+				out.put("tax_rew", out.remove("rew"));
+			}
+			else
+			{
+				release(account, slave);
+				slave.addNoti(new JSONObject().put("type", 18).put("user_account", account.toUser()));
+			}
+			account.putState(out, true);
+			out.put("targetUser", slave.toUser());
 		}, "attack/conquer_ta", "attack/conquer_wd");
 		on((server, request, account, body, out) -> {
 			savePlayback(server, account, body);
 			account.putState(out, true);
-		}, "attack/help", "attack/re", "attack/sync", "champion/attack");
+		}, "attack/help", "attack/sync", "champion/attack");
 		on((server, request, account, body, out) -> {
 			out.put("rival", users(server.accounts.values(), account));
 			out.put("users", users(server.accounts.values(), account));

@@ -1,0 +1,43 @@
+package com.brarotra.fantasyland;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.brarotra.fantasyland.data.ConquerJourney;
+import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.data.Territory;
+import com.brarotra.fantasyland.data.local.LocalStorages;
+
+/**
+ * A cage built from the build screen (its minute a second with the stand-in's timers): its check
+ * button opens ConquerActivity, whose rival Bruno is conquered; the army sent marches (its minute
+ * a second), wins and brings him to the cage as the player's slave, whom the cage's produce
+ * button sets to work (SlaveProduceDialog).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConquestJourneyTest {
+	@After
+	public void tearDown() {
+		System.clearProperty("stubs.server.speed");
+	}
+
+	@Test
+	public void aConquestFromTheCageBringsItsSlave() throws Exception {
+		System.setProperty("stubs.server.speed", "60");
+		List<String> lines = Start.journey("start,119:467,Str cage,380:178,400:240,400:240,540:202,Bruno,single_button,671:164,758:442,back_button,400:240,533:159", 120);
+		ConquerJourney result = LocalStorages.instance.getAttackResults().iterator().next();
+		assertTrue(result.isWin());
+		Territory[] territories = DataManager.instance.getArmyData().getTerritories();
+		assertEquals(1, territories.length);
+		assertEquals("Bruno", territories[0].getName());
+		assertEquals(result.getJailKey(), territories[0].getJailKey());
+		assertTrue(lines.contains("[start] dialog SlaveProduceDialog"));
+	}
+}
