@@ -203,8 +203,9 @@ class Account
 			if (left == 0)
 			{
 				building.remove("end");
-				// a finished product can be stolen by a friend (BuildingData's can_ste)
-				if (building.optInt("status") == 1)
+				// a finished product (not a level: smithy, shooting range, magic and tech lab, 27-30) can
+				// be stolen by a friend (BuildingData's can_ste)
+				if (building.optInt("status") == 1 && (building.getInt("type") < 27 || building.getInt("type") > 30))
 					building.put("can_ste", true);
 				building.put("status", building.optInt("status") == 3 ? 6 : building.optInt("status") == 1 ? 2 : building.optInt("status"));
 			}
