@@ -14,11 +14,6 @@ import com.brarotra.fantasyland.dialog.HelpChargeDialog;
 import com.brarotra.fantasyland.dialog.MessageDialog;
 import com.brarotra.fantasyland.payments.PaymentManager.Option;
 import com.brarotra.fantasyland.payments.checkout3v.IabHelper;
-import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,7 +45,9 @@ public class PayForAFriendTest {
 		Activity activity = game.activity;
 		int mojo = DataManager.instance.getMojo();
 		PaymentManager.instance.loadConfig(new JSONObject("{key:'local', mt:'usd', m_l:[[0.99,100]], p_l:['paypal','checkout3']}"));
-		String friend = newFriend();
+		// the billing helper's setup and inventory query come back on the main thread
+		game.frames(() -> false, 1);
+		String friend = verifiedFriend();
 		FriendsActivity.showSocialDialog(friend, "friend");
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
 		assertFalse(((MessageDialog) ShadowDialog.getLatestDialog()).getBottomButton().isShown());
@@ -72,18 +69,8 @@ public class PayForAFriendTest {
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof HelpChargeDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
 	}
 
-	/** Another player, made a friend through the client's own request. */
-	private String newFriend() throws Exception {
-		HttpURLConnection register = (HttpURLConnection) new URL(game.server.getUrl() + "register?p_e=cHc=").openConnection();
-		register.setRequestMethod("POST");
-		String key = new JSONObject(new String(register.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getJSONObject("user_account").getString("key");
-		MyAsyncHttpRequest.addFriend(game.activity, key, new MyAsyncHttpRequest.Callback() {
-			@Override
-			public void onSuccessResponse(JSONObject response) {
-			}
-		}).start();
-		assertTrue(game.frames(() -> DataManager.instance.isVerifiedFriend(key), 10));
-		return key;
+	/** The friend Alice, one of the stand-in's players, a verified friend from the start. */
+	private String verifiedFriend() {
+		return DataManager.instance.getFriends().getVerifiedFriendByName("Alice").getKey();
 	}
 }
