@@ -74,7 +74,7 @@ final class Commands
 			handler.handle(server, request, request.account, request.body, out);
 			// what the other players did meanwhile changed the account's state: the answer carries it
 			if (changed)
-				request.account.putState(out, true);
+				putArmy(request.account, out);
 			if (request.account != null)
 				deliver(request.account, out);
 		}
@@ -152,15 +152,8 @@ final class Commands
 	}
 
 	/**
-	 * The conquests of the account and on it brought up to now (timeLeft); one whose march has
-	 * ended is fought at the target's castle: the attack wins with more warriors than the castle's
-	 * layout holds (none without one). A win gives the battle's rewards; from a
-	 * cage (jail_k) on one not a friend it takes the target as the attacker's slave (its territory,
-	 * held by the army sent), and a win on its master frees the attacker or the friend it fought
-	 * for: the master is told (anti_conquer 19, help_anti_conquer 21) and its army there retreats
-	 * (auto_retreat 17). A loss costs the soldiers sent. The attacker gets the result (attack_result
-	 * 15), the target too (defence_result 16, the attacker among its rivals), a friend fought for
-	 * the revenge (help_revenge 43), the invited friends its end (50). True if one ended.
+	 * The conquests of the account and on it brought up to now (timeLeft); those whose march has
+	 * ended are fought. True if one was.
 	 */
 	private static boolean arriveJourneys(GameServer server, Account account) throws Exception
 	{
@@ -187,6 +180,16 @@ final class Commands
 		return !arrived.isEmpty();
 	}
 
+	/**
+	 * A conquest fought at the target's castle: the attack wins with more warriors than the castle's
+	 * layout holds (none without one). A win gives the battle's rewards; from a cage (jail_k) on one
+	 * not a friend it takes the target as the attacker's slave (its territory, held by the army
+	 * sent), and a win on its master frees the attacker or the friend it fought for: the master is
+	 * told (anti_conquer 19, help_anti_conquer 21) and its army there retreats (auto_retreat 17). A
+	 * loss costs the soldiers sent. The attacker gets the result (attack_result 15), the target too
+	 * (defence_result 16, the attacker among its rivals), a friend fought for the revenge
+	 * (help_revenge 43), the invited friends its end (50).
+	 */
 	private static void fight(GameServer server, JSONObject journey) throws Exception
 	{
 		Account attacker = ownerOfCity(server, journey.getJSONObject("attackUser").getString("key"));
@@ -234,6 +237,17 @@ final class Commands
 		target.addNoti(new JSONObject().put("type", 16).put("con_j", new JSONObject(journey.toString()).put("attack", false)));
 		addRival(target, attacker);
 		tellInvited(server, journey, 50, keys(journey, "friends"));
+	}
+
+	/**
+	 * The account's state with its city's army and friends, without the buildings, whose data the
+	 * client's city items hold (a full state's buildings would replace it under them).
+	 */
+	private static void putArmy(Account account, JSONObject out) throws Exception
+	{
+		account.putState(out, false);
+		out.getJSONArray("cities").getJSONObject(0).put("army", account.server.encrypt(account.army.toString(), account.getSecretKey()))
+			.put("friends", account.toFriends());
 	}
 
 	/** The attacker among the city's rivals (CityData's "rival"), whom its owner may take revenge on. */
@@ -1208,7 +1222,10 @@ final class Commands
 			// of the cage's grade (its last, past them), "cl" of it in its time
 			JSONObject building = building(server, request, account, body.optString("key"));
 			JSONArray territories = account.army.optJSONArray("terri");
-			if (territories == null || !territories.toString().contains("\"jail_k\":\"" + building.getString("key") + "\""))
+			boolean jailed = false;
+			for (int i = 0; territories != null && i < territories.length(); i++)
+				jailed |= territories.getJSONObject(i).optString("jail_k").equals(building.getString("key"));
+			if (!jailed)
 				throw new Failure(7);
 			JSONArray levels = itemConfig(server, building.getInt("type")).getJSONArray("u");
 			JSONObject product = levels.getJSONObject(Math.min(building.optInt("level"), levels.length() - 1)).getJSONArray("pr").getJSONObject(body.optInt("ind"));
@@ -1292,7 +1309,7 @@ final class Commands
 			owner.addNoti(new JSONObject().put("type", 32).put("user_account", account.toUser())
 				.put("steal", new JSONArray().put(building.getInt("p_type")).put(count)));
 			buildingUpdate(out, building);
-			account.putState(out, true);
+			putArmy(account, out);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
 			// the own cities of the keys, in full
@@ -1734,7 +1751,7 @@ final class Commands
 				tellInvited(server, journey, 46, invited);
 			else
 				march(server, account, target, journey);
-			account.putState(out, true);
+			putArmy(account, out);
 		}, "attack/attack");
 		on((server, request, account, body, out) -> {
 			// the waiting conquest sets out without the friends who have not joined (49), or is
@@ -1754,7 +1771,7 @@ final class Commands
 				returnSoldiers(account, journey.getJSONObject("battleLay").getJSONArray("b_seg"));
 				tellInvited(server, journey, 48, invited);
 			}
-			account.putState(out, true);
+			putArmy(account, out);
 		}, "attack/re");
 		on((server, request, account, body, out) -> {
 			// a friend's conquest that the player was invited to, with the friend's soldiers' levels
@@ -1788,13 +1805,14 @@ final class Commands
 				release(account, slave);
 				slave.addNoti(new JSONObject().put("type", 18).put("user_account", account.toUser()));
 			}
-			account.putState(out, true);
+			putArmy(account, out);
 			out.put("targetUser", slave.toUser());
 		}, "attack/conquer_ta", "attack/conquer_wd");
 		on((server, request, account, body, out) -> {
 			savePlayback(server, account, body);
 			account.putState(out, true);
-		}, "attack/help", "attack/sync", "champion/attack");
+		}, "champion/attack");
+		on((server, request, account, body, out) -> putArmy(account, out), "attack/help", "attack/sync");
 		on((server, request, account, body, out) -> {
 			out.put("rival", users(server.accounts.values(), account));
 			out.put("users", users(server.accounts.values(), account));
