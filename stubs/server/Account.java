@@ -36,6 +36,8 @@ class Account
 	JSONObject side;
 	final List<String> friends = new ArrayList<String>();
 	final List<String> blacklist = new ArrayList<String>();
+	/** The players who asked to be this account's friends, not yet verified by it. */
+	final List<String> requests = new ArrayList<String>();
 	final List<JSONObject> letters = new ArrayList<JSONObject>();
 	/** Notifications not yet delivered: the next answer to this account carries them ("notis"). */
 	final List<JSONObject> notis = new ArrayList<JSONObject>();
@@ -207,6 +209,10 @@ class Account
 			if (left == 0)
 			{
 				building.remove("end");
+				// a finished product (not a level: smithy, shooting range, magic and tech lab, 27-30) can
+				// be stolen by a friend (BuildingData's can_ste)
+				if (building.optInt("status") == 1 && (building.getInt("type") < 27 || building.getInt("type") > 30))
+					building.put("can_ste", true);
 				building.put("status", building.optInt("status") == 3 ? 6 : building.optInt("status") == 1 ? 2 : building.optInt("status"));
 			}
 		}
@@ -272,8 +278,23 @@ class Account
 			player.user.put("icon", conf.optInt("icon")).put("level", conf.optInt("level", 1));
 			player.city.put("level", conf.optInt("level", 1));
 			player.extra.put("player", conf);
+			// a building's product that waits to be harvested (and can be stolen)
+			JSONArray harvest = conf.optJSONArray("harvest");
+			JSONArray buildings = player.city.getJSONArray("buildings");
+			for (int j = 0; harvest != null && j < buildings.length(); j++)
+				if (buildings.getJSONObject(j).getInt("type") == harvest.getInt(0))
+					buildings.getJSONObject(j).put("status", 2).put("p_type", harvest.getInt(1)).put("p_count", harvest.getInt(2)).put("can_ste", true);
 			server.accounts.put(player.key, player);
 			server.registerChat(player.getName(), null, player.password);
+		}
+		// the players' rivals, who attacked them (a friend's revenge, RivalsDialog)
+		for (Account player : server.accounts.values())
+		{
+			JSONArray rivals = player.extra.has("player") ? player.extra.getJSONObject("player").optJSONArray("rivals") : null;
+			for (int i = 0; rivals != null && i < rivals.length(); i++)
+				for (Account rival : server.accounts.values())
+					if (rival.getName().equals(rivals.getString(i)))
+						Commands.addRival(player, rival);
 		}
 		JSONObject conf = server.config.optJSONObject("alliance");
 		if (conf == null)
@@ -302,7 +323,10 @@ class Account
 		notis.add(noti.put("date", System.currentTimeMillis()));
 	}
 
-	/** The friend lists as FriendsData.initiateFromJSON reads them, the admin first. */
+	/**
+	 * The friend lists as FriendsData.initiateFromJSON reads them: the verified, the admin first,
+	 * the unverified (asked by this account) and the requests (asking it).
+	 */
 	JSONObject toFriends() throws JSONException
 	{
 		JSONArray verified = new JSONArray();
@@ -315,7 +339,16 @@ class Account
 		for (String other : blacklist)
 			if (server.accounts.containsKey(other))
 				blocked.put(server.accounts.get(other).toUser());
-		return new JSONObject().put("veri", verified).put("blacklist", blocked);
+		// the players this account asked, until they verify it, and those who asked it
+		JSONArray asked = new JSONArray();
+		for (Account other : server.accounts.values())
+			if (other.requests.contains(key))
+				asked.put(other.toUser());
+		JSONArray requested = new JSONArray();
+		for (String other : requests)
+			if (server.accounts.containsKey(other))
+				requested.put(server.accounts.get(other).toUser());
+		return new JSONObject().put("veri", verified).put("unveri", asked).put("reqlist", requested).put("blacklist", blocked);
 	}
 
 	/**

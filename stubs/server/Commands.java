@@ -63,6 +63,7 @@ final class Commands
 		try
 		{
 			Handler handler = loginHandlers.get(command);
+			boolean changed = false;
 			if (handler == null)
 			{
 				handler = handlers.get(command);
@@ -72,8 +73,12 @@ final class Commands
 					throw new Failure(4);
 				acceptApplications(server, request.account, out);
 				takePicks(request.account, request.body);
+				changed = verifyFriends(server, request.account) | arriveJourneys(server, request.account);
 			}
 			handler.handle(server, request, request.account, request.body, out);
+			// what the other players did meanwhile changed the account's state: the answer carries it
+			if (changed)
+				putArmy(request.account, out);
 			if (request.account != null)
 			{
 				putEarned(request.account, out);
@@ -151,6 +156,235 @@ final class Commands
 			putAlliance(server, account, out);
 			return;
 		}
+	}
+
+	/**
+	 * The conquests of the account and on it brought up to now (timeLeft); those whose march has
+	 * ended are fought. True if one was.
+	 */
+	private static boolean arriveJourneys(GameServer server, Account account) throws Exception
+	{
+		List<JSONObject> arrived = new ArrayList<JSONObject>();
+		for (String list : new String[] { "attack", "defence" })
+		{
+			JSONArray journeys = account.army.optJSONArray(list);
+			for (int i = 0; journeys != null && i < journeys.length(); i++)
+			{
+				JSONObject journey = journeys.getJSONObject(i);
+				if (journey.optInt("status") != 0)
+					continue;
+				long left = journey.getLong("f_time") - System.currentTimeMillis();
+				journey.put("timeLeft", Math.max(0, left / 1000));
+				if (left <= 0 && list.equals("attack"))
+					arrived.add(journey);
+				else if (left <= 0)
+					arrived.add(journey(ownerOfCity(server, journey.getJSONObject("attackUser").getString("key")), journey.getString("key")));
+			}
+		}
+		for (JSONObject journey : arrived)
+			if (journey != null && journey.optInt("status") == 0)
+				fight(server, journey);
+		return !arrived.isEmpty();
+	}
+
+	/**
+	 * A conquest fought at the target's castle: the attack wins with more warriors than the castle's
+	 * layout holds (none without one). A win gives the battle's rewards; from a cage (jail_k) on one
+	 * not a friend it takes the target as the attacker's slave (its territory, held by the army
+	 * sent), and a win on its master frees the attacker or the friend it fought for: the master is
+	 * told (anti_conquer 19, help_anti_conquer 21) and its army there retreats (auto_retreat 17). A
+	 * loss costs the soldiers sent. The attacker gets the result (attack_result 15), the target too
+	 * (defence_result 16, the attacker among its rivals), a friend fought for the revenge
+	 * (help_revenge 43), the invited friends its end (50).
+	 */
+	private static void fight(GameServer server, JSONObject journey) throws Exception
+	{
+		Account attacker = ownerOfCity(server, journey.getJSONObject("attackUser").getString("key"));
+		Account target = target(server, journey.getJSONObject("targetUser").getString("key"));
+		removeJourney(attacker.army, "attack", journey.getString("key"));
+		removeJourney(target.army, "defence", journey.getString("key"));
+		JSONArray segments = journey.getJSONObject("battleLay").getJSONArray("b_seg");
+		JSONObject castle = target.army.optJSONObject("castleLay");
+		boolean win = count(warriors(segments)) > (castle != null ? count(warriors(castle.optJSONArray("b_seg"))) : 0);
+		JSONObject result = new JSONObject().put("win", win).put("de_user", target.toUser());
+		if (win)
+		{
+			JSONArray rew = server.config.getJSONObject("rewards").getJSONArray("battle");
+			for (int i = 0; i + 1 < rew.length(); i += 2)
+				give(attacker, rew.getInt(i), rew.getInt(i + 1));
+			result.put("rew", rew);
+			String helped = journey.optString("h_t");
+			for (String freed : new String[] { attacker.key, helped })
+				if (server.accounts.containsKey(freed) && hasTerritory(target, freed))
+				{
+					Account slave = server.accounts.get(freed);
+					release(target, slave);
+					target.addNoti(slave == attacker ? new JSONObject().put("type", 19).put("user_account", attacker.toUser())
+						: new JSONObject().put("type", 21).put("helper", attacker.toUser()).put("h_t", slave.toUser()));
+					target.addNoti(new JSONObject().put("type", 17).put("user_account", slave.toUser()));
+					if (slave != attacker)
+						slave.addNoti(new JSONObject().put("type", 18).put("user_account", target.toUser()));
+				}
+			if (journey.has("jail_k") && !attacker.friends.contains(target.key) && !hasTerritory(attacker, target.key))
+			{
+				attacker.army.append("terri", new JSONObject().put("s_k", target.key).put("jail_k", journey.getString("jail_k"))
+					.put("name", target.getName()).put("icon", target.user.optInt("icon")).put("s_t", 0)
+					.put("castleLay", new JSONObject().put("b_seg", segments)));
+				target.army.put("s_bk", attacker.key);
+			}
+			else
+				returnSoldiers(attacker, segments);
+			if (server.accounts.containsKey(helped) && !helped.equals(attacker.key))
+				server.accounts.get(helped).addNoti(new JSONObject().put("type", 43).put("helper", attacker.toUser()).put("rival", target.toUser()));
+		}
+		else
+			result.put("soldiers_d", warriors(segments));
+		journey.put("status", 3).put("timeLeft", 0).put("re", new JSONArray().put(result));
+		attacker.addNoti(new JSONObject().put("type", 15).put("con_j", journey));
+		target.addNoti(new JSONObject().put("type", 16).put("con_j", new JSONObject(journey.toString()).put("attack", false)));
+		addRival(target, attacker);
+		tellInvited(server, journey, 50, keys(journey, "friends"));
+	}
+
+	/**
+	 * The account's state with its city's army and friends, without the buildings, whose data the
+	 * client's city items hold (a full state's buildings would replace it under them).
+	 */
+	private static void putArmy(Account account, JSONObject out) throws Exception
+	{
+		account.putState(out, false);
+		out.getJSONArray("cities").getJSONObject(0).put("army", account.server.encrypt(account.army.toString(), account.getSecretKey()))
+			.put("friends", account.toFriends());
+	}
+
+	/** The attacker among the city's rivals (CityData's "rival"), whom its owner may take revenge on. */
+	static void addRival(Account owner, Account attacker) throws JSONException
+	{
+		JSONArray rivals = owner.city.optJSONArray("rival");
+		for (int i = 0; rivals != null && i < rivals.length(); i++)
+			if (rivals.getJSONObject(i).optString("key").equals(attacker.key))
+				return;
+		owner.city.append("rival", attacker.toUser());
+	}
+
+	/** The march to the target: its time (p_conf's min_march_time, stubs.server.speed times faster); the target is told (14). */
+	private static void march(GameServer server, Account attacker, Account target, JSONObject journey) throws JSONException
+	{
+		int seconds = server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("min_march_time")
+			/ Math.max(1, Integer.getInteger("stubs.server.speed", 1));
+		journey.put("status", 0).put("j_time", seconds * 1000L).put("f_time", System.currentTimeMillis() + seconds * 1000L).put("timeLeft", seconds);
+		target.army.append("defence", new JSONObject(journey.toString()).put("attack", false));
+		attacker.addNoti(new JSONObject().put("type", 13).put("con_j_k", journey.getString("key")));
+		target.addNoti(new JSONObject().put("type", 14).put("con_j_k", journey.getString("key")));
+	}
+
+	/** A conquest's news to the friends invited to it (FriendConquerLetter). */
+	private static void tellInvited(GameServer server, JSONObject journey, int type, String[] invited) throws JSONException
+	{
+		for (String key : invited)
+			if (server.accounts.containsKey(key))
+				server.accounts.get(key).addNoti(new JSONObject().put("type", type).put("con_j_k", journey.getString("key"))
+					.put("attackUser", journey.get("attackUser")).put("targetUser", journey.get("targetUser")));
+	}
+
+	/** The conquest of that key that the account leads, or null. */
+	private static JSONObject journey(Account account, String key) throws JSONException
+	{
+		JSONArray journeys = account.army.optJSONArray("attack");
+		for (int i = 0; journeys != null && i < journeys.length(); i++)
+			if (journeys.getJSONObject(i).optString("key").equals(key))
+				return journeys.getJSONObject(i);
+		return null;
+	}
+
+	private static void removeJourney(JSONObject army, String list, String key) throws JSONException
+	{
+		JSONArray journeys = army.optJSONArray(list);
+		for (int i = journeys != null ? journeys.length() - 1 : -1; i >= 0; i--)
+			if (journeys.getJSONObject(i).optString("key").equals(key))
+				journeys.remove(i);
+	}
+
+	private static boolean hasTerritory(Account master, String slaveKey) throws JSONException
+	{
+		JSONArray territories = master.army.optJSONArray("terri");
+		for (int i = 0; territories != null && i < territories.length(); i++)
+			if (territories.getJSONObject(i).optString("s_k").equals(slaveKey))
+				return true;
+		return false;
+	}
+
+	/** The slave goes free: the master's territory ends and its army there comes home. */
+	private static void release(Account master, Account slave) throws JSONException
+	{
+		JSONArray territories = master.army.getJSONArray("terri");
+		for (int i = territories.length() - 1; i >= 0; i--)
+			if (territories.getJSONObject(i).optString("s_k").equals(slave.key))
+				returnSoldiers(master, ((JSONObject) territories.remove(i)).getJSONObject("castleLay").getJSONArray("b_seg"));
+		slave.army.remove("s_bk");
+	}
+
+	private static void returnSoldiers(Account account, JSONArray segments) throws JSONException
+	{
+		JSONArray warriors = warriors(segments);
+		for (int i = 0; i + 1 < warriors.length(); i += 2)
+			if (warriors.getInt(i) >= 100 && warriors.getInt(i) < 300)
+				addPair(account.army, "soldiers", warriors.getInt(i), warriors.getInt(i + 1));
+	}
+
+	/**
+	 * The warriors of a layout's segments as [type, count, ...]: the rows of each segment's "layout"
+	 * (ArmyInfo) under its first non-warrior row type (800).
+	 */
+	private static JSONArray warriors(JSONArray segments) throws JSONException
+	{
+		JSONObject counted = new JSONObject().put("w", new JSONArray());
+		for (int i = 0; segments != null && i < segments.length(); i++)
+		{
+			JSONArray rows = segments.getJSONObject(i).optJSONArray("layout");
+			for (int j = 0; rows != null && j < rows.length(); j++)
+				if (rows.getJSONArray(j).getInt(0) < 800)
+					addPair(counted, "w", rows.getJSONArray(j).getInt(0), 1);
+		}
+		return counted.getJSONArray("w");
+	}
+
+	private static int count(JSONArray pairs) throws JSONException
+	{
+		int count = 0;
+		for (int i = 1; pairs != null && i < pairs.length(); i += 2)
+			count += pairs.getInt(i);
+		return count;
+	}
+
+	/**
+	 * The other players answer the account's friend requests as they accept alliance applications:
+	 * a request that has waited config.json's "friend_accept_after" seconds is verified. True if
+	 * one was.
+	 */
+	private static boolean verifyFriends(GameServer server, Account account) throws JSONException
+	{
+		boolean verified = false;
+		for (Account other : server.accounts.values())
+			if (other.extra.has("player") && other.requests.contains(account.key)
+					&& System.currentTimeMillis() >= account.extra.optLong("asked" + other.key) + server.config.optInt("friend_accept_after") * 1000L)
+			{
+				verifyFriend(account, other);
+				verified = true;
+			}
+		return verified;
+	}
+
+	/** The friend request of the asker verified by the other: friends both, the asker told (31). */
+	private static void verifyFriend(Account asker, Account other) throws JSONException
+	{
+		other.requests.remove(asker.key);
+		asker.extra.remove("asked" + other.key);
+		if (!asker.friends.contains(other.key))
+			asker.friends.add(other.key);
+		if (!other.friends.contains(asker.key))
+			other.friends.add(asker.key);
+		asker.addNoti(new JSONObject().put("type", 31).put("user_account", other.toUser()));
 	}
 
 	// helpers over the state
@@ -1313,7 +1547,24 @@ final class Commands
 			building.put("p_type", type).put("p_count", count).put("start", System.currentTimeMillis() / 1000);
 			buildingUpdate(out, Account.refresh(building));
 			account.putState(out, false);
-		}, "building/produce", "building/jailproduce");
+		}, "building/produce");
+		on((server, request, account, body, out) -> {
+			// the slave in the cage (a territory's jail_k) works (ind 0) or explores (1): that product
+			// of the cage's grade (its last, past them), "cl" of it in its time
+			JSONObject building = building(server, request, account, body.optString("key"));
+			JSONArray territories = account.army.optJSONArray("terri");
+			boolean jailed = false;
+			for (int i = 0; territories != null && i < territories.length(); i++)
+				jailed |= territories.getJSONObject(i).optString("jail_k").equals(building.getString("key"));
+			if (!jailed)
+				throw new Failure(7);
+			JSONArray levels = itemConfig(server, building.getInt("type")).getJSONArray("u");
+			JSONObject product = levels.getJSONObject(Math.min(building.optInt("level"), levels.length() - 1)).getJSONArray("pr").getJSONObject(body.optInt("ind"));
+			Account.startTimer(building, 1, product.optInt("t"));
+			building.put("p_type", product.getInt("ty")).put("p_count", product.optInt("cl")).put("start", System.currentTimeMillis() / 1000);
+			buildingUpdate(out, Account.refresh(building));
+			account.putState(out, false);
+		}, "building/jailproduce");
 		on((server, request, account, body, out) -> {
 			// OneKeyRecruitActivity sends "type,count,type,count"; each soldier costs its bc gold and
 			// crystal, paid as one price (in mojo where the purse is short, as the client offers it)
@@ -1357,15 +1608,21 @@ final class Commands
 			putCityPart(account, out, "sea");
 		}, "building/buy_ship", "building/use_ship");
 		on((server, request, account, body, out) -> {
+			// a tenth of a friend's finished product, once until the next: the stealer catches it
+			// (p_type, p_count), the friend is told (32)
 			Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
 			JSONObject building = building(owner, body.optString("building"));
-			if (owner == account || building.optInt("status") != 2)
+			if (owner == account || building.optInt("status") != 2 || !building.optBoolean("can_ste") || building.optInt("p_count") < 1
+					|| !account.friends.contains(owner.key))
 				throw new Failure(13);
-			int count = building.optInt("p_count") / 10;
-			building.put("p_count", building.optInt("p_count") - count);
+			int count = Math.max(1, building.optInt("p_count") / 10);
+			building.put("p_count", building.optInt("p_count") - count).put("can_ste", false);
 			give(account, building.getInt("p_type"), count);
 			out.put("p_type", building.getInt("p_type")).put("p_count", count);
-			account.putState(out, false);
+			owner.addNoti(new JSONObject().put("type", 32).put("user_account", account.toUser())
+				.put("steal", new JSONArray().put(building.getInt("p_type")).put(count)));
+			buildingUpdate(out, building);
+			putArmy(account, out);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
 			// the own cities of the keys, in full
@@ -1763,7 +2020,7 @@ final class Commands
 			out.put("lay", castleLayout(rival));
 			out.put("targetUser", rival.toUser());
 			savePlayback(server, account, body);
-		}, "arena/fight", "rescue/rescue_v", "attack/attack", "attack/visit_con", "attack/con_j");
+		}, "arena/fight", "rescue/rescue_v");
 		on((server, request, account, body, out) -> {
 			Account rival = target(server, body.optString("targetUser", null));
 			savePlayback(server, account, body);
@@ -1870,17 +2127,84 @@ final class Commands
 			out.put("data", data);
 		}, "arena/au_f", "arena/au_b");
 		on((server, request, account, body, out) -> {
-			Account rival = target(server, body.optString("targetUser", null));
-			if (request.action.equals("conquer_ta"))
-				reward(server, account, "tax", 1, out);
+			// a conquest sets out from the player's cage (jail_k) against the target, for itself, for a
+			// friend (h_t, revenge on the friend's rival) or on its own rivals ("-1"); with friends
+			// invited it waits for them (attack?a=re)
+			Account target = target(server, body.optString("targetUser", null));
+			JSONArray segments = body.optJSONArray("battleLay");
+			if (target == account || segments == null || segments.length() == 0)
+				throw new Failure(7);
+			String[] invited = keys(body, "friends");
+			JSONObject journey = new JSONObject().put("key", "j" + server.newKey()).put("jail_k", body.opt("jail_k"))
+				.put("attack", true).put("battleLay", new JSONObject().put("hp", account.fin.optInt("hp")).put("b_seg", segments))
+				.put("attackUser", account.toUser().put("key", account.city.getString("key"))).put("targetUser", target.toUser())
+				.put("h_t", body.optString("h_t")).put("friends", new JSONArray(invited)).put("status", invited.length > 0 ? 1 : 0);
+			JSONArray sent = warriors(segments);
+			for (int i = 0; i + 1 < sent.length(); i += 2)
+				addPair(account.army, "soldiers", sent.getInt(i), -sent.getInt(i + 1));
+			account.army.append("attack", journey);
+			if (invited.length > 0)
+				tellInvited(server, journey, 46, invited);
 			else
-				account.putState(out, true);
-			out.put("targetUser", rival.toUser());
-		}, "attack/conquer_ta", "attack/conquer_wd");
+				march(server, account, target, journey);
+			putArmy(account, out);
+		}, "attack/attack");
 		on((server, request, account, body, out) -> {
-			savePlayback(server, account, body);
-			account.putState(out, true);
-		}, "attack/help", "attack/re", "attack/sync");
+			// the waiting conquest sets out without the friends who have not joined (49), or is
+			// called off (48) and its soldiers come home
+			JSONObject journey = journey(account, body.optString("conquer"));
+			if (journey == null || journey.optInt("status") != 1)
+				throw new Failure(7);
+			String[] invited = keys(journey, "friends");
+			if (body.optBoolean("re"))
+			{
+				tellInvited(server, journey, 49, invited);
+				march(server, account, target(server, journey.getJSONObject("targetUser").getString("key")), journey);
+			}
+			else
+			{
+				removeJourney(account.army, "attack", journey.getString("key"));
+				returnSoldiers(account, journey.getJSONObject("battleLay").getJSONArray("b_seg"));
+				tellInvited(server, journey, 48, invited);
+			}
+			putArmy(account, out);
+		}, "attack/re");
+		on((server, request, account, body, out) -> {
+			// a friend's conquest that the player was invited to, with the friend's soldiers' levels
+			Account attacker = server.accounts.containsKey(body.optString("targetUser")) ? target(server, body.optString("targetUser"))
+				: ownerOfCity(server, body.optString("targetUser"));
+			JSONObject journey = journey(attacker, body.optString("con_j_k"));
+			if (journey == null)
+				throw new Failure(7);
+			out.put("con_j", journey);
+			out.put("target", new JSONObject().put("so_lvls", attacker.army.opt("so_lvls")));
+		}, "attack/con_j");
+		on((server, request, account, body, out) -> {
+			// a territory's city, visited as any other (visitData)
+			if (!hasTerritory(account, body.optString("targetUser")))
+				throw new Failure(7);
+			handlers.get("visit/cha").handle(server, request, account, new JSONObject().put("tar_ci_k", body.optString("targetUser")), out);
+		}, "attack/visit_con");
+		on((server, request, account, body, out) -> {
+			// the slave's tax (tax_rew), or its release: the army there comes home, the slave is told
+			// (be_free, 18)
+			Account slave = target(server, body.optString("targetUser", null));
+			if (!hasTerritory(account, slave.key))
+				throw new Failure(7);
+			if (request.action.equals("conquer_ta"))
+			{
+				reward(server, account, "tax", 1, out);
+				out.put("tax_rew", out.remove("rew"));
+			}
+			else
+			{
+				release(account, slave);
+				slave.addNoti(new JSONObject().put("type", 18).put("user_account", account.toUser()));
+			}
+			putArmy(account, out);
+			out.put("targetUser", slave.toUser());
+		}, "attack/conquer_ta", "attack/conquer_wd");
+		on((server, request, account, body, out) -> putArmy(account, out), "attack/help", "attack/sync");
 		on((server, request, account, body, out) -> {
 			out.put("rival", users(server.accounts.values(), account));
 			out.put("users", users(server.accounts.values(), account));
@@ -1934,17 +2258,27 @@ final class Commands
 				case "add_f":
 					if (account.friends.size() >= account.friendsUpLimit && account.friendsUpLimit > 0)
 						throw new Failure(26);
-					if (!account.friends.contains(key))
-						account.friends.add(key);
-					if (!other.friends.contains(account.key))
-						other.friends.add(account.key);
+					// a request of the other's is verified (31 to the other); else the other is asked
+					// (30) and verifies in turn
+					if (account.requests.contains(key))
+						verifyFriend(other, account);
+					else if (!account.friends.contains(key) && !other.requests.contains(account.key))
+					{
+						other.requests.add(account.key);
+						account.extra.put("asked" + key, System.currentTimeMillis());
+						other.addNoti(new JSONObject().put("type", 30).put("user_account", account.toUser()));
+					}
 					break;
 				case "remove_f":
+					// a friend, a request to the account or its own request
 					account.friends.remove(key);
 					other.friends.remove(account.key);
+					account.requests.remove(key);
+					other.requests.remove(account.key);
 					break;
 				case "add_bl":
 					account.friends.remove(key);
+					account.requests.remove(key);
 					if (!account.blacklist.contains(key))
 						account.blacklist.add(key);
 					break;
