@@ -316,7 +316,13 @@ final class Commands
 	 */
 	private static void lottery(GameServer server, Account account, JSONObject out) throws Exception
 	{
-		JSONArray slots = server.config.getJSONObject("rewards").optJSONArray("lottery");
+		lottery(server, account, "lottery", out);
+	}
+
+	/** The slots of the config's rewards of that kind as "r_rew", the prize drawn, credited and first. */
+	private static void lottery(GameServer server, Account account, String kind, JSONObject out) throws Exception
+	{
+		JSONArray slots = server.config.getJSONObject("rewards").optJSONArray(kind);
 		if (slots == null)
 			return;
 		int prize = 2 * (int) (Math.random() * (slots.length() / 2));
@@ -1247,7 +1253,18 @@ final class Commands
 			if (body.optBoolean("pay") || "true".equals(body.optString("pay")))
 				pay(account, 0, 0, 1);
 			reward(server, account, "lucky", 1, out);
-		}, "shop/lucky_buy", "shop/play_tt");
+		}, "shop/lucky_buy");
+		on((server, request, account, body, out) -> {
+			// the store's wheel (MojoTurnTable): a turn costs a mojo, or one prop of the table's type
+			// (a lottery activity's); its 15 slots are rewards.wheel, the prize first (TurntableBase)
+			if (body.optInt("type") == MOJO)
+				pay(account, 0, 0, 1);
+			else if (propCount(account, body.optInt("type")) < 1)
+				throw new Failure(7);
+			else
+				addProp(account, body.optInt("type"), -1);
+			lottery(server, account, "wheel", out);
+		}, "shop/play_tt");
 		on((server, request, account, body, out) -> reward(server, account, "lucky", 1, out), "shop/lucky_redeem");
 		on((server, request, account, body, out) -> reward(server, account, "mojo", 1, out), "shop/redeem_mojo");
 		on((server, request, account, body, out) -> {
