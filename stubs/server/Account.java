@@ -7,6 +7,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Stands in for the game server's record of one player: the account, its city with buildings,
@@ -279,6 +280,14 @@ class Account
 		server.alliances.put(key, alli);
 	}
 
+	/** The account's own copy of one of the config's offers (what it has taken of it gone), or null. */
+	Object offer(String name) throws JSONException
+	{
+		if (!extra.has(name) && server.config.has(name))
+			extra.put(name, new JSONTokener(server.config.get(name).toString()).nextValue());
+		return extra.opt(name);
+	}
+
 	/** Keeps a notification for the account's next answer, dated now. */
 	void addNoti(JSONObject noti) throws JSONException
 	{
@@ -382,7 +391,7 @@ class Account
 		// the city's offers: the new-player offer (NewPlayerPromoData) and the activity of the champion button
 		for (String offer : new String[] { "np_promo", "act_type" })
 			if (server.config.has(offer))
-				out.put(offer, server.config.get(offer));
+				out.put(offer, offer(offer));
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
 			out.put("alli", Commands.allianceInfo(server, alli));

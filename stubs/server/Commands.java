@@ -1266,7 +1266,18 @@ final class Commands
 			lottery(server, account, "wheel", out);
 		}, "shop/play_tt");
 		on((server, request, account, body, out) -> reward(server, account, "lucky", 1, out), "shop/lucky_redeem");
-		on((server, request, account, body, out) -> reward(server, account, "mojo", 1, out), "shop/redeem_mojo");
+		on((server, request, account, body, out) -> {
+			// the new-player offer's redeem, once: np_promo's mojo is [the mojo paid, the mojo given]
+			JSONObject offer = (JSONObject) account.offer("np_promo");
+			JSONArray redeem = offer != null ? offer.optJSONArray("mojo") : null;
+			if (redeem == null || redeem.length() < 2)
+				throw new Failure(7);
+			pay(account, 0, 0, redeem.getInt(0));
+			give(account, MOJO, redeem.getInt(1));
+			offer.remove("mojo");
+			out.put("np_promo", offer);
+			account.putState(out, false);
+		}, "shop/redeem_mojo");
 		on((server, request, account, body, out) -> {
 			// picked rewards come out of the city's pick allowance ("p_rew": g_left, cr_left, m_left)
 			JSONObject pick = cityObject(account, "p_rew");
