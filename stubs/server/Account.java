@@ -392,6 +392,7 @@ class Account
 		for (String offer : new String[] { "np_promo", "act_type" })
 			if (server.config.has(offer))
 				out.put(offer, offer(offer));
+		Commands.putOffers(server, this, out);
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
 			out.put("alli", Commands.allianceInfo(server, alli));

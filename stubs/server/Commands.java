@@ -42,6 +42,8 @@ final class Commands
 	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
+	/** The online activity of newcomer boxes (GlobalType.NewComerPromoGiftPackage) and its boxes' states. */
+	private static final int NEWCOMER_BOXES = 24511, BOX_UNLOCKED = 1, BOX_PAID = 2;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
 	/** The tech levels' keys in the city's "tec" (AbstractTechData), from tech 800 on. */
@@ -1222,7 +1224,78 @@ final class Commands
 			else
 				give(account, body.optInt("id"), count);
 			account.putState(out, true);
-		}, "shop/buy", "shop/buyItem", "shop/sbuy", "shop/nb_buy", "shop/promotion_buy", "shop/exchange", "shop/multiexchange");
+		}, "shop/buy", "shop/buyItem", "shop/sbuy");
+		on((server, request, account, body, out) -> {
+			// a promotion package of config.json's "pro_pkgs" (PromotionPackage): from its level on, up to
+			// its count, before it expires, for its pro_cp mojo; its rewards are [type, hero, count]
+			// triples, hero 0 for every hero
+			JSONArray packages = server.config.optJSONArray("pro_pkgs");
+			JSONObject pkg = null;
+			for (int i = 0; packages != null && i < packages.length(); i++)
+				if (packages.getJSONObject(i).optInt("id") == body.optInt("id"))
+					pkg = packages.getJSONObject(i);
+			String id = String.valueOf(body.optInt("id"));
+			JSONObject bought = account.extra.optJSONObject("pro_buycount");
+			if (bought == null)
+				account.extra.put("pro_buycount", bought = new JSONObject());
+			if (pkg == null || pkg.optInt("level") > account.city.optInt("level") || pkg.optLong("pro_exp") < System.currentTimeMillis()
+					|| pkg.optInt("count") > 0 && bought.optInt(id) >= pkg.optInt("count"))
+				throw new Failure(7);
+			pay(account, 0, 0, pkg.optInt("pro_cp"));
+			JSONArray rew = pkg.getJSONArray("rew");
+			for (int i = 0; i + 2 < rew.length(); i += 3)
+				if (rew.getInt(i + 1) == 0 || rew.getInt(i + 1) == account.army.optInt("type"))
+					give(account, rew.getInt(i), rew.getInt(i + 2));
+			bought.put(id, bought.optInt(id) + 1);
+			putPromotionPackages(server, account, out);
+			account.putState(out, true);
+		}, "shop/promotion_buy");
+		on((server, request, account, body, out) -> {
+			// an exchange activity's rule ("data": t, a type, for rs, [type, count] pairs), or one of a
+			// multi-exchange activity's rules ("data": rules by id, each t as [type, count] pairs)
+			JSONObject activity = onlineActivity(server, body.optInt("id"));
+			JSONObject rule = request.action.equals("multiexchange") ? activity.getJSONObject("data").optJSONObject(String.valueOf(body.optInt("ruleid")))
+					: activity.optJSONObject("data");
+			if (rule == null)
+				throw new Failure(7);
+			JSONArray cost = rule.getJSONArray("rs");
+			for (int i = 0; i < cost.length(); i++)
+				if (owned(account, cost.getJSONArray(i).getInt(0)) < cost.getJSONArray(i).getInt(1))
+					throw new Failure(7);
+			for (int i = 0; i < cost.length(); i++)
+				give(account, cost.getJSONArray(i).getInt(0), -cost.getJSONArray(i).getInt(1));
+			JSONArray target = rule.optJSONArray("t");
+			for (int i = 0; target != null && i < target.length(); i++)
+				give(account, target.getJSONArray(i).getInt(0), target.getJSONArray(i).getInt(1));
+			if (target == null)
+				give(account, rule.getInt("t"), 1);
+			account.putState(out, true);
+		}, "shop/exchange", "shop/multiexchange");
+		on((server, request, account, body, out) -> {
+			// a newcomer box of an online activity (NewPlayerBoxData), once unlocked, for its n_p mojo, once
+			JSONArray activities = server.config.optJSONArray("ol_act");
+			for (int i = 0; activities != null && i < activities.length(); i++)
+			{
+				JSONObject activity = activities.getJSONObject(i);
+				JSONArray boxes = activity.optInt("type") == NEWCOMER_BOXES ? activity.getJSONArray("data") : new JSONArray();
+				for (int b = 0; b < boxes.length(); b++)
+					if (boxes.getJSONObject(b).optInt("id") == body.optInt("id"))
+					{
+						JSONObject box = boxes.getJSONObject(b);
+						if (boxStatus(account, box) != BOX_UNLOCKED)
+							throw new Failure(7);
+						pay(account, 0, 0, box.optInt("n_p"));
+						JSONArray rew = box.getJSONArray("rew");
+						for (int r = 0; r + 1 < rew.length(); r += 2)
+							give(account, rew.getInt(r), rew.getInt(r + 1));
+						account.extra.append("boxes", box.optInt("id"));
+						out.put("ol_up", onlineActivity(account, activity));
+						account.putState(out, true);
+						return;
+					}
+			}
+			throw new Failure(7);
+		}, "shop/nb_buy");
 		on((server, request, account, body, out) -> {
 			int id = body.optInt("id");
 			int count = Math.max(1, body.optInt("count", 1));
@@ -2041,7 +2114,86 @@ final class Commands
 			credited.add(purchase);
 		}
 		account.mojo += packs.getJSONArray(index).getInt(1);
+		account.extra.put("paid_mojo", account.extra.optInt("paid_mojo") + packs.getJSONArray(index).getInt(1));
 		account.paid = true;
+	}
+
+	/**
+	 * What a login hands the city besides the state (DataManager.initiate): the online activities
+	 * of config.json's "ol_act" as the account sees them (ol_act) and the store's promotion
+	 * packages (pro_pkgs).
+	 */
+	static void putOffers(GameServer server, Account account, JSONObject out) throws JSONException
+	{
+		if (server.config.has("pro_pkgs"))
+			putPromotionPackages(server, account, out);
+		JSONArray activities = server.config.optJSONArray("ol_act");
+		if (activities == null)
+			return;
+		JSONArray ja = new JSONArray();
+		for (int i = 0; i < activities.length(); i++)
+			ja.put(onlineActivity(account, activities.getJSONObject(i)));
+		out.put("ol_act", ja);
+	}
+
+	/** The store's promotion packages, config.json's "pro_pkgs", and how many of each the account has bought ([id, count, ...]). */
+	private static void putPromotionPackages(GameServer server, Account account, JSONObject out) throws JSONException
+	{
+		JSONArray counts = new JSONArray();
+		JSONObject bought = account.extra.optJSONObject("pro_buycount");
+		for (Iterator<String> ids = bought != null ? bought.keys() : new ArrayList<String>().iterator(); ids.hasNext();)
+		{
+			String id = ids.next();
+			counts.put(Integer.parseInt(id)).put(bought.getInt(id));
+		}
+		out.put("pro_pkgs", server.config.getJSONArray("pro_pkgs"));
+		out.put("pro_buycount", counts);
+	}
+
+	/** The online activity of config.json's "ol_act" with that id. */
+	private static JSONObject onlineActivity(GameServer server, int id) throws Exception
+	{
+		JSONArray activities = server.config.optJSONArray("ol_act");
+		for (int i = 0; activities != null && i < activities.length(); i++)
+			if (activities.getJSONObject(i).optInt("id") == id)
+				return activities.getJSONObject(i);
+		throw new Failure(7);
+	}
+
+	/** How much the account holds of a resource or prop. */
+	private static int owned(Account account, int id) throws JSONException
+	{
+		switch (id)
+		{
+		case GOLD: return account.fin.optInt("gold");
+		case CRYSTAL: return account.fin.optInt("crystal");
+		case MOJO: return account.mojo;
+		case STONE: return account.stone;
+		default: return propCount(account, id);
+		}
+	}
+
+	/** An online activity (OnlineActivity) as the account sees it: a newcomer box activity's boxes with their status. */
+	private static JSONObject onlineActivity(Account account, JSONObject activity) throws JSONException
+	{
+		JSONObject jo = new JSONObject(activity.toString());
+		JSONArray boxes = jo.optInt("type") == NEWCOMER_BOXES ? jo.getJSONArray("data") : new JSONArray();
+		for (int i = 0; i < boxes.length(); i++)
+			boxes.getJSONObject(i).put("status", boxStatus(account, boxes.getJSONObject(i)));
+		return jo;
+	}
+
+	/**
+	 * A newcomer box (NewPlayerBoxData.Status): paid once bought, unlocked once the player has paid
+	 * its "mojo" for mojo packs (which only a test's own purchase does), else locked.
+	 */
+	private static int boxStatus(Account account, JSONObject box) throws JSONException
+	{
+		JSONArray bought = account.extra.optJSONArray("boxes");
+		for (int i = 0; bought != null && i < bought.length(); i++)
+			if (bought.getInt(i) == box.optInt("id"))
+				return BOX_PAID;
+		return account.extra.optInt("paid_mojo") >= box.optInt("mojo") ? BOX_UNLOCKED : 0;
 	}
 
 	/**
