@@ -41,7 +41,7 @@ final class Commands
 
 	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
-	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
+	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076, CHANNEL_GIFT = 24570;
 	/** The online activity of newcomer boxes (GlobalType.NewComerPromoGiftPackage) and its boxes' states. */
 	private static final int NEWCOMER_BOXES = 24511, BOX_UNLOCKED = 1, BOX_PAID = 2;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
@@ -891,8 +891,27 @@ final class Commands
 			account.putState(out, false);
 		}, "account/tran_res");
 		on((server, request, account, body, out) -> {
-			// no channel gift codes are configured
-			throw new Failure(80);
+			// a code of config.json's cha_gf, each once, gives the account the channel gift package
+			// once: a prop whose po_ext holds its title and rewards (GiftPackage)
+			JSONObject gift = server.config.optJSONObject("cha_gf");
+			String code = body.optString("key");
+			boolean valid = false;
+			for (int i = 0; gift != null && i < gift.getJSONArray("codes").length(); i++)
+				valid |= gift.getJSONArray("codes").getString(i).equals(code);
+			if (!valid)
+				throw new Failure(80);
+			if (account.extra.has("cha_gf"))
+				throw new Failure(81);
+			for (Account other : server.accounts.values())
+				if (code.equals(other.extra.optString("cha_gf", null)))
+					throw new Failure(82);
+			account.extra.put("cha_gf", code);
+			addProp(account, CHANNEL_GIFT, 1);
+			JSONArray props = account.fin.getJSONArray("props");
+			for (int i = 0; i < props.length(); i++)
+				if (props.getJSONObject(i).optInt("id") == CHANNEL_GIFT)
+					props.getJSONObject(i).put("po_ext", new JSONObject().put("title", gift.optString("title")).put("rew", gift.getJSONArray("rew")));
+			account.putState(out, false);
 		}, "account/cha_gf");
 
 		// buildings
@@ -1363,16 +1382,22 @@ final class Commands
 		}, "reward/pick");
 		on((server, request, account, body, out) -> {
 			JSONArray props = account.fin.optJSONArray("props");
-			int id = 0;
+			JSONObject prop = null;
 			for (int i = 0; props != null && i < props.length(); i++)
 				if (props.getJSONObject(i).optLong("key") == body.optLong("key"))
-					id = props.getJSONObject(i).optInt("id");
+					prop = props.getJSONObject(i);
+			int id = prop != null ? prop.optInt("id") : 0;
 			int count = Math.max(1, body.optInt("count", 1));
 			if (id == 0 || propCount(account, id) < count)
 				throw new Failure(7);
 			addProp(account, id, -count);
 			if (id >= COPPER_CHEST && id <= KEY_CHEST3)
 				openChests(server, account, count, out);
+			// a gift package gives the rewards of its po_ext, answered as gf_rwd
+			JSONArray gift = prop.optJSONObject("po_ext") != null ? prop.getJSONObject("po_ext").optJSONArray("rew") : null;
+			for (int i = 0; gift != null && i + 1 < gift.length(); i += 2)
+				give(account, gift.getInt(i), gift.getInt(i + 1) * count);
+			out.putOpt("gf_rwd", gift);
 			account.putState(out, false);
 		}, "prop/use");
 		on((server, request, account, body, out) -> {
@@ -2121,12 +2146,14 @@ final class Commands
 	/**
 	 * What a login hands the city besides the state (DataManager.initiate): the online activities
 	 * of config.json's "ol_act" as the account sees them (ol_act) and the store's promotion
-	 * packages (pro_pkgs).
+	 * packages (pro_pkgs), and whether channel gift codes are taken (cha_on).
 	 */
 	static void putOffers(GameServer server, Account account, JSONObject out) throws JSONException
 	{
 		if (server.config.has("pro_pkgs"))
 			putPromotionPackages(server, account, out);
+		// the channel gift's code entry (UserInfoActivity)
+		out.put("cha_on", server.config.has("cha_gf"));
 		JSONArray activities = server.config.optJSONArray("ol_act");
 		if (activities == null)
 			return;
