@@ -41,7 +41,7 @@ final class Commands
 
 	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
-	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076, CHANNEL_GIFT = 24570;
+	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076, CHANNEL_GIFT = 24570, HERO_ITEM_MATERIAL = 22084;
 	/** The online activity of newcomer boxes (GlobalType.NewComerPromoGiftPackage) and its boxes' states. */
 	private static final int NEWCOMER_BOXES = 24511, BOX_UNLOCKED = 1, BOX_PAID = 2;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
@@ -1180,15 +1180,66 @@ final class Commands
 			account.putState(out, true);
 		}, "army/layout_c", "army/layout_t");
 		on((server, request, account, body, out) -> {
+			// w_v_n counts the revives (BasicData): warrior_revive_times free ones, then each paid at
+			// its price of p_conf's warrior_revive_mojo
 			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
-			if (body.optBoolean("pay"))
-				pay(account, 0, 0, 1);
-			account.army.put("w_v_n", account.army.optInt("w_v_n") + 1);
-			out.put("w_v_n", Math.max(0, params.optInt("warrior_revive_times") - account.army.optInt("w_v_n")));
+			int revived = account.army.optInt("w_v_n"), paid = revived - params.optInt("warrior_revive_times");
+			JSONArray prices = new JSONArray(params.optString("warrior_revive_mojo", "[]"));
+			if (paid >= prices.length() || paid >= 0 != body.optBoolean("pay"))
+				throw new Failure(7);
+			if (paid >= 0)
+				pay(account, 0, 0, prices.getInt(paid));
+			account.army.put("w_v_n", revived + 1);
+			out.put("w_v_n", revived + 1);
 			account.putState(out, true);
 		}, "army/revive");
 		on((server, request, account, body, out) -> {
-			account.army.put("medal", account.army.optInt("medal") + (request.action.equals("level_up_medal") ? 1 : -account.army.optInt("medal")));
+			// the hero's medal levels of w_conf's heromet_l: the next for its stone and materials
+			// (mtrl), from its rank on; a reset, for p_conf's medal_reset_cost mojo, gives back
+			// medal_reset_return of all that the levels took, answered as rew
+			JSONArray levels = new JSONArray();
+			JSONArray medals = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("heromet_l");
+			for (int i = 0; i < medals.length(); i++)
+				if (medals.getJSONObject(i).optInt("t") == account.army.optInt("type"))
+					levels = medals.getJSONObject(i).getJSONArray("v");
+			int medal = account.army.optInt("medal");
+			Map<Integer, Integer> spent = new HashMap<Integer, Integer>();
+			boolean up = request.action.equals("level_up_medal");
+			for (int level = up ? medal + 1 : 1; level <= (up ? medal + 1 : medal) && level < levels.length(); level++)
+			{
+				JSONObject next = levels.getJSONObject(level);
+				spent.put(STONE, spent.getOrDefault(STONE, 0) + next.optInt("stone"));
+				for (int m = 0; next.optJSONArray("mtrl") != null && m < next.getJSONArray("mtrl").length(); m++)
+				{
+					JSONObject material = next.getJSONArray("mtrl").getJSONObject(m);
+					spent.put(material.optInt("t"), spent.getOrDefault(material.optInt("t"), 0) + material.optInt("count"));
+				}
+			}
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			if (up)
+			{
+				if (medal + 1 >= levels.length() || account.army.optInt("level") < levels.getJSONObject(medal + 1).optInt("level"))
+					throw new Failure(7);
+				for (Map.Entry<Integer, Integer> cost : spent.entrySet())
+					if (owned(account, cost.getKey()) < cost.getValue())
+						throw new Failure(7);
+				for (Map.Entry<Integer, Integer> cost : spent.entrySet())
+					give(account, cost.getKey(), -cost.getValue());
+				account.army.put("medal", medal + 1);
+			}
+			else
+			{
+				pay(account, 0, 0, params.optInt("medal_reset_cost"));
+				JSONArray rew = new JSONArray();
+				for (Map.Entry<Integer, Integer> back : spent.entrySet())
+				{
+					int count = (int) (back.getValue() * params.optDouble("medal_reset_return"));
+					give(account, back.getKey(), count);
+					rew.put(back.getKey()).put(count);
+				}
+				out.put("rew", rew);
+				account.army.put("medal", 0);
+			}
 			account.putState(out, true);
 		}, "hero/level_up_medal", "hero/reset_medal");
 		on((server, request, account, body, out) -> {
@@ -1316,25 +1367,99 @@ final class Commands
 			throw new Failure(7);
 		}, "shop/nb_buy");
 		on((server, request, account, body, out) -> {
+			// the store pays ItemConfigs.getSellGold of the mojo price (an equip's gem with it)
 			int id = body.optInt("id");
 			int count = Math.max(1, body.optInt("count", 1));
+			int mojo = shopItem(server, id).getJSONObject("price").optInt("mj") * count;
 			if (body.has("key"))
-				removeItems(account.fin, "equips", new JSONArray().put(body.optLong("key")));
+			{
+				JSONObject item = findItem(account.fin, body.optLong("key"));
+				JSONArray gems = account.fin.optJSONArray("gem");
+				for (int i = gems != null ? gems.length() - 1 : -1; i >= 0; i--)
+					if (gems.getJSONArray(i).getLong(1) == item.getLong("key"))
+						mojo += shopItem(server, ((JSONArray) gems.remove(i)).getInt(0)).getJSONObject("price").optInt("mj");
+				removeItems(account.fin, com.brarotra.fantasyland.items.GlobalType.isSkill(id) ? "skills" : "equips", new JSONArray().put(item.getLong("key")));
+			}
 			else if (propCount(account, id) < count)
 				throw new Failure(7);
 			else
 				addProp(account, id, -count);
-			JSONObject price = shopItem(server, id).optJSONObject("price");
-			give(account, GOLD, price != null ? price.optInt("g") * count / 2 : 0);
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			give(account, GOLD, (int) ((float) params.optDouble("sell_discount") * (int) (mojo / (float) params.optDouble("gold_to_mojo_rate", 1))));
 			account.putState(out, false);
 		}, "shop/sell", "shop/sellItem");
 		on((server, request, account, body, out) -> {
-			JSONObject item = findItem(account.fin, body.optLong("key"));
-			item.put("level", item.optInt("level") + 1);
-			if (body.has("target"))
-				item.put("id", body.optInt("target"));
-			else if (request.action.equals("up_equip"))
+			JSONObject item = request.action.endsWith("_ac") && body.optLong("key") == 0 ? null : findItem(account.fin, body.optLong("key"));
+			if (request.action.equals("up_equip"))
+			{
+				item.put("level", item.optInt("level") + 1);
 				upgradeEquip(server, account, item);
+			}
+			else if (request.action.equals("up_skill"))
+			{
+				// the spell's next level of heroSkill_l's lvData, for its stone and materials (PropHeroItem5)
+				JSONArray levels = heroItem(server, item.optInt("id")).optJSONArray("lvData");
+				int level = item.optInt("level") + 1;
+				if (levels == null || level >= levels.length() || account.stone < levels.getJSONObject(level).optInt("stone")
+						|| propCount(account, HERO_ITEM_MATERIAL) < levels.getJSONObject(level).optInt("mtrl"))
+					throw new Failure(7);
+				account.stone -= levels.getJSONObject(level).optInt("stone");
+				addProp(account, HERO_ITEM_MATERIAL, -levels.getJSONObject(level).optInt("mtrl"));
+				item.put("level", level);
+			}
+			else if (request.action.equals("equip_upg"))
+			{
+				// eup_conf's rule for the source: its count of source equips and its resources
+				// ([type, count] pairs) make the target
+				JSONArray rules = server.config.getJSONObject("conf").optJSONArray("eup_conf");
+				JSONObject rule = null;
+				for (int i = 0; rules != null && i < rules.length(); i++)
+					if (rules.getJSONObject(i).optInt("s") == item.optInt("id") && rules.getJSONObject(i).optInt("t") == body.optInt("target"))
+						rule = rules.getJSONObject(i);
+				JSONArray sources = new JSONArray().put(item.getLong("key"));
+				JSONArray equips = account.fin.getJSONArray("equips");
+				for (int i = 0; rule != null && i < equips.length() && sources.length() < rule.optInt("c", 1); i++)
+					if (equips.getJSONObject(i).optInt("id") == item.optInt("id") && equips.getJSONObject(i).getLong("key") != item.getLong("key"))
+						sources.put(equips.getJSONObject(i).getLong("key"));
+				JSONArray cost = rule != null ? rule.getJSONArray("rs") : null;
+				if (cost == null || sources.length() < rule.optInt("c", 1))
+					throw new Failure(7);
+				for (int i = 0; i + 1 < cost.length(); i += 2)
+					if (owned(account, cost.getInt(i)) < cost.getInt(i + 1))
+						throw new Failure(7);
+				for (int i = 0; i + 1 < cost.length(); i += 2)
+					give(account, cost.getInt(i), -cost.getInt(i + 1));
+				sources.remove(0);
+				removeItems(account.fin, "equips", sources);
+				item.put("id", body.optInt("target"));
+			}
+			else
+			{
+				// a worn item is made whole again (equip_life hours of life), for its price as
+				// FixHeroItemDialog shows it: gold and crystal, or mojo; key 0 fixes them all
+				JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+				List<JSONObject> items = new ArrayList<JSONObject>();
+				for (String list : new String[] { "equips", "skills" })
+					for (int i = 0; body.optLong("key") == 0 && account.fin.optJSONArray(list) != null && i < account.fin.getJSONArray(list).length(); i++)
+						if (account.fin.getJSONArray(list).getJSONObject(i).optInt("life") / 3600f / params.optInt("equip_life") <= params.optDouble("equipFixWarnLife"))
+							items.add(account.fin.getJSONArray(list).getJSONObject(i));
+				if (body.optLong("key") != 0)
+					items.add(item);
+				float rate = (float) params.optDouble("gold_to_mojo_rate", 1), goldRate = (float) params.optDouble("fix_gold_rate");
+				int gold = 0, crystal = 0, mojo = 0;
+				for (JSONObject worn : items)
+				{
+					int price = Math.max(1, (int) (shopItem(server, worn.optInt("id")).getJSONObject("price").optInt("mj") * (float) params.optDouble("equip_activate_price_rate")));
+					gold += (int) ((int) (price / rate) * goldRate);
+					crystal += (int) ((int) (price / (rate * params.optInt("crystal_to_gold_rate", 1))) * (1 - goldRate));
+					mojo += price;
+					worn.put("life", params.optInt("equip_life") * 3600);
+				}
+				if ("mojo".equals(body.optString("type")))
+					pay(account, 0, 0, Math.max(1, (int) (mojo * (float) params.optDouble("fix_mojo_discount"))));
+				else
+					pay(account, gold, crystal, 0);
+			}
 			account.putState(out, false);
 		}, "shop/up_equip", "shop/up_skill", "shop/equip_ac", "shop/skill_ac", "shop/equip_upg", "alliance/equip_upg");
 		on((server, request, account, body, out) -> {
@@ -1401,23 +1526,54 @@ final class Commands
 			account.putState(out, false);
 		}, "prop/use");
 		on((server, request, account, body, out) -> {
-			if (propCount(account, body.optInt("oldid")) < 1)
+			// a gem exchanged for another (GemExchangeView): gem_exchange_price of the new one's mojo
+			// and the stone of its level (gem_exchange_stone4 for level 3, else gem_exchange_stone5)
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			int newId = body.optInt("newid");
+			int stone = params.optInt(newId % 100 == 3 ? "gem_exchange_stone4" : "gem_exchange_stone5");
+			if (propCount(account, body.optInt("oldid")) < 1 || account.stone < stone)
 				throw new Failure(7);
+			pay(account, 0, 0, (int) (shopItem(server, newId).getJSONObject("price").optInt("mj") * (float) params.optDouble("gem_exchange_price") + 0.5f));
+			account.stone -= stone;
 			addProp(account, body.optInt("oldid"), -1);
-			addProp(account, body.optInt("newid"), 1);
+			addProp(account, newId, 1);
 			account.putState(out, false);
 		}, "prop/transform");
 		on((server, request, account, body, out) -> {
+			// the finance's "gem" holds [gem type, equip key] pairs: an inlaid gem leaves the props, a
+			// detached one comes back, for the gem's off_ cost in the money that "type" names
+			// (GemDetachDialog: gold, stone or mojo)
 			JSONObject equip = findItem(account.fin, body.optLong("key"));
 			JSONArray gems = account.fin.optJSONArray("gem");
 			if (gems == null)
 				account.fin.put("gem", gems = new JSONArray());
+			int attached = 0;
+			for (int i = gems.length() - 1; i >= 0; i--)
+				if (gems.getJSONArray(i).getLong(1) == equip.getLong("key"))
+					attached = ((JSONArray) gems.remove(i)).getInt(0);
 			if (request.action.equals("inlay"))
+			{
+				if (propCount(account, body.optInt("type")) < 1)
+					throw new Failure(7);
+				addProp(account, body.optInt("type"), -1);
 				gems.put(new JSONArray().put(body.optInt("type")).put(equip.getLong("key")));
+			}
+			else if (attached == 0)
+				throw new Failure(7);
 			else
-				for (int i = gems.length() - 1; i >= 0; i--)
-					if (gems.getJSONArray(i).getLong(1) == equip.getLong("key") && gems.getJSONArray(i).getInt(0) == body.optInt("type"))
-						gems.remove(i);
+			{
+				JSONObject cost = gemLevel(server, attached);
+				String money = body.optString("type");
+				if (money.equals("stone") && account.stone < cost.optInt("off_s"))
+					throw new Failure(7);
+				if (money.equals("stone"))
+					account.stone -= cost.optInt("off_s");
+				else
+					pay(account, cost.optInt("off_g"), cost.optInt("off_c"), money.equals("mojo") ? cost.optInt("off_m") : 0);
+				addProp(account, attached, 1);
+			}
+			if (attached != 0 && request.action.equals("inlay"))
+				addProp(account, attached, 1);
 			account.putState(out, false);
 		}, "gem/inlay", "gem/detach");
 		on((server, request, account, body, out) -> {
@@ -2332,23 +2488,23 @@ final class Commands
 	}
 
 	/**
-	 * What the store sells: the props of shop_l (the client's prop list), the hero equips of
-	 * heroEquip_l at their "mojo" (ItemMisc), other items at their item config's cost.
+	 * What the store sells, at the price the client shows (ItemConfigs.getMojoPrice): the props of
+	 * prop_l, the hero equips, decorations and spells, and the gems at their "mojo" (ItemMisc), other
+	 * items at their item config's cost.
 	 */
 	private static JSONObject shopItem(GameServer server, int id) throws Exception
 	{
 		JSONObject war = server.config.getJSONObject("conf").getJSONObject("w_conf");
-		JSONArray shop = war.getJSONArray("shop_l");
-		for (int i = 0; i < shop.length(); i++)
-			if (shop.getJSONObject(i).optInt("t") == id)
-				return shop.getJSONObject(i);
-		JSONArray heroes = war.getJSONArray("heroEquip_l");
-		for (int h = 0; h < heroes.length(); h++)
-			for (int i = 0; i < heroes.getJSONArray(h).length(); i++)
-				if (heroes.getJSONArray(h).getJSONObject(i).optInt("t") == id)
-					return new JSONObject().put("t", id).put("equip", true)
-						.put("price", new JSONObject().put("mj", heroes.getJSONArray(h).getJSONObject(i).optInt("mojo")));
-		return new JSONObject().put("t", id).put("price", itemConfig(server, id).getJSONObject("bc"));
+		JSONObject item = heroItem(server, id);
+		JSONArray props = war.getJSONArray("prop_l");
+		for (int i = 0; i < props.length(); i++)
+			if (props.getJSONObject(i).optInt("t") == id)
+				item = props.getJSONObject(i);
+		if (!item.has("t") && gemLevel(server, id).has("mojo"))
+			item = gemLevel(server, id);
+		if (!item.has("t") && !item.has("mojo"))
+			return new JSONObject().put("t", id).put("price", itemConfig(server, id).getJSONObject("bc"));
+		return new JSONObject().put("t", id).put("equip", com.brarotra.fantasyland.items.GlobalType.isEquipDecSkill(id)).put("price", new JSONObject().put("mj", item.optInt("mojo")));
 	}
 
 	/**
@@ -2410,9 +2566,13 @@ final class Commands
 			.put("n1", level + 1 < levels.length() ? levels.getJSONObject(level + 1) : null);
 	}
 
-	/** A hero equip or decoration of w_conf (heroEquip_l, heroDeco_l: a list a hero), or an empty one. */
+	/** A hero equip, decoration or spell of w_conf (heroEquip_l, heroDeco_l: a list a hero; heroSkill_l), or an empty one. */
 	private static JSONObject heroItem(GameServer server, int type) throws JSONException
 	{
+		JSONArray spells = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("heroSkill_l");
+		for (int i = 0; i < spells.length(); i++)
+			if (spells.getJSONObject(i).optInt("t") == type)
+				return spells.getJSONObject(i);
 		for (String list : new String[] { "heroEquip_l", "heroDeco_l" })
 		{
 			JSONArray heroes = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray(list);
@@ -2440,9 +2600,10 @@ final class Commands
 
 	private static void addItem(GameServer server, Account account, int type) throws JSONException
 	{
-		JSONArray equips = account.fin.optJSONArray("equips");
+		String list = com.brarotra.fantasyland.items.GlobalType.isSkill(type) ? "skills" : "equips";
+		JSONArray equips = account.fin.optJSONArray(list);
 		if (equips == null)
-			account.fin.put("equips", equips = new JSONArray());
+			account.fin.put(list, equips = new JSONArray());
 		equips.put(new JSONObject().put("key", server.newKey()).put("id", type).put("level", 0).put("life", 1));
 	}
 
