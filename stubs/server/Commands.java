@@ -41,6 +41,8 @@ final class Commands
 
 	private static final int FREE_ARENA_REFRESHES = 5;
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
+	/** The gamble activity's type (GambleConfig's champion type). */
+	static final int GAMBLE_ACTIVITY = 10;
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076, CHANNEL_GIFT = 24570, HERO_ITEM_MATERIAL = 22084;
 	/** The online activity of newcomer boxes (GlobalType.NewComerPromoGiftPackage) and its boxes' states. */
 	private static final int NEWCOMER_BOXES = 24511, BOX_UNLOCKED = 1, BOX_PAID = 2;
@@ -2198,36 +2200,74 @@ final class Commands
 			out.put("cmp_rewds", new JSONArray());
 		}, "champion/army", "champion/users", "champion/g_s", "champion/vote");
 
-		// gamble: chips are the account's "gb" and tickets its "count"
+		// gamble: the gamble ship's chips are the account's "gb" (its wins and losses gb_w, gb_l),
+		// the gamble activity's "gb_a" (gb_a_w, gb_a_l), bought with its tickets (gb_t bought)
 
 		on((server, request, account, body, out) -> {
+			// the ship's crystal exchange (GambleExchangeView): mtoc pays "count" crystal for count /
+			// rate chips, else "count" chips give back count * rate crystal
 			int count = body.optInt("count");
-			if (request.action.equals("buy"))
-				pay(account, 0, 0, count);
-			else if (request.action.equals("exchange"))
-			{
-				if (body.optBoolean("mtoc"))
-					pay(account, 0, 0, count);
-				else if (account.extra.optInt("gb") < count)
-					throw new Failure(65);
-			}
-			int chips = account.extra.optInt("gb") + (request.action.equals("exchange") && !body.optBoolean("mtoc") ? -count : count);
-			account.extra.put("gb", chips);
-			out.put("gb", gambleProfile(server, account));
-			out.put("count", account.extra.optInt("gb_t") + (request.action.equals("buy") ? count : 0));
-			account.extra.put("gb_t", out.getInt("count"));
+			int rate = server.config.getJSONObject("conf").getJSONObject("gbconf").optInt("rate", 5);
+			if (body.optBoolean("mtoc"))
+				pay(account, 0, count, 0);
+			else if (account.extra.optInt("gb") < count)
+				throw new Failure(65);
+			else
+				give(account, CRYSTAL, count * rate);
+			account.extra.put("gb", account.extra.optInt("gb") + (body.optBoolean("mtoc") ? count / rate : -count));
+			out.put("gb", gambleProfile(server, account, true));
 			account.putState(out, false);
-		}, "gamble/buy", "gamble/exchange");
+		}, "gamble/exchange");
 		on((server, request, account, body, out) -> {
-			JSONArray rank = new JSONArray();
-			for (Account other : server.accounts.values())
-				rank.put(other.toUser().put("gb", other.extra.optInt("gb")));
-			out.put("gb_rank", rank);
-			out.put("rank_i", 0);
-			out.put("gb", gambleProfile(server, account));
+			// the activity's next ticket ("count", the tickets bought with it): gbconf's oa_p holds
+			// each ticket's [mojo, chips]
+			int count = body.optInt("count");
+			JSONArray tickets = server.config.getJSONObject("conf").getJSONObject("gbconf").optJSONArray("oa_p");
+			if (tickets == null || count != account.extra.optInt("gb_t") + 1 || count * 2 > tickets.length())
+				throw new Failure(7);
+			pay(account, 0, 0, tickets.getInt(count * 2 - 2));
+			account.extra.put("gb_a", account.extra.optInt("gb_a") + tickets.getInt(count * 2 - 1));
+			account.extra.put("gb_t", count);
+			out.put("gb", gambleProfile(server, account, false));
+			out.put("count", count);
+			account.putState(out, false);
+		}, "gamble/buy");
+		on((server, request, account, body, out) -> {
+			// the player's gamble (GambleActivity): the profile of the ship ("type" true) or of the
+			// activity, config.json's gb_activity (its status as gb_act, its time left and length,
+			// its rank rewards) and the tickets bought
+			boolean ship = body.optBoolean("type", true);
+			JSONObject activity = server.config.optJSONObject("gb_activity");
+			out.put("gb", gambleProfile(server, account, ship));
 			out.put("count", account.extra.optInt("gb_t"));
-			out.put("status", body.optInt("status"));
-		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh", "gamble/self");
+			if (activity == null)
+				return;
+			out.put("status", activity.optInt("status"));
+			if (!ship)
+				out.put("timeLeft", activity.optLong(activity.optInt("status") == 2 ? "ol_bgn" : "ol_end") - System.currentTimeMillis());
+			out.put("dura", activity.optLong("ol_end") - activity.optLong("ol_bgn"));
+			out.putOpt("gb_rwd", activity.optJSONArray("rwd"));
+		}, "gamble/self");
+		on((server, request, account, body, out) -> {
+			// the players by chips (Ranking: the user, rank_i, score, win, lose) as "gb_rank"'s
+			// gb_total: the ship's (refresh) or the activity's (ol_rank, with the activity's index and
+			// times and the player's own place); the heroes of past activities (get_hero): none yet
+			boolean ship = request.action.equals("refresh");
+			List<Account> players = new ArrayList<Account>(server.accounts.values());
+			players.sort((a, b) -> b.extra.optInt(ship ? "gb" : "gb_a") - a.extra.optInt(ship ? "gb" : "gb_a"));
+			JSONArray total = new JSONArray();
+			for (Account player : request.action.equals("get_hero") ? new ArrayList<Account>() : players)
+				total.put(gambleProfile(server, player, ship).put("rank_i", total.length() + 1));
+			JSONObject rank = new JSONObject().put("gb_total", total);
+			JSONObject activity = server.config.optJSONObject("gb_activity");
+			if (request.action.equals("ol_rank") && activity != null)
+			{
+				JSONObject own = gambleProfile(server, account, false);
+				rank.put("ind", activity.optInt("ind")).put("ol_bgn", activity.optLong("ol_bgn")).put("ol_end", activity.optLong("ol_end"))
+					.put("win", own.optInt("win")).put("lose", own.optInt("lose")).put("rank_i", players.indexOf(account) + 1);
+			}
+			out.put("gb_rank", rank);
+		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh");
 
 		// payments: a purchase is credited only when its billing stand-in answered it as paid, once;
 		// every other report is refused (35)
@@ -2302,7 +2342,8 @@ final class Commands
 	/**
 	 * What a login hands the city besides the state (DataManager.initiate): the online activities
 	 * of config.json's "ol_act" as the account sees them (ol_act) and the store's promotion
-	 * packages (pro_pkgs), and whether channel gift codes are taken (cha_on).
+	 * packages (pro_pkgs), whether channel gift codes are taken (cha_on) and the gamble
+	 * activity's state (gb_act).
 	 */
 	static void putOffers(GameServer server, Account account, JSONObject out) throws JSONException
 	{
@@ -2310,6 +2351,9 @@ final class Commands
 			putPromotionPackages(server, account, out);
 		// the channel gift's code entry (UserInfoActivity)
 		out.put("cha_on", server.config.has("cha_gf"));
+		// the gamble activity's state (GambleConfig: 0 none, 1 on, 2 before its start)
+		if (server.config.has("gb_activity"))
+			out.put("gb_act", server.config.getJSONObject("gb_activity").optInt("status"));
 		JSONArray activities = server.config.optJSONArray("ol_act");
 		if (activities == null)
 			return;
@@ -2380,16 +2424,55 @@ final class Commands
 	}
 
 	/**
-	 * The player's gamble profile (GambleUserInfo: the user and the chips), which the
-	 * gamble realtime server shows to the opponent.
+	 * The player's gamble profile (GambleUserInfo: the user, the chips, wins and losses, its score
+	 * the chips) of the ship or the activity, which the gamble realtime server shows to the opponent.
 	 */
-	private static JSONObject gambleProfile(GameServer server, Account account) throws JSONException
+	private static JSONObject gambleProfile(GameServer server, Account account, boolean ship) throws JSONException
 	{
+		String prefix = ship ? "gb" : "gb_a";
 		JSONObject profile = account.toUser();
-		profile.put("chips", account.extra.optInt("gb"));
+		profile.put("chips", account.extra.optInt(prefix)).put("score", account.extra.optInt(prefix));
+		profile.put("win", account.extra.optInt(prefix + "_w")).put("lose", account.extra.optInt(prefix + "_l"));
 		if (server.gamble != null)
-			server.gamble.setPlayer(account.key, profile);
+			server.gamble.setPlayer(account.key, new JSONObject(profile.toString()));
 		return profile;
+	}
+
+	/**
+	 * A gamble game's end (the gamble realtime server's): the winner gains the loser's chips less
+	 * the type's tax (GambleManager.showGambleResultDialog), the loser loses its own, on the ship
+	 * or in the activity (type 10); each player is told in a gamble letter (120, the activity's
+	 * 119: the opponent, win, the chips).
+	 */
+	static void gambleEnded(GameServer server, int type, String winnerKey, int winnerChips, String loserKey, int loserChips)
+	{
+		synchronized (server)
+		{
+			try
+			{
+				JSONObject types = server.config.getJSONObject("conf").getJSONObject("gbconf");
+				JSONObject conf = type == GAMBLE_ACTIVITY ? types.optJSONObject("oa") : types.optJSONObject(new String[] { "b", "m", "s" }[type]);
+				int tax = conf != null ? conf.optInt("tax", 9) : 9;
+				int won = loserChips - (int) (loserChips * (tax / 100f));
+				String prefix = type == GAMBLE_ACTIVITY ? "gb_a" : "gb";
+				Account winner = server.accounts.get(winnerKey), loser = server.accounts.get(loserKey);
+				for (Account player : new Account[] { winner, loser })
+				{
+					if (player == null)
+						continue;
+					boolean win = player == winner;
+					player.extra.put(prefix, Math.max(0, player.extra.optInt(prefix) + (win ? won : -loserChips)));
+					player.extra.put(prefix + (win ? "_w" : "_l"), player.extra.optInt(prefix + (win ? "_w" : "_l")) + 1);
+					Account other = win ? loser : winner;
+					player.addNoti(new JSONObject().put("type", type == GAMBLE_ACTIVITY ? 119 : 120).put("win", win).put("chips", win ? won : loserChips)
+						.put("user_account", other != null ? other.toUser() : new JSONObject().put("key", win ? loserKey : winnerKey)));
+				}
+			}
+			catch (JSONException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private static JSONObject arenaRecord(Account account) throws JSONException

@@ -95,6 +95,13 @@ public class GameServer implements HttpHandler
 				gamble.setInitBet(type, types.optJSONObject(names[type]).optJSONArray("chips").optInt(0));
 				gamble.setChipOption(type, types.optJSONObject(names[type]).optJSONArray("chips").optInt(1));
 			}
+		// the gamble activity's type (GambleConfig's champion type, "oa")
+		if (types != null && types.optJSONObject("oa") != null)
+		{
+			gamble.setInitBet(Commands.GAMBLE_ACTIVITY, types.optJSONObject("oa").optJSONArray("chips").optInt(0));
+			gamble.setChipOption(Commands.GAMBLE_ACTIVITY, types.optJSONObject("oa").optJSONArray("chips").optInt(1));
+		}
+		gamble.setEndListener((type, winner, winnerChips, loser, loserChips) -> Commands.gambleEnded(this, type, winner, winnerChips, loser, loserChips));
 		return this;
 	}
 

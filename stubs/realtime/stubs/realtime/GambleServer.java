@@ -30,6 +30,7 @@ import org.json.JSONObject;
  * second player, a robot that plays as the client's own training robot (GambleRobot) does: it
  * follows a raise or an all-in and answers a check with the smallest raise; its layout in the
  * fight is its cards, first fit on the six rows.
+ * A game's end is told to the end listener (the game server, which moves the chips).
  * Address: system property realtime.gamble ("host:port", default 127.0.0.1:34004), which the
  * game server stand-in hands out as gb_url res0 and res1.
  */
@@ -76,6 +77,18 @@ public class GambleServer extends RealtimeServer
 	private final Map<Integer, Integer> chipOptions = new HashMap<Integer, Integer>();
 	private final java.util.Timer robotTimer = new java.util.Timer("gamble robot", true);
 	private int nextSsid = 1;
+	private EndListener endListener;
+
+	/** Told of each game's end: its type, the winner and the loser with the chips each had in. */
+	public interface EndListener
+	{
+		void ended(int type, String winner, int winnerChips, String loser, int loserChips);
+	}
+
+	public void setEndListener(EndListener listener)
+	{
+		endListener = listener;
+	}
 
 	public GambleServer() throws IOException
 	{
@@ -429,6 +442,19 @@ public class GambleServer extends RealtimeServer
 			send(s, response);
 			tables.remove(s.session);
 		}
+		// told on the timer's thread, out of this server's lock, as the game server takes its own
+		final int type = table.type;
+		final String winnerKey = winner.key, loserKey = loser.key;
+		final int winnerChips = winner.chips, loserChips = loser.chips;
+		if (endListener != null)
+			robotTimer.schedule(new java.util.TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					endListener.ended(type, winnerKey, winnerChips, loserKey, loserChips);
+				}
+			}, 0);
 	}
 
 	private JSONObject sync(Table table, Seat seat) throws JSONException
