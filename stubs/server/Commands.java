@@ -250,6 +250,27 @@ final class Commands
 				addPair(account.army, "soldiers", id, count);
 			else
 				addProp(account, id, count);
+			if (com.brarotra.fantasyland.items.GlobalType.isPatch(id) && count > 0)
+				mergePatches(account, id);
+		}
+	}
+
+	/**
+	 * A hero item's patches (its type + 10000) make the item once the count of config.json's
+	 * r_conf rule for them is held (PatchRuleConfigs), and the player is told (70).
+	 */
+	private static void mergePatches(Account account, int patch) throws JSONException
+	{
+		JSONArray rules = account.server.config.getJSONObject("conf").optJSONArray("r_conf");
+		for (int i = 0; rules != null && i < rules.length(); i++)
+		{
+			JSONArray rule = rules.getJSONObject(i).getJSONArray("rs").getJSONArray(0);
+			while (rule.getInt(0) == patch && rule.getInt(1) > 0 && propCount(account, patch) >= rule.getInt(1))
+			{
+				addProp(account, patch, -rule.getInt(1));
+				addItem(account.server, account, patch - 10000);
+				account.addNoti(new JSONObject().put("type", 70).put("id", patch - 10000));
+			}
 		}
 	}
 
@@ -2322,7 +2343,7 @@ final class Commands
 
 	/**
 	 * Credits the mojo of the pack "pack&lt;n&gt;" (the n-th of the payment config's "m_l", [price, mojo])
-	 * for a purchase not credited before; else error 35.
+	 * for a purchase not credited before, and tells the player (38); else error 35.
 	 */
 	private static void credit(GameServer server, Account account, String sku, String purchase) throws Exception
 	{
@@ -2337,6 +2358,7 @@ final class Commands
 		account.mojo += packs.getJSONArray(index).getInt(1);
 		account.extra.put("paid_mojo", account.extra.optInt("paid_mojo") + packs.getJSONArray(index).getInt(1));
 		account.paid = true;
+		account.addNoti(new JSONObject().put("type", 38).put("mojo", packs.getJSONArray(index).getInt(1)));
 	}
 
 	/**
