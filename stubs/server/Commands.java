@@ -1611,22 +1611,79 @@ final class Commands
 			account.putState(out, false);
 		}, "gem/synthesis");
 
-		// runes
+		// runes: the city's "runes" as CityData reads them, each rune type's "tec" groups of [tech,
+		// level, flags (1 its last level), value], an upgrade waiting for its confirm in "te_upg"
+		// (status 1), and "count" the upgrades made; conf's runes gives each type's open levels,
+		// techs and open_enhance costs (RunesConfig) and here its values a level ("v")
 
 		on((server, request, account, body, out) -> {
-			JSONObject runes = cityObject(account, "runes");
+			JSONObject conf = server.config.getJSONObject("conf").optJSONObject("runes");
 			String type = String.valueOf(body.optInt("type"));
+			JSONObject runeConf = conf != null ? conf.optJSONObject(type) : null;
+			JSONObject runes = cityObject(account, "runes");
 			JSONObject rune = runes.optJSONObject(type);
-			if (rune == null)
-				runes.put(type, rune = new JSONObject().put("level", 0));
-			int old = rune.optInt("level");
-			if (request.action.equals("upgrade") || request.action.equals("enhance"))
-				rune.put("level", old + 1);
-			else if (request.action.equals("ret"))
-				rune.put("level", 0);
-			if (request.action.equals("upgrade") || request.action.equals("ret"))
-				out.put("r_result", new JSONObject().put("id", body.optInt("type")).put("old", old).put("new", rune.optInt("level")));
+			if (runeConf == null || (rune == null) != request.action.equals("open"))
+				throw new Failure(7);
+			JSONArray tec = rune != null ? rune.getJSONArray("tec") : new JSONArray();
+			JSONArray values = runeConf.getJSONArray("v");
+			List<String> locked = java.util.Arrays.asList(body.optString("lock").split(","));
+			JSONArray changed = new JSONArray(tec.toString());
+			switch (request.action)
+			{
+			case "open":
+			case "enhance":
+				// a new tech of the rune's, from the hero level of its open levels, for its open_enhance cost
+				int items = tec.length() / 4;
+				if (items >= conf.optInt("max", 3) || items >= runeConf.getJSONArray("level").length()
+						|| account.army.optInt("level") < runeConf.getJSONArray("level").getInt(items))
+					throw new Failure(7);
+				payPairs(account, runeConf.getJSONArray("open_enhance").getJSONArray(items));
+				changed.put(newTech(runeConf, tec)).put(0).put(values.length() == 1 ? 1 : 0).put(values.getDouble(0));
+				runes.put(type, rune = new JSONObject().put("tec", changed));
+				break;
+			case "upgrade":
+			case "ret":
+				// the techs not locked rise a level (upgrade, kept once confirmed) or change (reset), for
+				// RunesConfig's cost: row 0 (an upgrade's pair at the average level, none while free
+				// upgrades are left) with the row of the lock count
+				boolean upgrade = request.action.equals("upgrade");
+				int locks = 0, levels = 0;
+				for (int i = 0; i < tec.length(); i += 4)
+				{
+					levels += tec.getInt(i + 1);
+					if (locked.contains(String.valueOf(tec.getInt(i))))
+						locks++;
+					else if (!upgrade)
+						changed.put(i, newTech(runeConf, changed));
+					else if (tec.getInt(i + 1) + 1 < values.length())
+						changed.put(i + 1, tec.getInt(i + 1) + 1).put(i + 2, tec.getInt(i + 1) + 2 == values.length() ? 1 : 0).put(i + 3, values.getDouble(tec.getInt(i + 1) + 1));
+				}
+				JSONArray rows = conf.getJSONObject("cost").getJSONArray(upgrade ? "upgrade" : "reset");
+				boolean free = upgrade && conf.optInt("free_count", 3) > runes.optInt("count");
+				int average = tec.length() > 4 ? (levels + tec.length() / 4 - 1) / (tec.length() / 4) : levels;
+				JSONArray cost = new JSONArray();
+				for (int i = upgrade ? average * 2 : 0; !free && i + 1 < rows.getJSONArray(0).length() && (!upgrade || i == average * 2); i += 2)
+					cost.put(rows.getJSONArray(0).getInt(i)).put(rows.getJSONArray(0).getInt(i + 1));
+				for (int i = 0; locks > 0 && locks < rows.length() && i < rows.getJSONArray(locks).length(); i++)
+					cost.put(rows.getJSONArray(locks).getInt(i));
+				payPairs(account, cost);
+				if (upgrade)
+				{
+					runes.put("count", runes.optInt("count") + 1);
+					rune.put("status", 1).put("te_upg", changed);
+				}
+				else
+					rune.put("tec", changed);
+				out.put("r_result", new JSONObject().put("id", body.optInt("type")).put("old", tec).put("new", changed));
+				break;
+			default:
+				// the upgrade waiting is kept (confirm) or dropped
+				if (body.optBoolean("confirm") && rune.has("te_upg"))
+					rune.put("tec", rune.get("te_upg"));
+				rune.put("status", 0).remove("te_upg");
+			}
 			putCityPart(account, out, "runes");
+			account.putState(out, false);
 		}, "rune/open", "rune/enhance", "rune/upgrade", "rune/ret", "rune/c_upg");
 
 		// adventure levels: progress per mode in the city's "inst"
@@ -2397,6 +2454,31 @@ final class Commands
 		}
 		out.put("pro_pkgs", server.config.getJSONArray("pro_pkgs"));
 		out.put("pro_buycount", counts);
+	}
+
+	/** Takes [type, count] pairs of resources and props, failing if any is short. */
+	private static void payPairs(Account account, JSONArray cost) throws Exception
+	{
+		Map<Integer, Integer> total = new HashMap<Integer, Integer>();
+		for (int i = 0; i + 1 < cost.length(); i += 2)
+			total.put(cost.getInt(i), total.getOrDefault(cost.getInt(i), 0) + cost.getInt(i + 1));
+		for (Map.Entry<Integer, Integer> each : total.entrySet())
+			if (owned(account, each.getKey()) < each.getValue())
+				throw new Failure(7);
+		for (Map.Entry<Integer, Integer> each : total.entrySet())
+			give(account, each.getKey(), -each.getValue());
+	}
+
+	/** A tech of the rune's config ("techs") that its tec groups lack, or else its first. */
+	private static int newTech(JSONObject runeConf, JSONArray tec) throws JSONException
+	{
+		JSONArray techs = runeConf.getJSONArray("techs");
+		List<Integer> free = new ArrayList<Integer>();
+		for (int i = 0; i < techs.length(); i++)
+			free.add(techs.getInt(i));
+		for (int i = 0; i < tec.length(); i += 4)
+			free.remove(Integer.valueOf(tec.getInt(i)));
+		return free.isEmpty() ? techs.getInt(0) : free.get((int) (Math.random() * free.size()));
 	}
 
 	/** The online activity of config.json's "ol_act" with that id. */
