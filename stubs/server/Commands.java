@@ -1191,7 +1191,22 @@ final class Commands
 			account.putState(out, true);
 		}, "army/hero_re");
 		on((server, request, account, body, out) -> {
-			account.fin.put("he", body.optJSONArray("he"));
+			// FinanceData.getDirtyData's rows, each its flag first: 1 the worn equips' keys (the
+			// finance's "he"), 4 the worn skills' ("hs"), 2 and 8 the equips' and skills' [key,
+			// position] pairs ("pos")
+			JSONArray rows = body.optJSONArray("he");
+			for (int r = 0; rows != null && r < rows.length(); r++)
+			{
+				JSONArray row = rows.getJSONArray(r);
+				JSONArray keys = new JSONArray();
+				for (int i = 1; i < row.length(); i++)
+					keys.put(row.getLong(i));
+				int flag = row.getInt(0);
+				if (flag == 1 || flag == 4)
+					account.fin.put(flag == 1 ? "he" : "hs", keys);
+				for (int i = 0; (flag == 2 || flag == 8) && i + 1 < keys.length(); i += 2)
+					findItem(account.fin, keys.getLong(i)).put("pos", keys.getLong(i + 1));
+			}
 			account.putState(out, false);
 		}, "army/hero_ce");
 		on((server, request, account, body, out) -> {
