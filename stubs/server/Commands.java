@@ -43,8 +43,12 @@ final class Commands
 	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
 
 	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, HERO_XP = 85, STONE = 87, ALLI_COIN = 23000;
-	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
+	/** The gamble activity's type (GambleConfig's champion type). */
+	static final int GAMBLE_ACTIVITY = 10;
+	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076, CHANNEL_GIFT = 24570, HERO_ITEM_MATERIAL = 22084;
 	private static final int PORTAL = 5, STONE_MINE = 32;
+	/** The online activity of newcomer boxes (GlobalType.NewComerPromoGiftPackage) and its boxes' states. */
+	private static final int NEWCOMER_BOXES = 24511, BOX_UNLOCKED = 1, BOX_PAID = 2;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
 	/** The tech levels' keys in the city's "tec" (AbstractTechData), from tech 800 on. */
@@ -593,6 +597,27 @@ final class Commands
 				addPair(account.army, "soldiers", id, count);
 			else
 				addProp(account, id, count);
+			if (com.brarotra.fantasyland.items.GlobalType.isPatch(id) && count > 0)
+				mergePatches(account, id);
+		}
+	}
+
+	/**
+	 * A hero item's patches (its type + 10000) make the item once the count of config.json's
+	 * r_conf rule for them is held (PatchRuleConfigs), and the player is told (70).
+	 */
+	private static void mergePatches(Account account, int patch) throws JSONException
+	{
+		JSONArray rules = account.server.config.getJSONObject("conf").optJSONArray("r_conf");
+		for (int i = 0; rules != null && i < rules.length(); i++)
+		{
+			JSONArray rule = rules.getJSONObject(i).getJSONArray("rs").getJSONArray(0);
+			while (rule.getInt(0) == patch && rule.getInt(1) > 0 && propCount(account, patch) >= rule.getInt(1))
+			{
+				addProp(account, patch, -rule.getInt(1));
+				addItem(account.server, account, patch - 10000);
+				account.addNoti(new JSONObject().put("type", 70).put("id", patch - 10000));
+			}
 		}
 	}
 
@@ -682,7 +707,13 @@ final class Commands
 	 */
 	private static void lottery(GameServer server, Account account, JSONObject out) throws Exception
 	{
-		JSONArray slots = server.config.getJSONObject("rewards").optJSONArray("lottery");
+		lottery(server, account, "lottery", out);
+	}
+
+	/** The slots of the config's rewards of that kind as "r_rew", the prize drawn, credited and first. */
+	private static void lottery(GameServer server, Account account, String kind, JSONObject out) throws Exception
+	{
+		JSONArray slots = server.config.getJSONObject("rewards").optJSONArray(kind);
 		if (slots == null)
 			return;
 		int prize = 2 * (int) (Math.random() * (slots.length() / 2));
@@ -1431,8 +1462,27 @@ final class Commands
 			account.putState(out, false);
 		}, "account/tran_res");
 		on((server, request, account, body, out) -> {
-			// no channel gift codes are configured
-			throw new Failure(80);
+			// a code of config.json's cha_gf, each once, gives the account the channel gift package
+			// once: a prop whose po_ext holds its title and rewards (GiftPackage)
+			JSONObject gift = server.config.optJSONObject("cha_gf");
+			String code = body.optString("key");
+			boolean valid = false;
+			for (int i = 0; gift != null && i < gift.getJSONArray("codes").length(); i++)
+				valid |= gift.getJSONArray("codes").getString(i).equals(code);
+			if (!valid)
+				throw new Failure(80);
+			if (account.extra.has("cha_gf"))
+				throw new Failure(81);
+			for (Account other : server.accounts.values())
+				if (code.equals(other.extra.optString("cha_gf", null)))
+					throw new Failure(82);
+			account.extra.put("cha_gf", code);
+			addProp(account, CHANNEL_GIFT, 1);
+			JSONArray props = account.fin.getJSONArray("props");
+			for (int i = 0; i < props.length(); i++)
+				if (props.getJSONObject(i).optInt("id") == CHANNEL_GIFT)
+					props.getJSONObject(i).put("po_ext", new JSONObject().put("title", gift.optString("title")).put("rew", gift.getJSONArray("rew")));
+			account.putState(out, false);
 		}, "account/cha_gf");
 
 		// buildings
@@ -1725,7 +1775,22 @@ final class Commands
 			account.putState(out, true);
 		}, "army/hero_re");
 		on((server, request, account, body, out) -> {
-			account.fin.put("he", body.optJSONArray("he"));
+			// FinanceData.getDirtyData's rows, each its flag first: 1 the worn equips' keys (the
+			// finance's "he"), 4 the worn skills' ("hs"), 2 and 8 the equips' and skills' [key,
+			// position] pairs ("pos")
+			JSONArray rows = body.optJSONArray("he");
+			for (int r = 0; rows != null && r < rows.length(); r++)
+			{
+				JSONArray row = rows.getJSONArray(r);
+				JSONArray keys = new JSONArray();
+				for (int i = 1; i < row.length(); i++)
+					keys.put(row.getLong(i));
+				int flag = row.getInt(0);
+				if (flag == 1 || flag == 4)
+					account.fin.put(flag == 1 ? "he" : "hs", keys);
+				for (int i = 0; (flag == 2 || flag == 8) && i + 1 < keys.length(); i += 2)
+					findItem(account.fin, keys.getLong(i)).put("pos", keys.getLong(i + 1));
+			}
 			account.putState(out, false);
 		}, "army/hero_ce");
 		on((server, request, account, body, out) -> {
@@ -1737,16 +1802,67 @@ final class Commands
 			account.putState(out, true);
 		}, "army/layout_c", "army/layout_t");
 		on((server, request, account, body, out) -> {
+			// w_v_n counts the revives (BasicData): warrior_revive_times free ones, then each paid at
+			// its price of p_conf's warrior_revive_mojo
 			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
-			if (body.optBoolean("pay"))
-				pay(account, 0, 0, 1);
-			account.army.put("w_v_n", account.army.optInt("w_v_n") + 1);
-			out.put("w_v_n", Math.max(0, params.optInt("warrior_revive_times") - account.army.optInt("w_v_n")));
+			int revived = account.army.optInt("w_v_n"), paid = revived - params.optInt("warrior_revive_times");
+			JSONArray prices = new JSONArray(params.optString("warrior_revive_mojo", "[]"));
+			if (paid >= prices.length() || paid >= 0 != body.optBoolean("pay"))
+				throw new Failure(7);
+			if (paid >= 0)
+				pay(account, 0, 0, prices.getInt(paid));
+			account.army.put("w_v_n", revived + 1);
+			out.put("w_v_n", revived + 1);
 			account.putState(out, true);
 		}, "army/revive");
 		on((server, request, account, body, out) -> {
-			// -1 is no medal (ArmyData's default), the first level 0
-			account.army.put("medal", request.action.equals("level_up_medal") ? account.army.optInt("medal", -1) + 1 : -1);
+			// the hero's medal levels of w_conf's heromet_l, -1 no medal (ArmyData's default), the first
+			// level 0: the next for its stone and materials (mtrl), from its rank on; a reset, for
+			// p_conf's medal_reset_cost mojo, gives back medal_reset_return of all that the levels
+			// took, answered as rew
+			JSONArray levels = new JSONArray();
+			JSONArray medals = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("heromet_l");
+			for (int i = 0; i < medals.length(); i++)
+				if (medals.getJSONObject(i).optInt("t") == account.army.optInt("type"))
+					levels = medals.getJSONObject(i).getJSONArray("v");
+			int medal = account.army.optInt("medal", -1);
+			Map<Integer, Integer> spent = new HashMap<Integer, Integer>();
+			boolean up = request.action.equals("level_up_medal");
+			for (int level = up ? medal + 1 : 0; level <= (up ? medal + 1 : medal) && level < levels.length(); level++)
+			{
+				JSONObject next = levels.getJSONObject(level);
+				spent.put(STONE, spent.getOrDefault(STONE, 0) + next.optInt("stone"));
+				for (int m = 0; next.optJSONArray("mtrl") != null && m < next.getJSONArray("mtrl").length(); m++)
+				{
+					JSONObject material = next.getJSONArray("mtrl").getJSONObject(m);
+					spent.put(material.optInt("t"), spent.getOrDefault(material.optInt("t"), 0) + material.optInt("count"));
+				}
+			}
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			if (up)
+			{
+				if (medal + 1 >= levels.length() || account.army.optInt("level") < levels.getJSONObject(medal + 1).optInt("level"))
+					throw new Failure(7);
+				for (Map.Entry<Integer, Integer> cost : spent.entrySet())
+					if (owned(account, cost.getKey()) < cost.getValue())
+						throw new Failure(7);
+				for (Map.Entry<Integer, Integer> cost : spent.entrySet())
+					give(account, cost.getKey(), -cost.getValue());
+				account.army.put("medal", medal + 1);
+			}
+			else
+			{
+				pay(account, 0, 0, params.optInt("medal_reset_cost"));
+				JSONArray rew = new JSONArray();
+				for (Map.Entry<Integer, Integer> back : spent.entrySet())
+				{
+					int count = (int) (back.getValue() * params.optDouble("medal_reset_return"));
+					give(account, back.getKey(), count);
+					rew.put(back.getKey()).put(count);
+				}
+				out.put("rew", rew);
+				account.army.put("medal", -1);
+			}
 			account.putState(out, true);
 		}, "hero/level_up_medal", "hero/reset_medal");
 		on((server, request, account, body, out) -> {
@@ -1801,27 +1917,172 @@ final class Commands
 			else
 				give(account, body.optInt("id"), count);
 			account.putState(out, true);
-		}, "shop/buy", "shop/buyItem", "shop/sbuy", "shop/nb_buy", "shop/promotion_buy", "shop/exchange", "shop/multiexchange");
+		}, "shop/buy", "shop/buyItem", "shop/sbuy");
 		on((server, request, account, body, out) -> {
+			// a promotion package of config.json's "pro_pkgs" (PromotionPackage): from its level on, up to
+			// its count, before it expires, for its pro_cp mojo; its rewards are [type, hero, count]
+			// triples, hero 0 for every hero
+			JSONArray packages = server.config.optJSONArray("pro_pkgs");
+			JSONObject pkg = null;
+			for (int i = 0; packages != null && i < packages.length(); i++)
+				if (packages.getJSONObject(i).optInt("id") == body.optInt("id"))
+					pkg = packages.getJSONObject(i);
+			String id = String.valueOf(body.optInt("id"));
+			JSONObject bought = account.extra.optJSONObject("pro_buycount");
+			if (bought == null)
+				account.extra.put("pro_buycount", bought = new JSONObject());
+			if (pkg == null || pkg.optInt("level") > account.city.optInt("level") || pkg.optLong("pro_exp") < System.currentTimeMillis()
+					|| pkg.optInt("count") > 0 && bought.optInt(id) >= pkg.optInt("count"))
+				throw new Failure(7);
+			pay(account, 0, 0, pkg.optInt("pro_cp"));
+			JSONArray rew = pkg.getJSONArray("rew");
+			for (int i = 0; i + 2 < rew.length(); i += 3)
+				if (rew.getInt(i + 1) == 0 || rew.getInt(i + 1) == account.army.optInt("type"))
+					give(account, rew.getInt(i), rew.getInt(i + 2));
+			bought.put(id, bought.optInt(id) + 1);
+			putPromotionPackages(server, account, out);
+			account.putState(out, true);
+		}, "shop/promotion_buy");
+		on((server, request, account, body, out) -> {
+			// an exchange activity's rule ("data": t, a type, for rs, [type, count] pairs), or one of a
+			// multi-exchange activity's rules ("data": rules by id, each t as [type, count] pairs)
+			JSONObject activity = onlineActivity(server, body.optInt("id"));
+			JSONObject rule = request.action.equals("multiexchange") ? activity.getJSONObject("data").optJSONObject(String.valueOf(body.optInt("ruleid")))
+					: activity.optJSONObject("data");
+			if (rule == null)
+				throw new Failure(7);
+			JSONArray cost = rule.getJSONArray("rs");
+			for (int i = 0; i < cost.length(); i++)
+				if (owned(account, cost.getJSONArray(i).getInt(0)) < cost.getJSONArray(i).getInt(1))
+					throw new Failure(7);
+			for (int i = 0; i < cost.length(); i++)
+				give(account, cost.getJSONArray(i).getInt(0), -cost.getJSONArray(i).getInt(1));
+			JSONArray target = rule.optJSONArray("t");
+			for (int i = 0; target != null && i < target.length(); i++)
+				give(account, target.getJSONArray(i).getInt(0), target.getJSONArray(i).getInt(1));
+			if (target == null)
+				give(account, rule.getInt("t"), 1);
+			account.putState(out, true);
+		}, "shop/exchange", "shop/multiexchange");
+		on((server, request, account, body, out) -> {
+			// a newcomer box of an online activity (NewPlayerBoxData), once unlocked, for its n_p mojo, once
+			JSONArray activities = server.config.optJSONArray("ol_act");
+			for (int i = 0; activities != null && i < activities.length(); i++)
+			{
+				JSONObject activity = activities.getJSONObject(i);
+				JSONArray boxes = activity.optInt("type") == NEWCOMER_BOXES ? activity.getJSONArray("data") : new JSONArray();
+				for (int b = 0; b < boxes.length(); b++)
+					if (boxes.getJSONObject(b).optInt("id") == body.optInt("id"))
+					{
+						JSONObject box = boxes.getJSONObject(b);
+						if (boxStatus(account, box) != BOX_UNLOCKED)
+							throw new Failure(7);
+						pay(account, 0, 0, box.optInt("n_p"));
+						JSONArray rew = box.getJSONArray("rew");
+						for (int r = 0; r + 1 < rew.length(); r += 2)
+							give(account, rew.getInt(r), rew.getInt(r + 1));
+						account.extra.append("boxes", box.optInt("id"));
+						out.put("ol_up", onlineActivity(account, activity));
+						account.putState(out, true);
+						return;
+					}
+			}
+			throw new Failure(7);
+		}, "shop/nb_buy");
+		on((server, request, account, body, out) -> {
+			// the store pays ItemConfigs.getSellGold of the mojo price (an equip's gem with it)
 			int id = body.optInt("id");
 			int count = Math.max(1, body.optInt("count", 1));
+			int mojo = shopItem(server, id).getJSONObject("price").optInt("mj") * count;
 			if (body.has("key"))
-				removeItems(account.fin, "equips", new JSONArray().put(body.optLong("key")));
+			{
+				JSONObject item = findItem(account.fin, body.optLong("key"));
+				JSONArray gems = account.fin.optJSONArray("gem");
+				for (int i = gems != null ? gems.length() - 1 : -1; i >= 0; i--)
+					if (gems.getJSONArray(i).getLong(1) == item.getLong("key"))
+						mojo += shopItem(server, ((JSONArray) gems.remove(i)).getInt(0)).getJSONObject("price").optInt("mj");
+				removeItems(account.fin, com.brarotra.fantasyland.items.GlobalType.isSkill(id) ? "skills" : "equips", new JSONArray().put(item.getLong("key")));
+			}
 			else if (propCount(account, id) < count)
 				throw new Failure(7);
 			else
 				addProp(account, id, -count);
-			JSONObject price = shopItem(server, id).optJSONObject("price");
-			give(account, GOLD, price != null ? price.optInt("g") * count / 2 : 0);
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			give(account, GOLD, (int) ((float) params.optDouble("sell_discount") * (int) (mojo / (float) params.optDouble("gold_to_mojo_rate", 1))));
 			account.putState(out, false);
 		}, "shop/sell", "shop/sellItem");
 		on((server, request, account, body, out) -> {
-			JSONObject item = findItem(account.fin, body.optLong("key"));
-			item.put("level", item.optInt("level") + 1);
-			if (body.has("target"))
-				item.put("id", body.optInt("target"));
-			else if (request.action.equals("up_equip"))
+			JSONObject item = request.action.endsWith("_ac") && body.optLong("key") == 0 ? null : findItem(account.fin, body.optLong("key"));
+			if (request.action.equals("up_equip"))
+			{
+				item.put("level", item.optInt("level") + 1);
 				upgradeEquip(server, account, item);
+			}
+			else if (request.action.equals("up_skill"))
+			{
+				// the spell's next level of heroSkill_l's lvData, for its stone and materials (PropHeroItem5)
+				JSONArray levels = heroItem(server, item.optInt("id")).optJSONArray("lvData");
+				int level = item.optInt("level") + 1;
+				if (levels == null || level >= levels.length() || account.stone < levels.getJSONObject(level).optInt("stone")
+						|| propCount(account, HERO_ITEM_MATERIAL) < levels.getJSONObject(level).optInt("mtrl"))
+					throw new Failure(7);
+				account.stone -= levels.getJSONObject(level).optInt("stone");
+				addProp(account, HERO_ITEM_MATERIAL, -levels.getJSONObject(level).optInt("mtrl"));
+				item.put("level", level);
+			}
+			else if (request.action.equals("equip_upg"))
+			{
+				// eup_conf's rule for the source: its count of source equips and its resources
+				// ([type, count] pairs) make the target
+				JSONArray rules = server.config.getJSONObject("conf").optJSONArray("eup_conf");
+				JSONObject rule = null;
+				for (int i = 0; rules != null && i < rules.length(); i++)
+					if (rules.getJSONObject(i).optInt("s") == item.optInt("id") && rules.getJSONObject(i).optInt("t") == body.optInt("target"))
+						rule = rules.getJSONObject(i);
+				JSONArray sources = new JSONArray().put(item.getLong("key"));
+				JSONArray equips = account.fin.getJSONArray("equips");
+				for (int i = 0; rule != null && i < equips.length() && sources.length() < rule.optInt("c", 1); i++)
+					if (equips.getJSONObject(i).optInt("id") == item.optInt("id") && equips.getJSONObject(i).getLong("key") != item.getLong("key"))
+						sources.put(equips.getJSONObject(i).getLong("key"));
+				JSONArray cost = rule != null ? rule.getJSONArray("rs") : null;
+				if (cost == null || sources.length() < rule.optInt("c", 1))
+					throw new Failure(7);
+				for (int i = 0; i + 1 < cost.length(); i += 2)
+					if (owned(account, cost.getInt(i)) < cost.getInt(i + 1))
+						throw new Failure(7);
+				for (int i = 0; i + 1 < cost.length(); i += 2)
+					give(account, cost.getInt(i), -cost.getInt(i + 1));
+				sources.remove(0);
+				removeItems(account.fin, "equips", sources);
+				item.put("id", body.optInt("target"));
+			}
+			else
+			{
+				// a worn item is made whole again (equip_life hours of life), for its price as
+				// FixHeroItemDialog shows it: gold and crystal, or mojo; key 0 fixes them all
+				JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+				List<JSONObject> items = new ArrayList<JSONObject>();
+				for (String list : new String[] { "equips", "skills" })
+					for (int i = 0; body.optLong("key") == 0 && account.fin.optJSONArray(list) != null && i < account.fin.getJSONArray(list).length(); i++)
+						if (account.fin.getJSONArray(list).getJSONObject(i).optInt("life") / 3600f / params.optInt("equip_life") <= params.optDouble("equipFixWarnLife"))
+							items.add(account.fin.getJSONArray(list).getJSONObject(i));
+				if (body.optLong("key") != 0)
+					items.add(item);
+				float rate = (float) params.optDouble("gold_to_mojo_rate", 1), goldRate = (float) params.optDouble("fix_gold_rate");
+				int gold = 0, crystal = 0, mojo = 0;
+				for (JSONObject worn : items)
+				{
+					int price = Math.max(1, (int) (shopItem(server, worn.optInt("id")).getJSONObject("price").optInt("mj") * (float) params.optDouble("equip_activate_price_rate")));
+					gold += (int) ((int) (price / rate) * goldRate);
+					crystal += (int) ((int) (price / (rate * params.optInt("crystal_to_gold_rate", 1))) * (1 - goldRate));
+					mojo += price;
+					worn.put("life", params.optInt("equip_life") * 3600);
+				}
+				if ("mojo".equals(body.optString("type")))
+					pay(account, 0, 0, Math.max(1, (int) (mojo * (float) params.optDouble("fix_mojo_discount"))));
+				else
+					pay(account, gold, crystal, 0);
+			}
 			account.putState(out, false);
 		}, "shop/up_equip", "shop/up_skill", "shop/equip_ac", "shop/skill_ac", "shop/equip_upg", "alliance/equip_upg");
 		on((server, request, account, body, out) -> {
@@ -1832,9 +2093,31 @@ final class Commands
 			if (body.optBoolean("pay") || "true".equals(body.optString("pay")))
 				pay(account, 0, 0, 1);
 			reward(server, account, "lucky", 1, out);
-		}, "shop/lucky_buy", "shop/play_tt");
+		}, "shop/lucky_buy");
+		on((server, request, account, body, out) -> {
+			// the store's wheel (MojoTurnTable): a turn costs a mojo, or one prop of the table's type
+			// (a lottery activity's); its 15 slots are rewards.wheel, the prize first (TurntableBase)
+			if (body.optInt("type") == MOJO)
+				pay(account, 0, 0, 1);
+			else if (propCount(account, body.optInt("type")) < 1)
+				throw new Failure(7);
+			else
+				addProp(account, body.optInt("type"), -1);
+			lottery(server, account, "wheel", out);
+		}, "shop/play_tt");
 		on((server, request, account, body, out) -> reward(server, account, "lucky", 1, out), "shop/lucky_redeem");
-		on((server, request, account, body, out) -> reward(server, account, "mojo", 1, out), "shop/redeem_mojo");
+		on((server, request, account, body, out) -> {
+			// the new-player offer's redeem, once: np_promo's mojo is [the mojo paid, the mojo given]
+			JSONObject offer = (JSONObject) account.offer("np_promo");
+			JSONArray redeem = offer != null ? offer.optJSONArray("mojo") : null;
+			if (redeem == null || redeem.length() < 2)
+				throw new Failure(7);
+			pay(account, 0, 0, redeem.getInt(0));
+			give(account, MOJO, redeem.getInt(1));
+			offer.remove("mojo");
+			out.put("np_promo", offer);
+			account.putState(out, false);
+		}, "shop/redeem_mojo");
 		on((server, request, account, body, out) -> {
 			// picked rewards come out of the city's pick allowance ("p_rew": g_left, cr_left, m_left)
 			JSONObject pick = cityObject(account, "p_rew");
@@ -1847,36 +2130,73 @@ final class Commands
 		}, "reward/pick");
 		on((server, request, account, body, out) -> {
 			JSONArray props = account.fin.optJSONArray("props");
-			int id = 0;
+			JSONObject prop = null;
 			for (int i = 0; props != null && i < props.length(); i++)
 				if (props.getJSONObject(i).optLong("key") == body.optLong("key"))
-					id = props.getJSONObject(i).optInt("id");
+					prop = props.getJSONObject(i);
+			int id = prop != null ? prop.optInt("id") : 0;
 			int count = Math.max(1, body.optInt("count", 1));
 			if (id == 0 || propCount(account, id) < count)
 				throw new Failure(7);
 			addProp(account, id, -count);
 			if (id >= COPPER_CHEST && id <= KEY_CHEST3)
 				openChests(server, account, count, out);
+			// a gift package gives the rewards of its po_ext, answered as gf_rwd
+			JSONArray gift = prop.optJSONObject("po_ext") != null ? prop.getJSONObject("po_ext").optJSONArray("rew") : null;
+			for (int i = 0; gift != null && i + 1 < gift.length(); i += 2)
+				give(account, gift.getInt(i), gift.getInt(i + 1) * count);
+			out.putOpt("gf_rwd", gift);
 			account.putState(out, false);
 		}, "prop/use");
 		on((server, request, account, body, out) -> {
-			if (propCount(account, body.optInt("oldid")) < 1)
+			// a gem exchanged for another (GemExchangeView): gem_exchange_price of the new one's mojo
+			// and the stone of its level (gem_exchange_stone4 for level 3, else gem_exchange_stone5)
+			JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+			int newId = body.optInt("newid");
+			int stone = params.optInt(newId % 100 == 3 ? "gem_exchange_stone4" : "gem_exchange_stone5");
+			if (propCount(account, body.optInt("oldid")) < 1 || account.stone < stone)
 				throw new Failure(7);
+			pay(account, 0, 0, (int) (shopItem(server, newId).getJSONObject("price").optInt("mj") * (float) params.optDouble("gem_exchange_price") + 0.5f));
+			account.stone -= stone;
 			addProp(account, body.optInt("oldid"), -1);
-			addProp(account, body.optInt("newid"), 1);
+			addProp(account, newId, 1);
 			account.putState(out, false);
 		}, "prop/transform");
 		on((server, request, account, body, out) -> {
+			// the finance's "gem" holds [gem type, equip key] pairs: an inlaid gem leaves the props, a
+			// detached one comes back, for the gem's off_ cost in the money that "type" names
+			// (GemDetachDialog: gold, stone or mojo)
 			JSONObject equip = findItem(account.fin, body.optLong("key"));
 			JSONArray gems = account.fin.optJSONArray("gem");
 			if (gems == null)
 				account.fin.put("gem", gems = new JSONArray());
+			int attached = 0;
+			for (int i = gems.length() - 1; i >= 0; i--)
+				if (gems.getJSONArray(i).getLong(1) == equip.getLong("key"))
+					attached = ((JSONArray) gems.remove(i)).getInt(0);
 			if (request.action.equals("inlay"))
+			{
+				if (propCount(account, body.optInt("type")) < 1)
+					throw new Failure(7);
+				addProp(account, body.optInt("type"), -1);
 				gems.put(new JSONArray().put(body.optInt("type")).put(equip.getLong("key")));
+			}
+			else if (attached == 0)
+				throw new Failure(7);
 			else
-				for (int i = gems.length() - 1; i >= 0; i--)
-					if (gems.getJSONArray(i).getLong(1) == equip.getLong("key") && gems.getJSONArray(i).getInt(0) == body.optInt("type"))
-						gems.remove(i);
+			{
+				JSONObject cost = gemLevel(server, attached);
+				String money = body.optString("type");
+				if (money.equals("stone") && account.stone < cost.optInt("off_s"))
+					throw new Failure(7);
+				if (money.equals("stone"))
+					account.stone -= cost.optInt("off_s");
+				else
+					pay(account, cost.optInt("off_g"), cost.optInt("off_c"), money.equals("mojo") ? cost.optInt("off_m") : 0);
+				addProp(account, attached, 1);
+			}
+			if (attached != 0 && request.action.equals("inlay"))
+				addProp(account, attached, 1);
 			account.putState(out, false);
 		}, "gem/inlay", "gem/detach");
 		on((server, request, account, body, out) -> {
@@ -1891,22 +2211,79 @@ final class Commands
 			account.putState(out, false);
 		}, "gem/synthesis");
 
-		// runes
+		// runes: the city's "runes" as CityData reads them, each rune type's "tec" groups of [tech,
+		// level, flags (1 its last level), value], an upgrade waiting for its confirm in "te_upg"
+		// (status 1), and "count" the upgrades made; conf's runes gives each type's open levels,
+		// techs and open_enhance costs (RunesConfig) and here its values a level ("v")
 
 		on((server, request, account, body, out) -> {
-			JSONObject runes = cityObject(account, "runes");
+			JSONObject conf = server.config.getJSONObject("conf").optJSONObject("runes");
 			String type = String.valueOf(body.optInt("type"));
+			JSONObject runeConf = conf != null ? conf.optJSONObject(type) : null;
+			JSONObject runes = cityObject(account, "runes");
 			JSONObject rune = runes.optJSONObject(type);
-			if (rune == null)
-				runes.put(type, rune = new JSONObject().put("level", 0));
-			int old = rune.optInt("level");
-			if (request.action.equals("upgrade") || request.action.equals("enhance"))
-				rune.put("level", old + 1);
-			else if (request.action.equals("ret"))
-				rune.put("level", 0);
-			if (request.action.equals("upgrade") || request.action.equals("ret"))
-				out.put("r_result", new JSONObject().put("id", body.optInt("type")).put("old", old).put("new", rune.optInt("level")));
+			if (runeConf == null || (rune == null) != request.action.equals("open"))
+				throw new Failure(7);
+			JSONArray tec = rune != null ? rune.getJSONArray("tec") : new JSONArray();
+			JSONArray values = runeConf.getJSONArray("v");
+			List<String> locked = java.util.Arrays.asList(body.optString("lock").split(","));
+			JSONArray changed = new JSONArray(tec.toString());
+			switch (request.action)
+			{
+			case "open":
+			case "enhance":
+				// a new tech of the rune's, from the hero level of its open levels, for its open_enhance cost
+				int items = tec.length() / 4;
+				if (items >= conf.optInt("max", 3) || items >= runeConf.getJSONArray("level").length()
+						|| account.army.optInt("level") < runeConf.getJSONArray("level").getInt(items))
+					throw new Failure(7);
+				payPairs(account, runeConf.getJSONArray("open_enhance").getJSONArray(items));
+				changed.put(newTech(runeConf, tec)).put(0).put(values.length() == 1 ? 1 : 0).put(values.getDouble(0));
+				runes.put(type, rune = new JSONObject().put("tec", changed));
+				break;
+			case "upgrade":
+			case "ret":
+				// the techs not locked rise a level (upgrade, kept once confirmed) or change (reset), for
+				// RunesConfig's cost: row 0 (an upgrade's pair at the average level, none while free
+				// upgrades are left) with the row of the lock count
+				boolean upgrade = request.action.equals("upgrade");
+				int locks = 0, levels = 0;
+				for (int i = 0; i < tec.length(); i += 4)
+				{
+					levels += tec.getInt(i + 1);
+					if (locked.contains(String.valueOf(tec.getInt(i))))
+						locks++;
+					else if (!upgrade)
+						changed.put(i, newTech(runeConf, changed));
+					else if (tec.getInt(i + 1) + 1 < values.length())
+						changed.put(i + 1, tec.getInt(i + 1) + 1).put(i + 2, tec.getInt(i + 1) + 2 == values.length() ? 1 : 0).put(i + 3, values.getDouble(tec.getInt(i + 1) + 1));
+				}
+				JSONArray rows = conf.getJSONObject("cost").getJSONArray(upgrade ? "upgrade" : "reset");
+				boolean free = upgrade && conf.optInt("free_count", 3) > runes.optInt("count");
+				int average = tec.length() > 4 ? (levels + tec.length() / 4 - 1) / (tec.length() / 4) : levels;
+				JSONArray cost = new JSONArray();
+				for (int i = upgrade ? average * 2 : 0; !free && i + 1 < rows.getJSONArray(0).length() && (!upgrade || i == average * 2); i += 2)
+					cost.put(rows.getJSONArray(0).getInt(i)).put(rows.getJSONArray(0).getInt(i + 1));
+				for (int i = 0; locks > 0 && locks < rows.length() && i < rows.getJSONArray(locks).length(); i++)
+					cost.put(rows.getJSONArray(locks).getInt(i));
+				payPairs(account, cost);
+				if (upgrade)
+				{
+					runes.put("count", runes.optInt("count") + 1);
+					rune.put("status", 1).put("te_upg", changed);
+				}
+				else
+					rune.put("tec", changed);
+				out.put("r_result", new JSONObject().put("id", body.optInt("type")).put("old", tec).put("new", changed));
+				break;
+			default:
+				// the upgrade waiting is kept (confirm) or dropped
+				if (body.optBoolean("confirm") && rune.has("te_upg"))
+					rune.put("tec", rune.get("te_upg"));
+				rune.put("status", 0).remove("te_upg");
+			}
 			putCityPart(account, out, "runes");
+			account.putState(out, false);
 		}, "rune/open", "rune/enhance", "rune/upgrade", "rune/ret", "rune/c_upg");
 
 		// adventure levels: progress per mode in the city's "inst"
@@ -2672,36 +3049,74 @@ final class Commands
 			}
 		}, "champion/army", "champion/users", "champion/g_s", "champion/vote", "champion/attack");
 
-		// gamble: chips are the account's "gb" and tickets its "count"
+		// gamble: the gamble ship's chips are the account's "gb" (its wins and losses gb_w, gb_l),
+		// the gamble activity's "gb_a" (gb_a_w, gb_a_l), bought with its tickets (gb_t bought)
 
 		on((server, request, account, body, out) -> {
+			// the ship's crystal exchange (GambleExchangeView): mtoc pays "count" crystal for count /
+			// rate chips, else "count" chips give back count * rate crystal
 			int count = body.optInt("count");
-			if (request.action.equals("buy"))
-				pay(account, 0, 0, count);
-			else if (request.action.equals("exchange"))
-			{
-				if (body.optBoolean("mtoc"))
-					pay(account, 0, 0, count);
-				else if (account.extra.optInt("gb") < count)
-					throw new Failure(65);
-			}
-			int chips = account.extra.optInt("gb") + (request.action.equals("exchange") && !body.optBoolean("mtoc") ? -count : count);
-			account.extra.put("gb", chips);
-			out.put("gb", gambleProfile(server, account));
-			out.put("count", account.extra.optInt("gb_t") + (request.action.equals("buy") ? count : 0));
-			account.extra.put("gb_t", out.getInt("count"));
+			int rate = server.config.getJSONObject("conf").getJSONObject("gbconf").optInt("rate", 5);
+			if (body.optBoolean("mtoc"))
+				pay(account, 0, count, 0);
+			else if (account.extra.optInt("gb") < count)
+				throw new Failure(65);
+			else
+				give(account, CRYSTAL, count * rate);
+			account.extra.put("gb", account.extra.optInt("gb") + (body.optBoolean("mtoc") ? count / rate : -count));
+			out.put("gb", gambleProfile(server, account, true));
 			account.putState(out, false);
-		}, "gamble/buy", "gamble/exchange");
+		}, "gamble/exchange");
 		on((server, request, account, body, out) -> {
-			JSONArray rank = new JSONArray();
-			for (Account other : server.accounts.values())
-				rank.put(other.toUser().put("gb", other.extra.optInt("gb")));
-			out.put("gb_rank", rank);
-			out.put("rank_i", 0);
-			out.put("gb", gambleProfile(server, account));
+			// the activity's next ticket ("count", the tickets bought with it): gbconf's oa_p holds
+			// each ticket's [mojo, chips]
+			int count = body.optInt("count");
+			JSONArray tickets = server.config.getJSONObject("conf").getJSONObject("gbconf").optJSONArray("oa_p");
+			if (tickets == null || count != account.extra.optInt("gb_t") + 1 || count * 2 > tickets.length())
+				throw new Failure(7);
+			pay(account, 0, 0, tickets.getInt(count * 2 - 2));
+			account.extra.put("gb_a", account.extra.optInt("gb_a") + tickets.getInt(count * 2 - 1));
+			account.extra.put("gb_t", count);
+			out.put("gb", gambleProfile(server, account, false));
+			out.put("count", count);
+			account.putState(out, false);
+		}, "gamble/buy");
+		on((server, request, account, body, out) -> {
+			// the player's gamble (GambleActivity): the profile of the ship ("type" true) or of the
+			// activity, config.json's gb_activity (its status as gb_act, its time left and length,
+			// its rank rewards) and the tickets bought
+			boolean ship = body.optBoolean("type", true);
+			JSONObject activity = server.config.optJSONObject("gb_activity");
+			out.put("gb", gambleProfile(server, account, ship));
 			out.put("count", account.extra.optInt("gb_t"));
-			out.put("status", body.optInt("status"));
-		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh", "gamble/self");
+			if (activity == null)
+				return;
+			out.put("status", activity.optInt("status"));
+			if (!ship)
+				out.put("timeLeft", activity.optLong(activity.optInt("status") == 2 ? "ol_bgn" : "ol_end") - System.currentTimeMillis());
+			out.put("dura", activity.optLong("ol_end") - activity.optLong("ol_bgn"));
+			out.putOpt("gb_rwd", activity.optJSONArray("rwd"));
+		}, "gamble/self");
+		on((server, request, account, body, out) -> {
+			// the players by chips (Ranking: the user, rank_i, score, win, lose) as "gb_rank"'s
+			// gb_total: the ship's (refresh) or the activity's (ol_rank, with the activity's index and
+			// times and the player's own place); the heroes of past activities (get_hero): none yet
+			boolean ship = request.action.equals("refresh");
+			List<Account> players = new ArrayList<Account>(server.accounts.values());
+			players.sort((a, b) -> b.extra.optInt(ship ? "gb" : "gb_a") - a.extra.optInt(ship ? "gb" : "gb_a"));
+			JSONArray total = new JSONArray();
+			for (Account player : request.action.equals("get_hero") ? new ArrayList<Account>() : players)
+				total.put(gambleProfile(server, player, ship).put("rank_i", total.length() + 1));
+			JSONObject rank = new JSONObject().put("gb_total", total);
+			JSONObject activity = server.config.optJSONObject("gb_activity");
+			if (request.action.equals("ol_rank") && activity != null)
+			{
+				JSONObject own = gambleProfile(server, account, false);
+				rank.put("ind", activity.optInt("ind")).put("ol_bgn", activity.optLong("ol_bgn")).put("ol_end", activity.optLong("ol_end"))
+					.put("win", own.optInt("win")).put("lose", own.optInt("lose")).put("rank_i", players.indexOf(account) + 1);
+			}
+			out.put("gb_rank", rank);
+		}, "gamble/get_hero", "gamble/ol_rank", "gamble/refresh");
 
 		// payments: a purchase is credited only when its billing stand-in answered it as paid, once;
 		// every other report is refused (35)
@@ -2756,7 +3171,7 @@ final class Commands
 
 	/**
 	 * Credits the mojo of the pack "pack&lt;n&gt;" (the n-th of the payment config's "m_l", [price, mojo])
-	 * for a purchase not credited before; else error 35.
+	 * for a purchase not credited before, and tells the player (38); else error 35.
 	 */
 	private static void credit(GameServer server, Account account, String sku, String purchase) throws Exception
 	{
@@ -2769,20 +3184,170 @@ final class Commands
 			credited.add(purchase);
 		}
 		account.mojo += packs.getJSONArray(index).getInt(1);
+		account.extra.put("paid_mojo", account.extra.optInt("paid_mojo") + packs.getJSONArray(index).getInt(1));
 		account.paid = true;
+		account.addNoti(new JSONObject().put("type", 38).put("mojo", packs.getJSONArray(index).getInt(1)));
 	}
 
 	/**
-	 * The player's gamble profile (GambleUserInfo: the user and the chips), which the
-	 * gamble realtime server shows to the opponent.
+	 * What a login hands the city besides the state (DataManager.initiate): the online activities
+	 * of config.json's "ol_act" as the account sees them (ol_act) and the store's promotion
+	 * packages (pro_pkgs), whether channel gift codes are taken (cha_on) and the gamble
+	 * activity's state (gb_act).
 	 */
-	private static JSONObject gambleProfile(GameServer server, Account account) throws JSONException
+	static void putOffers(GameServer server, Account account, JSONObject out) throws JSONException
 	{
+		if (server.config.has("pro_pkgs"))
+			putPromotionPackages(server, account, out);
+		// the channel gift's code entry (UserInfoActivity)
+		out.put("cha_on", server.config.has("cha_gf"));
+		// the gamble activity's state (GambleConfig: 0 none, 1 on, 2 before its start)
+		if (server.config.has("gb_activity"))
+			out.put("gb_act", server.config.getJSONObject("gb_activity").optInt("status"));
+		JSONArray activities = server.config.optJSONArray("ol_act");
+		if (activities == null)
+			return;
+		JSONArray ja = new JSONArray();
+		for (int i = 0; i < activities.length(); i++)
+			ja.put(onlineActivity(account, activities.getJSONObject(i)));
+		out.put("ol_act", ja);
+	}
+
+	/** The store's promotion packages, config.json's "pro_pkgs", and how many of each the account has bought ([id, count, ...]). */
+	private static void putPromotionPackages(GameServer server, Account account, JSONObject out) throws JSONException
+	{
+		JSONArray counts = new JSONArray();
+		JSONObject bought = account.extra.optJSONObject("pro_buycount");
+		for (Iterator<String> ids = bought != null ? bought.keys() : new ArrayList<String>().iterator(); ids.hasNext();)
+		{
+			String id = ids.next();
+			counts.put(Integer.parseInt(id)).put(bought.getInt(id));
+		}
+		out.put("pro_pkgs", server.config.getJSONArray("pro_pkgs"));
+		out.put("pro_buycount", counts);
+	}
+
+	/** Takes [type, count] pairs of resources and props, failing if any is short. */
+	private static void payPairs(Account account, JSONArray cost) throws Exception
+	{
+		Map<Integer, Integer> total = new HashMap<Integer, Integer>();
+		for (int i = 0; i + 1 < cost.length(); i += 2)
+			total.put(cost.getInt(i), total.getOrDefault(cost.getInt(i), 0) + cost.getInt(i + 1));
+		for (Map.Entry<Integer, Integer> each : total.entrySet())
+			if (owned(account, each.getKey()) < each.getValue())
+				throw new Failure(7);
+		for (Map.Entry<Integer, Integer> each : total.entrySet())
+			give(account, each.getKey(), -each.getValue());
+	}
+
+	/** A tech of the rune's config ("techs") that its tec groups lack, or else its first. */
+	private static int newTech(JSONObject runeConf, JSONArray tec) throws JSONException
+	{
+		JSONArray techs = runeConf.getJSONArray("techs");
+		List<Integer> free = new ArrayList<Integer>();
+		for (int i = 0; i < techs.length(); i++)
+			free.add(techs.getInt(i));
+		for (int i = 0; i < tec.length(); i += 4)
+			free.remove(Integer.valueOf(tec.getInt(i)));
+		return free.isEmpty() ? techs.getInt(0) : free.get((int) (Math.random() * free.size()));
+	}
+
+	/** The online activity of config.json's "ol_act" with that id. */
+	private static JSONObject onlineActivity(GameServer server, int id) throws Exception
+	{
+		JSONArray activities = server.config.optJSONArray("ol_act");
+		for (int i = 0; activities != null && i < activities.length(); i++)
+			if (activities.getJSONObject(i).optInt("id") == id)
+				return activities.getJSONObject(i);
+		throw new Failure(7);
+	}
+
+	/** How much the account holds of a resource or prop. */
+	private static int owned(Account account, int id) throws JSONException
+	{
+		switch (id)
+		{
+		case GOLD: return account.fin.optInt("gold");
+		case CRYSTAL: return account.fin.optInt("crystal");
+		case MOJO: return account.mojo;
+		case STONE: return account.stone;
+		default: return propCount(account, id);
+		}
+	}
+
+	/** An online activity (OnlineActivity) as the account sees it: a newcomer box activity's boxes with their status. */
+	private static JSONObject onlineActivity(Account account, JSONObject activity) throws JSONException
+	{
+		JSONObject jo = new JSONObject(activity.toString());
+		JSONArray boxes = jo.optInt("type") == NEWCOMER_BOXES ? jo.getJSONArray("data") : new JSONArray();
+		for (int i = 0; i < boxes.length(); i++)
+			boxes.getJSONObject(i).put("status", boxStatus(account, boxes.getJSONObject(i)));
+		return jo;
+	}
+
+	/**
+	 * A newcomer box (NewPlayerBoxData.Status): paid once bought, unlocked once the player has paid
+	 * its "mojo" for mojo packs (which only a test's own purchase does), else locked.
+	 */
+	private static int boxStatus(Account account, JSONObject box) throws JSONException
+	{
+		JSONArray bought = account.extra.optJSONArray("boxes");
+		for (int i = 0; bought != null && i < bought.length(); i++)
+			if (bought.getInt(i) == box.optInt("id"))
+				return BOX_PAID;
+		return account.extra.optInt("paid_mojo") >= box.optInt("mojo") ? BOX_UNLOCKED : 0;
+	}
+
+	/**
+	 * The player's gamble profile (GambleUserInfo: the user, the chips, wins and losses, its score
+	 * the chips) of the ship or the activity, which the gamble realtime server shows to the opponent.
+	 */
+	private static JSONObject gambleProfile(GameServer server, Account account, boolean ship) throws JSONException
+	{
+		String prefix = ship ? "gb" : "gb_a";
 		JSONObject profile = account.toUser();
-		profile.put("chips", account.extra.optInt("gb"));
+		profile.put("chips", account.extra.optInt(prefix)).put("score", account.extra.optInt(prefix));
+		profile.put("win", account.extra.optInt(prefix + "_w")).put("lose", account.extra.optInt(prefix + "_l"));
 		if (server.gamble != null)
-			server.gamble.setPlayer(account.key, profile);
+			server.gamble.setPlayer(account.key, new JSONObject(profile.toString()));
 		return profile;
+	}
+
+	/**
+	 * A gamble game's end (the gamble realtime server's): the winner gains the loser's chips less
+	 * the type's tax (GambleManager.showGambleResultDialog), the loser loses its own, on the ship
+	 * or in the activity (type 10); each player is told in a gamble letter (120, the activity's
+	 * 119: the opponent, win, the chips).
+	 */
+	static void gambleEnded(GameServer server, int type, String winnerKey, int winnerChips, String loserKey, int loserChips)
+	{
+		synchronized (server)
+		{
+			try
+			{
+				JSONObject types = server.config.getJSONObject("conf").getJSONObject("gbconf");
+				JSONObject conf = type == GAMBLE_ACTIVITY ? types.optJSONObject("oa") : types.optJSONObject(new String[] { "b", "m", "s" }[type]);
+				int tax = conf != null ? conf.optInt("tax", 9) : 9;
+				int won = loserChips - (int) (loserChips * (tax / 100f));
+				String prefix = type == GAMBLE_ACTIVITY ? "gb_a" : "gb";
+				Account winner = server.accounts.get(winnerKey), loser = server.accounts.get(loserKey);
+				for (Account player : new Account[] { winner, loser })
+				{
+					if (player == null)
+						continue;
+					boolean win = player == winner;
+					player.extra.put(prefix, Math.max(0, player.extra.optInt(prefix) + (win ? won : -loserChips)));
+					player.extra.put(prefix + (win ? "_w" : "_l"), player.extra.optInt(prefix + (win ? "_w" : "_l")) + 1);
+					Account other = win ? loser : winner;
+					player.addNoti(new JSONObject().put("type", type == GAMBLE_ACTIVITY ? 119 : 120).put("win", win).put("chips", win ? won : loserChips)
+						.put("user_account", other != null ? other.toUser() : new JSONObject().put("key", win ? loserKey : winnerKey)));
+				}
+			}
+			catch (JSONException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private static JSONObject arenaRecord(Account account) throws JSONException
@@ -2966,23 +3531,23 @@ final class Commands
 	}
 
 	/**
-	 * What the store sells: the props of shop_l (the client's prop list), the hero equips of
-	 * heroEquip_l at their "mojo" (ItemMisc), other items at their item config's cost.
+	 * What the store sells, at the price the client shows (ItemConfigs.getMojoPrice): the props of
+	 * prop_l, the hero equips, decorations and spells, and the gems at their "mojo" (ItemMisc), other
+	 * items at their item config's cost.
 	 */
 	private static JSONObject shopItem(GameServer server, int id) throws Exception
 	{
 		JSONObject war = server.config.getJSONObject("conf").getJSONObject("w_conf");
-		JSONArray shop = war.getJSONArray("shop_l");
-		for (int i = 0; i < shop.length(); i++)
-			if (shop.getJSONObject(i).optInt("t") == id)
-				return shop.getJSONObject(i);
-		JSONArray heroes = war.getJSONArray("heroEquip_l");
-		for (int h = 0; h < heroes.length(); h++)
-			for (int i = 0; i < heroes.getJSONArray(h).length(); i++)
-				if (heroes.getJSONArray(h).getJSONObject(i).optInt("t") == id)
-					return new JSONObject().put("t", id).put("equip", true)
-						.put("price", new JSONObject().put("mj", heroes.getJSONArray(h).getJSONObject(i).optInt("mojo")));
-		return new JSONObject().put("t", id).put("price", itemConfig(server, id).getJSONObject("bc"));
+		JSONObject item = heroItem(server, id);
+		JSONArray props = war.getJSONArray("prop_l");
+		for (int i = 0; i < props.length(); i++)
+			if (props.getJSONObject(i).optInt("t") == id)
+				item = props.getJSONObject(i);
+		if (!item.has("t") && gemLevel(server, id).has("mojo"))
+			item = gemLevel(server, id);
+		if (!item.has("t") && !item.has("mojo"))
+			return new JSONObject().put("t", id).put("price", itemConfig(server, id).getJSONObject("bc"));
+		return new JSONObject().put("t", id).put("equip", com.brarotra.fantasyland.items.GlobalType.isEquipDecSkill(id)).put("price", new JSONObject().put("mj", item.optInt("mojo")));
 	}
 
 	/**
@@ -3044,9 +3609,13 @@ final class Commands
 			.put("n1", level + 1 < levels.length() ? levels.getJSONObject(level + 1) : null);
 	}
 
-	/** A hero equip or decoration of w_conf (heroEquip_l, heroDeco_l: a list a hero), or an empty one. */
+	/** A hero equip, decoration or spell of w_conf (heroEquip_l, heroDeco_l: a list a hero; heroSkill_l), or an empty one. */
 	private static JSONObject heroItem(GameServer server, int type) throws JSONException
 	{
+		JSONArray spells = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray("heroSkill_l");
+		for (int i = 0; i < spells.length(); i++)
+			if (spells.getJSONObject(i).optInt("t") == type)
+				return spells.getJSONObject(i);
 		for (String list : new String[] { "heroEquip_l", "heroDeco_l" })
 		{
 			JSONArray heroes = server.config.getJSONObject("conf").getJSONObject("w_conf").getJSONArray(list);
@@ -3074,9 +3643,10 @@ final class Commands
 
 	private static void addItem(GameServer server, Account account, int type) throws JSONException
 	{
-		JSONArray equips = account.fin.optJSONArray("equips");
+		String list = com.brarotra.fantasyland.items.GlobalType.isSkill(type) ? "skills" : "equips";
+		JSONArray equips = account.fin.optJSONArray(list);
 		if (equips == null)
-			account.fin.put("equips", equips = new JSONArray());
+			account.fin.put(list, equips = new JSONArray());
 		equips.put(new JSONObject().put("key", server.newKey()).put("id", type).put("level", 0).put("life", 1));
 	}
 
