@@ -1,26 +1,19 @@
 package com.brarotra.fantasyland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.activities.alliance.AllianceActivity;
 import com.brarotra.fantasyland.activities.alliance.AllianceLetterItem;
 import com.brarotra.fantasyland.data.DataManager;
@@ -30,8 +23,6 @@ import com.brarotra.fantasyland.dialog.alli.AlliCountDownDialog;
 import com.brarotra.fantasyland.dialog.alli.AlliTimeUpDialog;
 import com.brarotra.fantasyland.dialog.war.results.AlliWarResultDialog;
 import com.brarotra.fantasyland.items.GlobalType;
-import com.brarotra.fantasyland.items.buildings.BuildingItem;
-import com.brarotra.fantasyland.manipulation.city.CityManipulator;
 import com.brarotra.fantasyland.scenes.AlliBattleReplayScene;
 import com.brarotra.fantasyland.scenes.AlliBattleScene;
 import com.brarotra.fantasyland.scenes.CityBuildingScene;
@@ -41,10 +32,7 @@ import com.brarotra.fantasyland.ui.buildingscene.FloatPickableUI;
 import com.brarotra.fantasyland.ui.buildingscene.ItemWorkingUI;
 import com.brarotra.fantasyland.war.alliance.AlliBattleManager;
 import com.brarotra.fantasyland_cn.R;
-import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.scenes.SceneManager;
-
-import stubs.gl.StubGL;
 
 /**
  * A user's way into an alliance war, as the start runs it: the alliance door's war button (GL),
@@ -56,26 +44,18 @@ import stubs.gl.StubGL;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlliWarJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = RunningGame.atAllianceWar("true");
 
 	@Test
 	public void doorLeadsIntoTheWar() throws Exception {
 		System.setProperty("stubs.server.alliwar.seconds", "45");
-		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 		// the camera's first move ends; the door's war button floats over it
 		game.frames(() -> false, 4);
 		CityScene city = (CityScene) SceneManager.instance.getCurrentScene();
 		FloatPickableUI war = city.getCityUI().getFloatButton(city.getCity().getFirstBuilding(GlobalType.alli_door));
-		long time = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			game.glView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, war.getActualX(), war.getActualY(), 0));
+		game.tap(war.getActualX(), war.getActualY());
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliCountDownDialog && ShadowDialog.getLatestDialog().isShowing(), 10));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.confirm_button).performClick();
@@ -101,7 +81,7 @@ public class AlliWarJourneyTest {
 		assertTrue(game.reach(AlliBattleScene.class));
 		assertTrue(game.frames(() -> AlliBattleManager.instance.hasSelfUnit(), 10));
 		game.frames(() -> false, 2);
-		RunningGame.touch(game.glView, StubGL.create(), 100, 240, 400, 200);
+		game.touch(100, 240, 400, 200);
 		long self = battle.getSelfArmy().getKey();
 		assertTrue(game.frames(() -> AlliBattleManager.instance.getBattleData().getNode(2).getOccupiedArmyKey() == self, 10));
 
@@ -118,21 +98,10 @@ public class AlliWarJourneyTest {
 		result[0].dismiss();
 		assertTrue(game.reach(CityBuildingScene.class));
 		// the door's produce button, the alliance city's castle: AllianceActivity, its war tab
-		DataManager.instance.changeCity(2);
-		assertTrue(game.frames(() -> DataManager.instance.getOwnData().getCityIndex() == 2 && game.scene() == CityBuildingScene.class, 20));
-		game.frames(() -> false, 3);
-		CityBuildingScene scene = (CityBuildingScene) SceneManager.instance.getCurrentScene();
-		BuildingItem castle = scene.getCity().getBuildings(GlobalType.alli_castle).get(0);
-		Vector3 position = CityManipulator.camera.worldToScreen(castle.getPosition());
-		game.tap(position.X, position.Y);
-		ItemWorkingUI ring = scene.getCityUI().getItemWorkingUI();
-		assertTrue(game.frames(() -> ring.getBuildingItem() == castle, 5));
-		game.frames(() -> false, 2);
-		game.tap(ring.getCheckoutButton().getActualX(), ring.getCheckoutButton().getActualY());
-		Intent[] intent = new Intent[1];
-		assertTrue(game.frames(() -> (intent[0] = shadowOf(HandlerActivity.currentActivity()).getNextStartedActivity()) != null, 10));
-		assertEquals(AllianceActivity.class.getName(), intent[0].getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(AllianceActivity.class, intent[0]).setup().get();
+		assertTrue(game.enterAllianceCity());
+		assertTrue(game.tapRing(GlobalType.alli_castle, ItemWorkingUI::getCheckoutButton));
+		AllianceActivity activity = game.opens(AllianceActivity.class);
+		assertNotNull(activity);
 		activity.findViewById(R.id.attack_button).performClick();
 		AllianceLetterItem[] row = new AllianceLetterItem[1];
 		assertTrue(game.frames(() -> (row[0] = find(activity.findViewById(R.id.contentHost))) != null, 5));

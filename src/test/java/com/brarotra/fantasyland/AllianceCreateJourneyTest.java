@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +25,11 @@ import com.brarotra.fantasyland_cn.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceCreateJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@Test
 	public void creatingAnAllianceCostsItsGold() throws Exception {
-		game = new RunningGame();
 		assertTrue(game.logIn());
 		int gold = DataManager.instance.getGold();
 		// the screen the door's check button starts

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +18,7 @@ import com.brarotra.fantasyland.activities.alliance.AllianceSharePropertyDialog;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.dialog.MessageDialog;
 import com.brarotra.fantasyland.scenes.BackPackScene;
-import com.brarotra.fantasyland.scenes.CityBuildingScene;
 import com.brarotra.fantasyland_cn.R;
-
 
 /**
  * The alliance's shared equipment (stubs.server.alliwar, config.json's alli_city equips) in the
@@ -31,22 +29,14 @@ import com.brarotra.fantasyland_cn.R;
 @RunWith(RobolectricTestRunner.class)
 public class AllianceSharePropertyJourneyTest {
 	private static final int ALLIANCE_EQUIP = 1003;
-	private RunningGame game;
-
-	@After
-	public void tearDown() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = RunningGame.atAllianceWar("true");
 
 	@Test
 	public void theLeaderHandsTheAlliancesEquipmentToAMember() throws Exception {
-		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 		// the door's produce button: the alliance city, whose second bottom button is the backpack
-		DataManager.instance.changeCity(2);
-		assertTrue(game.frames(() -> DataManager.instance.getOwnData().getCityIndex() == 2 && game.scene() == CityBuildingScene.class, 20));
-		game.frames(() -> false, 3);
+		assertTrue(game.enterAllianceCity());
 		assertEquals(2, DataManager.instance.getFianceData().getEquipCountByType(ALLIANCE_EQUIP));
 		game.tap(85, 467);
 		assertTrue(game.reach(BackPackScene.class));

@@ -1,14 +1,14 @@
 package com.brarotra.fantasyland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.activities.castle.CastleActivity;
 import com.brarotra.fantasyland.activities.produce.ProduceActivity;
 import com.brarotra.fantasyland.items.GlobalType;
@@ -21,26 +21,20 @@ import com.brarotra.fantasyland_cn.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@Test
 	public void startBuildingsRingsOpenTheirScreens() throws Exception {
-		game = new RunningGame();
-		CityTaps city = new CityTaps(game);
 		assertTrue(game.logIn());
 		// the camera's first move ends over the castle
 		game.frames(() -> false, 4);
 
-		assertTrue(city.tapRing(GlobalType.castle, ItemWorkingUI::getCheckoutButton));
-		assertEquals(CastleActivity.class, city.started());
-		assertTrue(city.tapRing(GlobalType.barrack, ItemWorkingUI::getProduceButton));
-		assertTrue(city.opens(ProduceActivity.class));
-		assertTrue(HandlerActivity.currentActivity().findViewById(R.id.products_select_board).isShown());
+		assertTrue(game.tapRing(GlobalType.castle, ItemWorkingUI::getCheckoutButton));
+		assertEquals(CastleActivity.class, game.started());
+		assertTrue(game.tapRing(GlobalType.barrack, ItemWorkingUI::getProduceButton));
+		ProduceActivity produce = game.opens(ProduceActivity.class);
+		assertNotNull(produce);
+		assertTrue(produce.findViewById(R.id.products_select_board).isShown());
 	}
 }

@@ -3,6 +3,7 @@ package com.brarotra.fantasyland;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,18 +16,31 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.items.GlobalType;
+import com.brarotra.fantasyland.items.buildings.BuildingItem;
+import com.brarotra.fantasyland.manipulation.city.CityManipulator;
+import com.brarotra.fantasyland.scenes.CityBuildingScene;
+import com.brarotra.fantasyland.scenes.CityScene;
+import com.brarotra.fantasyland.ui.buildingscene.ItemWorkingUI;
 import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.math.Vector3;
 import com.brarotra.framework.scenes.Scene;
 import com.brarotra.framework.scenes.SceneManager;
+import com.brarotra.framework.ui.AbstractUI;
 
 import stubs.gl.StubGL;
 import stubs.realtime.AllianceServer;
@@ -35,21 +49,33 @@ import stubs.server.GameServer;
 /**
  * The program as Start hosts it, for the tests that need it running: the game server stand-in,
  * MainActivity built by Robolectric, the GL view's surface and frames (a frame every 16 ms with
- * the main looper run), a press of a shown view, the Back key.
+ * the main looper run), a user's fingers on it and on the city's buildings, the activities that the
+ * program asks for, a press of a shown view, the Back key. As a test's rule it stops after each test.
  */
-public class RunningGame
+public class RunningGame extends ExternalResource
 {
 	public final GameServer server;
+	/** MainActivity's lifecycle, over which Start stacks the activities that the program starts. */
+	final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 	public final GLScreenView glView;
-	private final GL10 gl = StubGL.create();
+	final GL10 gl = StubGL.create();
 	private AllianceServer alliance;
 
-	public RunningGame() throws Exception
+	public RunningGame()
 	{
-		server = new GameServer().start();
+		try
+		{
+			server = new GameServer().start();
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+		// a device's storage is mounted
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		glView = (GLScreenView) ((ViewGroup) activity.findViewById(R.id.rootview)).getChildAt(0);
 		surface(glView, gl);
 	}
@@ -66,7 +92,7 @@ public class RunningGame
 	 * A finger on the screen from one point to the other, a frame a step (the same point: a tap),
 	 * through the activity in front as a device hands touches on (the GL view's, or one over it).
 	 */
-	public static void touch(GLScreenView glView, GL10 gl, float x, float y, float toX, float toY)
+	public void touch(float x, float y, float toX, float toY)
 	{
 		Activity front = HandlerActivity.currentActivity() != null ? HandlerActivity.currentActivity() : (Activity) glView.getContext();
 		long down = SystemClock.uptimeMillis();
@@ -80,10 +106,71 @@ public class RunningGame
 		}
 	}
 
-	/** A tap on the GL view. */
+	/** A tap on the screen, through the activity in front (the GL view's, for the city and its buttons). */
 	public void tap(float x, float y)
 	{
-		touch(glView, gl, x, y, x, y);
+		touch(x, y, x, y);
+	}
+
+	/**
+	 * Taps the first building of the type where the camera shows it and, once its ring shows, the
+	 * ring's button; false if the ring does not show.
+	 */
+	public boolean tapRing(GlobalType type, Function<ItemWorkingUI, AbstractUI> button) throws InterruptedException
+	{
+		CityScene city = (CityScene) SceneManager.instance.getCurrentScene();
+		BuildingItem building = city.getCity().getFirstBuilding(type);
+		Vector3 at = CityManipulator.camera.worldToScreen(building.getPosition());
+		tap(at.X, at.Y);
+		ItemWorkingUI ring = city.getCityUI().getItemWorkingUI();
+		if (!frames(() -> ring.getBuildingItem() == building, 5))
+			return false;
+		frames(() -> false, 2);
+		// the ring's buttons overlap near its centre: the finger goes on the button's outer half
+		AbstractUI shown = button.apply(ring);
+		tap(shown.getActualX() * 1.5f - ring.getActualX() * 0.5f, shown.getActualY() * 1.5f - ring.getActualY() * 0.5f);
+		return true;
+	}
+
+	/** The activity that the program asked to start (not started), null if none within 10 s. */
+	public Class<?> started() throws Exception
+	{
+		Intent intent = nextStarted();
+		return intent == null ? null : Class.forName(intent.getComponent().getClassName());
+	}
+
+	/**
+	 * Starts the activity that the program asked for, as Android would, and returns it; null if
+	 * none within 10 s, or one of another type.
+	 */
+	public <T extends Activity> T opens(Class<T> type) throws Exception
+	{
+		Intent intent = nextStarted();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+			return null;
+		T started = Robolectric.buildActivity(type, intent).setup().get();
+		frames(() -> false, 1);
+		return started;
+	}
+
+	private Intent nextStarted() throws InterruptedException
+	{
+		Intent[] intent = new Intent[1];
+		return frames(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10) ? intent[0] : null;
+	}
+
+	/**
+	 * The alliance door's produce button (DataManager.changeCity(2)): frames until the alliance's
+	 * city shows, then until the camera's first move there has ended; false if it does not show
+	 * within 20 s.
+	 */
+	public boolean enterAllianceCity() throws InterruptedException
+	{
+		DataManager.instance.changeCity(2);
+		if (!frames(() -> DataManager.instance.getOwnData().getCityIndex() == 2 && scene() == CityBuildingScene.class, 20))
+			return false;
+		frames(() -> false, 3);
+		return true;
 	}
 
 	/**
@@ -91,14 +178,26 @@ public class RunningGame
 	 * with the alliance realtime stand-in handed to its game server; stop() closes it and clears the
 	 * war's settings.
 	 */
-	public static RunningGame atAllianceWar(String mode) throws Exception
+	public static RunningGame atAllianceWar(String mode)
 	{
 		System.setProperty("stubs.server.alliwar", mode);
-		AllianceServer alliance = new AllianceServer();
 		RunningGame game = new RunningGame();
-		game.alliance = alliance;
-		game.server.setAllianceServer(alliance);
+		try
+		{
+			game.alliance = new AllianceServer();
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+		game.server.setAllianceServer(game.alliance);
 		return game;
+	}
+
+	@Override
+	protected void after()
+	{
+		stop();
 	}
 
 	public void stop()

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,8 +21,6 @@ import java.util.Deque;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.microedition.khronos.opengles.GL10;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
-import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.scenes.Scene;
 import com.brarotra.framework.scenes.SceneManager;
 
-import stubs.gl.StubGL;
 import stubs.realtime.AllianceServer;
 import stubs.realtime.GambleServer;
-import stubs.server.GameServer;
 
 /**
  * The start: Robolectric is the host. It builds MainActivity, the manifest's launcher, and does
@@ -82,22 +75,17 @@ public class Start {
 		// the servers the program talks to, on this machine
 		if (new ProcessBuilder("stubs/chat/start.sh").inheritIO().start().waitFor() != 0)
 			throw new IllegalStateException("chat server did not start");
-		GameServer gameServer = new GameServer().start();
-		print.accept("[start] game server at " + gameServer.getUrl());
+		// the game server stand-in, then MainActivity with its GL view's surface (RunningGame)
+		RunningGame game = new RunningGame();
+		print.accept("[start] game server at " + game.server.getUrl());
 		AllianceServer allianceServer = new AllianceServer();
 		GambleServer gambleServer = new GambleServer();
-		gameServer.setAllianceServer(allianceServer).setGambleServer(gambleServer);
+		game.server.setAllianceServer(allianceServer).setGambleServer(gambleServer);
 		print.accept("[start] realtime servers at " + allianceServer.getUrl() + ", " + gambleServer.getUrl());
 
-		// a device's storage is mounted
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 		Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
-		activities.push(Robolectric.buildActivity(MainActivity.class).setup());
-		Activity activity = activities.peek().get();
-		GLScreenView glView = (GLScreenView) ((ViewGroup) activity.findViewById(R.id.rootview)).getChildAt(0);
-		GL10 gl = StubGL.create();
-		RunningGame.surface(glView, gl);
+		activities.push(game.controller);
 
 		Class<?> scene = null;
 		Class<?> shown = null;
@@ -107,7 +95,7 @@ public class Start {
 		while (System.currentTimeMillis() < end) {
 			// an activity over MainActivity stops it and Android takes its window's surface: its GL
 			// view draws no frame (nor runs the game's events) until it is in front again
-			RunningGame.frame(activities.size() == 1 ? glView : null, gl);
+			RunningGame.frame(activities.size() == 1 ? game.glView : null, game.gl);
 
 			// activities as Android's activity manager runs them: the one started covers the one
 			// below, which gets the result and comes back when it finishes
@@ -160,7 +148,7 @@ public class Start {
 					print.accept("[start] tap " + presses[pressed]);
 					String[] point = presses[pressed].split("[:>]");
 					float x = Float.parseFloat(point[0]), y = Float.parseFloat(point[1]);
-					RunningGame.touch(glView, gl, x, y, point.length > 2 ? Float.parseFloat(point[2]) : x, point.length > 2 ? Float.parseFloat(point[3]) : y);
+					game.touch(x, y, point.length > 2 ? Float.parseFloat(point[2]) : x, point.length > 2 ? Float.parseFloat(point[3]) : y);
 					pressed++;
 					lastChange = System.currentTimeMillis();
 				}
@@ -235,7 +223,7 @@ public class Start {
 				break;
 		}
 		print.accept("[start] stopped in scene " + (scene == null ? "-" : scene.getSimpleName()) + ", activity " + (shown == null ? "-" : shown.getSimpleName()));
-		gameServer.stop();
+		game.stop();
 		allianceServer.close();
 		gambleServer.close();
 		return lines;

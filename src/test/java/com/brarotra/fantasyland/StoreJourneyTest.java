@@ -2,12 +2,10 @@ package com.brarotra.fantasyland;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +22,15 @@ import com.brarotra.fantasyland_cn.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@Test
 	public void storeButtonLeadsToThePaymentChannels() throws Exception {
-		game = new RunningGame();
 		assertTrue(game.logIn());
 		// the city's buttons slide in first
 		game.frames(() -> false, 2);
-		long time = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			game.glView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, action, 187, 467, 0));
+		game.tap(187, 467);
 		assertTrue(game.reach(StoreScene.class));
 		assertTrue(game.press(R.id.mojo_button));
 

@@ -3,7 +3,7 @@ package com.brarotra.fantasyland;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +21,15 @@ import com.brarotra.fantasyland_cn.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTabsJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@Test
 	public void propTabShowsThePropsForSale() throws Exception {
-		game = new RunningGame();
-		CityTaps city = new CityTaps(game);
 		assertTrue(game.logIn());
 		// the city's buttons slide in first
 		game.frames(() -> false, 2);
-		city.tap(187, 467);
+		game.tap(187, 467);
 		assertTrue(game.reach(StoreScene.class));
 		assertTrue(game.press(R.id.prop_button));
 		StoreManipulator store = (StoreManipulator) GameManager.instance.getActiveManipulator();

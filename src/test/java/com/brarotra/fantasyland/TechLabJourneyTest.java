@@ -1,15 +1,15 @@
 package com.brarotra.fantasyland;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Gallery;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.activities.tech.TechActivity;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.events.ShowItemEvent;
@@ -30,18 +30,11 @@ import com.brarotra.framework.events.EventType;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TechLabJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@Test
 	public void builtTechLabOpensItsTechs() throws Exception {
-		game = new RunningGame();
-		CityTaps city = new CityTaps(game);
 		assertTrue(game.logIn());
 		// as the build list's tech lab starts it (BuildingActivity.build)
 		EventManager.instance.postEvent(new ChangeSceneEvent(CityPlanningScene.class));
@@ -54,8 +47,9 @@ public class TechLabJourneyTest {
 		assertTrue(game.reach(CityBuildingScene.class));
 		game.frames(() -> false, 3);
 
-		assertTrue(city.tapRing(GlobalType.tech_lab, ItemWorkingUI::getProduceButton));
-		assertTrue(city.opens(TechActivity.class));
-		assertTrue(((Gallery) HandlerActivity.currentActivity().findViewById(R.id.gallery)).getAdapter().getCount() > 0);
+		assertTrue(game.tapRing(GlobalType.tech_lab, ItemWorkingUI::getProduceButton));
+		TechActivity techs = game.opens(TechActivity.class);
+		assertNotNull(techs);
+		assertTrue(((Gallery) techs.findViewById(R.id.gallery)).getAdapter().getCount() > 0);
 	}
 }

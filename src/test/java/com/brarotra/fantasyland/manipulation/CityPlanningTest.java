@@ -6,8 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +36,14 @@ import com.brarotra.framework.math.RectInt;
 @RunWith(RobolectricTestRunner.class)
 public class CityPlanningTest
 {
-	private RunningGame game;
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@Before
 	public void setUp() throws Exception
 	{
-		game = new RunningGame();
 		assertTrue(game.reach(LoginScene.class));
 		assertTrue("login", game.logIn());
-	}
-
-	@After
-	public void tearDown()
-	{
-		game.stop();
 	}
 
 	@Test

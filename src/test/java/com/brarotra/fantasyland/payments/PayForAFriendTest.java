@@ -17,6 +17,7 @@ import com.brarotra.fantasyland.payments.checkout3v.IabHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayForAFriendTest {
-	private RunningGame game;
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@After
 	public void tearDown() {
 		PaymentManager.instance.clean();
-		if (game != null)
-			game.stop();
 	}
 
 	@Test
 	public void paidPurchaseLetsThePlayerPayForAFriend() throws Exception {
-		game = new RunningGame();
 		assertTrue(game.logIn());
 		Activity activity = game.activity;
 		int mojo = DataManager.instance.getMojo();

@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +27,8 @@ import com.brarotra.framework.events.EventManager;
 @RunWith(RobolectricTestRunner.class)
 public class SceneStackTest
 {
-	private RunningGame game;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		game = new RunningGame();
-	}
-
-	@After
-	public void tearDown()
-	{
-		game.stop();
-	}
+	@Rule
+	public final RunningGame game = new RunningGame();
 
 	@Test
 	public void backPopsTheLatestEntryThenTheCityThenTheMainMenu() throws Exception
