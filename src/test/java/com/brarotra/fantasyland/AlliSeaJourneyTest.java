@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,9 @@ import com.brarotra.fantasyland.war.alliance.AlliBattleManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlliSeaJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.alliwar");
-	}
-
 	@Test
 	public void theShipLoadsAndTheSeaButtonsOpen() throws Exception {
-		System.setProperty("stubs.server.alliwar", "sea");
-		List<String> lines = Start.journey("start,549:144,confirm_button,480:421,10,rightButton,confirm_button,775:465,back_button,187:467", 120);
+		List<String> lines = Start.journey("start,549:144,confirm_button,480:421,10,rightButton,confirm_button,775:465,back_button,187:467", 120, "stubs.server.alliwar=sea");
 		assertTrue(lines.contains("[start] dialog AlliShipSoldierDialog"));
 		assertTrue(AlliBattleManager.instance.hasSelfUnit());
 		// without a ship on the map the statistics stay shut

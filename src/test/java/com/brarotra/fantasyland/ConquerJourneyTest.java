@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +18,9 @@ import com.brarotra.fantasyland.data.DataManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConquerJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.speed");
-	}
-
 	@Test
 	public void theBuiltCagesPeaceButtonTurnsThePeaceOff() throws Exception {
-		System.setProperty("stubs.server.speed", "60");
-		List<String> lines = Start.journey("start,119:467,Str cage,380:178,400:240,400:240,259:202,confirm_button", 90);
+		List<String> lines = Start.journey("start,119:467,Str cage,380:178,400:240,400:240,259:202,confirm_button", 90, "stubs.server.speed=60");
 		assertTrue(lines.contains("[start] dialog ConquerPeaceDialog"));
 		assertFalse(DataManager.instance.isConquerPeace());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,9 @@ import com.brarotra.fantasyland.data.local.LocalStorages;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConquestJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.speed");
-	}
-
 	@Test
 	public void aConquestFromTheCageBringsItsSlave() throws Exception {
-		System.setProperty("stubs.server.speed", "60");
-		List<String> lines = Start.journey("start,119:467,Str cage,380:178,400:240,400:240,540:202,Bruno,single_button,671:164,758:442,back_button,400:240,533:159", 120);
+		List<String> lines = Start.journey("start,119:467,Str cage,380:178,400:240,400:240,540:202,Bruno,single_button,671:164,758:442,back_button,400:240,533:159", 120, "stubs.server.speed=60");
 		ConquerJourney result = LocalStorages.instance.getAttackResults().iterator().next();
 		assertTrue(result.isWin());
 		Territory[] territories = DataManager.instance.getArmyData().getTerritories();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +21,9 @@ import com.brarotra.fantasyland.data.local.MPVPFightResultsStorage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupWarJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.alliwar.seconds");
-	}
-
 	@Test
 	public void theGroupWarEndsWithTheRanking() throws Exception {
-		System.setProperty("stubs.server.alliwar.seconds", "20");
-		List<String> lines = Start.journey("start,14:274,pvp_button,item0,671:164,758:442,item2,671:164,758:442,send_button,leftButton,back_button", 150);
+		List<String> lines = Start.journey("start,14:274,pvp_button,item0,671:164,758:442,item2,671:164,758:442,send_button,leftButton,back_button", 150, "stubs.server.alliwar.seconds=20");
 		assertTrue(lines.contains("[start] scene AlliBattleScene"));
 		assertTrue(lines.contains("[start] dialog AlliBattleRankingDialog"));
 		// closed, it leaves the battle for the city

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +18,9 @@ import com.brarotra.fantasyland.items.GlobalType;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HarvestAllJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.speed");
-	}
-
 	@Test
 	public void aHarvestTakesInEveryBuildingReady() throws Exception {
-		System.setProperty("stubs.server.speed", "60");
-		List<String> lines = Start.journey("start,583:240,400:62,right_bottom_button,240:364,533:159,50:288,700:288,400:240", 90);
+		List<String> lines = Start.journey("start,583:240,400:62,right_bottom_button,240:364,533:159,50:288,700:288,400:240", 90, "stubs.server.speed=60");
 		assertTrue(lines.contains("[start] dialog HarvestStateDialog"));
 		assertEquals(1, DataManager.instance.getBuildings(GlobalType.house).iterator().next().getLevel());
 	}

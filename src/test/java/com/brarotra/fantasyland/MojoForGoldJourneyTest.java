@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import com.brarotra.fantasyland.items.buildings.BuildingItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MojoForGoldJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.config");
-	}
-
 	@Test
 	public void theShortGoldIsPaidInMojo() throws Exception {
 		JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/config.json").toPath()), "UTF-8"));
@@ -36,8 +30,7 @@ public class MojoForGoldJourneyTest {
 		File poor = File.createTempFile("poor", ".json");
 		poor.deleteOnExit();
 		Files.write(poor.toPath(), config.toString().getBytes("UTF-8"));
-		System.setProperty("stubs.server.config", poor.getPath());
-		List<String> lines = Start.journey("start,583:240,400:62,right_bottom_button,leftButton", 60);
+		List<String> lines = Start.journey("start,583:240,400:62,right_bottom_button,leftButton", 60, "stubs.server.config=" + poor.getPath());
 		assertTrue(lines.contains("[start] dialog BuildingUpgradeDialog"));
 		assertEquals(98, DataManager.instance.getMojo());
 		assertEquals(100, DataManager.instance.getGold());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +19,9 @@ import com.brarotra.fantasyland.items.GlobalType;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecruitJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.vip");
-	}
-
 	@Test
 	public void aVipRecruitsFromTheCastle() throws Exception {
-		System.setProperty("stubs.server.vip", "1");
-		List<String> lines = Start.journey("start,400:240,482:316,product_low_add,confirm", 60);
+		List<String> lines = Start.journey("start,400:240,482:316,product_low_add,confirm", 60, "stubs.server.vip=1");
 		assertTrue(lines.contains("[start] activity OneKeyRecruitActivity"));
 		assertEquals(11, DataManager.instance.getArmyData().getSoldierCount(GlobalType.footman));
 		assertEquals(5000 - 10, DataManager.instance.getGold());

@@ -60,6 +60,21 @@ public class Start {
 	}
 
 	/**
+	 * The journey with the settings given (name=value, the system properties that -D sets, such as
+	 * stubs.server.speed=60), which are cleared at its end.
+	 */
+	public static List<String> journey(String press, long seconds, String... settings) throws Exception {
+		for (String setting : settings)
+			System.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+		try {
+			return journey(press, seconds);
+		} finally {
+			for (String setting : settings)
+				System.clearProperty(setting.substring(0, setting.indexOf('=')));
+		}
+	}
+
+	/**
 	 * Runs the start with the presses given, for at most the seconds given, and returns the
 	 * [start] lines that it printed. The servers stop at its end.
 	 */

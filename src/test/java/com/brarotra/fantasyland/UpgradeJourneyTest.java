@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +20,10 @@ import com.brarotra.fantasyland.items.GlobalType;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.speed");
-	}
-
 	@Test
 	public void theLabAndTheSmithyRaiseATechAndASoldier() throws Exception {
-		System.setProperty("stubs.server.speed", "60");
 		List<String> lines = Start.journey("start,119:467,military_button,Str tech lab,380:178,400:240,533:159,Str tech gold Level short 0,right_bottom_button,400:240,"
-				+ "119:467,military_button,Str smithy,380:178,400:240,533:159,Str troll Level short 1,right_bottom_button,400:240", 120);
+				+ "119:467,military_button,Str smithy,380:178,400:240,533:159,Str troll Level short 1,right_bottom_button,400:240", 120, "stubs.server.speed=60");
 		assertTrue(lines.contains("[start] dialog TechUpgradeDialog"));
 		assertTrue(lines.contains("[start] dialog SoldierUpgradeDialog"));
 		assertEquals(1, DataManager.instance.getTechData().getTechLevel(GlobalType.tech_gold));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,15 +14,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.login_reward");
-	}
-
 	@Test
 	public void theLoginRewardShowsAndAFriendsCityIsVisited() throws Exception {
-		System.setProperty("stubs.server.login_reward", "true");
-		List<String> lines = Start.journey("start,85:467,social_button,friends_button,Alice (Active),Check", 90);
+		List<String> lines = Start.journey("start,85:467,social_button,friends_button,Alice (Active),Check", 90, "stubs.server.login_reward=true");
 		assertTrue(lines.contains("[start] dialog RewardForLoginDialog"));
 		assertTrue(lines.contains("[start] scene CityVisitingScene"));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,9 @@ import com.brarotra.fantasyland.data.operation.NewPlayerBoxData;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineActivityJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.level");
-	}
-
 	@Test
 	public void theActivityButtonShowsTheActivitiesAndABoxIsBought() throws Exception {
-		System.setProperty("stubs.server.level", "2");
-		List<String> lines = Start.journey("start,782:205,new_price,buysell_text", 70);
+		List<String> lines = Start.journey("start,782:205,new_price,buysell_text", 70, "stubs.server.level=2");
 		assertTrue(lines.contains("[start] dialog OnlineActivityDialog"));
 		assertTrue(lines.contains("[start] dialog PromoBoxDialog"));
 		assertEquals(100 - 10, DataManager.instance.getMojoCoupon());

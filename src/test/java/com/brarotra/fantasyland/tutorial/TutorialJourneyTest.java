@@ -27,15 +27,9 @@ import com.brarotra.fantasyland.Start;
 public class TutorialJourneyTest {
 	@Test
 	public void stepsLeadFromTheBarracksThroughTheTeachFightToTheEnd() throws Exception {
-		System.setProperty("stubs.server.tutorial", "true");
-		List<String> lines;
-		try {
-			lines = Start.journey("start,Start tutorial,119:467,military_button,200:227,380:178,400:240,505:174,50:288,700:288,"
-					+ "400:195,leftButton,400:209,right_bottom_button,256:379,leftButton,46:438>180:260,130:444>280:260,758:442,335:418>600:260,"
-					+ "back_button,back_button", 300);
-		} finally {
-			System.clearProperty("stubs.server.tutorial");
-		}
+		List<String> lines = Start.journey("start,Start tutorial,119:467,military_button,200:227,380:178,400:240,505:174,50:288,700:288,"
+				+ "400:195,leftButton,400:209,right_bottom_button,256:379,leftButton,46:438>180:260,130:444>280:260,758:442,335:418>600:260,"
+				+ "back_button,back_button", 300, "stubs.server.tutorial=true");
 		assertTrue(lines.contains("[start] scene CityOpenningScene"));
 		assertTrue(lines.contains("[start] scene CityPlanningScene"));
 		assertTrue(lines.contains("[start] activity ProduceActivity"));

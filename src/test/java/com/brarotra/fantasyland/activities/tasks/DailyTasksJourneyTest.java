@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,16 +16,10 @@ import com.brarotra.fantasyland.Start;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTasksJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.level");
-	}
-
 	@Test
 	public void dailyTaskShowsItsIntro() throws Exception {
 		// the daily button shows from level 4
-		System.setProperty("stubs.server.level", "4");
-		List<String> lines = Start.journey("start,782:240,1. Task daily0", 60);
+		List<String> lines = Start.journey("start,782:240,1. Task daily0", 60, "stubs.server.level=4");
 		assertTrue(lines.contains("[start] activity TasksDailyActivity"));
 		assertTrue(lines.contains("[start] dialog TaskDailyIntroDialog"));
 	}
