@@ -231,15 +231,6 @@ class Account
 			.put("army", new JSONObject(config.getJSONObject("army").toString()));
 	}
 
-	JSONObject getBuilding(String buildingKey) throws JSONException
-	{
-		JSONArray buildings = city.getJSONArray("buildings");
-		for (int i = 0; i < buildings.length(); i++)
-			if (buildings.getJSONObject(i).optString("key").equals(buildingKey))
-				return refresh(buildings.getJSONObject(i));
-		return null;
-	}
-
 	String getName()
 	{
 		return user.optString("name");

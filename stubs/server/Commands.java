@@ -401,12 +401,14 @@ final class Commands
 		return account;
 	}
 
-	private static JSONObject building(Account account, String key) throws Exception
+	/** The building of that key in the city, brought up to now. */
+	private static JSONObject building(JSONObject city, String key) throws Exception
 	{
-		JSONObject building = account.getBuilding(key);
-		if (building == null)
-			throw new Failure(7);
-		return building;
+		JSONArray buildings = city.getJSONArray("buildings");
+		for (int i = 0; i < buildings.length(); i++)
+			if (buildings.getJSONObject(i).optString("key").equals(key))
+				return Account.refresh(buildings.getJSONObject(i));
+		throw new Failure(7);
 	}
 
 	/** The city that the request's ci_k names: the own alliance's city (index 2), the side city (1), or else the account's own. */
@@ -422,11 +424,7 @@ final class Commands
 	/** A building of the city that the request's ci_k names. */
 	private static JSONObject building(GameServer server, GameServer.Request request, Account account, String key) throws Exception
 	{
-		JSONArray buildings = city(server, request, account).getJSONArray("buildings");
-		for (int i = 0; i < buildings.length(); i++)
-			if (buildings.getJSONObject(i).optString("key").equals(key))
-				return Account.refresh(buildings.getJSONObject(i));
-		throw new Failure(7);
+		return building(city(server, request, account), key);
 	}
 
 	/** A building of the city that tar_ci_k names: another player's (a visitor's help), else the account's own (ci_k). */
@@ -434,7 +432,7 @@ final class Commands
 	{
 		for (Account owner : server.accounts.values())
 			if (owner != account && owner.city.optString("key").equals(body.optString("tar_ci_k")))
-				return building(owner, key);
+				return building(owner.city, key);
 		return building(server, request, account, key);
 	}
 
@@ -1661,7 +1659,7 @@ final class Commands
 			// a tenth of a friend's finished product, once until the next: the stealer catches it
 			// (p_type, p_count), the friend is told (32)
 			Account owner = ownerOfCity(server, body.optString("tar_ci_k"));
-			JSONObject building = building(owner, body.optString("building"));
+			JSONObject building = building(owner.city, body.optString("building"));
 			if (owner == account || building.optInt("status") != 2 || !building.optBoolean("can_ste") || building.optInt("p_count") < 1
 					|| !account.friends.contains(owner.key))
 				throw new Failure(13);
