@@ -1490,11 +1490,7 @@ final class Commands
 			JSONObject cost = config.getJSONObject("bc");
 			// a stone mine costs the mojo of its grade's product limit, the next for each one the city has (ItemConfig.getCost)
 			JSONArray stoneMines = body.getInt("type") == STONE_MINE ? config.getJSONArray("u").getJSONObject(0).getJSONArray("pr") : null;
-			int count = 0;
-			JSONArray buildings = city(server, request, account).getJSONArray("buildings");
-			for (int i = 0; stoneMines != null && i < buildings.length(); i++)
-				if (buildings.getJSONObject(i).getInt("type") == STONE_MINE)
-					count++;
+			int count = buildingCount(city(server, request, account), STONE_MINE);
 			pay(account, cost.optInt("g"), cost.optInt("cr"), stoneMines != null ? stoneMines.getJSONObject(Math.min(count, stoneMines.length() - 1)).optInt("cl") : cost.optInt("mj"));
 			JSONObject building = account.newBuilding(body);
 			if (cost.optInt("up_time") > 0)
