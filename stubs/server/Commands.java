@@ -501,10 +501,7 @@ final class Commands
 			}
 			else
 			{
-				JSONArray levels = account.army.optJSONArray("so_lvls");
-				for (int i = 0; levels != null && i + 1 < levels.length(); i += 2)
-					if (levels.getInt(i) == type)
-						level = levels.getInt(i + 1);
+				level = pairCount(account.army.optJSONArray("so_lvls"), type);
 				addPair(account.army, "so_lvls", type, 1);
 			}
 			upgrades.put(type).put(level);
@@ -645,6 +642,15 @@ final class Commands
 		for (int i = 0; props != null && i < props.length(); i++)
 			if (props.getJSONObject(i).optInt("id") == id)
 				return props.getJSONObject(i).optInt("count");
+		return 0;
+	}
+
+	/** The count paired with the id in [id, count, ...] pairs, 0 where they hold none. */
+	private static int pairCount(JSONArray pairs, int id) throws JSONException
+	{
+		for (int i = 0; pairs != null && i + 1 < pairs.length(); i += 2)
+			if (pairs.getInt(i) == id)
+				return pairs.getInt(i + 1);
 		return 0;
 	}
 
@@ -1884,10 +1890,7 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			// the props fed give p_conf.pet_exp's xp each; the pet rises through config.json's pet levels
 			JSONArray exp = new JSONArray(server.config.getJSONObject("conf").getJSONObject("p_conf").getString("pet_exp"));
-			int xp = 0;
-			for (int i = 0; i < exp.length(); i += 2)
-				if (exp.getInt(i) == body.optInt("type"))
-					xp = exp.getInt(i + 1) * body.optInt("count");
+			int xp = pairCount(exp, body.optInt("type")) * body.optInt("count");
 			if (xp == 0 || !account.city.has("pet") || propCount(account, body.optInt("type")) < body.optInt("count"))
 				throw new Failure(7);
 			addProp(account, body.optInt("type"), -body.optInt("count"));
@@ -3419,10 +3422,7 @@ final class Commands
 			JSONArray levels = account.army.optJSONArray("so_lvls");
 			for (int i = 0; soldiers != null && i + 1 < soldiers.length(); i += 2)
 			{
-				int level = 0;
-				for (int j = 0; levels != null && j + 1 < levels.length(); j += 2)
-					if (levels.getInt(j) == soldiers.getInt(i))
-						level = levels.getInt(j + 1);
+				int level = pairCount(levels, soldiers.getInt(i));
 				for (int n = 0; n < soldiers.getInt(i + 1) && rows.length() < 42; n++)
 					rows.put(new JSONArray().put(soldiers.getInt(i)).put(level).put(6 - rows.length() / 6).put(rows.length() % 6).put(0));
 			}
