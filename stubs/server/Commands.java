@@ -214,8 +214,7 @@ final class Commands
 		if (win)
 		{
 			JSONArray rew = server.config.getJSONObject("rewards").getJSONArray("battle");
-			for (int i = 0; i + 1 < rew.length(); i += 2)
-				give(attacker, rew.getInt(i), rew.getInt(i + 1));
+			give(attacker, rew, 1);
 			result.put("rew", rew);
 			String helped = journey.optString("h_t");
 			for (String freed : new String[] { attacker.key, helped })
@@ -597,6 +596,13 @@ final class Commands
 		}
 	}
 
+	/** Adds each [id, count, ...] pair of a reward list, its count times the multiplier. */
+	private static void give(Account account, JSONArray pairs, int multiplier) throws JSONException
+	{
+		for (int i = 0; pairs != null && i + 1 < pairs.length(); i += 2)
+			give(account, pairs.getInt(i), pairs.getInt(i + 1) * multiplier);
+	}
+
 	/**
 	 * A hero item's patches (its type + 10000) make the item once the count of config.json's
 	 * r_conf rule for them is held (PatchRuleConfigs), and the player is told (70).
@@ -823,13 +829,8 @@ final class Commands
 		if (!counted || !all)
 			return;
 		JSONArray rew = account.server.config.getJSONObject("rewards").getJSONArray("daily");
-		int mojo = 0;
-		for (int i = 0; i + 1 < rew.length(); i += 2)
-		{
-			give(account, rew.getInt(i), rew.getInt(i + 1));
-			mojo += rew.getInt(i) == MOJO ? rew.getInt(i + 1) : 0;
-		}
-		account.addNoti(new JSONObject().put("type", 37).put("mojo", mojo));
+		give(account, rew, 1);
+		account.addNoti(new JSONObject().put("type", 37).put("mojo", pairCount(rew, MOJO)));
 	}
 
 	/**
@@ -848,8 +849,7 @@ final class Commands
 			account.user.put("level", ++level);
 			account.city.put("level", level);
 			JSONArray rew = account.server.config.getJSONObject("rewards").getJSONArray("level");
-			for (int i = 0; i + 1 < rew.length(); i += 2)
-				give(account, rew.getInt(i), rew.getInt(i + 1));
+			give(account, rew, 1);
 			account.addNoti(new JSONObject().put("type", 12).put("level", level).put("rew", rew));
 		}
 		JSONArray heroXp = items.getJSONArray("heroConfigs");
@@ -1975,9 +1975,7 @@ final class Commands
 						if (boxStatus(account, box) != BOX_UNLOCKED)
 							throw new Failure(7);
 						pay(account, 0, 0, box.optInt("n_p"));
-						JSONArray rew = box.getJSONArray("rew");
-						for (int r = 0; r + 1 < rew.length(); r += 2)
-							give(account, rew.getInt(r), rew.getInt(r + 1));
+						give(account, box.getJSONArray("rew"), 1);
 						account.extra.append("boxes", box.optInt("id"));
 						out.put("ol_up", onlineActivity(account, activity));
 						account.putState(out, true);
@@ -2140,8 +2138,7 @@ final class Commands
 				openChests(server, account, count, out);
 			// a gift package gives the rewards of its po_ext, answered as gf_rwd
 			JSONArray gift = prop.optJSONObject("po_ext") != null ? prop.getJSONObject("po_ext").optJSONArray("rew") : null;
-			for (int i = 0; gift != null && i + 1 < gift.length(); i += 2)
-				give(account, gift.getInt(i), gift.getInt(i + 1) * count);
+			give(account, gift, count);
 			out.putOpt("gf_rwd", gift);
 			account.putState(out, false);
 		}, "prop/use");
@@ -2359,8 +2356,7 @@ final class Commands
 			if (rew == null || body.optInt("stars") > inst.optInt("stars"))
 				throw new Failure(7);
 			opened.put(body.optInt("stars"));
-			for (int i = 0; i + 1 < rew.length(); i += 2)
-				give(account, rew.getInt(i), rew.getInt(i + 1));
+			give(account, rew, 1);
 			out.put("rew", rew);
 			account.putState(out, false);
 			putCityPart(account, out, "inst");
