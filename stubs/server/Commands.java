@@ -1843,11 +1843,7 @@ final class Commands
 			{
 				if (medal + 1 >= levels.length() || account.army.optInt("level") < levels.getJSONObject(medal + 1).optInt("level"))
 					throw new Failure(7);
-				for (Map.Entry<Integer, Integer> cost : spent.entrySet())
-					if (owned(account, cost.getKey()) < cost.getValue())
-						throw new Failure(7);
-				for (Map.Entry<Integer, Integer> cost : spent.entrySet())
-					give(account, cost.getKey(), -cost.getValue());
+				pay(account, spent);
 				account.army.put("medal", medal + 1);
 			}
 			else
@@ -3226,6 +3222,12 @@ final class Commands
 		Map<Integer, Integer> total = new HashMap<Integer, Integer>();
 		for (int i = 0; i + 1 < cost.length(); i += 2)
 			total.put(cost.getInt(i), total.getOrDefault(cost.getInt(i), 0) + cost.getInt(i + 1));
+		pay(account, total);
+	}
+
+	/** Takes each type's count of resources and props, failing if any is short. */
+	private static void pay(Account account, Map<Integer, Integer> total) throws Exception
+	{
 		for (Map.Entry<Integer, Integer> each : total.entrySet())
 			if (owned(account, each.getKey()) < each.getValue())
 				throw new Failure(7);
