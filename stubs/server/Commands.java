@@ -2038,11 +2038,7 @@ final class Commands
 				JSONArray cost = rule != null ? rule.getJSONArray("rs") : null;
 				if (cost == null || sources.length() < rule.optInt("c", 1))
 					throw new Failure(7);
-				for (int i = 0; i + 1 < cost.length(); i += 2)
-					if (owned(account, cost.getInt(i)) < cost.getInt(i + 1))
-						throw new Failure(7);
-				for (int i = 0; i + 1 < cost.length(); i += 2)
-					give(account, cost.getInt(i), -cost.getInt(i + 1));
+				payPairs(account, cost);
 				sources.remove(0);
 				removeItems(account.fin, "equips", sources);
 				item.put("id", body.optInt("target"));
