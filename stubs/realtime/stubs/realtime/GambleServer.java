@@ -346,40 +346,14 @@ public class GambleServer extends RealtimeServer
 		{
 			table.state = Fight;
 			table.lastOpe = -1;
-			List<Integer> first = deal(table, table.seats[0], MaxCards - table.seats[0].cards.size());
-			List<Integer> second = deal(table, table.seats[1], MaxCards - table.seats[1].cards.size());
-			List<?>[] shown = { shown(table.seats[0], first), shown(table.seats[1], second) };
-			for (Seat s : table.seats)
-			{
-				JSONObject response = response(table, 24);
-				if (s == other)
-					response.put("target", target);
-				JSONArray cards = new JSONArray();
-				cards.put(cards(table.seats[0], s == table.seats[0] ? first : shown[0]));
-				cards.put(cards(table.seats[1], s == table.seats[1] ? second : shown[1]));
-				response.put("cards", cards);
-				send(s, response);
-			}
+			dealRound(table, other, target, 24, true);
 		}
 		else if (roundEnds)
 		{
 			table.state++;
 			table.lastOpe = -1;
 			table.turn = 0;
-			List<Integer> first = deal(table, table.seats[0], CardsPerRound);
-			List<Integer> second = deal(table, table.seats[1], CardsPerRound);
-			List<?>[] shown = { shown(table.seats[0], first), shown(table.seats[1], second) };
-			for (Seat s : table.seats)
-			{
-				JSONObject response = response(table, 4);
-				if (s == other)
-					response.put("target", target);
-				JSONArray cards = new JSONArray();
-				cards.put(cards(table.seats[0], s == table.seats[0] ? first : shown[0]));
-				cards.put(cards(table.seats[1], s == table.seats[1] ? second : shown[1]));
-				response.put("cards", cards);
-				send(s, response);
-			}
+			dealRound(table, other, target, 4, false);
 		}
 		else
 		{
@@ -399,6 +373,28 @@ public class GambleServer extends RealtimeServer
 					operate(table, other, 20, option != null ? option : 0);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Deals each seat the round's cards (all, up to MaxCards, for the fight) and answers both with
+	 * ope: its own cards and the other's as shown, to the player who did not move with the move.
+	 */
+	private void dealRound(Table table, Seat other, JSONObject target, int ope, boolean all) throws JSONException
+	{
+		List<Integer> first = deal(table, table.seats[0], all ? MaxCards - table.seats[0].cards.size() : CardsPerRound);
+		List<Integer> second = deal(table, table.seats[1], all ? MaxCards - table.seats[1].cards.size() : CardsPerRound);
+		List<?>[] shown = { shown(table.seats[0], first), shown(table.seats[1], second) };
+		for (Seat s : table.seats)
+		{
+			JSONObject response = response(table, ope);
+			if (s == other)
+				response.put("target", target);
+			JSONArray cards = new JSONArray();
+			cards.put(cards(table.seats[0], s == table.seats[0] ? first : shown[0]));
+			cards.put(cards(table.seats[1], s == table.seats[1] ? second : shown[1]));
+			response.put("cards", cards);
+			send(s, response);
 		}
 	}
 
