@@ -140,6 +140,7 @@ class Account
 		server.alliances.put(alliance, alli);
 		server.alliances.put(rivalKey, rival);
 		user.put("alli_pos", 1);
+		Commands.applyToNewAlliance(server, this, alli);
 		Commands.declareWar(server, alli, rival, System.currentTimeMillis(), sea);
 		if (sea)
 			city.put("sea", new JSONObject().put("dock", 1).put("ship", new JSONArray().put(new JSONObject()

@@ -691,6 +691,17 @@ final class Commands
 		return true;
 	}
 
+	/** The config's players marked "applies" apply to an alliance that a player has made, and its leader is told (92). */
+	static void applyToNewAlliance(GameServer server, Account leader, JSONObject alli) throws JSONException
+	{
+		for (Account player : server.accounts.values())
+			if (player.alliance == 0 && player.extra.has("player") && player.extra.getJSONObject("player").optBoolean("applies"))
+			{
+				alli.append("applicants", player.key);
+				leader.addNoti(new JSONObject().put("type", 92).put("user_account", player.toUser()));
+			}
+	}
+
 	private static JSONArray allianceList(GameServer server) throws JSONException
 	{
 		JSONArray ja = new JSONArray();
@@ -1595,18 +1606,16 @@ final class Commands
 			server.alliances.put(key, alli);
 			account.alliance = key;
 			account.user.put("alli_pos", 1);
-			// the config's players marked "applies" apply to it, and the leader is told (92)
-			for (Account player : server.accounts.values())
-				if (player.alliance == 0 && player.extra.has("player") && player.extra.getJSONObject("player").optBoolean("applies"))
-				{
-					alli.append("applicants", player.key);
-					account.addNoti(new JSONObject().put("type", 92).put("user_account", player.toUser()));
-				}
+			applyToNewAlliance(server, account, alli);
 			putAlliance(server, account, out);
 			account.putState(out, true);
 		}, "alliance/c");
-		on((server, request, account, body, out) -> out.put("alli2", allianceInfo(server, alliance(server, body.optLong("key")))),
-				"alliance/g");
+		on((server, request, account, body, out) -> {
+			// the members go at the top level too, where the client's callbacks read them
+			JSONObject alli = allianceInfo(server, alliance(server, body.optLong("key")));
+			out.put("alli2", alli);
+			out.put("users", alli.getJSONArray("users"));
+		}, "alliance/g");
 		on((server, request, account, body, out) -> {
 			for (JSONObject alli : server.alliances.values())
 				if (alli.optString("name").equals(body.optString("name")))
