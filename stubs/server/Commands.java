@@ -1,6 +1,8 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -454,7 +456,8 @@ final class Commands
 	 * A war of alli on target from start, on the config's first classic map, or with sea on its first
 	 * map with "seaModeData": one plan (AllianceBattlePlan, mode alli, map mode Normal or Sea) that
 	 * both alliances keep under "plans", the target on the defending side; its battle opens on the
-	 * alliance realtime server for battleSeconds(), three armies per player.
+	 * alliance realtime server at once and lasts until battleSeconds() after the start, three armies
+	 * per player.
 	 */
 	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start, boolean sea) throws Exception
 	{
@@ -478,7 +481,7 @@ final class Commands
 		{
 			server.alliance.setEndListener((plan, winner, record) -> endWar(server, plan, winner, record));
 			server.alliance.openBattle(key, maps.getJSONObject(String.valueOf(mapId)), alli.getLong("key"), alli.optString("name"),
-				target.getLong("key"), target.optString("name"), battleSeconds(), 3);
+				target.getLong("key"), target.optString("name"), battleSeconds() + (int) Math.max(0, (start - System.currentTimeMillis()) / 1000), 3);
 		}
 	}
 
@@ -514,8 +517,17 @@ final class Commands
 						server.accounts.get(members.get(0)).letters.add(new JSONObject().put("id", id).put("play_b", replay.toString()).put("from", members.get(0)));
 						JSONObject rival = server.alliances.get(plan.getLong("target"));
 						for (Account member : accounts(server, members))
-							member.addNoti(new JSONObject().put("type", 100).put("alli", rival != null ? allianceInfo(server, rival) : new JSONObject())
-								.put("win", alli.getLong("key") == winner).put("score", 0).put("rew", new JSONArray()).put("id", id));
+						{
+							JSONObject letter = new JSONObject().put("type", 100).put("alli", rival != null ? allianceInfo(server, rival) : new JSONObject())
+								.put("win", alli.getLong("key") == winner).put("score", 0).put("rew", new JSONArray()).put("id", id);
+							member.addNoti(letter);
+							// the member's own part (105: no rewards to its cities, no score), dated just
+							// before the war's letter, which shows first
+							JSONObject own = new JSONObject().put("type", 105).put("alli", rival != null ? allianceInfo(server, rival) : new JSONObject())
+								.put("self", new JSONObject()).put("alli_sc", 0);
+							member.addNoti(own);
+							own.put("date", letter.getLong("date") - 1);
+						}
 					}
 				}
 			}
@@ -560,14 +572,25 @@ final class Commands
 		for (Account other : server.accounts.values())
 			if (rivals.size() < team.size() && !team.contains(other) && other.extra.has("player") && other.extra.getJSONObject("player").has("arena"))
 				rivals.add(other);
-		if (mapId == null || rivals.isEmpty())
+		if (mapId == null)
 			throw new Failure(7);
+		// with no rivals to match the team's search runs out (160)
+		if (rivals.isEmpty())
+		{
+			for (Account member : team)
+				member.addNoti(new JSONObject().put("type", 160));
+			return;
+		}
 		long key = server.newKey(), rivalKey = server.newKey();
 		JSONObject plan = new JSONObject().put("key", key).put("mo", 2).put("map", 0).put("mi", Integer.parseInt(mapId)).put("ds", false)
 			.put("target", rivalKey).put("tar_n", rivals.get(0).getName());
 		for (Account member : team)
 		{
 			groupWarState(member).put("g_p_state", 2).put("g_p_wid", plan);
+			// the team's other members, whom a quick invitation asks again (g_old_team)
+			List<String> others = list(account.extra.getJSONObject("team"), "members");
+			others.remove(member.key);
+			groupWarState(member).put("g_old", new JSONArray(others));
 			member.addNoti(new JSONObject().put("type", 161));
 			teamRanks.put(new JSONObject().put("key", member.key).put("name", member.getName()).put("level", member.user.optInt("level"))
 				.put("score", groupWarState(member).optInt("g_p_sc")));
@@ -684,9 +707,14 @@ final class Commands
 			pay(account, type == GOLD ? count : 0, type == CRYSTAL ? count : 0, 0);
 		JSONObject alli = ownAlliance(server, account);
 		JSONArray rules = server.config.getJSONObject("conf").getJSONObject("allia_conf").getJSONArray("sr");
+		int score = 0;
 		for (int i = 0; i + 2 < rules.length(); i += 3)
 			if (rules.getInt(i) == type)
-				alli.put("score", alli.optInt("score") + count / rules.getInt(i + 1) * rules.getInt(i + 2));
+				score += count / rules.getInt(i + 1) * rules.getInt(i + 2);
+		alli.put("score", alli.optInt("score") + score);
+		// the members are told (104: who, what, the score it made)
+		tellMembers(server, alli, new JSONObject().put("type", 104).put("user_account", account.toUser())
+			.put("rew", new JSONArray().put(type).put(count)).put("score", score));
 		account.putState(out, false);
 		return true;
 	}
@@ -700,6 +728,52 @@ final class Commands
 				alli.append("applicants", player.key);
 				leader.addNoti(new JSONObject().put("type", 92).put("user_account", player.toUser()));
 			}
+	}
+
+	/** A building made (102) or upgraded (103) in the alliance's city: its members are told the type and level. */
+	private static void allianceBuildingNews(GameServer server, GameServer.Request request, Account account, JSONObject building, int news) throws JSONException
+	{
+		JSONObject alli = server.alliances.get(account.alliance);
+		if (alli != null && city(server, request, account) != account.city)
+			tellMembers(server, alli, new JSONObject().put("type", news).put("buil_t", building.getInt("type")).put("level", building.optInt("level")));
+	}
+
+	/** Alliance news (NotificationItem 90-116): a copy to each of the alliance's members. */
+	static void tellMembers(GameServer server, JSONObject alli, JSONObject noti) throws JSONException
+	{
+		for (Account member : accounts(server, list(alli, "members")))
+			member.addNoti(new JSONObject(noti.toString()));
+	}
+
+	/**
+	 * The next time from now at the hour and minute of a time that the client sends on a fixed date
+	 * (AllianceInfo.startMinutesToMilliSeconds, DurationChooser's zones).
+	 */
+	static long nextTimeOfDay(long time)
+	{
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(time);
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.HOUR_OF_DAY, day.get(Calendar.HOUR_OF_DAY));
+		next.set(Calendar.MINUTE, day.get(Calendar.MINUTE));
+		next.set(Calendar.SECOND, 0);
+		next.set(Calendar.MILLISECOND, 0);
+		if (next.getTimeInMillis() < System.currentTimeMillis())
+			next.add(Calendar.DAY_OF_MONTH, 1);
+		return next.getTimeInMillis();
+	}
+
+	/**
+	 * The alliances that alli may declare war on (AllianceWarActivity's list), each with the start
+	 * of a war declared now (start_t): the next time of the declare-war zone that begins at zone.
+	 */
+	private static JSONArray warTargets(GameServer server, JSONObject alli, long zone) throws JSONException
+	{
+		JSONArray others = new JSONArray();
+		for (JSONObject other : server.alliances.values())
+			if (other != alli)
+				others.put(allianceInfo(server, other).put("start_t", nextTimeOfDay(zone)));
+		return others;
 	}
 
 	private static JSONArray allianceList(GameServer server) throws JSONException
@@ -724,12 +798,23 @@ final class Commands
 		Account member = target(server, body.optString("targetUser", null));
 		if (!list(alli, "members").contains(member.key))
 			throw new Failure(98);
+		int deputies = 0;
+		for (Account other : accounts(server, list(alli, "members")))
+			if (other.user.optInt("alli_pos") == 2)
+				deputies++;
+		if (position == 2 && deputies >= server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("alli_deputy_max", Integer.MAX_VALUE))
+			throw new Failure(60);
 		if (position == 1)
 		{
 			alli.put("lkey", member.key);
 			alli.put("n0", member.getName());
 		}
 		member.user.put("alli_pos", position);
+		// the members are told: a promotion (95), a demotion (96), a new leader (108, the old one first)
+		if (position == 1)
+			tellMembers(server, alli, new JSONObject().put("type", 108).put("user_account", account.toUser()).put("user_account2", member.toUser()));
+		else
+			tellMembers(server, alli, new JSONObject().put("type", position == 2 ? 95 : 96).put("user_account", member.toUser()));
 	}
 
 	private static void leave(GameServer server, Account member) throws JSONException
@@ -912,6 +997,7 @@ final class Commands
 			JSONObject pet = server.config.optJSONObject("pet");
 			if (pet != null && pet.optInt("house") == body.getInt("type") && !account.city.has("pet"))
 				account.city.put("pet", pet(pet, 0));
+			allianceBuildingNews(server, request, account, building, 102);
 			out.put("building", building);
 			account.putState(out, false);
 		}, "building/c");
@@ -933,6 +1019,7 @@ final class Commands
 			{
 				building.put("level", building.optInt("level") + 1);
 				building.put("status", 0);
+				allianceBuildingNews(server, request, account, building, 103);
 			}
 			buildingUpdate(out, building);
 		}, "building/c_upg", "building/sync", "building/g");
@@ -1499,7 +1586,7 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			out.put("rival", users(server.accounts.values(), account));
 			out.put("users", users(server.accounts.values(), account));
-		}, "attack/r_g", "friend/r_g", "alli_war/rival");
+		}, "attack/r_g", "friend/r_g");
 		on((server, request, account, body, out) -> {
 			account.conquerPeace = body.optInt("co_p_n");
 			out.put("co_p_n", account.conquerPeace);
@@ -1623,16 +1710,20 @@ final class Commands
 					out.put("alli2", allianceInfo(server, alli));
 					return;
 				}
-			throw new Failure(14);
+			throw new Failure(59);
 		}, "alliance/search_n");
 		on((server, request, account, body, out) -> {
-			JSONArray alliances = allianceList(server);
-			out.put("alli_l", alliances);
-			out.put("alli_rank", alliances);
-			int rank = 0;
-			for (int i = 0; i < alliances.length(); i++)
-				if (alliances.getJSONObject(i).optLong("key") == account.alliance)
-					rank = i + 1;
+			// the alliances by score, the best first; rank_i the own one's place from 0 (-1: none)
+			List<JSONObject> alliances = new ArrayList<JSONObject>();
+			JSONArray all = allianceList(server);
+			for (int i = 0; i < all.length(); i++)
+				alliances.add(all.getJSONObject(i));
+			alliances.sort((a, b) -> b.optInt("score") - a.optInt("score"));
+			out.put("alli_l", new JSONArray(alliances));
+			int rank = -1;
+			for (int i = 0; i < alliances.size(); i++)
+				if (alliances.get(i).optLong("key") == account.alliance)
+					rank = i;
 			out.put("rank_i", rank);
 		}, "alliance/refresh", "alliance/alli_rank");
 		on((server, request, account, body, out) -> {
@@ -1664,6 +1755,10 @@ final class Commands
 			{
 				applicants.add(account.key);
 				account.extra.put("applied" + alli.getLong("key"), System.currentTimeMillis());
+				// its leaders are told (92)
+				for (Account leader : accounts(server, list(alli, "members")))
+					if (leader.toUser().optInt("alli_pos") == 1 || leader.toUser().optInt("alli_pos") == 2)
+						leader.addNoti(new JSONObject().put("type", 92).put("user_account", account.toUser()));
 			}
 			else if (request.action.equals("c_req"))
 			{
@@ -1695,13 +1790,22 @@ final class Commands
 				setList(alli, "members", members);
 				applicant.alliance = alli.getLong("key");
 				applicant.user.put("alli_pos", 3);
+				applicant.extra.remove("applied" + alli.getLong("key"));
 			}
+			// the applicant is told: accepted (93, by whom) or refused (94)
+			if (request.action.equals("a_req"))
+				applicant.addNoti(new JSONObject().put("type", 93).put("user_account", account.toUser()));
+			else
+				applicant.addNoti(new JSONObject().put("type", 94).put("alli_k", alli.getLong("key")).put("alli_nm", alli.optString("name")));
 			out.put("alli", allianceInfo(server, alli));
 		}, "alliance/a_req", "alliance/i_req");
 		on((server, request, account, body, out) -> {
 			Account member = target(server, body.optString("key", account.key));
 			if (member.alliance != account.alliance)
 				throw new Failure(98);
+			// the members, the one who goes too, are told: removed (90) or left (91)
+			tellMembers(server, ownAlliance(server, account), new JSONObject().put("type", member == account ? 91 : 90)
+				.put("alli_nm", ownAlliance(server, account).optString("name")).put("user_account", member.toUser()));
 			leave(server, member);
 			putAlliance(server, account, out);
 		}, "alliance/r");
@@ -1724,10 +1828,19 @@ final class Commands
 					if (levels.getJSONObject(i).optInt("level") == body.optInt("level"))
 						payCost(account, levels.getJSONObject(i).getJSONArray("cost"));
 				alli.put("alli_p_l", body.optInt("level"));
+				// the members are told (101: the new headcount level and its members' cap)
+				for (int i = 0; i < levels.length(); i++)
+					if (levels.getJSONObject(i).optInt("level") == body.optInt("level"))
+						tellMembers(server, alli, new JSONObject().put("type", 101).put("lUp", true).put("level", body.optInt("level"))
+							.put("count", levels.getJSONObject(i).optInt("count")));
 				account.putState(out, false);
 				break;
 			case "u_nick": target(server, body.optString("targetUser", null)).user.put("nick", body.optString("name")); break;
-			case "lock": alli.put("lock", body.opt("lock")); break;
+			case "lock":
+				alli.put("lock", body.opt("lock"));
+				// the members are told: a patch protected (112) or released (113)
+				tellMembers(server, alli, new JSONObject().put("type", body.optBoolean("lock") ? 112 : 113).put("patchs", body.optInt("type")).put("user_account", account.toUser()));
+				break;
 			case "j_sea": alli.put("sea", body.opt("status")); break;
 			default: break;
 			}
@@ -1782,6 +1895,8 @@ final class Commands
 				addItem(server, member, body.optInt("type"));
 				records.append(member.key, body.optInt("type"));
 				records.append(member.key, end);
+				// the members are told (97: who got what; the receiver in the own letters)
+				tellMembers(server, alli, new JSONObject().put("type", 97).put("user_account", member.toUser()).put("rew", new JSONArray().put(body.optInt("type")).put(1)));
 			}
 			account.putState(out, false);
 		}, "alliance/allo_equip");
@@ -1822,28 +1937,42 @@ final class Commands
 		on((server, request, account, body, out) -> out.put("play_b", playback(server, body.optLong("id"))),
 				"alliance/play_b", "champion/play_b");
 		on((server, request, account, body, out) -> {
+			// a war on the target from the start that the client showed (dec_t), unless the two are
+			// at war already (58); the attackers' members are told (99), the defenders' too (98)
 			JSONObject alli = ownAlliance(server, account);
-			long start = body.optLong("dec_t", body.optLong("start_t", System.currentTimeMillis()));
-			if (body.has("target"))
-				alliance(server, body.optLong("target"));
-			if (!request.action.equals("refresh") && !request.action.equals("start_t"))
-				alli.put("start_t", start);
-			if (request.action.equals("declare") && body.has("target"))
-				declareWar(server, alli, alliance(server, body.optLong("target")), start, false);
-			if (request.servlet.equals("alli_in") && request.action.equals("confirm"))
-				alli.put("inst", Math.max(0, allianceInfo(server, alli).getInt("inst") - 1));
-			out.put("start_t", alli.optLong("start_t", start));
+			JSONObject target = alliance(server, body.optLong("target"));
+			JSONArray plans = alli.optJSONArray("plans");
+			for (int i = 0; plans != null && i < plans.length(); i++)
+				if (plans.getJSONObject(i).getLong("target") == target.getLong("key") && !plans.getJSONObject(i).optBoolean("end"))
+					throw new Failure(58);
+			long start = body.optLong("dec_t", System.currentTimeMillis());
+			declareWar(server, alli, target, start, false);
+			tellMembers(server, alli, new JSONObject().put("type", 99).put("alli", allianceInfo(server, target)).put("start_t", start).put("user_account", account.toUser()));
+			tellMembers(server, target, new JSONObject().put("type", 98).put("alli", allianceInfo(server, alli)).put("start_t", start).put("user_account", account.toUser()));
+			out.put("alli_l", warTargets(server, alli, body.optLong("ref_t")));
 			out.put("alli", allianceInfo(server, alli));
-			// the refresh lists the alliances one may declare war on (AllianceWarActivity)
-			if (request.action.equals("refresh"))
-			{
-				JSONArray others = new JSONArray();
-				for (JSONObject other : server.alliances.values())
-					if (other != alli)
-						others.put(allianceInfo(server, other));
-				out.put("alli_l", others);
-			}
-		}, "alli_war/declare", "alli_war/refresh", "alli_war/start_t", "alli_in/declare", "alli_in/confirm");
+			account.putState(out, false);
+		}, "alli_war/declare");
+		on((server, request, account, body, out) -> {
+			JSONObject alli = ownAlliance(server, account);
+			out.put("alli_l", warTargets(server, alli, body.optLong("start_t")));
+			out.put("alli", allianceInfo(server, alli));
+		}, "alli_war/refresh");
+		// a war declared on an alliance outside a declare-war zone starts at once
+		on((server, request, account, body, out) -> out.put("start_t", System.currentTimeMillis()), "alli_war/start_t");
+		// the instance's start: the next time of the chosen hour
+		on((server, request, account, body, out) -> out.put("start_t", nextTimeOfDay(body.optLong("dec_t"))), "alli_in/declare");
+		on((server, request, account, body, out) -> {
+			// the instance booked at that start, one of the battles left; the members are told (109)
+			JSONObject alli = ownAlliance(server, account);
+			int left = allianceInfo(server, alli).getInt("inst");
+			if (left <= 0)
+				throw new Failure(7);
+			alli.put("inst", left - 1);
+			long start = body.optLong("dec_t");
+			tellMembers(server, alli, new JSONObject().put("type", 109).put("id", body.optInt("id")).put("start_t", start).put("user_account", account.toUser()));
+			out.put("alli", allianceInfo(server, alli));
+		}, "alli_in/confirm");
 		on((server, request, account, body, out) -> {
 			// the alliances that the own one is at war with, by its plans
 			JSONArray rivals = new JSONArray();
@@ -1854,31 +1983,68 @@ final class Commands
 			out.put("rival", rivals);
 		}, "alli_war/rival");
 
-		// group war (PVP teams): one team per account, the members' keys
+		// group war (PVP teams): an account's team (id, its leader "lead", the members' keys, the
+		// invitations made), the same object for all its members
 
 		on((server, request, account, body, out) -> {
 			JSONObject team = account.extra.optJSONObject("team");
 			if (team == null)
-				account.extra.put("team", team = new JSONObject().put("id", server.newKey()).put("members", new JSONArray().put(account.key)));
-			if (request.action.equals("invite") || request.action.equals("accept"))
+				account.extra.put("team", team = new JSONObject().put("id", server.newKey()).put("lead", account.key).put("members", new JSONArray().put(account.key)));
+			switch (request.action)
 			{
-				Account other = request.action.equals("invite") ? target(server, body.optString("key", null)) : teamOwner(server, body.optLong("id"));
-				Account joining = request.action.equals("invite") ? other : account;
-				Account owner = request.action.equals("invite") ? account : other;
-				JSONArray members = owner.extra.getJSONObject("team").getJSONArray("members");
-				members.put(joining.key);
-				out.put("g_p_team", owner.extra.getJSONObject("team").getLong("id"));
-				out.put("user_k", joining.key);
-			}
-			else if (request.action.equals("qw"))
-				account.extra.remove("team");
-			else if (request.action.equals("apply"))
+			case "invite":
+				// a friend, or with "-1" the last team's members: the config's players join at once
+				// (as their alliance accepts applications), the others are asked (165)
+				JSONArray invited = new JSONArray();
+				for (String key : body.optString("key").equals("-1") ? list(groupWarState(account), "g_old") : Arrays.asList(body.optString("key")))
+				{
+					Account friend = target(server, key);
+					if (list(team, "members").contains(friend.key))
+						continue;
+					team.put("invited", team.optInt("invited") + 1);
+					invited.put(friend.key);
+					if (friend.extra.has("player"))
+						joinTeam(server, friend, team);
+					else
+						friend.addNoti(new JSONObject().put("type", 165).put("id", team.getLong("id")).put("user_account", account.toUser()));
+				}
+				joinTeam(server, account, team);
+				out.put("g_p_team", groupWarState(account).getJSONObject("g_p_team"));
+				out.put("user_k", invited);
+				break;
+			case "accept":
+				leaveTeam(server, account);
+				joinTeam(server, account, team(server, body.optLong("id")));
+				break;
+			case "qw":
+				leaveTeam(server, account);
+				break;
+			case "apply":
 				matchGroupWar(server, account);
-			List<String> keys = new ArrayList<String>();
-			JSONObject current = account.extra.optJSONObject("team");
-			for (int i = 0; current != null && i < current.getJSONArray("members").length(); i++)
-				keys.add(current.getJSONArray("members").getString(i));
-			out.put("users", request.action.equals("inv_list") ? users(accounts(server, account.friends), null) : users(accounts(server, keys), null));
+				break;
+			case "g_old_team":
+				// the last team's other members, by name
+				JSONArray names = new JSONArray();
+				for (Account member : accounts(server, list(groupWarState(account), "g_old")))
+					names.put(member.getName());
+				out.put("users", names);
+				break;
+			case "inv_list":
+				// the friends (PVPUserAccount), those in the team marked
+				JSONArray friends = new JSONArray();
+				for (Account friend : accounts(server, account.friends))
+					friends.put(friend.toUser().put("u_state", list(team, "members").contains(friend.key)));
+				out.put("users", friends);
+				break;
+			default:
+				// the team's members (TeamMember: the user, the group war score, the leader)
+				JSONArray members = new JSONArray();
+				for (Account member : accounts(server, list(team, "members")))
+					members.put(new JSONObject().put("user_account", member.toUser()).put("score", groupWarState(member).optInt("g_p_sc"))
+						.put("pos", member.key.equals(team.optString("lead"))));
+				out.put("users", members);
+				break;
+			}
 			out.put("g_p_vk", groupWarState(account));
 		}, "group_war/apply", "group_war/accept", "group_war/invite", "group_war/inv_list", "group_war/get_team", "group_war/g_old_team", "group_war/qw");
 		on((server, request, account, body, out) -> {
@@ -2109,15 +2275,59 @@ final class Commands
 		throw new Failure(10);
 	}
 
-	private static Account teamOwner(GameServer server, long id) throws Failure
+	private static JSONObject team(GameServer server, long id) throws Failure
 	{
 		for (Account account : server.accounts.values())
 		{
 			JSONObject team = account.extra.optJSONObject("team");
 			if (team != null && team.optLong("id") == id)
-				return account;
+				return team;
 		}
 		throw new Failure(94);
+	}
+
+	/**
+	 * The account joins the team (a full one refuses, 92), and each member's group war state shows
+	 * it (g_p_team, MultiPVPState: id, pos the leader, count the invitations left).
+	 */
+	private static void joinTeam(GameServer server, Account account, JSONObject team) throws Exception
+	{
+		List<String> members = list(team, "members");
+		if (!members.contains(account.key))
+		{
+			if (members.size() >= server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("mpvp_max_members", Integer.MAX_VALUE))
+				throw new Failure(92);
+			members.add(account.key);
+			setList(team, "members", members);
+		}
+		account.extra.put("team", team);
+		int invitations = server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("mpvp_max_invite");
+		for (Account member : accounts(server, members))
+			groupWarState(member).put("g_p_team", new JSONObject().put("id", team.getLong("id")).put("pos", member.key.equals(team.optString("lead")))
+				.put("count", Math.max(0, invitations - team.optInt("invited"))));
+	}
+
+	/** The account leaves its team, which a leader's leaving ends; the others are told (166 or 168). */
+	private static void leaveTeam(GameServer server, Account account) throws JSONException
+	{
+		JSONObject team = account.extra.optJSONObject("team");
+		if (team == null)
+			return;
+		List<String> members = list(team, "members");
+		members.remove(account.key);
+		setList(team, "members", members);
+		boolean lead = account.key.equals(team.optString("lead"));
+		for (Account member : accounts(server, members))
+		{
+			member.addNoti(new JSONObject().put("type", lead ? 166 : 168).put("user_account", account.toUser()));
+			if (lead)
+			{
+				member.extra.remove("team");
+				groupWarState(member).remove("g_p_team");
+			}
+		}
+		account.extra.remove("team");
+		groupWarState(account).remove("g_p_team");
 	}
 
 	private static JSONObject itemConfig(GameServer server, int type) throws Exception
