@@ -1,0 +1,61 @@
+package com.brarotra.fantasyland;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.brarotra.fantasyland.activities.alliance.AlliancePopulationPromotionDialog;
+import com.brarotra.fantasyland.activities.alliance.AllianceActivity;
+import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.scenes.CityBuildingScene;
+import com.brarotra.fantasyland_cn.R;
+import com.brarotra.framework.ui.UIUtility;
+
+/**
+ * Alliance news that the member's own action causes: the leader's population promotion in the
+ * alliance city's AllianceActivity reaches the members as news (101), which the letters tab lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllianceNewsJourneyTest {
+	private RunningGame game;
+
+	@After
+	public void tearDown() throws Exception {
+		if (game != null)
+			game.stop();
+	}
+
+	@Test
+	public void thePopulationPromotionIsTheAlliancesNews() throws Exception {
+		game = RunningGame.atAllianceWar("true");
+		assertTrue(game.logIn());
+		// the door's produce button: the alliance city, where the castle's screen offers the promotion
+		DataManager.instance.changeCity(2);
+		assertTrue(game.frames(() -> DataManager.instance.getOwnData().getCityIndex() == 2 && game.scene() == CityBuildingScene.class, 20));
+		Activity alliance = Robolectric.buildActivity(AllianceActivity.class).setup().get();
+		assertTrue(game.press(R.id.item4));
+		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliancePopulationPromotionDialog && ShadowDialog.getLatestDialog().isShowing(), 5));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.item1).performClick();
+		// the promotion's answer brings the news; the letters tab lists it: headcount level 2, 20 members
+		assertTrue(game.frames(() -> DataManager.instance.getAlliance().popuLevel == 1, 10));
+		game.frames(() -> false, 1);
+		alliance.findViewById(R.id.user_button).performClick();
+		String news = UIUtility.getString(R.string.alli_notify_level_up, "2", "20");
+		ListView list = (ListView) alliance.findViewById(R.id.letter_list);
+		boolean listed = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			listed |= ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.info)).getText().toString().equals(news);
+		assertTrue(listed);
+	}
+}
