@@ -462,15 +462,7 @@ final class Commands
 	static void declareWar(GameServer server, JSONObject alli, JSONObject target, long start, boolean sea) throws Exception
 	{
 		JSONObject maps = server.config.optJSONObject("maps");
-		int mapId = -1;
-		for (Iterator<String> ids = maps != null ? maps.keys() : new ArrayList<String>().iterator(); ids.hasNext() && mapId < 0;)
-		{
-			String id = ids.next();
-			if (maps.getJSONObject(id).has("seaModeData") == sea)
-				mapId = Integer.parseInt(id);
-		}
-		if (mapId < 0)
-			throw new Failure(7);
+		int mapId = firstMap(server, sea);
 		int mapMode = sea ? 2 : 0;
 		long key = server.newKey();
 		alli.append("plans", new JSONObject().put("key", key).put("mi", mapId).put("map", mapMode).put("start_t", start)
@@ -506,6 +498,11 @@ final class Commands
 						if (plan.getLong("key") != planKey)
 							continue;
 						plan.put("end", true);
+						if (plan.has("inst"))
+						{
+							instanceResult(server, alli, plan, alli.getLong("key") == winner);
+							continue;
+						}
 						JSONArray names = new JSONArray().put(new JSONObject().put("key", alli.getLong("key")).put("name", alli.optString("name")))
 							.put(new JSONObject().put("key", plan.getLong("target")).put("name", plan.optString("tar_n")));
 						JSONObject replay = new JSONObject().put("mi", plan.optInt("mi")).put("mo", 0).put("ds", plan.optBoolean("ds"))
@@ -536,6 +533,43 @@ final class Commands
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** The id of config.json's first map of a sea war (with seaModeData) or a classic one. */
+	static int firstMap(GameServer server, boolean sea) throws Exception
+	{
+		JSONObject maps = server.config.optJSONObject("maps");
+		for (Iterator<String> ids = maps != null ? maps.keys() : new ArrayList<String>().iterator(); ids.hasNext();)
+		{
+			String id = ids.next();
+			if (maps.getJSONObject(id).has("seaModeData") == sea)
+				return Integer.parseInt(id);
+		}
+		throw new Failure(7);
+	}
+
+	/**
+	 * A booked instance's battle has ended: the alliance's result (110: won, its time) and each
+	 * member's (111) reach the members, and a win is kept in the alliance's results (inst_r, its
+	 * stars and time) that alli_in?a=ranks ranks, the better of two for one instance.
+	 */
+	static void instanceResult(GameServer server, JSONObject alli, JSONObject plan, boolean win) throws JSONException
+	{
+		int id = plan.getInt("inst");
+		int time = (int) Math.max(0, (System.currentTimeMillis() - plan.getLong("start_t")) / 1000);
+		tellMembers(server, alli, new JSONObject().put("type", 110).put("id", id).put("win", win).put("score", 0).put("f_time", time).put("rew", new JSONArray()));
+		tellMembers(server, alli, new JSONObject().put("type", 111).put("id", id).put("win", win).put("self", new JSONObject()).put("alli_sc", 0));
+		if (!win)
+			return;
+		JSONArray results = alli.optJSONArray("inst_r");
+		for (int i = 0; results != null && i < results.length(); i++)
+			if (results.getJSONObject(i).optInt("id") == id)
+			{
+				if (results.getJSONObject(i).optInt("f_time") > time)
+					results.getJSONObject(i).put("f_time", time);
+				return;
+			}
+		alli.append("inst_r", new JSONObject().put("id", id).put("stars", 3).put("f_time", time));
 	}
 
 	/**
@@ -639,7 +673,7 @@ final class Commands
 			JSONObject plan = new JSONObject(ja.getJSONObject(i).toString());
 			long start = plan.getLong("start_t");
 			plan.remove("start_t");
-			plan.put("mo", 0).put("map", plan.optInt("map")).put("status", plan.optBoolean("end") || now > start + battleSeconds() * 1000L ? 1 : 0);
+			plan.put("mo", plan.optInt("mo")).put("map", plan.optInt("map")).put("status", plan.optBoolean("end") || now > start + battleSeconds() * 1000L ? 1 : 0);
 			plan.put("timeLeft", (int) Math.max(0, (start - now) / 1000));
 			plans.put(plan);
 		}
@@ -746,10 +780,11 @@ final class Commands
 	}
 
 	/**
-	 * The next time from now at the hour and minute of a time that the client sends on a fixed date
-	 * (AllianceInfo.startMinutesToMilliSeconds, DurationChooser's zones).
+	 * The first time from now inside the zone of that many hours that begins at the hour and minute
+	 * of a time that the client sends on a fixed date (AllianceInfo.startMinutesToMilliSeconds,
+	 * DurationChooser's zones): now inside it, else its next beginning.
 	 */
-	static long nextTimeOfDay(long time)
+	static long nextTimeOfDay(long time, int hours)
 	{
 		Calendar day = Calendar.getInstance();
 		day.setTimeInMillis(time);
@@ -758,8 +793,12 @@ final class Commands
 		next.set(Calendar.MINUTE, day.get(Calendar.MINUTE));
 		next.set(Calendar.SECOND, 0);
 		next.set(Calendar.MILLISECOND, 0);
-		if (next.getTimeInMillis() < System.currentTimeMillis())
-			next.add(Calendar.DAY_OF_MONTH, 1);
+		long now = System.currentTimeMillis();
+		if (next.getTimeInMillis() > now)
+			next.add(Calendar.DAY_OF_MONTH, -1);
+		if (now < next.getTimeInMillis() + hours * 3600000L)
+			return now;
+		next.add(Calendar.DAY_OF_MONTH, 1);
 		return next.getTimeInMillis();
 	}
 
@@ -772,7 +811,8 @@ final class Commands
 		JSONArray others = new JSONArray();
 		for (JSONObject other : server.alliances.values())
 			if (other != alli)
-				others.put(allianceInfo(server, other).put("start_t", nextTimeOfDay(zone)));
+				others.put(allianceInfo(server, other).put("start_t", nextTimeOfDay(zone,
+					server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("alli_war_refresh_hours"))));
 		return others;
 	}
 
@@ -1960,8 +2000,8 @@ final class Commands
 		}, "alli_war/refresh");
 		// a war declared on an alliance outside a declare-war zone starts at once
 		on((server, request, account, body, out) -> out.put("start_t", System.currentTimeMillis()), "alli_war/start_t");
-		// the instance's start: the next time of the chosen hour
-		on((server, request, account, body, out) -> out.put("start_t", nextTimeOfDay(body.optLong("dec_t"))), "alli_in/declare");
+		// the instance's start: the first time from now in the hour chosen (AllianceInstanceConfirmDialog's zone)
+		on((server, request, account, body, out) -> out.put("start_t", nextTimeOfDay(body.optLong("dec_t"), 1)), "alli_in/declare");
 		on((server, request, account, body, out) -> {
 			// the instance booked at that start, one of the battles left; the members are told (109)
 			JSONObject alli = ownAlliance(server, account);
@@ -1971,7 +2011,22 @@ final class Commands
 			alli.put("inst", left - 1);
 			long start = body.optLong("dec_t");
 			tellMembers(server, alli, new JSONObject().put("type", 109).put("id", body.optInt("id")).put("start_t", start).put("user_account", account.toUser()));
+			// its battle: a plan of mode adventure on the config's first classic map against the
+			// instance's side, which no player holds; it opens on the alliance realtime server as a
+			// war's does, and its end is the instance's result (instanceResult)
+			JSONObject maps = server.config.getJSONObject("maps");
+			int mapId = firstMap(server, false);
+			long key = server.newKey(), side = server.newKey();
+			alli.append("plans", new JSONObject().put("key", key).put("mo", 1).put("mi", mapId).put("map", 0).put("start_t", start)
+				.put("ds", false).put("target", side).put("tar_n", "instance " + body.optInt("id")).put("inst", body.optInt("id")));
+			if (server.alliance != null)
+			{
+				server.alliance.setEndListener((plan, winner, record) -> endWar(server, plan, winner, record));
+				server.alliance.openBattle(key, maps.getJSONObject(String.valueOf(mapId)), alli.getLong("key"), alli.optString("name"), side, "instance " + body.optInt("id"),
+					battleSeconds() + (int) Math.max(0, (start - System.currentTimeMillis()) / 1000), 3);
+			}
 			out.put("alli", allianceInfo(server, alli));
+			account.putState(out, false);
 		}, "alli_in/confirm");
 		on((server, request, account, body, out) -> {
 			// the alliances that the own one is at war with, by its plans
