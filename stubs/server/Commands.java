@@ -772,6 +772,26 @@ final class Commands
 			tellMembers(server, alli, new JSONObject().put("type", news).put("buil_t", building.getInt("type")).put("level", building.optInt("level")));
 	}
 
+	/**
+	 * An equipment of the alliance's that a member held (allo_equip's record) goes back to the
+	 * alliance's city; the members are told (107).
+	 */
+	private static void returnAllianceEquip(GameServer server, Account account, int type) throws JSONException
+	{
+		JSONObject alli = server.alliances.get(account.alliance);
+		JSONObject records = alli != null ? alli.optJSONObject("alli_e_u") : null;
+		JSONArray held = records != null ? records.optJSONArray(account.key) : null;
+		for (int i = 0; held != null && i + 1 < held.length(); i += 2)
+			if (held.getInt(i) == type)
+			{
+				held.remove(i + 1);
+				held.remove(i);
+				alli.getJSONObject("city").getJSONArray("equips").put(new JSONObject().put("key", server.newKey()).put("id", type).put("level", 0).put("life", 1));
+				tellMembers(server, alli, new JSONObject().put("type", 107).put("user_account", account.toUser()).put("equips", new JSONArray().put(type)));
+				return;
+			}
+	}
+
 	/** Alliance news (NotificationItem 90-116): a copy to each of the alliance's members. */
 	static void tellMembers(GameServer server, JSONObject alli, JSONObject noti) throws JSONException
 	{
@@ -1378,7 +1398,9 @@ final class Commands
 			account.putState(out, false);
 		}, "shop/up_equip", "shop/up_skill", "shop/equip_ac", "shop/skill_ac", "shop/equip_upg", "alliance/equip_upg");
 		on((server, request, account, body, out) -> {
+			int type = findItem(account.fin, body.optLong("key")).optInt("id");
 			removeItems(account.fin, "equips", new JSONArray().put(body.optLong("key")));
+			returnAllianceEquip(server, account, type);
 			account.putState(out, false);
 		}, "shop/ret_equip");
 		on((server, request, account, body, out) -> {
@@ -1705,13 +1727,13 @@ final class Commands
 
 		on((server, request, account, body, out) -> {
 			// a player's letter (1000), or a shared battle report (1001) to each of the keys ("a;b;"); the
-			// alliance's key as targetUser: to each of its members
+			// alliance's key as targetUser: to each of its members (a letter 1002, the alliance's)
 			boolean share = request.action.equals("share");
 			JSONObject alli = server.alliances.get(account.alliance);
-			String targets = alli != null && String.valueOf(account.alliance).equals(body.optString("targetUser"))
-				? String.join(";", list(alli, "members")) : body.optString("targetUser");
+			boolean group = alli != null && String.valueOf(account.alliance).equals(body.optString("targetUser"));
+			String targets = group ? String.join(";", list(alli, "members")) : body.optString("targetUser");
 			for (String key : targets.split(";"))
-				target(server, key).addNoti(new JSONObject().put("type", share ? 1001 : 1000).put("sender", account.toUser())
+				target(server, key).addNoti(new JSONObject().put("type", share ? 1001 : group ? 1002 : 1000).put("sender", account.toUser())
 					.put("title", body.optString("title")).put("content", body.optString("content")).put("attach", body.opt("attach")));
 		}, "letter/c", "letter/share");
 		on((server, request, account, body, out) -> reward(server, account, "share", 1, out), "share/in_c", "share/scrsh");
