@@ -12,6 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.brarotra.fantasyland.configs.tasks.DailyTaskConfig;
+import com.brarotra.fantasyland.configs.tasks.TaskConfig.TaskType;
+
 /**
  * Stands in for the game server's servlets: one handler per command of
  * server/MyAsyncHttpRequest (servlet/action), similar commands sharing one. Each answers success
@@ -41,8 +44,7 @@ final class Commands
 	/** Answered before a session exists (login, registration, server list). */
 	private static final Map<String, Handler> loginHandlers = new HashMap<String, Handler>();
 
-	private static final int FREE_ARENA_REFRESHES = 5;
-	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, STONE = 87, ALLI_COIN = 23000;
+	private static final int GOLD = 80, CRYSTAL = 81, MOJO = 82, XP = 84, HERO_XP = 85, STONE = 87, ALLI_COIN = 23000;
 	private static final int COPPER_CHEST = 22070, KEY_CHEST3 = 22076;
 	/** The hero's ability values (ArmyData), in the order of w_conf.hero_ab's ab_l. */
 	private static final String[] HERO_ABILITIES = { "hp_add", "at_add", "de_add" };
@@ -73,7 +75,10 @@ final class Commands
 			}
 			handler.handle(server, request, request.account, request.body, out);
 			if (request.account != null)
+			{
+				putEarned(request.account, out);
 				deliver(request.account, out);
+			}
 		}
 		catch (Failure failure)
 		{
@@ -241,7 +246,8 @@ final class Commands
 		case GOLD: account.fin.put("gold", account.fin.optInt("gold") + count); break;
 		case CRYSTAL: account.fin.put("crystal", account.fin.optInt("crystal") + count); break;
 		case MOJO: account.mojo += count; break;
-		case XP: account.fin.put("xp", account.fin.optInt("xp") + count); break;
+		case XP: account.fin.put("xp", account.fin.optInt("xp") + count); levelUp(account); break;
+		case HERO_XP: account.army.put("xp", account.army.optInt("xp") + count); levelUp(account); break;
 		case STONE: account.stone += count; break;
 		default:
 			if (id >= 100 && id < 300)
@@ -329,6 +335,167 @@ final class Commands
 		give(account, slots.getInt(prize), slots.getInt(prize + 1));
 		out.put("r_rew", rew);
 		account.putState(out, false);
+	}
+
+	// tasks and levels: what the player's own actions earn (t_conf, i_conf's xpConfigs and heroConfigs)
+
+	/**
+	 * The player has done what tasks of the kind ask (TaskConfig.TaskType, t_conf's condition type):
+	 * each open main task (the city's "task") whose condition it meets is finished, its rewards
+	 * credited and the player told (11). A battle task is met by the won battle of its id (target),
+	 * the others by their target, data[0] (0: any), and count, data[1] (how many, or the level
+	 * reached). A finished teach battle goes to "task_teach", whose fights the task screen replays.
+	 */
+	static void finishTasks(Account account, int kind, int target, int count) throws JSONException
+	{
+		JSONArray open = account.city.getJSONArray("task");
+		JSONArray tasks = account.server.config.getJSONObject("conf").getJSONObject("t_conf").getJSONArray("mainTasks");
+		for (int i = 0; i < tasks.length(); i++)
+		{
+			JSONObject task = tasks.getJSONObject(i);
+			int type = task.getJSONObject("condition").getInt("type");
+			JSONArray data = task.getJSONObject("condition").getJSONArray("data");
+			boolean battle = type == TaskType.BATTLE || type == TaskType.BATTLE_T || type == TaskType.BATTLE_TEACH;
+			if (battle ? kind != TaskType.BATTLE || task.getInt("id") != target
+					: type != kind || data.getInt(0) != 0 && data.getInt(0) != target || count < data.getInt(1))
+				continue;
+			for (int n = open.length() - 1; n >= 0; n--)
+				if (open.getInt(n) == task.getInt("id"))
+				{
+					open.remove(n);
+					if (type == TaskType.BATTLE_TEACH)
+						account.city.append("task_teach", task.getInt("id"));
+					JSONArray rewards = task.getJSONArray("rewards");
+					for (int r = 0; r < rewards.length(); r++)
+						give(account, rewards.getJSONObject(r).getInt("type"), rewards.getJSONObject(r).getInt("count"));
+					account.addNoti(new JSONObject().put("type", 11).put("fini", task.getInt("id")));
+				}
+		}
+	}
+
+	/**
+	 * What a building's product meets: soldiers made (the product and count of a produce) finish
+	 * the produce tasks and count for the day's soldier task; the labs' products (27-30) are levels.
+	 */
+	static void produced(Account account, JSONObject building, int type, int count) throws JSONException
+	{
+		if (building != null && building.getInt("type") >= 27 && building.getInt("type") <= 30)
+			return;
+		finishTasks(account, TaskType.PRODUCE, type, count);
+		if (type >= 100 && type < 300)
+			countDaily(account, DailyTaskConfig.produce_soldier);
+	}
+
+	/** How many buildings of the type the city holds (a build task's count). */
+	static int buildingCount(JSONObject city, int type) throws JSONException
+	{
+		int count = 0;
+		for (int i = 0; i < city.getJSONArray("buildings").length(); i++)
+			if (city.getJSONArray("buildings").getJSONObject(i).getInt("type") == type)
+				count++;
+		return count;
+	}
+
+	/**
+	 * One more of the day's task of the kind (DailyTaskConfig's types; t_conf's daily tasks of the
+	 * city's d_task, whose "task" keeps the counts), up to its maxCount. The one that completes the
+	 * day's tasks credits rewards.daily and tells the player (37) its mojo.
+	 */
+	static void countDaily(Account account, int kind) throws JSONException
+	{
+		JSONObject daily = cityObject(account, "d_task");
+		JSONArray levels = account.server.config.getJSONObject("conf").getJSONObject("t_conf").getJSONArray("daily");
+		JSONArray days = levels.getJSONArray(Math.min(levels.length() - 1, daily.optInt("l_in")));
+		JSONArray tasks = days.getJSONObject(Math.min(days.length() - 1, daily.optInt("d_in"))).getJSONArray("tasks");
+		JSONArray counts = daily.optJSONArray("task");
+		if (counts == null)
+			daily.put("task", counts = new JSONArray());
+		boolean counted = false, all = true;
+		for (int i = 0; i < tasks.length(); i++)
+		{
+			int type = tasks.getJSONObject(i).getInt("type"), max = tasks.getJSONObject(i).getInt("maxCount");
+			JSONObject progress = null;
+			for (int n = 0; n < counts.length(); n++)
+				if (counts.getJSONObject(n).optInt("type") == type)
+					progress = counts.getJSONObject(n);
+			if (progress == null)
+				counts.put(progress = new JSONObject().put("type", type).put("count", 0));
+			if (type == kind && progress.optInt("count") < max)
+			{
+				progress.put("count", progress.optInt("count") + 1);
+				counted = true;
+			}
+			all &= progress.optInt("count") >= max;
+		}
+		if (!counted || !all)
+			return;
+		JSONArray rew = account.server.config.getJSONObject("rewards").getJSONArray("daily");
+		int mojo = 0;
+		for (int i = 0; i + 1 < rew.length(); i += 2)
+		{
+			give(account, rew.getInt(i), rew.getInt(i + 1));
+			mojo += rew.getInt(i) == MOJO ? rew.getInt(i + 1) : 0;
+		}
+		account.addNoti(new JSONObject().put("type", 37).put("mojo", mojo));
+	}
+
+	/**
+	 * The xp that the player's level takes (i_conf's xpConfigs, by level) rises it to the next, in
+	 * the account and its city, the rest of the xp carried over: rewards.level is credited and the
+	 * player told (12) with them. The hero's xp (the army's) rises the hero's level by heroConfigs in
+	 * the same way (36). A level that takes no xp, or is past the list, is the last.
+	 */
+	private static void levelUp(Account account) throws JSONException
+	{
+		JSONObject items = account.server.config.getJSONObject("conf").getJSONObject("i_conf");
+		JSONArray xp = items.getJSONArray("xpConfigs");
+		for (int level = account.user.optInt("level"); level < xp.length() && xp.getInt(level) > 0 && account.fin.optInt("xp") >= xp.getInt(level);)
+		{
+			account.fin.put("xp", account.fin.optInt("xp") - xp.getInt(level));
+			account.user.put("level", ++level);
+			account.city.put("level", level);
+			JSONArray rew = account.server.config.getJSONObject("rewards").getJSONArray("level");
+			for (int i = 0; i + 1 < rew.length(); i += 2)
+				give(account, rew.getInt(i), rew.getInt(i + 1));
+			account.addNoti(new JSONObject().put("type", 12).put("level", level).put("rew", rew));
+		}
+		JSONArray heroXp = items.getJSONArray("heroConfigs");
+		for (int level = account.army.optInt("level"); level < heroXp.length() && heroXp.getInt(level) > 0 && account.army.optInt("xp") >= heroXp.getInt(level);)
+		{
+			account.army.put("xp", account.army.optInt("xp") - heroXp.getInt(level));
+			account.army.put("level", ++level);
+			account.addNoti(new JSONObject().put("type", 36).put("level", level));
+		}
+	}
+
+	/**
+	 * An answer that tells of a finished task, a level or the day's tasks done (11, 12, 36, 37)
+	 * carries what they changed: the state (purse, level, d_task) with the open tasks, and after a
+	 * hero's level the army.
+	 */
+	private static void putEarned(Account account, JSONObject out) throws Exception
+	{
+		boolean earned = false, hero = false;
+		for (JSONObject noti : account.notis)
+		{
+			earned |= noti.optInt("type") == 11 || noti.optInt("type") == 12 || noti.optInt("type") == 36 || noti.optInt("type") == 37;
+			hero |= noti.optInt("type") == 36;
+		}
+		if (!earned)
+			return;
+		JSONObject city = null;
+		for (int i = 0; out.optJSONArray("cities") != null && i < out.getJSONArray("cities").length(); i++)
+			if (out.getJSONArray("cities").getJSONObject(i).optString("key").equals(account.city.getString("key")))
+				city = out.getJSONArray("cities").getJSONObject(i);
+		// a full state (the buildings) stays as it is
+		if (city == null || !city.has("buildings"))
+		{
+			account.putState(out, false);
+			city = out.getJSONArray("cities").getJSONObject(0);
+		}
+		city.put("task", account.city.getJSONArray("task"));
+		if (hero)
+			city.put("army", account.server.encrypt(account.army.toString(), account.getSecretKey()));
 	}
 
 	private static JSONObject cityPart(Account account, String... names) throws JSONException
@@ -929,6 +1096,8 @@ final class Commands
 				user.email = email;
 				user.password = request.base64("p_e");
 			}
+			if (email != null)
+				finishTasks(user, TaskType.REGISTER, 0, 1);
 			login(server, user, out);
 		});
 		loginHandlers.put("login/q", (server, request, account, body, out) -> {
@@ -1053,6 +1222,7 @@ final class Commands
 			if (cost.optInt("up_time") > 0)
 				Account.startTimer(building, 3, cost.optInt("up_time") * 60);
 			city(server, request, account).getJSONArray("buildings").put(building);
+			finishTasks(account, TaskType.BUILD, body.getInt("type"), buildingCount(city(server, request, account), body.getInt("type")));
 			// the pet house brings config.json's pet, at its first level
 			JSONObject pet = server.config.optJSONObject("pet");
 			if (pet != null && pet.optInt("house") == body.getInt("type") && !account.city.has("pet"))
@@ -1080,6 +1250,7 @@ final class Commands
 				building.put("level", building.optInt("level") + 1);
 				building.put("status", 0);
 				allianceBuildingNews(server, request, account, building, 103);
+				finishTasks(account, TaskType.UPGRADE_BUILDING, building.getInt("type"), building.optInt("level"));
 			}
 			buildingUpdate(out, building);
 		}, "building/c_upg", "building/sync", "building/g");
@@ -1135,6 +1306,7 @@ final class Commands
 				if (product == null)
 					throw new Failure(7);
 				pay(account, product.optInt("g") * count, product.optInt("cr") * count, product.optInt("mj") * count);
+				produced(account, building, type, count);
 			}
 			Account.startTimer(building, 1, product != null ? product.optInt("t") * count : 0);
 			building.put("p_type", type).put("p_count", count).put("start", System.currentTimeMillis() / 1000);
@@ -1149,6 +1321,7 @@ final class Commands
 				JSONObject cost = itemConfig(server, soldiers.getInt(i)).getJSONObject("bc");
 				pay(account, cost.optInt("g") * soldiers.getInt(i + 1), cost.optInt("cr") * soldiers.getInt(i + 1), 0);
 				addPair(account.army, "soldiers", soldiers.getInt(i), soldiers.getInt(i + 1));
+				produced(account, null, soldiers.getInt(i), soldiers.getInt(i + 1));
 			}
 			account.putState(out, true);
 		}, "building/batch_produce");
@@ -1319,7 +1492,8 @@ final class Commands
 			account.putState(out, true);
 		}, "army/revive");
 		on((server, request, account, body, out) -> {
-			account.army.put("medal", account.army.optInt("medal") + (request.action.equals("level_up_medal") ? 1 : -account.army.optInt("medal")));
+			// -1 is no medal (ArmyData's default), the first level 0
+			account.army.put("medal", request.action.equals("level_up_medal") ? account.army.optInt("medal", -1) + 1 : -1);
 			account.putState(out, true);
 		}, "hero/level_up_medal", "hero/reset_medal");
 		on((server, request, account, body, out) -> {
@@ -1505,53 +1679,94 @@ final class Commands
 			}
 			else if (action.equals("win"))
 			{
-				// the next level of the config's list opens
+				// the next level of the config's list in the same mode opens
 				int next = level;
 				JSONArray levels = server.config.getJSONObject("conf").getJSONObject("inst_conf").getJSONArray("level");
 				for (int i = 0; i < levels.length(); i++)
 				{
 					int id = levels.getJSONArray(i).getInt(0);
-					if ((id & 0xFFFF) != 0 && id > level && (next == level || id < next))
+					if ((id & 0xFFFF) != 0 && adventureMode(id) == adventureMode(level) && id > level && (next == level || id < next))
 						next = id;
 				}
 				inst.put("ins_lv" + suffix, Math.max(inst.optInt("ins_lv" + suffix), next));
+				countDaily(account, DailyTaskConfig.instance);
 				savePlayback(server, account, body);
 				reward(server, account, "adventure", 1, out);
 			}
 			else
 				savePlayback(server, account, body);
+			if (!action.equals("start"))
+				adventureResult(account, inst, suffix, level, action.equals("win"), body, out);
 			putCityPart(account, out, "inst");
 		}, "adv/start", "adv/start2", "adv/start3", "adv/win", "adv/win2", "adv/win3", "adv/lose", "adv/lose2", "adv/lose3",
 				"adv/run", "adv/run2", "adv/run3", "adv/unfinish", "adv/unfinish2", "adv/unfinish3");
 		on((server, request, account, body, out) -> {
+			// each play of the sweep is a won fight of its mode: its reward per city ({key, rew}), counted for the day
 			JSONObject inst = cityObject(account, "inst");
-			if (body.optInt("level") > inst.optInt("ins_lv"))
+			String suffix = adventureMode(body.optInt("level")) == 1 ? "" : String.valueOf(adventureMode(body.optInt("level")));
+			if (body.optInt("level") > inst.optInt("ins_lv" + suffix))
 				throw new Failure(7);
 			pay(account, 0, 0, body.optInt("mojo"));
-			reward(server, account, "adventure", Math.max(1, body.optInt("count")), out);
-			out.put("key", body.optInt("level"));
-			out.put("xp", account.fin.optInt("xp"));
+			JSONArray plays = new JSONArray();
+			for (int i = 0; i < Math.max(1, body.optInt("count")); i++)
+			{
+				reward(server, account, "adventure", 1, out);
+				plays.put(new JSONArray().put(new JSONObject().put("key", account.city.getString("key")).put("rew", out.get("rew"))));
+			}
+			inst.put("p_count" + suffix, inst.optInt("p_count" + suffix) + plays.length());
+			out.put("rew", plays);
+			putCityPart(account, out, "inst");
 		}, "adv/sweep");
 		on((server, request, account, body, out) -> {
+			// the protect mode's star chest (inst_conf "star_rew") that its stars reach, once (inst "chest")
 			JSONObject inst = cityObject(account, "inst");
-			if (body.optInt("stars") > inst.optInt("stars"))
+			JSONArray chests = server.config.getJSONObject("conf").getJSONObject("inst_conf").getJSONArray("star_rew");
+			JSONArray opened = inst.optJSONArray("chest");
+			if (opened == null)
+				inst.put("chest", opened = new JSONArray());
+			JSONArray rew = null;
+			for (int i = 0; i < chests.length(); i++)
+				if (chests.getJSONObject(i).getInt("star") == body.optInt("stars"))
+					rew = chests.getJSONObject(i).getJSONArray("rew");
+			for (int i = 0; i < opened.length(); i++)
+				if (opened.getInt(i) == body.optInt("stars"))
+					rew = null;
+			if (rew == null || body.optInt("stars") > inst.optInt("stars"))
 				throw new Failure(7);
-			reward(server, account, "stars", 1, out);
+			opened.put(body.optInt("stars"));
+			for (int i = 0; i + 1 < rew.length(); i += 2)
+				give(account, rew.getInt(i), rew.getInt(i + 1));
+			out.put("rew", rew);
+			account.putState(out, false);
+			putCityPart(account, out, "inst");
 		}, "adv/open");
 		on((server, request, account, body, out) -> {
+			// the other players who won the level, with their stars and the playback of their win
 			JSONArray data = new JSONArray();
+			String level = String.valueOf(body.optInt("level"));
 			for (Account other : server.accounts.values())
-				if (other != account && cityObject(other, "inst").optInt("ins_lv") >= body.optInt("level"))
-					data.put(other.toUser());
+				if (other != account && other.extra.has("adv_won") && other.extra.getJSONObject("adv_won").has(level))
+					data.put(new JSONObject().put("user_account", other.toUser()).put("rat", other.extra.getJSONObject("adv_stars").optInt(level))
+						.put("play_b", other.extra.getJSONObject("adv_won").get(level).toString()));
 			out.put("data", data);
 		}, "adv/g_guid");
-		on((server, request, account, body, out) -> putCityPart(account, out, "inst"), "adv/g_i_r");
+		on((server, request, account, body, out) -> {
+			// the levels' best stars (AdventureLevelConfig's tracks: level and rating pairs, for the main city)
+			JSONArray track = new JSONArray();
+			JSONObject best = account.extra.optJSONObject("adv_stars");
+			for (Iterator<String> levels = best != null ? best.keys() : new ArrayList<String>().iterator(); levels.hasNext();)
+			{
+				String level = levels.next();
+				track.put(Integer.parseInt(level)).put(best.getInt(level));
+			}
+			out.put("tracks", new JSONArray().put(track).put(new JSONArray()));
+		}, "adv/g_i_r");
 
 		// battles against other players and tasks
 
 		on((server, request, account, body, out) -> {
 			Account rival = target(server, body.optString("targetUser", null));
-			out.put("lay", rival.layout != null ? rival.layout : "");
+			out.put("lay", castleLayout(rival));
 			out.put("targetUser", rival.toUser());
 			savePlayback(server, account, body);
 		}, "arena/fight", "rescue/rescue_v", "attack/attack", "attack/visit_con", "attack/con_j");
@@ -1561,15 +1776,28 @@ final class Commands
 			String action = request.action;
 			if (request.servlet.equals("arena"))
 			{
-				JSONObject arena = arenaRecord(account);
+				// the player's record ("arena") and the rival's ("t_arena", beaten for the day after a win)
+				JSONObject arena = arenaRecord(account), target = arenaRecord(rival);
 				arena.put("score", arena.optInt("score") + (action.equals("win") ? 1 : 0));
 				if (action.equals("win") || action.equals("lose"))
+				{
 					arena.put(action.equals("win") ? "in_win" : "in_loss", arena.optInt(action.equals("win") ? "in_win" : "in_loss") + 1);
+					target.put(action.equals("win") ? "pa_loss" : "pa_win", target.optInt(action.equals("win") ? "pa_loss" : "pa_win") + 1);
+				}
+				else if (action.equals("run"))
+					arena.put("run", arena.optInt("run") + 1);
+				if (action.equals("win"))
+					arenaBeaten(account).put(rival.key, true);
+				out.put("arena", new JSONObject(arena.toString()).put("key", account.key));
+				out.put("t_arena", new JSONObject(target.toString()).put("key", rival.key).put("win", arenaBeaten(account).has(rival.key)));
 			}
 			if (action.equals("win"))
 			{
 				account.user.put("fight", account.user.optInt("fight") + 1);
 				reward(server, account, "battle", 1, out);
+				// a won arena fight's bandit table, which the result's close opens (ArenaSceneController restores no scene after a win)
+				if (request.servlet.equals("arena"))
+					lottery(server, account, out);
 			}
 			else
 				account.putState(out, false);
@@ -1580,14 +1808,7 @@ final class Commands
 			if (request.action.equals("win"))
 			{
 				// a won task battle is done: it leaves the open main tasks
-				JSONArray open = new JSONArray();
-				for (int i = 0; i < ja.length(); i++)
-					if (ja.getInt(i) != body.optInt("id"))
-						open.put(ja.getInt(i));
-				account.city.put("task", ja = open);
-			}
-			if (request.action.equals("win"))
-			{
+				finishTasks(account, TaskType.BATTLE, body.optInt("id"), 1);
 				reward(server, account, "battle", 1, out);
 				lottery(server, account, out);
 			}
@@ -1596,14 +1817,31 @@ final class Commands
 			out.getJSONArray("cities").getJSONObject(0).put("task", ja);
 		}, "battle/win", "battle/lose", "battle/run", "battle/unfinish");
 		on((server, request, account, body, out) -> {
-			// free refreshes first, then paid ones
-			int left = account.extra.optInt("are_lc", FREE_ARENA_REFRESHES);
+			// the free refreshes of the player's level first (arena_conf "fr": [from, to, count]),
+			// then paid ones at arena_conf "pr"'s prices (the VIP's or the others'), kept in the
+			// city as CityData reads them (are_lc, are_pc)
+			JSONObject conf = server.config.getJSONObject("conf").getJSONObject("arena_conf");
+			int left = 1;
+			JSONArray free = conf.getJSONArray("fr");
+			for (int i = free.length() - 1; i >= 0; i--)
+				if (account.user.optInt("level") >= free.getJSONArray(i).getInt(0) && account.user.optInt("level") <= free.getJSONArray(i).getInt(1))
+					left = free.getJSONArray(i).getInt(2);
+			left = account.city.optInt("are_lc", left);
+			int paid = account.city.optInt("are_pc");
+			JSONArray prices = null;
+			for (int i = 0; i < conf.getJSONArray("pr").length(); i++)
+				if (conf.getJSONArray("pr").getJSONObject(i).optBoolean("vip") == account.user.optInt("vip") > 0)
+					prices = conf.getJSONArray("pr").getJSONObject(i).getJSONArray("mojo");
 			if (left > 0)
-				account.extra.put("are_lc", --left);
-			else if (body.optBoolean("paid"))
-				pay(account, 0, 0, 1);
+				left--;
+			else if (body.optBoolean("paid") && prices != null && paid < prices.length())
+				pay(account, 0, 0, prices.getInt(paid++));
 			else
 				throw new Failure(23);
+			account.city.put("are_lc", left).put("are_pc", paid);
+			out.put("are_pc", paid);
+			// the refreshed list can be fought again
+			account.extra.remove("arena_won");
 			putArena(server, account, out);
 			out.put("count", left);
 			out.put("timeLeft", 0);
@@ -1612,6 +1850,7 @@ final class Commands
 			// a training target's result (ArenaTrainingResultData): its arena type, the config's "train" reward
 			Account rival = target(server, body.optString("targetUser", null));
 			reward(server, account, "train", 1, out);
+			arenaBeaten(account).put(rival.key, true);
 			out.put("re", new JSONObject().put("type", arenaRecord(rival).optInt("type")).put("id", 1).put("rew", out.get("rew")));
 			out.put("arena", new JSONObject(arenaRecord(account).toString()).put("key", account.key));
 		}, "arena/train");
@@ -1624,7 +1863,10 @@ final class Commands
 				reward(server, account, "battle", 1, out);
 				JSONObject arena = arenaRecord(account);
 				arena.put("score", arena.optInt("score") + 1).put("in_win", arena.optInt("in_win") + 1);
-				results.put(new JSONObject().put("key", key).put("win", true).put("rew", out.get("rew"))
+				arenaBeaten(account).put(key, true);
+				arenaRecord(rival).put("pa_loss", arenaRecord(rival).optInt("pa_loss") + 1);
+				// a training target's result is its training (ArenaAutoResult.getTrainResultData: type, id)
+				results.put(new JSONObject().put("key", key).put("win", true).put("rew", out.get("rew")).put("type", arenaRecord(rival).optInt("type")).put("id", 1)
 					.put("t_arena", new JSONObject(arenaRecord(rival).toString()).put("key", key)).put("user_account", rival.toUser()));
 			}
 			out.put("re", results);
@@ -1644,7 +1886,7 @@ final class Commands
 		on((server, request, account, body, out) -> {
 			savePlayback(server, account, body);
 			account.putState(out, true);
-		}, "attack/help", "attack/re", "attack/sync", "champion/attack");
+		}, "attack/help", "attack/re", "attack/sync");
 		on((server, request, account, body, out) -> {
 			out.put("rival", users(server.accounts.values(), account));
 			out.put("users", users(server.accounts.values(), account));
@@ -1832,6 +2074,12 @@ final class Commands
 			for (JSONObject other : server.alliances.values())
 				if (list(other, "applicants").contains(account.key))
 					applied.put(allianceInfo(server, other));
+			// an account with applications is an applicant (alli_pos 0), whose list the client keeps
+			if (applied.length() > 0)
+				account.user.put("alli_pos", 0);
+			else
+				account.user.remove("alli_pos");
+			out.put("user_account", account.toUser());
 			out.put("a_alli_l", applied);
 		}, "alliance/req", "alliance/c_req");
 		on((server, request, account, body, out) -> {
@@ -2155,18 +2403,31 @@ final class Commands
 		}, "group_war/ranks");
 		on((server, request, account, body, out) -> out.put("users", users(server.accounts.values(), null)), "champion/history_tops");
 
-		// champion: the players ranked by fights won
+		// champion: the players ranked by fights won; the tournament's sign-up round (ChampionConfig's
+		// Init) runs to the day's end, and the player joins it with its battle layout
+		// (champion/attack); the rounds after it run on the operator's schedule, which this stand-in
+		// does not keep
 
 		on((server, request, account, body, out) -> {
 			Account player = body.has("user_k") ? target(server, body.optString("user_k")) : account;
 			if (request.action.equals("vote"))
 				player.extra.put("votes", player.extra.optInt("votes") + 1);
-			out.put("battleLay", player.army.opt("castleLay") != null ? player.army.get("castleLay") : new JSONObject());
+			else if (request.action.equals("attack"))
+			{
+				account.extra.put("champion", new JSONObject().put("hp", account.fin.optInt("hp")).put("b_seg", body.optJSONArray("battleLay")));
+				account.putState(out, false);
+			}
+			out.put("battleLay", player.extra.has("champion") ? player.extra.get("champion") : castleLayout(player));
 			out.put("cmp_top_users", users(server.accounts.values(), null));
-			out.put("cmp_state", account.extra.optInt("votes"));
-			out.put("cmp_fit_list", new JSONArray());
-			out.put("cmp_rewds", new JSONArray());
-		}, "champion/army", "champion/users", "champion/g_s", "champion/vote");
+			if (request.action.equals("g_s"))
+			{
+				long left = 86400000L - System.currentTimeMillis() % 86400000L;
+				out.put("cmp_state", new JSONObject().put("status", 0).put("timeLeft", left).put("t_o", left).put("lay", true)
+					.put("cmp_join", account.extra.has("champion")).put("count", 1).put("ind", body.optLong("ind")));
+				out.put("cmp_rewds", server.config.getJSONObject("rewards").getJSONArray("champion"));
+				out.remove("cmp_top_users");
+			}
+		}, "champion/army", "champion/users", "champion/g_s", "champion/vote", "champion/attack");
 
 		// gamble: chips are the account's "gb" and tickets its "count"
 
@@ -2292,6 +2553,91 @@ final class Commands
 		return arena;
 	}
 
+	/** An adventure level's mode as the client tells it by its id: 1 single hero, 2 two heroes, 3 protect. */
+	private static int adventureMode(int level)
+	{
+		return level >= 3200 * 1024 ? 3 : level >= 21 * 65536 ? 2 : 1;
+	}
+
+	/**
+	 * An adventure fight's result as showAdventureWarResult reads it: "lv_rank" (the stars, three
+	 * for a win, and the tries of the level so far as a negative score), for the protect mode
+	 * "live_flag" (the banner stands after a win) with the level's new stars added to "stars", and
+	 * for the two-hero modes the reward per city of the fight ("rew": {key, rew} for sk1 and sk2).
+	 */
+	private static void adventureResult(Account account, JSONObject inst, String suffix, int level, boolean win, JSONObject body, JSONObject out) throws JSONException
+	{
+		JSONObject tries = account.extra.optJSONObject("adv_tries");
+		if (tries == null)
+			account.extra.put("adv_tries", tries = new JSONObject());
+		JSONObject best = account.extra.optJSONObject("adv_stars");
+		if (best == null)
+			account.extra.put("adv_stars", best = new JSONObject());
+		String key = String.valueOf(level);
+		tries.put(key, tries.optInt(key) + 1);
+		int rating = win ? 3 : 0;
+		out.put("lv_rank", new JSONArray().put(rating).put(-tries.getInt(key)));
+		if (suffix.equals("3"))
+		{
+			out.put("live_flag", win ? 1 : 0);
+			inst.put("stars", inst.optInt("stars") + Math.max(0, rating - best.optInt(key)));
+		}
+		best.put(key, Math.max(rating, best.optInt(key)));
+		// a win's playback, which the level's guide (adv?a=g_guid) shows other players
+		if (win && body.has("play_b"))
+		{
+			if (!account.extra.has("adv_won"))
+				account.extra.put("adv_won", new JSONObject());
+			account.extra.getJSONObject("adv_won").put(key, body.get("play_b"));
+		}
+		if (!suffix.isEmpty() && out.has("rew"))
+		{
+			JSONArray rew = new JSONArray();
+			for (String city : new String[] { body.optString("sk1"), body.optString("sk2") })
+				if (city.equals(account.city.getString("key")))
+					rew.put(new JSONObject().put("key", city).put("rew", out.get("rew")));
+			out.put("rew", rew);
+		}
+	}
+
+	/**
+	 * A player's castle layout as BattleLayout.initiateFromJSON reads it ({hp, b_seg: [{user_account,
+	 * v, layout}]}), which an arena fight and the champion's army show: the segments that it laid
+	 * out (army/layout_c), else its soldiers ("soldiers": type and count pairs, at their "so_lvls"
+	 * levels) in the castle's grid, 7 columns of 6 from the front, behind its wall (fin's "hp").
+	 */
+	private static JSONObject castleLayout(Account account) throws JSONException
+	{
+		Object laid = account.army.opt("castleLay");
+		JSONArray segments = laid instanceof JSONArray ? (JSONArray) laid : laid instanceof JSONObject ? ((JSONObject) laid).optJSONArray("b_seg") : null;
+		if (segments == null || segments.length() == 0)
+		{
+			JSONArray rows = new JSONArray();
+			JSONArray soldiers = account.army.optJSONArray("soldiers");
+			JSONArray levels = account.army.optJSONArray("so_lvls");
+			for (int i = 0; soldiers != null && i + 1 < soldiers.length(); i += 2)
+			{
+				int level = 0;
+				for (int j = 0; levels != null && j + 1 < levels.length(); j += 2)
+					if (levels.getInt(j) == soldiers.getInt(i))
+						level = levels.getInt(j + 1);
+				for (int n = 0; n < soldiers.getInt(i + 1) && rows.length() < 42; n++)
+					rows.put(new JSONArray().put(soldiers.getInt(i)).put(level).put(6 - rows.length() / 6).put(rows.length() % 6).put(0));
+			}
+			segments = new JSONArray().put(new JSONObject().put("user_account", account.toUser()).put("v", 7).put("layout", rows));
+		}
+		return new JSONObject().put("hp", account.fin.optInt("hp")).put("b_seg", segments);
+	}
+
+	/** The rivals and training targets that the account has beaten (ArenaData's "win"), until the list's refresh. */
+	private static JSONObject arenaBeaten(Account account) throws JSONException
+	{
+		JSONObject beaten = account.extra.optJSONObject("arena_won");
+		if (beaten == null)
+			account.extra.put("arena_won", beaten = new JSONObject());
+		return beaten;
+	}
+
 	/**
 	 * The rivals ("users") and their arena records ("arena", ArenaData), as the arena list shows them:
 	 * the other players (not the admin), the account's own last, in the same order.
@@ -2307,7 +2653,7 @@ final class Commands
 		rivals.add(account);
 		for (Account other : rivals)
 		{
-			arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key));
+			arena.put(new JSONObject(arenaRecord(other).toString()).put("key", other.key).put("win", arenaBeaten(account).has(other.key)));
 			users.put(other.toUser());
 		}
 		out.put("users", users);
