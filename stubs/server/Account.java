@@ -464,6 +464,7 @@ class Account
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
 			out.put("alli", Commands.allianceInfo(server, alli));
+		out.put("a_alli_l", Commands.appliedAlliances(server, this));
 		return out;
 	}
 }

@@ -1333,6 +1333,16 @@ final class Commands
 			tellMembers(server, alli, new JSONObject().put("type", news).put("buil_t", building.getInt("type")).put("level", building.optInt("level")));
 	}
 
+	/** The alliances that the account has applied to (a_alli_l: the applied list that the client keeps). */
+	static JSONArray appliedAlliances(GameServer server, Account account) throws JSONException
+	{
+		JSONArray applied = new JSONArray();
+		for (JSONObject other : server.alliances.values())
+			if (list(other, "applicants").contains(account.key))
+				applied.put(allianceInfo(server, other));
+		return applied;
+	}
+
 	/**
 	 * An equipment of the alliance's that a member held (allo_equip's record) goes back to the
 	 * alliance's city; the members are told (107).
@@ -2942,10 +2952,7 @@ final class Commands
 				account.extra.remove("applied" + alli.getLong("key"));
 			}
 			setList(alli, "applicants", applicants);
-			JSONArray applied = new JSONArray();
-			for (JSONObject other : server.alliances.values())
-				if (list(other, "applicants").contains(account.key))
-					applied.put(allianceInfo(server, other));
+			JSONArray applied = appliedAlliances(server, account);
 			// an account with applications is an applicant (alli_pos 0), whose list the client keeps
 			if (applied.length() > 0)
 				account.user.put("alli_pos", 0);
