@@ -1697,7 +1697,7 @@ final class Commands
 				Account owner = target(server, body.optString("tar_ci_k"));
 				JSONObject city = new JSONObject(owner.city.toString());
 				city.put("fin", server.encrypt(owner.fin.toString(), account.getSecretKey()));
-				city.put("army", server.encrypt(owner.army.toString(), account.getSecretKey()));
+				city.put("army", server.encrypt(visitedArmy(server, owner).toString(), account.getSecretKey()));
 				out.put("visitData", new JSONObject().put("user_account", owner.toUser())
 					.put("cis_ks", new JSONArray().put(owner.city.getString("key"))).put("cities", new JSONArray().put(city))
 					.put("ci_k", owner.city.getString("key")));
@@ -1798,9 +1798,77 @@ final class Commands
 			out.put("u_lay", account.layout);
 		}, "army/lay_s");
 		on((server, request, account, body, out) -> {
-			account.army.put(request.action.equals("layout_c") ? "castleLay" : "he_d_l", body.opt("castleLay"));
-			account.putState(out, true);
-		}, "army/layout_c", "army/layout_t");
+			// a castle's defence, as ArmyData reads castleLay ({hp, b_seg}): the segments sent are the
+			// changed ones, each in place of its owner's (a city's key; or_id the owners' order), the
+			// soldiers laid out leaving the army of their city and those taken off coming back. The
+			// castle is an own city's, or a friend's (help defence): there the player's segment, kept
+			// in the player's he_d_l under the friend, who is told (friend_help_defense 51, its
+			// withdrawal 55)
+			String target = body.optString("tar_ci_k");
+			JSONObject castle = cityArmy(account, target);
+			Account friend = castle == null ? target(server, target) : null;
+			if (friend != null)
+			{
+				if (!account.friends.contains(friend.key))
+					throw new Failure(7);
+				castle = friend.army;
+			}
+			JSONArray sent = body.optJSONArray("castleLay");
+			for (int i = 0; sent != null && i < sent.length(); i++)
+			{
+				JSONObject segment = sent.getJSONObject(i);
+				JSONObject army = cityArmy(account, ownerKey(segment));
+				if (army == null)
+					throw new Failure(7);
+				JSONObject old = laySegment(castle, "castleLay", segment, ownerKey(segment), (friend != null ? friend : account).fin.optInt("hp"));
+				moveSoldiers(army, old, segment);
+				if (friend == null)
+					continue;
+				laySegment(account.army, "he_d_l", new JSONObject(segment.toString()).put("user_account", friend.toUser()), friend.key, 0);
+				if (old == null && warriorCount(segment) > 0)
+					friend.addNoti(new JSONObject().put("type", 51).put("helper", account.toUser()));
+				else if (old != null && warriorCount(segment) == 0)
+					friend.addNoti(new JSONObject().put("type", 55).put("user_account", account.toUser()));
+			}
+			String[] owners = keys(body, "or_id");
+			if (owners.length > 0 && castle.has("castleLay"))
+			{
+				// the owners named first, in their order, then the others
+				JSONArray segments = castle.getJSONObject("castleLay").getJSONArray("b_seg"), ordered = new JSONArray();
+				List<String> named = java.util.Arrays.asList(owners);
+				for (String owner : owners)
+					for (int i = 0; i < segments.length(); i++)
+						if (ownerKey(segments.getJSONObject(i)).equals(owner))
+							ordered.put(segments.get(i));
+				for (int i = 0; i < segments.length(); i++)
+					if (!named.contains(ownerKey(segments.getJSONObject(i))))
+						ordered.put(segments.get(i));
+				castle.getJSONObject("castleLay").put("b_seg", ordered);
+			}
+			putArmy(account, out);
+		}, "army/layout_c");
+		on((server, request, account, body, out) -> {
+			// the army in a territory (the slave's city, tar_ci_k its owner's key): the segment sent in
+			// place of the one there (the territory's castleLay, which the slave's castle shows), the
+			// soldiers moved as in a castle; with no warriors left the conquest is withdrawn, as
+			// conquer_wd does
+			Account slave = target(server, body.optString("tar_ci_k"));
+			JSONObject territory = null;
+			JSONArray territories = account.army.optJSONArray("terri"), sent = body.optJSONArray("castleLay");
+			for (int i = 0; territories != null && i < territories.length(); i++)
+				if (territories.getJSONObject(i).getString("s_k").equals(slave.key))
+					territory = territories.getJSONObject(i);
+			if (territory == null || sent == null || sent.length() != 1 || !ownerKey(sent.getJSONObject(0)).equals(account.city.getString("key")))
+				throw new Failure(7);
+			JSONObject segment = sent.getJSONObject(0);
+			moveSoldiers(account.army, laySegment(territory, "castleLay", segment, ownerKey(segment), slave.fin.optInt("hp")), segment);
+			if (warriorCount(segment) == 0)
+			{
+				release(account, slave);
+				slave.addNoti(new JSONObject().put("type", 18).put("user_account", account.toUser()));
+			}
+			putArmy(account, out);
+		}, "army/layout_t");
 		on((server, request, account, body, out) -> {
 			// w_v_n counts the revives (BasicData): warrior_revive_times free ones, then each paid at
 			// its price of p_conf's warrior_revive_mojo
@@ -3410,15 +3478,19 @@ final class Commands
 
 	/**
 	 * A player's castle layout as BattleLayout.initiateFromJSON reads it ({hp, b_seg: [{user_account,
-	 * v, layout}]}), which an arena fight and the champion's army show: the segments that it laid
-	 * out (army/layout_c), else its soldiers ("soldiers": type and count pairs, at their "so_lvls"
-	 * levels) in the castle's grid, 7 columns of 6 from the front, behind its wall (fin's "hp").
+	 * v, layout}]}), which an arena fight, the champion's army and a visit show: the segments laid
+	 * out there (army/layout_c: its own and its helpers'), first its soldiers where it laid out none
+	 * of its own ("soldiers": type and count pairs, at their "so_lvls" levels) in the castle's grid,
+	 * 7 columns of 6 from the front, behind its wall (fin's "hp").
 	 */
 	private static JSONObject castleLayout(Account account) throws JSONException
 	{
-		Object laid = account.army.opt("castleLay");
-		JSONArray segments = laid instanceof JSONArray ? (JSONArray) laid : laid instanceof JSONObject ? ((JSONObject) laid).optJSONArray("b_seg") : null;
-		if (segments == null || segments.length() == 0)
+		JSONObject castle = account.army.optJSONObject("castleLay");
+		JSONArray laid = castle != null ? castle.getJSONArray("b_seg") : new JSONArray(), segments = laid;
+		boolean own = false;
+		for (int i = 0; i < laid.length(); i++)
+			own |= cityArmy(account, ownerKey(laid.getJSONObject(i))) != null;
+		if (!own)
 		{
 			JSONArray rows = new JSONArray();
 			JSONArray soldiers = account.army.optJSONArray("soldiers");
@@ -3433,8 +3505,81 @@ final class Commands
 					rows.put(new JSONArray().put(soldiers.getInt(i)).put(level).put(6 - rows.length() / 6).put(rows.length() % 6).put(0));
 			}
 			segments = new JSONArray().put(new JSONObject().put("user_account", account.toUser()).put("v", 7).put("layout", rows));
+			for (int i = 0; i < laid.length(); i++)
+				segments.put(laid.get(i));
 		}
 		return new JSONObject().put("hp", account.fin.optInt("hp")).put("b_seg", segments);
+	}
+
+	/**
+	 * A visited player's army with its castle's layout (castleLay), which the castle's help defence
+	 * and a territory's layout start from: a slave's castle holds its master's territory there.
+	 */
+	private static JSONObject visitedArmy(GameServer server, Account owner) throws JSONException
+	{
+		JSONObject army = new JSONObject(owner.army.toString()).put("castleLay", castleLayout(owner));
+		Account master = server.accounts.get(owner.army.optString("s_bk"));
+		JSONArray territories = master != null ? master.army.optJSONArray("terri") : null;
+		for (int i = 0; territories != null && i < territories.length(); i++)
+			if (territories.getJSONObject(i).getString("s_k").equals(owner.key))
+				army.put("castleLay", new JSONObject(territories.getJSONObject(i).getJSONObject("castleLay").toString()).put("hp", owner.fin.optInt("hp")));
+		return army;
+	}
+
+	/** The army of the account's city of that key (the main or the side city), or null. */
+	private static JSONObject cityArmy(Account account, String cityKey) throws JSONException
+	{
+		if (account.city.getString("key").equals(cityKey))
+			return account.army;
+		return account.side != null && account.side.getString("key").equals(cityKey) ? account.side.getJSONObject("army") : null;
+	}
+
+	/** The key of a layout segment's owner (its user_account: a city's or a player's key). */
+	private static String ownerKey(JSONObject segment)
+	{
+		JSONObject owner = segment.optJSONObject("user_account");
+		return owner != null ? owner.optString("key") : "";
+	}
+
+	private static int warriorCount(JSONObject segment) throws JSONException
+	{
+		return segment != null ? count(warriors(new JSONArray().put(segment))) : 0;
+	}
+
+	/**
+	 * Puts the segment in the place of the owner's in the army's layout of that name ({hp, b_seg},
+	 * its wall's hp as given), or takes the owner's out where the segment holds no warriors;
+	 * answers the one it replaced, or null.
+	 */
+	private static JSONObject laySegment(JSONObject army, String name, JSONObject segment, String owner, int hp) throws JSONException
+	{
+		if (!army.has(name))
+			army.put(name, new JSONObject().put("b_seg", new JSONArray()));
+		JSONArray segments = army.getJSONObject(name).put("hp", hp).getJSONArray("b_seg");
+		for (int i = 0; i < segments.length(); i++)
+			if (ownerKey(segments.getJSONObject(i)).equals(owner))
+			{
+				JSONObject old = segments.getJSONObject(i);
+				if (warriorCount(segment) > 0)
+					segments.put(i, segment);
+				else
+					segments.remove(i);
+				return old;
+			}
+		if (warriorCount(segment) > 0)
+			segments.put(segment);
+		return null;
+	}
+
+	/** The soldiers of the segment taken off come back to the army, those of the one laid out leave it. */
+	private static void moveSoldiers(JSONObject army, JSONObject off, JSONObject laid) throws JSONException
+	{
+		JSONArray back = warriors(off != null ? new JSONArray().put(off) : null), gone = warriors(new JSONArray().put(laid));
+		for (int i = 0; i + 1 < back.length(); i += 2)
+			if (com.brarotra.fantasyland.items.GlobalType.get(back.getInt(i)).isSoldier())
+				addPair(army, "soldiers", back.getInt(i), back.getInt(i + 1));
+		for (int i = 0; i + 1 < gone.length(); i += 2)
+			addPair(army, "soldiers", gone.getInt(i), -gone.getInt(i + 1));
 	}
 
 	/** The rivals and training targets that the account has beaten (ArenaData's "win"), until the list's refresh. */
