@@ -847,6 +847,9 @@ final class Commands
 			for (int i = 0; i + 1 < rew.length(); i += 2)
 				give(account, rew.getInt(i), rew.getInt(i + 1));
 			account.addNoti(new JSONObject().put("type", 12).put("level", level).put("rew", rew));
+			// the hero's medal opens at p_conf's hero_medal_unlockl (get_medal, ConGetMedalDialog)
+			if (level == account.server.config.getJSONObject("conf").getJSONObject("p_conf").optInt("hero_medal_unlockl"))
+				account.addNoti(new JSONObject().put("type", 121));
 		}
 		JSONArray heroXp = items.getJSONArray("heroConfigs");
 		for (int level = account.army.optInt("level"); level < heroXp.length() && heroXp.getInt(level) > 0 && account.army.optInt("xp") >= heroXp.getInt(level);)
