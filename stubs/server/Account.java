@@ -449,6 +449,8 @@ class Account
 		out.put("gb_url", gamble);
 		if (layout != null)
 			out.put("u_lay", layout);
+		// the revives made (army?a=revive), which WarriorReviveDialog prices
+		out.put("w_v_n", army.optInt("w_v_n"));
 		out.put("g_p_vk", Commands.groupWarState(this));
 		// the account's refer code (UserInfoActivity, the gift package), which another player may give
 		// when registering, and the feedback page's address (SettingActivity hands it to the browser,
