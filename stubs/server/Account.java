@@ -55,6 +55,11 @@ class Account
 	int conquerPeace;
 	long alliance;
 	String layout;
+	/**
+	 * The key of the city that the client shows (its last request's ci_k), null once logged in
+	 * anew: its city scene made its items from that city's buildings, which answers no longer carry.
+	 */
+	String shown;
 
 	Account(GameServer server, String key, String name, String password, String email)
 	{
@@ -362,7 +367,10 @@ class Account
 
 	/**
 	 * The city as CityData.initiate reads it, "fin" (and with full, "army") encrypted with the
-	 * session key; full also gives the buildings and tasks.
+	 * session key. Its buildings and tasks come unless the client shows it: CityData.initiate
+	 * makes new building data, while the items of the shown city keep theirs (its changes come as
+	 * buil_upd, its tasks when they change), and a city held is entered without asking
+	 * (BasicData.changeCity), so it needs them whole.
 	 */
 	JSONObject toCity(boolean full) throws Exception
 	{
@@ -370,7 +378,7 @@ class Account
 		for (int i = 0; i < buildings.length(); i++)
 			refresh(buildings.getJSONObject(i));
 		JSONObject jo = new JSONObject(city.toString());
-		if (!full)
+		if (city.getString("key").equals(shown))
 		{
 			jo.remove("buildings");
 			jo.remove("task");
@@ -400,11 +408,13 @@ class Account
 		out.put("cities", new JSONArray().put(toCity(full)));
 		if (side != null)
 		{
-			// the side city, always with its buildings: it may come first in an answer that is not full
+			// the side city, with its buildings unless shown (toCity)
 			JSONArray buildings = side.getJSONArray("buildings");
 			for (int i = 0; i < buildings.length(); i++)
 				refresh(buildings.getJSONObject(i));
 			JSONObject jo = new JSONObject(side.toString()).put("level", city.optInt("level"));
+			if (side.getString("key").equals(shown))
+				jo.remove("buildings");
 			jo.put("fin", server.encrypt(fin.toString(), getSecretKey()));
 			jo.put("army", server.encrypt(side.getJSONObject("army").toString(), getSecretKey()));
 			out.getJSONArray("cis_ks").put(side.getString("key"));
@@ -415,7 +425,7 @@ class Account
 			out.put("alli_b", Commands.warPlans(alli));
 		// the alliance's city is the third (cis_ks index 2, no side city before it)
 		if (alli != null)
-			Commands.putAllianceCity(server, this, alli, out, full);
+			Commands.putAllianceCity(server, this, alli, out, !("a" + alliance).equals(shown));
 	}
 
 	/**
@@ -430,6 +440,7 @@ class Account
 		out.put("s_st", signStamp);
 		out.put("password", password);
 		out.put("la_log_t", System.currentTimeMillis());
+		shown = null;
 		putState(out, true);
 		out.put("ci_k", city.getString("key"));
 		out.put("cv", server.configVersion);

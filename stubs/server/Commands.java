@@ -75,6 +75,7 @@ final class Commands
 					throw new Failure(7);
 				if (request.account == null)
 					throw new Failure(4);
+				request.account.shown = request.param("ci_k");
 				acceptApplications(server, request.account, out);
 				takePicks(request.account, request.body);
 				changed = verifyFriends(server, request.account) | arriveJourneys(server, request.account);
@@ -250,15 +251,10 @@ final class Commands
 		tellInvited(server, journey, 50, keys(journey, "friends"));
 	}
 
-	/**
-	 * The account's state with its city's army and friends, without the buildings, whose data the
-	 * client's city items hold (a full state's buildings would replace it under them).
-	 */
+	/** The account's state with its city's army and friends. */
 	private static void putArmy(Account account, JSONObject out) throws Exception
 	{
-		account.putState(out, false);
-		out.getJSONArray("cities").getJSONObject(0).put("army", account.server.encrypt(account.army.toString(), account.getSecretKey()))
-			.put("friends", account.toFriends());
+		account.putState(out, true);
 	}
 
 	/** The attacker among the city's rivals (CityData's "rival"), whom its owner may take revenge on. */
@@ -876,8 +872,8 @@ final class Commands
 		for (int i = 0; out.optJSONArray("cities") != null && i < out.getJSONArray("cities").length(); i++)
 			if (out.getJSONArray("cities").getJSONObject(i).optString("key").equals(account.city.getString("key")))
 				city = out.getJSONArray("cities").getJSONObject(i);
-		// a full state (the buildings) stays as it is
-		if (city == null || !city.has("buildings"))
+		// a state (its purse, with the army where full) stays as it is
+		if (city == null || !city.has("fin"))
 		{
 			account.putState(out, false);
 			city = out.getJSONArray("cities").getJSONObject(0);
@@ -1183,10 +1179,10 @@ final class Commands
 
 	/**
 	 * The alliance's city as a member holds it, third in cis_ks (no side city before it): the
-	 * buildings that config.json's "alli_city" places, made once per alliance, and the member's
-	 * own finance at that city's size.
+	 * buildings that config.json's "alli_city" places, made once per alliance (whole: unless the
+	 * client shows it, Account.toCity), and the member's own finance at that city's size.
 	 */
-	static void putAllianceCity(GameServer server, Account account, JSONObject alli, JSONObject out, boolean full) throws Exception
+	static void putAllianceCity(GameServer server, Account account, JSONObject alli, JSONObject out, boolean whole) throws Exception
 	{
 		JSONObject city = alli.optJSONObject("city");
 		if (city == null)
@@ -1206,7 +1202,7 @@ final class Commands
 			out.getJSONArray("cis_ks").put(JSONObject.NULL);
 		out.getJSONArray("cis_ks").put(city.getString("key"));
 		JSONObject jo = new JSONObject().put("key", city.getString("key")).put("level", alli.optInt("level", 1));
-		if (full)
+		if (whole)
 			jo.put("buildings", city.getJSONArray("buildings"));
 		// its dock (City.createAlliDock) is the one building/c_dock readies, kept with the member's sea
 		if (account.city.has("sea"))

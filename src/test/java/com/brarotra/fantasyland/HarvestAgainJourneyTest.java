@@ -1,0 +1,31 @@
+package com.brarotra.fantasyland;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.items.GlobalType;
+
+/**
+ * The stand-in's timers a minute to the second: the barrack's footman is harvested, then the
+ * barrack makes another, whose harvest button shows and takes it in too (the harvest's answer
+ * leaves the shown city's building data under its items).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HarvestAgainJourneyTest {
+	@After
+	public void tearDown() {
+		System.clearProperty("stubs.server.speed");
+	}
+
+	@Test
+	public void aBuildingIsHarvestedAgain() throws Exception {
+		System.setProperty("stubs.server.speed", "60");
+		Start.journey("start,423:364,533:159,50:288,700:288,400:240,400:240,533:159,50:288,700:288,400:240", 60);
+		assertEquals(12, DataManager.instance.getArmyData().getSoldierCount(GlobalType.footman));
+	}
+}
