@@ -944,11 +944,12 @@ final class Commands
 		return keys;
 	}
 
-	/** Keeps a posted battle's playback under a new id, for the replay commands. */
+	/** Keeps a posted battle's playback under a new id, for the replay commands; the fight wears the hero's items. */
 	private static long savePlayback(GameServer server, Account account, JSONObject body) throws JSONException
 	{
 		if (!body.has("play_b"))
 			return 0;
+		wearItems(server, account);
 		long id = server.newKey();
 		account.letters.add(new JSONObject().put("id", id).put("play_b", body.get("play_b")).put("from", account.key));
 		return id;
@@ -1199,7 +1200,7 @@ final class Commands
 			// the alliance's shared equipment, which its leaders hand to members (allo_equip)
 			JSONArray equips = new JSONArray();
 			for (int i = 0; config.optJSONArray("equips") != null && i < config.getJSONArray("equips").length(); i++)
-				equips.put(new JSONObject().put("key", server.newKey()).put("id", config.getJSONArray("equips").getInt(i)).put("level", 0).put("life", 1));
+				equips.put(new JSONObject().put("key", server.newKey()).put("id", config.getJSONArray("equips").getInt(i)).put("level", 0).put("life", itemLife(server, config.getJSONArray("equips").getInt(i))));
 			city.put("equips", equips);
 		}
 		if (account.side == null)
@@ -2064,7 +2065,8 @@ final class Commands
 				List<JSONObject> items = new ArrayList<JSONObject>();
 				for (String list : new String[] { "equips", "skills" })
 					for (int i = 0; body.optLong("key") == 0 && account.fin.optJSONArray(list) != null && i < account.fin.getJSONArray(list).length(); i++)
-						if (account.fin.getJSONArray(list).getJSONObject(i).optInt("life") / 3600f / params.optInt("equip_life") <= params.optDouble("equipFixWarnLife"))
+						if (!com.brarotra.fantasyland.items.GlobalType.isAlliEquip(account.fin.getJSONArray(list).getJSONObject(i).optInt("id"))
+								&& account.fin.getJSONArray(list).getJSONObject(i).optInt("life") / 3600f / params.optInt("equip_life") <= params.optDouble("equipFixWarnLife"))
 							items.add(account.fin.getJSONArray(list).getJSONObject(i));
 				if (body.optLong("key") != 0)
 					items.add(item);
@@ -2324,8 +2326,14 @@ final class Commands
 			else
 				savePlayback(server, account, body);
 			if (!action.equals("start"))
+			{
 				adventureResult(account, inst, suffix, level, action.equals("win"), body, out);
-			putCityPart(account, out, "inst");
+				// a fight's answer holds the state (its rewards, the hero's worn items) with the progress
+				account.putState(out, false);
+				out.getJSONArray("cities").getJSONObject(0).put("inst", inst);
+			}
+			else
+				putCityPart(account, out, "inst");
 		}, "adv/start", "adv/start2", "adv/start3", "adv/win", "adv/win2", "adv/win3", "adv/lose", "adv/lose2", "adv/lose3",
 				"adv/run", "adv/run2", "adv/run3", "adv/unfinish", "adv/unfinish2", "adv/unfinish3");
 		on((server, request, account, body, out) -> {
@@ -3647,7 +3655,34 @@ final class Commands
 		JSONArray equips = account.fin.optJSONArray(list);
 		if (equips == null)
 			account.fin.put(list, equips = new JSONArray());
-		equips.put(new JSONObject().put("key", server.newKey()).put("id", type).put("level", 0).put("life", 1));
+		equips.put(new JSONObject().put("key", server.newKey()).put("id", type).put("level", 0).put("life", itemLife(server, type)));
+	}
+
+	/**
+	 * A new item's life in seconds (HeroEquipSkill): p_conf's equip_life hours, an alliance
+	 * equipment's the days that a member holds it (alli_equip_use_max).
+	 */
+	private static int itemLife(GameServer server, int type) throws JSONException
+	{
+		JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
+		return com.brarotra.fantasyland.items.GlobalType.isAlliEquip(type) ? params.optInt("alli_equip_use_max") * 86400 : params.optInt("equip_life") * 3600;
+	}
+
+	/**
+	 * A fight takes config.json's fight_wear seconds of life from each item the hero wears ("he",
+	 * "hs"), but alliance equipment and unique spells, which the client never offers to fix.
+	 */
+	private static void wearItems(GameServer server, Account account) throws JSONException
+	{
+		String worn = "," + (account.fin.has("he") ? account.fin.getJSONArray("he").join(",") : "") + "," + (account.fin.has("hs") ? account.fin.getJSONArray("hs").join(",") : "") + ",";
+		for (String list : new String[] { "equips", "skills" })
+			for (int i = 0; account.fin.optJSONArray(list) != null && i < account.fin.getJSONArray(list).length(); i++)
+			{
+				JSONObject item = account.fin.getJSONArray(list).getJSONObject(i);
+				if (worn.contains("," + item.optLong("key") + ",") && !com.brarotra.fantasyland.items.GlobalType.isAlliEquip(item.optInt("id"))
+						&& !com.brarotra.fantasyland.items.GlobalType.isUniqueSpell(item.optInt("id")))
+					item.put("life", Math.max(0, item.optInt("life") - server.config.optInt("fight_wear")));
+			}
 	}
 
 	private static JSONObject findItem(JSONObject fin, long key) throws Exception
