@@ -2065,7 +2065,7 @@ final class Commands
 				List<JSONObject> items = new ArrayList<JSONObject>();
 				for (String list : new String[] { "equips", "skills" })
 					for (int i = 0; body.optLong("key") == 0 && account.fin.optJSONArray(list) != null && i < account.fin.getJSONArray(list).length(); i++)
-						if (!com.brarotra.fantasyland.items.GlobalType.isAlliEquip(account.fin.getJSONArray(list).getJSONObject(i).optInt("id"))
+						if (!alliEquip(server, account.fin.getJSONArray(list).getJSONObject(i).optInt("id"))
 								&& account.fin.getJSONArray(list).getJSONObject(i).optInt("life") / 3600f / params.optInt("equip_life") <= params.optDouble("equipFixWarnLife"))
 							items.add(account.fin.getJSONArray(list).getJSONObject(i));
 				if (body.optLong("key") != 0)
@@ -3665,7 +3665,14 @@ final class Commands
 	private static int itemLife(GameServer server, int type) throws JSONException
 	{
 		JSONObject params = server.config.getJSONObject("conf").getJSONObject("p_conf");
-		return com.brarotra.fantasyland.items.GlobalType.isAlliEquip(type) ? params.optInt("alli_equip_use_max") * 86400 : params.optInt("equip_life") * 3600;
+		return alliEquip(server, type) ? params.optInt("alli_equip_use_max") * 86400 : params.optInt("equip_life") * 3600;
+	}
+
+	/** Alliance equipment, as GlobalType.isAlliEquip tells it: its hero item's group (g_id) is 7 or 10. */
+	private static boolean alliEquip(GameServer server, int type) throws JSONException
+	{
+		int group = heroItem(server, type).optInt("g_id", -1);
+		return group == 7 || group == 10;
 	}
 
 	/**
@@ -3679,7 +3686,7 @@ final class Commands
 			for (int i = 0; account.fin.optJSONArray(list) != null && i < account.fin.getJSONArray(list).length(); i++)
 			{
 				JSONObject item = account.fin.getJSONArray(list).getJSONObject(i);
-				if (worn.contains("," + item.optLong("key") + ",") && !com.brarotra.fantasyland.items.GlobalType.isAlliEquip(item.optInt("id"))
+				if (worn.contains("," + item.optLong("key") + ",") && !alliEquip(server, item.optInt("id"))
 						&& !com.brarotra.fantasyland.items.GlobalType.isUniqueSpell(item.optInt("id")))
 					item.put("life", Math.max(0, item.optInt("life") - server.config.optInt("fight_wear")));
 			}
