@@ -55,6 +55,11 @@ class Account
 	int conquerPeace;
 	long alliance;
 	String layout;
+	/**
+	 * The key of the city that the client shows (its last request's ci_k), null once logged in
+	 * anew: its city scene made its items from that city's buildings, which answers no longer carry.
+	 */
+	String shown;
 
 	Account(GameServer server, String key, String name, String password, String email)
 	{
@@ -149,6 +154,7 @@ class Account
 		server.alliances.put(alliance, alli);
 		server.alliances.put(rivalKey, rival);
 		user.put("alli_pos", 1);
+		Commands.applyToNewAlliance(server, this, alli);
 		Commands.declareWar(server, alli, rival, System.currentTimeMillis(), sea);
 		if (sea)
 			city.put("sea", new JSONObject().put("dock", 1).put("ship", new JSONArray().put(new JSONObject()
@@ -353,7 +359,10 @@ class Account
 
 	/**
 	 * The city as CityData.initiate reads it, "fin" (and with full, "army") encrypted with the
-	 * session key; full also gives the buildings and tasks.
+	 * session key. Its buildings and tasks come unless the client shows it: CityData.initiate
+	 * makes new building data, while the items of the shown city keep theirs (its changes come as
+	 * buil_upd, its tasks when they change), and a city held is entered without asking
+	 * (BasicData.changeCity), so it needs them whole.
 	 */
 	JSONObject toCity(boolean full) throws Exception
 	{
@@ -361,7 +370,7 @@ class Account
 		for (int i = 0; i < buildings.length(); i++)
 			refresh(buildings.getJSONObject(i));
 		JSONObject jo = new JSONObject(city.toString());
-		if (!full)
+		if (city.getString("key").equals(shown))
 		{
 			jo.remove("buildings");
 			jo.remove("task");
@@ -391,11 +400,13 @@ class Account
 		out.put("cities", new JSONArray().put(toCity(full)));
 		if (side != null)
 		{
-			// the side city, always with its buildings: it may come first in an answer that is not full
+			// the side city, with its buildings unless shown (toCity)
 			JSONArray buildings = side.getJSONArray("buildings");
 			for (int i = 0; i < buildings.length(); i++)
 				refresh(buildings.getJSONObject(i));
 			JSONObject jo = new JSONObject(side.toString()).put("level", city.optInt("level"));
+			if (side.getString("key").equals(shown))
+				jo.remove("buildings");
 			jo.put("fin", server.encrypt(fin.toString(), getSecretKey()));
 			jo.put("army", server.encrypt(side.getJSONObject("army").toString(), getSecretKey()));
 			out.getJSONArray("cis_ks").put(side.getString("key"));
@@ -406,7 +417,7 @@ class Account
 			out.put("alli_b", Commands.warPlans(alli));
 		// the alliance's city is the third (cis_ks index 2, no side city before it)
 		if (alli != null)
-			Commands.putAllianceCity(server, this, alli, out, full);
+			Commands.putAllianceCity(server, this, alli, out, !("a" + alliance).equals(shown));
 	}
 
 	/**
@@ -421,6 +432,7 @@ class Account
 		out.put("s_st", signStamp);
 		out.put("password", password);
 		out.put("la_log_t", System.currentTimeMillis());
+		shown = null;
 		putState(out, true);
 		out.put("ci_k", city.getString("key"));
 		out.put("cv", server.configVersion);
@@ -440,6 +452,8 @@ class Account
 		out.put("gb_url", gamble);
 		if (layout != null)
 			out.put("u_lay", layout);
+		// the revives made (army?a=revive), which WarriorReviveDialog prices
+		out.put("w_v_n", army.optInt("w_v_n"));
 		out.put("g_p_vk", Commands.groupWarState(this));
 		// the account's refer code (UserInfoActivity, the gift package), which another player may give
 		// when registering, and the feedback page's address (SettingActivity hands it to the browser,
@@ -454,6 +468,7 @@ class Account
 		JSONObject alli = server.alliances.get(alliance);
 		if (alli != null)
 			out.put("alli", Commands.allianceInfo(server, alli));
+		out.put("a_alli_l", Commands.appliedAlliances(server, this));
 		return out;
 	}
 }
