@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +29,11 @@ import com.brarotra.fantasyland_cn.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceMembersJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = RunningGame.atAllianceWar("true");
 
 	@Test
 	public void anAcceptedApplicantIsAMemberToPromoteAndRemove() throws Exception {
-		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 		Activity alliance = Robolectric.buildActivity(AllianceActivity.class).setup().get();
 		alliance.findViewById(R.id.alliaMagr).performClick();

@@ -7,7 +7,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.brarotra.fantasyland.activities.alliance.AlliancePopulationPromotionDialog;
 import com.brarotra.fantasyland.activities.alliance.AllianceActivity;
 import com.brarotra.fantasyland.data.DataManager;
-import com.brarotra.fantasyland.scenes.CityBuildingScene;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
 
@@ -27,21 +26,14 @@ import com.brarotra.framework.ui.UIUtility;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceNewsJourneyTest {
-	private RunningGame game;
-
-	@After
-	public void tearDown() throws Exception {
-		if (game != null)
-			game.stop();
-	}
+	@Rule
+	public final RunningGame game = RunningGame.atAllianceWar("true");
 
 	@Test
 	public void thePopulationPromotionIsTheAlliancesNews() throws Exception {
-		game = RunningGame.atAllianceWar("true");
 		assertTrue(game.logIn());
 		// the door's produce button: the alliance city, where the castle's screen offers the promotion
-		DataManager.instance.changeCity(2);
-		assertTrue(game.frames(() -> DataManager.instance.getOwnData().getCityIndex() == 2 && game.scene() == CityBuildingScene.class, 20));
+		assertTrue(game.enterAllianceCity());
 		Activity alliance = Robolectric.buildActivity(AllianceActivity.class).setup().get();
 		assertTrue(game.press(R.id.item4));
 		assertTrue(game.frames(() -> ShadowDialog.getLatestDialog() instanceof AlliancePopulationPromotionDialog && ShadowDialog.getLatestDialog().isShowing(), 5));

@@ -2,7 +2,6 @@ package com.brarotra.fantasyland;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +16,9 @@ import com.brarotra.fantasyland.items.GlobalType;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HarvestAgainJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.speed");
-	}
-
 	@Test
 	public void aBuildingIsHarvestedAgain() throws Exception {
-		System.setProperty("stubs.server.speed", "60");
-		Start.journey("start,423:364,533:159,50:288,700:288,400:240,400:240,533:159,50:288,700:288,400:240", 60);
+		Start.journey("start,423:364,533:159,50:288,700:288,400:240,400:240,533:159,50:288,700:288,400:240", 60, "stubs.server.speed=60");
 		assertEquals(12, DataManager.instance.getArmyData().getSoldierCount(GlobalType.footman));
 	}
 }

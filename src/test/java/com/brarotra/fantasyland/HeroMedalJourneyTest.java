@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +18,9 @@ import com.brarotra.fantasyland.data.DataManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeroMedalJourneyTest {
-	@After
-	public void tearDown() {
-		System.clearProperty("stubs.server.level");
-	}
-
 	@Test
 	public void medalDialogUpgradesTheMedal() throws Exception {
-		System.setProperty("stubs.server.level", "2");
-		List<String> lines = Start.journey("start,153:467,heromedal_button,next_btn,item1,leftButton", 60);
+		List<String> lines = Start.journey("start,153:467,heromedal_button,next_btn,item1,leftButton", 60, "stubs.server.level=2");
 		assertTrue(lines.contains("[start] dialog HeroMedalDialog"));
 		assertEquals(0, DataManager.instance.getArmyData().getHeroMedalLevel());
 	}
