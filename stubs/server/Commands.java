@@ -85,7 +85,7 @@ final class Commands
 			handler.handle(server, request, request.account, request.body, out);
 			// what the other players did meanwhile changed the account's state: the answer carries it
 			if (changed)
-				putArmy(request.account, out);
+				request.account.putState(out, true);
 			if (request.account != null)
 			{
 				putEarned(request.account, out);
@@ -250,12 +250,6 @@ final class Commands
 		target.addNoti(new JSONObject().put("type", 16).put("con_j", new JSONObject(journey.toString()).put("attack", false)));
 		addRival(target, attacker);
 		tellInvited(server, journey, 50, keys(journey, "friends"));
-	}
-
-	/** The account's state with its city's army and friends. */
-	private static void putArmy(Account account, JSONObject out) throws Exception
-	{
-		account.putState(out, true);
 	}
 
 	/** The attacker among the city's rivals (CityData's "rival"), whom its owner may take revenge on. */
@@ -1840,7 +1834,7 @@ final class Commands
 			owner.addNoti(new JSONObject().put("type", 32).put("user_account", account.toUser())
 				.put("steal", new JSONArray().put(building.getInt("p_type")).put(count)));
 			buildingUpdate(out, building);
-			putArmy(account, out);
+			account.putState(out, true);
 		}, "visit/steal");
 		on((server, request, account, body, out) -> {
 			// the own cities of the keys, in full
@@ -2013,7 +2007,7 @@ final class Commands
 						ordered.put(segments.get(i));
 				castle.getJSONObject("castleLay").put("b_seg", ordered);
 			}
-			putArmy(account, out);
+			account.putState(out, true);
 		}, "army/layout_c");
 		on((server, request, account, body, out) -> {
 			// the army in a territory (the slave's city, tar_ci_k its owner's key): the segment sent in
@@ -2035,7 +2029,7 @@ final class Commands
 				release(account, slave);
 				slave.addNoti(new JSONObject().put("type", 18).put("user_account", account.toUser()));
 			}
-			putArmy(account, out);
+			account.putState(out, true);
 		}, "army/layout_t");
 		on((server, request, account, body, out) -> {
 			// w_v_n counts the revives (BasicData): warrior_revive_times free ones, then each paid at
@@ -2754,7 +2748,7 @@ final class Commands
 				tellInvited(server, journey, 46, invited);
 			else
 				march(server, account, target, journey);
-			putArmy(account, out);
+			account.putState(out, true);
 		}, "attack/attack");
 		on((server, request, account, body, out) -> {
 			// the waiting conquest sets out without the friends who have not joined (49), or is
@@ -2774,7 +2768,7 @@ final class Commands
 				returnSoldiers(account, journey.getJSONObject("battleLay").getJSONArray("b_seg"));
 				tellInvited(server, journey, 48, invited);
 			}
-			putArmy(account, out);
+			account.putState(out, true);
 		}, "attack/re");
 		on((server, request, account, body, out) -> {
 			// a friend's conquest that the player was invited to, with the friend's soldiers' levels
@@ -2808,10 +2802,10 @@ final class Commands
 				release(account, slave);
 				slave.addNoti(new JSONObject().put("type", 18).put("user_account", account.toUser()));
 			}
-			putArmy(account, out);
+			account.putState(out, true);
 			out.put("targetUser", slave.toUser());
 		}, "attack/conquer_ta", "attack/conquer_wd");
-		on((server, request, account, body, out) -> putArmy(account, out), "attack/help", "attack/sync");
+		on((server, request, account, body, out) -> account.putState(out, true), "attack/help", "attack/sync");
 		on((server, request, account, body, out) -> {
 			out.put("rival", users(server.accounts.values(), account));
 			out.put("users", users(server.accounts.values(), account));
