@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland.controls.loading.LoadingView;
 import com.brarotra.framework.scenes.Scene;
 import com.brarotra.framework.scenes.SceneManager;
 
@@ -156,6 +157,9 @@ public class Start {
 				lastChange = System.currentTimeMillis();
 				print.accept("[start] dialog " + dialog.getClass().getSimpleName());
 			}
+			// the login's loading bar (LoadingView) is a screen still on its way, which a user waits out
+			if (top != null && loading(top.getWindow().getDecorView()))
+				lastChange = System.currentTimeMillis();
 			if (pressed < presses.length && presses[pressed].matches("\\d+:\\d+(>\\d+:\\d+)?")) {
 				// a point on the GL view, tapped once the screen has sat still for two seconds (or
 				// x:y>x:y, a finger drawn from one point to the other)
@@ -262,6 +266,16 @@ public class Start {
 	}
 
 	/** The first shown list in the tree that shows the text in a row below the rows that it has laid out. */
+	/** Whether the view or one inside it is a shown loading bar (LoadingView). */
+	private static boolean loading(View view) {
+		if (view instanceof LoadingView)
+			return view.isShown();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (loading(((ViewGroup) view).getChildAt(i)))
+				return true;
+		return false;
+	}
+
 	private static View below(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
