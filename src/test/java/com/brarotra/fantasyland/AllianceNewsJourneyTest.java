@@ -1,9 +1,12 @@
 package com.brarotra.fantasyland;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,9 +48,15 @@ public class AllianceNewsJourneyTest {
 		alliance.findViewById(R.id.user_button).performClick();
 		String news = UIUtility.getString(R.string.alli_notify_level_up, "2", "20");
 		ListView list = (ListView) alliance.findViewById(R.id.letter_list);
-		boolean listed = false;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			listed |= ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.info)).getText().toString().equals(news);
-		assertTrue(listed);
+		TextView listed = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView info = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.info);
+			if (info.getText().toString().equals(news))
+				listed = info;
+		}
+		assertNotNull(listed);
+		// and its text shows: it and each parent up to the row (not attached, its parent is null) visible
+		for (View view = listed; view != null; view = (View) view.getParent())
+			assertEquals(View.VISIBLE, view.getVisibility());
 	}
 }
