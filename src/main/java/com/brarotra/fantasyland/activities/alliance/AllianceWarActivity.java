@@ -216,8 +216,8 @@ public class AllianceWarActivity extends BasicLayoutActivity {
 		
 		Date data = new Date();
         // The start minute is saved under "a_s_t" only when the refresh button is pressed. On
-        // first use, the default is the current hour plus one.
-        attackStartTime =SharedPreferencesManager.instance.getInt("a_s_t", data.getHours() + 1);
+        // first use, the default is the start of the next hour, in minutes.
+        attackStartTime =SharedPreferencesManager.instance.getInt("a_s_t", (data.getHours() + 1) % 24 * 60);
         
 		refreshZone = (DurationChooser) findViewById(R.id.refresh_zone);
 		refreshZone.setTitle(UIUtility.getString(R.string.declare_war_zone));
