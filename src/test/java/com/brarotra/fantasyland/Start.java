@@ -158,7 +158,8 @@ public class Start {
 				print.accept("[start] dialog " + dialog.getClass().getSimpleName());
 			}
 			// the login's loading bar (LoadingView) is a screen still on its way, which a user waits out
-			if (top != null && loading(top.getWindow().getDecorView()))
+			// (a dialog over it, a failed login's, is pressed)
+			if (top != null && loading(top.getWindow().getDecorView()) && (dialog == null || !dialog.isShowing()))
 				lastChange = System.currentTimeMillis();
 			if (pressed < presses.length && presses[pressed].matches("\\d+:\\d+(>\\d+:\\d+)?")) {
 				// a point on the GL view, tapped once the screen has sat still for two seconds (or
