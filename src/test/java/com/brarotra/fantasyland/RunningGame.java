@@ -235,7 +235,9 @@ public class RunningGame extends ExternalResource
 	 * One frame as a device runs it: the GL view draws, the main thread runs the tasks that are due
 	 * for the frame's time (a task that posts itself again, such as a fling, runs again within it),
 	 * then the clock moves on by the frame, so flings and animations end. Without a GL view (its
-	 * activity covered) only the main thread runs.
+	 * activity covered) only the main thread runs, until the activity in front finishes: Android
+	 * brings back the one below before the tasks that follow (a failed login's answer shows its
+	 * dialog there).
 	 */
 	public static void frame(GLScreenView glView, GL10 gl) throws InterruptedException
 	{
@@ -243,7 +245,8 @@ public class RunningGame extends ExternalResource
 			glView.onDrawFrame(gl);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.nanoTime() + 16_000_000;
-		while (!looper.isIdle() && System.nanoTime() < end)
+		Activity front = HandlerActivity.currentActivity();
+		while (!looper.isIdle() && System.nanoTime() < end && (glView != null || front == null || !front.isFinishing()))
 			looper.runOneTask();
 		ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		Thread.sleep(5);
