@@ -266,7 +266,6 @@ public class Start {
 		return null;
 	}
 
-	/** The first shown list in the tree that shows the text in a row below the rows that it has laid out. */
 	/** Whether the view or one inside it is a shown loading bar (LoadingView). */
 	private static boolean loading(View view) {
 		if (view instanceof LoadingView)
@@ -277,6 +276,7 @@ public class Start {
 		return false;
 	}
 
+	/** The first shown list in the tree that shows the text in a row below the rows that it has laid out. */
 	private static View below(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
