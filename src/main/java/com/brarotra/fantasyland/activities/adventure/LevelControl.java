@@ -64,8 +64,8 @@ public class LevelControl extends FrameLayout implements GridData<LevelConfig> {
 			// Throws if the tag is unset or not an Integer.
 			int level = (Integer)getTag();
 			if (levelConfig.levelId <= level) {
-				// isLocked is never set back to true, so a reused cell stays unlocked after it has
-				// shown an open level.
+				// isLocked is set back to true in the locked branch, so a reused cell does not stay
+				// unlocked after it has shown an open level.
 				isLocked = false;
 				MileStoneType levelType = levelConfig.levelType;
 				switch(levelType) {
@@ -96,6 +96,7 @@ public class LevelControl extends FrameLayout implements GridData<LevelConfig> {
 				
 				lockName.setVisibility(View.GONE);
 			} else {
+				isLocked = true;
 				ratingControl.setVisibility(View.INVISIBLE);
 				levelTitle.setVisibility(View.INVISIBLE);
 				backIcon.setBackgroundDrawable(SelectLevelActivity.getLockedDrawable());
