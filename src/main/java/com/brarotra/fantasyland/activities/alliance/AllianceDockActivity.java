@@ -166,8 +166,8 @@ public class AllianceDockActivity extends BasicLayoutActivity
         {
             confirmButton.setEnabled(true);
             CityData mainCity = DataManager.instance.getMainCity();
-            // The main city is assumed non-null here, unlike in refreshUI.
-            Ship ship = mainCity.getShipByType(config.shipType);
+            // A missing main city is treated as owning no ship, as refreshUI tolerates it too.
+            Ship ship = mainCity != null ? mainCity.getShipByType(config.shipType) : null;
             if (ship != null)
             {
                 // An owned ship that is already the default leaves nothing to do, so the button is
