@@ -159,7 +159,7 @@ public class MyAllianceControl extends LinearLayout
 				}
 
 				final int requiredAlliLevel = targetPopuLevel;
-				if (requiredAlliLevel > alliance.level)
+				if (requiredAlliLevel > alliance.level + 1)
 				{
 					// Alliance levels are stored zero-based and shown plus one. For example,
 					// target 3 with alliance.level 2 passes, while alliance.level 1 fails and the
