@@ -58,11 +58,12 @@ public class FightingButton extends ImageView {
 					if (dataContext == null)
 						return;
 					
-					// Cached replay text plays at once, but the request below still runs, so a
-					// cached replay may play twice.
+					// Cached replay text plays at once and the request below is skipped.
 					String content = dataContext.getReplayData();
-					if (content != null && content.length() > 0)
+					if (content != null && content.length() > 0) {
 						play(content);
+						return;
+					}
 
 					MyAsyncHttpRequest.getChampionReplay(dataContext.getReplayID(), new MyAsyncHttpRequest.Callback()
 					{
