@@ -391,6 +391,24 @@ public class MultiPlayerFightView extends LinearLayout {
 	
 	private StartButtonEffect startEffect;
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (startEffect != null) {
+			MultiPVPState state = DataManager.instance.getMPVPState();
+			if (state != null && state.getState() == MultiState.Waiting)
+				startEffect.startTimer();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (startEffect != null) {
+			startEffect.stopTimer();
+		}
+		super.onDetachedFromWindow();
+	}
+	
 	private void refreshStartButton() {
 		// Assumes the state is non-null; the callers reach this only after a state has been shown
 		// or changed.
