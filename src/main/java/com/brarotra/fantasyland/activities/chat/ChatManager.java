@@ -801,7 +801,7 @@ public final class ChatManager implements MessageListener, ChatManagerListener
 		return msg;
 	}
 	
-	private void addMessage(MessageItem msg, int channelID)
+	private synchronized void addMessage(MessageItem msg, int channelID)
 	{
 		if (chatDataList != null && channelID < chatDataList.size())
 		{
