@@ -110,7 +110,7 @@ public class NotifyService extends Service
                 conn.setConnectTimeout(TimeOut * 1000);
                 conn.setReadTimeout(TimeOut * 1000);
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setRequestMethod("GET");
 
                 // Only a 200 response is parsed; any other status, a network error or bad JSON is
