@@ -55,7 +55,7 @@ public class FriendItem2x1Adapter extends GridItemAdapter<FriendItem.Data, Frien
 				if (data != null)
 				{
 					if (data.user.key.equals(userKey))
-						return (i + 1) / columnCount();
+						return i / columnCount();
 				}
 				++i;
 			}
