@@ -32,6 +32,7 @@ public class GambleOperationControl extends LinearLayout {
 		// The tag on opeButton picks the click action: true calls think (check), false calls
 		// follow.
 		opeButton.setTag(true);
+		opeButton.setEnabled(true);
 		allinButton.setEnabled(true);
 		
 		// With no chips left, the raise buttons keep their previous enabled state.
