@@ -90,8 +90,8 @@ public class SoldierIntroDialog extends CloseButtonDialog
         }
 
         boolean openNew = HandlerActivity.getAndRemoveBooleanExtra("open", false);
-        // soldierType is dereferenced here even when the extra was absent.
-        if (openNew)
+        // The unlock title is shown only when the soldier type was supplied.
+        if (openNew && soldierType != null)
             showTitle(UIUtility.getString(R.string.unlock_soldier, ItemConfigs.instance.getName(soldierType.getId())));
         else
             hideTitle();
