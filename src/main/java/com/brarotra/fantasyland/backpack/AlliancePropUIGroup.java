@@ -84,7 +84,7 @@ public class AlliancePropUIGroup extends PropStorageUIGroup
         // them.
         if (tradeUI != null && !tradeUI.isEmpty())
         {
-            if (DataManager.instance.isLeaderOrViceLeader())
+            if (DataManager.instance.isLeaderOrViceLeader() && sellButton != null)
             {
                 int equipType = tradeUI.getItemType();
                 if (GlobalType.isEquip(equipType))
