@@ -87,6 +87,7 @@ public class Army
 		hasPendingWarriors = false;
 		
 		civilianCount = 0;
+		hasVipCivilian = false;
 		
 		heros.clear();
 		blocks.clear();
@@ -536,6 +537,15 @@ public class Army
 								Warrior warrior = createWarrior(warriorInfo, false);
 								if (walkInBattle(warrior) != null)
 									warriors.removeAt(0);
+								else
+								{
+									switch (warriorInfo.config.globalType)
+									{
+									case civilian:
+										civilianCount--;
+										break;
+									}
+								}
 							}
 						}
 						hasPendingWarriors = true;
