@@ -354,6 +354,14 @@ public class ArmyInfo
         			fillData(armyData, segment.heroTech, HeroTech);
         			fillData(armyData, segment.otherHero, OtherHeroTech);
 				}
+				else
+				{
+        			armyData.add(new Integer[] { TechType });
+        			armyData.add(new Integer[] { AlliTechType });
+        			armyData.add(new Integer[] { BuffType_2 });
+        			armyData.add(new Integer[] { HeroTech });
+        			armyData.add(new Integer[] { OtherHeroTech });
+				}
 			}
 		}
 		// Written even when there are no segments, as a single RepuType cell that initiate skips.
