@@ -226,6 +226,9 @@ public class SpellCommonConfig extends SpellConfig {
      * Types with no case are ignored.
      */
     private void executeSpellByType(Ability ability, Warrior source, Warrior target) {
+        if (target == null) {
+            return;
+        }
         Ability.Type type = ability.getType();
         float value = ability.getValue();
 
@@ -233,8 +236,7 @@ public class SpellCommonConfig extends SpellConfig {
         // poison and weak do not check target's able flags, so they run even on targets that can't
         // faint or turn to stone.
         case poision:
-            // target is dereferenced with no null check; a call with null target and an extra
-            // ability throws here.
+            // target is never null here; a call with null target returns before the switch.
             target.poision(source, WarriorConfig.poisionDuration, value);
             break;
         case faint:
