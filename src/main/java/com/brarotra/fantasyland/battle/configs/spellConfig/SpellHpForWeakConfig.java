@@ -22,9 +22,8 @@ public class SpellHpForWeakConfig extends SpellConfig {
     private static Comparator<Warrior> HpComparator = new Comparator<Warrior>() {
         @Override
         public int compare(Warrior lhs, Warrior rhs) {
-            // Compares HP percent scaled by 100 and truncated to int, so warriors within one
-            // hundredth of each other compare equal; sorting is ascending, weakest first.
-            return (int)(100.0F * (lhs.getHpPercent() - rhs.getHpPercent()));
+            // Compares HP percent exactly; sorting is ascending, weakest first.
+            return Double.compare(lhs.getHpPercent(), rhs.getHpPercent());
         }
     };
 
