@@ -1592,7 +1592,7 @@ public class Warrior
 					{
 						final int attackScale = 10; 
 						float explodeDamage = warrior.getDamage(getAttackType(), warrior.getHp() * explodeAbility.getValue());
-						explodeDamage = Math.min(attack * attackScale, explodeDamage);
+						explodeDamage = Math.max(0, Math.min(attack * attackScale, explodeDamage));
 						warrior.damage(explodeDamage, CriticalType.kNormal, false);
 					}
 				}
