@@ -207,7 +207,7 @@ public class GambleConfig
     
     public int getChipCountPerTicket()
     {
-        return gambleChampionPrice == null ? 0 : gambleChampionPrice[0].chipCount;
+        return gambleChampionPrice == null || gambleChampionPrice.length == 0 ? 0 : gambleChampionPrice[0].chipCount;
     }
     
     /**
