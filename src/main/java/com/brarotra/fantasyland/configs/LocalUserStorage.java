@@ -100,7 +100,6 @@ public class LocalUserStorage {
                     }
                 }
             }
-            refreshUnknownServer(newServer);
             ServerConfig server = getServerFromLocalCacheByID(serverID);
             if (server != null) {
                 server.setServerGroupURL(newServer.getServerGroupURL());
@@ -110,6 +109,7 @@ public class LocalUserStorage {
                 newServer.addUser(currentUser);
                 localCacheServers.add(newServer);
             }
+            refreshUnknownServer(server != null ? server : newServer);
             modified = true;
             save();
         }
@@ -158,7 +158,7 @@ public class LocalUserStorage {
 
     public synchronized void switchToServer(ServerConfig server) {
         if (server != null) {
-            if (currentUser == null || !currentUser.getServerID().equals(server.getServerID())) {
+            if (currentUser == null || currentUser.getServerID() == null || !currentUser.getServerID().equals(server.getServerID())) {
                 if (DataManager.instance.isLoggedIn()) {
                     DataManager.instance.logout();
                 }
@@ -463,7 +463,7 @@ public class LocalUserStorage {
         if (servers != null && servers.size() > 0) {
             for (int i = 0; i < servers.size(); i++) {
                 ServerConfig server = servers.get(i);
-                if (server.getServerID().equals(serverId)) {
+                if (server.getServerID() != null && server.getServerID().equals(serverId)) {
                     return server;
                 }
             }
