@@ -30,7 +30,7 @@ public class SeawarConfig {
 			try {
 				ret.Level=obj.getInt("lv");
 				ret.HonorPoint=obj.getInt("v");
-				JSONArray techArr=obj.getJSONArray("tec");
+				JSONArray techArr=obj.optJSONArray("tec");
 				// Tech bonuses are set only when "tec" holds exactly four numbers; any other
 				// length leaves techInfo null.
 				if(techArr!=null&&techArr.length()==4){
