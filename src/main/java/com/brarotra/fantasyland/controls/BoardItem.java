@@ -301,13 +301,17 @@ public class BoardItem extends RelativeLayout implements GridData<BoardItem.Data
 	        boolean isBuilding = data.type.isBuilding();
 	        ItemConfig itemConfig = ItemConfigs.instance.getItemConfig(data.type);
 	        int providePopulation = ItemConfigs.instance.getProviderPopulation(data.type, data.level);
-	        // The pairs are only shown here and never hidden, so a pair shown for an earlier item
-	        // stays visible when a recycled view gets an item whose value is 0.
+	        // A pair whose value is 0 is hidden, so a recycled view shows only the current item's
+	        // values.
 	        if(providePopulation != 0)
 	            population.show(providePopulation, isBuilding);
+	        else
+	            population.hide();
 	        
 	        if(itemConfig.hp != 0)
 	            hp.show(itemConfig.hp, isBuilding);
+	        else
+	            hp.hide();
 	        
 	        bonusLayout.setVisibility(VISIBLE);
 		}
