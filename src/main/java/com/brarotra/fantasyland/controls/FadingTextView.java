@@ -76,9 +76,9 @@ public class FadingTextView extends TextView
 				public void run()
 				{
 					index++;
-					// The full text is never set here: the last visible prefix is length minus
-					// one, e.g. "abc" shows "a", "ab", then finishes.
-					if (index < text.length())
+					// The last step sets the full text, e.g. "abc" shows "a", "ab", "abc",
+					// then finishes.
+					if (index <= text.length())
 						setText(text.substring(0, index));
 					showNextText();
 				}
