@@ -82,6 +82,7 @@ public class MyToggleButton extends ImageButton {
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(defaultTextSize);
+		textSize = defaultTextSize;
 		textPaint.setColor(defaultTextColor);
 	}
 
@@ -119,7 +120,7 @@ public class MyToggleButton extends ImageButton {
 			// Shrinks the text 1 px at a time until it fits within 90% of the measured width. For
 			// example, a 100 px wide button allows 90 px of text. The shrink persists, so the text
 			// never grows back on a later measure.
-			while (textWidth > getMeasuredWidth() * 0.9f) {
+			while (textWidth > getMeasuredWidth() * 0.9f && textSize > 1) {
 				textSize--;
 				textPaint.setTextSize(textSize);
 				textWidth = textPaint.measureText(text);
