@@ -386,8 +386,14 @@ public class MyToggleTab extends FrameLayout {
 					if (h > maxTextHeight)
 						maxTextHeight = h;
 				}
+				float sharedSize = Float.MAX_VALUE;
 				for (MyToggleTab t : tabs) {
-					t.calTextSize(maxTextWidth, maxTextHeight);
+					t.textPaint.setTextSize(t.fontSize);
+					sharedSize = Math.min(sharedSize, t.calTextSize(maxTextWidth, maxTextHeight));
+				}
+				for (MyToggleTab t : tabs) {
+					t.textPaint.setTextSize(sharedSize);
+					t.textWidth = t.textPaint.measureText(t.text);
 				}
 				needReCal = false;
 			}
