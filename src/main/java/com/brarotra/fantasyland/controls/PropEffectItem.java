@@ -32,6 +32,8 @@ public class PropEffectItem extends LinearLayout implements GridData<PropEffectI
 
 	private HandlerTimer expireTimer;
 
+	private boolean timerPaused;
+
 	private int secondsLeft;
 
 	private ImageView item_image;
@@ -110,9 +112,28 @@ public class PropEffectItem extends LinearLayout implements GridData<PropEffectI
 	}
 
 	private void stopTimer() {
+		timerPaused = false;
 		if (expireTimer != null) {
 			expireTimer.cancel();
 			expireTimer = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerPaused) {
+			timerPaused = false;
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (expireTimer != null) {
+			stopTimer();
+			timerPaused = true;
+		}
+		super.onDetachedFromWindow();
 	}
 }
