@@ -135,12 +135,13 @@ public class RewardItemLayout extends TableLayout
                     int height = bmp.getHeight();
                     // The copy is drawn on because a canvas needs a mutable bitmap; the height is
                     // read first so the patch lines up with the bottom edge.
-                    bmp = Bitmap.createBitmap(bmp);
+                    Bitmap icon = bmp;
+                    bmp = Bitmap.createBitmap(icon.getWidth(), height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bmp);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setFilterBitmap(true);
-                    canvas.drawBitmap(bmp, 0, 0, paint);
+                    canvas.drawBitmap(icon, 0, 0, paint);
                     Bitmap patchBitmap = ResourceManager.instance.getBitmap(R.drawable.patch);
                     canvas.drawBitmap(patchBitmap, 0, height - patchBitmap.getHeight(), paint);
                 }
