@@ -44,12 +44,12 @@ public class ArmyData {
 	private int killedCount;
 	private int abilityScore;
 	/**
-	 * A freshly built instance holds 0 here, so the getter returns 0 ^ 220 = 220 until a setter or
+	 * A freshly built instance holds 220 here, so the getter returns 220 ^ 220 = 0 until a setter or
 	 * initiateFromJSON runs.
 	 */
-	private int hpAdd;
-	private int attackAdd;
-	private int defenceAdd;
+	private int hpAdd = xorCode;
+	private int attackAdd = xorCode;
+	private int defenceAdd = xorCode;
 	private boolean soldierRebornFlag = false;
 	private GlobalType[] rebornSoldiers = new GlobalType[0];
 
