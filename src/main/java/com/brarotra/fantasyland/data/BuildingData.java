@@ -224,7 +224,7 @@ public class BuildingData implements JSONConvertor
                 int timeInSeconds = getProduceTime(productType);
                 if (timeInSeconds > 0)
                 {
-                    int left = getTimeLeft();
+                    int left = Math.max(getTimeLeft(), 0);
                     // Example: 5 units at 60 s each with 130 s left gives (300 - 130) / 60 = 2
                     // finished units.
                     return (productCount * timeInSeconds - left) / timeInSeconds;
@@ -239,15 +239,18 @@ public class BuildingData implements JSONConvertor
 
     /**
      * Seconds until the next single unit finishes. Example: 5 units, 60 s each, 130 s left gives
-     * 60 - (170 % 60) = 10. A produce time of 0 throws ArithmeticException.
+     * 60 - (170 % 60) = 10. A produce time of 0 gives 0.
      */
     public int getNearestHarvestTime()
     {
         if (productCount > 0 && productType != null)
         {
             int timeInSeconds = getProduceTime(productType);
-            int left = getTimeLeft();
-            return timeInSeconds - (productCount * timeInSeconds - left) % timeInSeconds;
+            if (timeInSeconds > 0)
+            {
+                int left = getTimeLeft();
+                return timeInSeconds - (productCount * timeInSeconds - left) % timeInSeconds;
+            }
         }
 
         return 0;
