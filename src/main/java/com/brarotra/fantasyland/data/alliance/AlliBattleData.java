@@ -153,9 +153,7 @@ public class AlliBattleData
     }
     
     /**
-     * This mirrors fromJSON, with one difference: statistic items are appended to the existing
-     * ones instead of replacing them. So loading the same snapshot twice doubles the statistic
-     * entries.
+     * This mirrors fromJSON. Statistic items from the message replace the existing ones.
      */
     public void fromPB(ProtoRealtimeBattle.PBAlliBattleData data)
     {
@@ -166,6 +164,7 @@ public class AlliBattleData
         
         attendFull = data.hasAttendFull() ? data.getAttendFull(): false;
         autoFight = data.hasAutoFight()? data.getAutoFight() : false;
+        statistic = new BattleStatisticData();
         for (ProtoRealtimeBattle.PBAlliBattleStatisticData stat : data.getStatisticList())
         {
             BattleStatisticData.Item item = new BattleStatisticData.Item();
@@ -408,14 +407,13 @@ public class AlliBattleData
     }
     
     /**
-     * Resets the battle for a restart. finishTime is set as a raw 30-minute value (1,800,000 ms),
-     * not relative to the current time, so getBattleEndTimeLeft turns negative right after this
-     * call. Enemy armies lose their units, and every self unit is placed on nodeId. self must be
+     * Resets the battle for a restart. finishTime is set to 30 minutes from the current time.
+     * Enemy armies lose their units, and every self unit is placed on nodeId. self must be
      * non-null here.
      */
     public void prepareForRestart(int nodeId)
     {
-        finishTime = 30 * 60 * 1000;
+        finishTime = System.currentTimeMillis() + 30 * 60 * 1000;
         nodes.clear();
         
         int armyCount = armies.size();
