@@ -38,9 +38,9 @@ public class BattleStatisticData
 		if (array == null)
 			return;
 
-		// Only the map is cleared, so old list entries stay and a re-sent entry with the same key
-		// is skipped by addItem instead of being added again.
+		// The map and the list are both reset, so the loaded array replaces any earlier entries.
 		itemsMap.clear();
+		items = new CompactArray<BattleStatisticData.Item>();
 		int length = array.length();
 		for (int i = 0; i < length; ++i)
 		{
