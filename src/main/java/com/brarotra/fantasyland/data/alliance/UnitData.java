@@ -161,9 +161,8 @@ public class UnitData
                 jo.put("battleLay", battleLayout.toJSON());
             jo.put("nod", nodeId);
             ServerUtility.saveIntArray(targetNodeIds, "nod2", jo);
-            // Written as seconds already divided by MapConfig.speedRate; reading it back divides
-            // by speedRate again, so the round trip differs unless speedRate is 1.
-            jo.put("timeLeft", getTimeLeft());
+            // Written in unscaled seconds, because reading it back divides by speedRate.
+            jo.put("timeLeft", getTimeLeft() * MapConfig.speedRate);
 
             jo.put("cokis", currentComboKills);
             jo.put("hov_lr", hoverLeftRate);
@@ -266,8 +265,11 @@ public class UnitData
         nameType = pb.hasNameType() ? pb.getNameType() : 0;
         // Clearing the cached name first makes getUserName read from the layout owner, which
         // initializeUnitName wraps in its format.
-        this.userName = null;
-        initializeUnitName();
+        if (pb.hasLayout() || this.userName == null)
+        {
+            this.userName = null;
+            initializeUnitName();
+        }
     }
 
     public PBUnitData toPB()
