@@ -12,6 +12,7 @@ import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBBattleSegmentLayout;
 import com.brarotra.framework.math.MathUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -323,10 +324,14 @@ public class BattleSegmentLayout implements Serializable
 
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException
     {
-        // Reads whatever bytes are currently available as the whole JSON text; the platform
+        // Reads all bytes up to the end of this object's data as the whole JSON text; the platform
         // default charset is used both when writing and here.
-        byte[] bytes = new byte[ois.available()];
-        ois.readFully(bytes);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = ois.read(buffer)) != -1)
+            baos.write(buffer, 0, n);
+        byte[] bytes = baos.toByteArray();
         String string = new String(bytes);
         try
         {
