@@ -1,12 +1,11 @@
 package com.brarotra.fantasyland.data.cache;
 
-import android.util.SparseArray;
-
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,7 +81,7 @@ public class AlliInstanceRankingCache extends CacheBase {
 		return AlliInstanceRankingCache.class.toString();
 	}
 
-	private SparseArray<SubRanking> ranks = new SparseArray<SubRanking>();
+	private HashMap<Integer, SubRanking> ranks = new HashMap<Integer, SubRanking>();
 
 	public AlliInstanceRankingCache() {
 		// 8 * 3600000 ms = 28,800,000 ms.
