@@ -58,6 +58,7 @@ public class LocalStorages
         catch (Exception e)
         {
             e.printStackTrace();
+            storage = null;
         }
 
         if (storage == null)
