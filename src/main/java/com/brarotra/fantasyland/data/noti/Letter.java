@@ -36,8 +36,9 @@ public class Letter implements Serializable, Comparable<Letter>
 	public int compareTo(Letter another)
 	{
 		// Equal letters give 0; otherwise the later send time sorts first, and equal times with
-		// different types give 1 both ways.
-		return equals(another) ? 0 : (sendTime > another.sendTime ? -1 : 1);
+		// different types are ordered by type.
+		return sendTime != another.sendTime ? (sendTime > another.sendTime ? -1 : 1)
+				: (type == another.type ? 0 : (type < another.type ? -1 : 1));
 	}
 
 	public void setSender(UserAccount.DraftInfo sender)
