@@ -1,11 +1,10 @@
 package com.brarotra.fantasyland.data.operation;
 
-import android.util.SparseArray;
-
 import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland.server.ServerUtility;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.LinkedList;
 
 import org.json.JSONObject;
@@ -25,7 +24,7 @@ public class PromotionPackage implements Serializable
 	
 	private long expireTime;
 	
-	private SparseArray<LinkedList<Reward>> rewardsList = new SparseArray<LinkedList<Reward>>();
+	private HashMap<Integer, LinkedList<Reward>> rewardsList = new HashMap<Integer, LinkedList<Reward>>();
 
 	private int level;
 	
@@ -131,9 +130,7 @@ public class PromotionPackage implements Serializable
 					if(rewards == null)
 					{
 						rewards = new LinkedList<Reward>();
-						// append suits the common case of keys arriving in ascending order, but
-						// SparseArray still handles keys that do not.
-						promo.rewardsList.append(heroId, rewards);
+						promo.rewardsList.put(heroId, rewards);
 					}
 					rewards.add(new Reward(rewardsData[i], rewardsData[i + 2]));
 				}
