@@ -213,8 +213,9 @@ public class AssistorDialog extends CloseButtonDialog
     {
         AssistorData.Item[][] items = assistorData.getItems();
         LinkedList<AssistorData.Item> data = new LinkedList<AssistorData.Item>();
-        // Assumes the items loaded. If no assistor resources exist, getItems returns null here,
-        // even though the constructor skipped its setup.
+        // If no assistor resources exist, getItems returns null here and the right list stays
+        // empty.
+        if (items != null)
         for (AssistorData.Item i : items[category])
         {
             // Only GONE items are dropped. INVISIBLE ones stay listed with a disabled button.
