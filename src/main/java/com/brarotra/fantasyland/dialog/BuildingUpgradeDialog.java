@@ -22,6 +22,7 @@ import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class BuildingUpgradeDialog extends CloseButtonDialog {
 
@@ -193,8 +194,8 @@ public class BuildingUpgradeDialog extends CloseButtonDialog {
 
     private static IconTextData[] createAllianceBuildingUpgradeInfo(GlobalType buildingType, UpgradeConfig currentConfig, UpgradeConfig upgradeConfig) {
         // Sized by the current grade's products, but a slot is filled only when the next grade has
-        // a product of the same type, so unmatched types leave null entries at the end of the
-        // array.
+        // a product of the same type, so the array is trimmed to the filled slots before it is
+        // returned.
         IconTextData[] datas = new IconTextData[currentConfig.products.length];
         int currentIndex = 0;
         for (UpgradeConfig.ProductConfig currProduct : currentConfig.products) {
@@ -215,7 +216,7 @@ public class BuildingUpgradeDialog extends CloseButtonDialog {
                 datas[currentIndex++] = new IconTextData(productConfig.getIcon(), text);
             }
         }
-        return datas;
+        return Arrays.copyOf(datas, currentIndex);
     }
 
     private static IconTextData[] createMineInfo(GlobalType buildingType, UpgradeConfig currentConfig, UpgradeConfig upgradeConfig) {
