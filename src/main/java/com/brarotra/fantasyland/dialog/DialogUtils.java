@@ -451,9 +451,6 @@ public class DialogUtils
             break;
 
         case 88:
-            // Resets the multi-PVP state to idle when the dialog is created, not each time it is
-            // shown. Reshowing a managed dialog skips this step.
-            DataManager.instance.getMPVPState().setState(MultiPVPState.MultiState.idle);
             dialog = createTitleDialog(UIUtility.getString(R.string.error_group_war_not_exists));
             break;
 
@@ -670,9 +667,8 @@ public class DialogUtils
                     new Runnable() {
 						@Override
 						public void run() {
-                            // The order id is read only on confirm. The same key is also consumed
-                            // by prepareAccountPayBanDialog on every show, so this click-time read
-                            // can come back empty.
+                            // The order id is removed only on confirm. prepareAccountPayBanDialog
+                            // reads it without removing it on every show.
                             String orderId = HandlerActivity.getAndRemoveStringExtra("or_id");
                             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                             emailIntent.setType("plain/text");
@@ -1131,6 +1127,11 @@ public class DialogUtils
             enlargeCity.showLeftButton(android.R.string.yes, new Runnable() { public void run() { BuildingActivity.enlargeCity(true); }});
             break;
         }
+
+        case 88:
+            // Resets the multi-PVP state to idle each time the dialog is shown.
+            DataManager.instance.getMPVPState().setState(MultiPVPState.MultiState.idle);
+            break;
 
         case 89:
             ((MessageDialog)dialog).setMessage(HandlerActivity.getAndRemoveStringExtra("content"));
@@ -1908,7 +1909,7 @@ public class DialogUtils
     
     private static void prepareAccountPayBanDialog(MessageDialog dialog)
     {
-        String orderId = HandlerActivity.getAndRemoveStringExtra("or_id");
+        String orderId = HandlerActivity.getStringExtra("or_id");
         dialog.setTitle(UIUtility.getString(R.string.error_account_pay_ban_warning, orderId));
     }
  
