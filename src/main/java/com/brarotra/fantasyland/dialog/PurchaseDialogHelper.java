@@ -108,6 +108,7 @@ public class PurchaseDialogHelper
                     HandlerActivity.putExtra("mojo", totalMojo);
                     HandlerActivity.putExtra("gold", 0);
                     HandlerActivity.putExtra("crystal", 0);
+                    HandlerActivity.putExtra("stone", stone);
                     HandlerActivity.putExtra("success", onSuccess);
                     HandlerActivity.putExtra("cancel", onCancel);
                     // Dialog 301 may come back through createPayDialog's confirm, which calls
