@@ -218,6 +218,12 @@ public class AlliShipSoldierDialog extends CloseButtonDialog
 							}
 							else
 							{
+								restoreAssignment(mainSoldier);
+								restoreAssignment(sideSoldier);
+								switchToMain(mainCity);
+								mainPop = calcPopu(mainSoldier);
+								sidePop = calcPopu(sideSoldier);
+								refreshPopu();
 								MyUIUtility.showToast(R.string.quick_supply_fail, true);
 							}
 						}
