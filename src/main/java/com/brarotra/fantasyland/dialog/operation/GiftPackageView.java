@@ -230,7 +230,8 @@ public class GiftPackageView extends OnlineActivityView
                             ownBuilder.append(DataManager.instance.getFianceData().getPropCountByItemType(res[i * 2]));
                         }
                         // Removes the "+" left after the last required item.
-                        strBuilder.deleteCharAt(strBuilder.length() - 1);
+                        if (strBuilder.length() > 0)
+                            strBuilder.deleteCharAt(strBuilder.length() - 1);
                         strBuilder.append("&nbsp;");
                         strBuilder.append("&rarr;");
                         strBuilder.append("&nbsp;");
