@@ -57,6 +57,7 @@ public class MultiExchangeGiftPackageView extends OnlineActivityView
 	{
 		activityDetail.setText(UIUtility.fromHtml(data.getActivityDescription()));
         final SparseArray<OnlineActivity.ExchangeRule> rules = data.getExchangeMultiGoodsRules();
+        giftPkgRequireResSet = new HashSet<Integer>();
         if (rules != null)
         {
             int size = rules.size();
@@ -96,7 +97,6 @@ public class MultiExchangeGiftPackageView extends OnlineActivityView
 			});
             
             // A set, so a resource needed by several rules is listed only once in the summary.
-            giftPkgRequireResSet = new HashSet<Integer>();
             for (int i = 0; i < size; i++)
             {
                 int[] res = rules.valueAt(i).getRequiredResource();
@@ -124,8 +124,7 @@ public class MultiExchangeGiftPackageView extends OnlineActivityView
 			FinanceData fdata = DataManager.instance.getFianceData();
 	        ownBuilder.append(UIUtility.getString(R.string.your_property, "&nbsp;"));
 	        int i = 0;
-        	// When the activity has no rules the set is never created, so this depends on
-        	// getExchangeMultiGoodsRules returning a non-null array.
+        	// When the activity has no rules the set is empty, so no resources are listed.
         	int size = giftPkgRequireResSet.size();
         	for (Integer resId : giftPkgRequireResSet)
         	{
