@@ -189,7 +189,8 @@ public class AlliWarResultDialog extends WarDialog {
                         dismiss();
                     }
                 });
-            }
+            } else
+                showBottomButton(false);
         } else
             showBottomButton(false);
 
