@@ -146,9 +146,9 @@ public class HeroChoosePanel extends HeroPanelBase
 			break;
 		case SingleTap:
 			TapEvent tap = (TapEvent)e;
-			// Taps are hit-tested against the button even when it is inactive, and the hidden
-			// button's area still counts.
-			if (confirmButton.hitTest(tap.getX(), tap.getY()))
+			// Taps are hit-tested against the button only while it is active, so the hidden
+			// button's area does not count.
+			if (confirmButton.isActive() && confirmButton.hitTest(tap.getX(), tap.getY()))
 				onConfirmButtonClick();
 			break;
 		}
