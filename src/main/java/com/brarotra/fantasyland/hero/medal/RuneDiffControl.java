@@ -92,8 +92,10 @@ public class RuneDiffControl extends LinearLayout {
                     // Every view built by getView is a RuneItemRow, so this cast holds.
                     RuneItemRow clickItem = (RuneItemRow) view;
                     // Reads the right cell's data only, so clicks report the right-hand item. It
-                    // is null when the right list was shorter, which makes the next line throw.
+                    // is null when the right list was shorter, and then nothing is reported.
                     RuneItemData data = clickItem.getData();
+                    if (data == null)
+                        return;
                     // Items in AutoLock or CannotLock state are never reported to the listener.
                     if (data.getUIState() == RuneData.UIState.AutoLock || data.getUIState() == RuneData.UIState.CannotLock)
                         return;
@@ -190,7 +192,7 @@ public class RuneDiffControl extends LinearLayout {
         }
 
         public RuneItemData getData() {
-            return rightItem.getData();
+            return rightItem.getVisibility() == View.VISIBLE ? rightItem.getData() : null;
         }
     }
 }
