@@ -87,7 +87,7 @@ public class HeroDecomposeUIGroup extends HeroStorageUIGroup {
         } else {
             // Levelled items need a confirmation before they fly in, and items with a gem attached
             // are refused.
-            if (selectData.getLevel() > 0) {
+            if (selectData.getLevel() > 0 && selectData.getGemAttached() == 0) {
                 DialogUtils.postConfirmDialog(R.string.spell_decomposewarn, new Runnable() {
                     @Override
                     public void run() {
