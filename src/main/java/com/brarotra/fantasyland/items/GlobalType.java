@@ -540,6 +540,8 @@ public enum GlobalType {
 
     public static boolean isBoss(int id) {
         GlobalType warriorType = GlobalType.get(id);
+        if (warriorType == null)
+            return false;
 
         // The six listed monsters count as bosses. captain is checked separately by isCaptain.
         switch (warriorType) {
