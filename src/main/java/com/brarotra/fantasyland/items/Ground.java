@@ -214,6 +214,6 @@ public class Ground extends AbstractDisposable {
 			}
 		}
 
-		groundBuffer.FillBufferData(IOUtility.createFloatArray(groundData), GL11.GL_ARRAY_BUFFER, GL11.GL_STATIC_DRAW, 4);
+		groundBuffer.FillBufferData(IOUtility.createFloatArray(groundData), GL11.GL_ARRAY_BUFFER, GL11.GL_STATIC_DRAW, 5);
 	}
 }
