@@ -81,7 +81,7 @@ public class AIServerManager
 		// holds intersecting units.
 		for (int i = 0; i < warriorInfos.size(); i++)
 		{
-			if (warriorInfos.get(i).intersect(warriorInfo, isLeft))
+			if (warriorInfos.get(i).intersect(warriorInfo, isLeftAI))
 				warriorInfos.set(i, null);
 		}
 		warriorInfos.compact();
@@ -277,14 +277,14 @@ public class AIServerManager
 			
 			int index = 0;
 			
-			if (farType && farAbleArray != null)
+			if (farType && farAbleArray != null && farAbleArray.length > 0)
 			{
-				// randomInt on an empty array length is not guarded here, unlike the support
-				// branch which checks length > 0.
+				// Like the support branch, every branch here requires a non-empty array before
+				// calling randomInt on its length.
 				index = MathUtils.randomInt(farAbleArray.length);
 				randomSetAttackArmy(farAbleArray[index], farAbleArray, nearAbleArray, supportAbleArray);
 			}
-			else if (nearAbleArray != null)
+			else if (nearAbleArray != null && nearAbleArray.length > 0)
 			{
 				index = MathUtils.randomInt(nearAbleArray.length);
 				randomSetAttackArmy(nearAbleArray[index], nearAbleArray, farAbleArray, supportAbleArray);
@@ -296,24 +296,24 @@ public class AIServerManager
 				index = MathUtils.randomInt(supportAbleArray.length);
 				randomSetAttackArmy(supportAbleArray[index], supportAbleArray, supportAbleArray, nearAbleArray);
 			}
-			else if (farAbleArray != null)
+			else if (farAbleArray != null && farAbleArray.length > 0)
 			{
 				index = MathUtils.randomInt(farAbleArray.length);
 				randomSetAttackArmy(farAbleArray[index], farAbleArray, supportAbleArray, nearAbleArray);
 			}
-			else if (nearAbleArray != null)
+			else if (nearAbleArray != null && nearAbleArray.length > 0)
 			{
 				index = MathUtils.randomInt(nearAbleArray.length);
 				randomSetAttackArmy(nearAbleArray[index], nearAbleArray, farAbleArray, supportAbleArray);
 			}
 			
-			if (farAbleArray != null)
+			if (farAbleArray != null && farAbleArray.length > 0)
 			{
 				index = MathUtils.randomInt(farAbleArray.length);
 				randomSetAttackArmy(farAbleArray[index], farAbleArray, supportAbleArray, nearAbleArray);
 			}
 			
-			if (nearAbleArray != null)
+			if (nearAbleArray != null && nearAbleArray.length > 0)
 			{
 				index = MathUtils.randomInt(nearAbleArray.length);
 				randomSetAttackArmy(nearAbleArray[index], nearAbleArray, farAbleArray, supportAbleArray);
