@@ -15,6 +15,7 @@ public class Adventure2Manipulator extends TwoDManipulator
     private float speed;
     private final float minSpeed;
     private boolean sliping;
+    private boolean touching;
     private ScrollBackground sb;
 
     public Adventure2Manipulator(ScrollBackground sb)
@@ -44,7 +45,15 @@ public class Adventure2Manipulator extends TwoDManipulator
     {
         speed = 0;
         sliping = false;
+        touching = true;
         super.touchDown(x, y, timeStamp);
+    }
+
+    @Override
+    protected void touchUp(float x, float y, long timeStamp)
+    {
+        touching = false;
+        super.touchUp(x, y, timeStamp);
     }
 
     @Override
@@ -89,7 +98,7 @@ public class Adventure2Manipulator extends TwoDManipulator
     {
         super.updateInternal(elapsedTime);
 
-        if (sliping)
+        if (sliping && !touching)
         {
             // Linear damping; at 60 fps speed shrinks by about 6.7% per frame, and a step of 0.25
             // s or more zeroes or reverses it.
