@@ -253,11 +253,11 @@ public class AlliSeaManipulator extends StateManipulator
 
     private void onCancelEvent()
     {
-        // Cancel while the mini map is open only closes the map; in every other state it leaves
-        // the battle.
+        // Cancel while the mini map is open only closes the map; while a node or ship popup is
+        // open, the popup state closes it; in every other state it leaves the battle.
         if (currentState == miniMapState)
             miniMapState.onCancel();
-        else
+        else if (currentState != nodeUIState)
             AlliBattleManager.instance.quitBattle();
     }
 
