@@ -36,6 +36,7 @@ public class GemSynthesisManipulator extends TwoDRenderManipulator
 	public void begin()
 	{
 		super.begin();
+		gemSynthMode = true;
 		
 		if (gemSynthView == null)
 		{
