@@ -199,9 +199,10 @@ public class MyCamera extends Camera3D
 	
 	public void setCurrent(float distance, float rotation, float y, float x, float z)
 	{
-		currentDistance = initialDistance = distance;
-		currentRotation = initialRotation = rotation;
-		currentY = initialY = y;
+		status = Status.Stay;
+		currentDistance = initialDistance = targetDistance = distance;
+		currentRotation = initialRotation = targetRotation = rotation;
+		currentY = initialY = targetY = y;
 		Vector3 v3 = constainLookAt(x, z);
 		initialLookAt.X = targetLookAt.X = lookAt.X = v3.X;
 		initialLookAt.Z = targetLookAt.Z = lookAt.Z = v3.Z;
