@@ -33,6 +33,7 @@ public class TurnTableManipulator extends Manipulator
     public TurnTableManipulator(int[] previousAngles, TurntableBase turntable)
     {
 	addEventType(EventType.SingleTap);
+	addEventType(EventType.Cancel);
 	turnTable = turntable;
 	turnTable.toPrepareState(previousAngles);
     }
