@@ -71,7 +71,7 @@ public class MoKreditProcessor implements PaymentProcessor {
 
 	@Override
 	public void show(String helpTargetKey) {
-		// Without a description, the loading dialog is still shown but no request is made.
+		// Without a description, no loading dialog is shown and no request is made.
 		if (description != null) {
 			this.notify_url = ConfigsManager.instance.getServiceUrl() + "mokredit_mobile_callback?";
 
@@ -86,6 +86,7 @@ public class MoKreditProcessor implements PaymentProcessor {
 			this.currency = this.currency.equals("RMB") ? "CNY" : this.currency;
 			this.lc = PaymentManager.instance.getCountry().toUpperCase();			
 			
+			showLoading();
 			// The server returns the signature and initial credit values that the URL must carry.
 			MyAsyncHttpRequest.mokreditPayNotice(HandlerActivity.currentActivity(), pay_to_email, currency, payer_id, notify_url, lc,
 					amount, item_name, invoice, version, new MyAsyncHttpRequest.Callback() {
@@ -128,16 +129,21 @@ public class MoKreditProcessor implements PaymentProcessor {
 								intent.setClass(HandlerActivity.currentActivity(), MktPayment.class);
 								intent.putExtra("mokredit_android", setting);
 								HandlerActivity.startSafeActivity(intent);
-								// The loading dialog is only hidden on success; a failed response
-								// or a parse error leaves it open.
+								// The loading dialog is hidden once the payment screen is started.
 								hideLoading();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								hideLoading();
 							}
+						}
+
+						@Override
+						public void onFailedResponse(JSONObject response) {
+							hideLoading();
+							super.onFailedResponse(response);
 						}
 					}).start();
 		}
-		showLoading();
 	}
 
 	/**
@@ -200,7 +206,8 @@ public class MoKreditProcessor implements PaymentProcessor {
 	}
 
 	protected void showLoading() {
-		// Built on the current activity; it is only cancelled by hideLoading().
+		// Built on the current activity; only hideLoading() cancels it, and an earlier one first.
+		hideLoading();
 		progressDialog = new ProgressDialog(HandlerActivity.currentActivity());
 		progressDialog.setMessage("正在加载...");
 		progressDialog.setIndeterminate(true);
