@@ -39,6 +39,7 @@ public abstract class TwoDWithSystemUIScene extends TwoDimensionScene
 	@Override
 	public void HandleEvent(AbstractEvent e)
 	{
+		super.HandleEvent(e);
 		switch (e.getType())
 		{
 		case GraphicsCreated:
