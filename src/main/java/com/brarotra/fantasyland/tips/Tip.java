@@ -216,8 +216,8 @@ public class Tip {
             if (steps[i].canStart(msg))
                 return changeStep(i);
         }
-        // True keeps the tip running when no step matches.
-        return true;
+        // False keeps the tip running when no step matches.
+        return false;
     }
 
     public boolean isValid() {
