@@ -125,10 +125,10 @@ public class TipsManager {
             return;
         }
 
-        // The previous tip is told to finish, but its toast is replaced below without calling
-        // clear on it.
+        // The previous tip is told to finish and its toast is cleared before a new one is made.
         if (this.tip != null) {
             this.tip.finish();
+            finish();
         }
 
         toast = new FullScreenToast(HandlerActivity.currentActivity());
