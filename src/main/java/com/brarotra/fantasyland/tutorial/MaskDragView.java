@@ -50,7 +50,7 @@ public class MaskDragView extends MaskView {
         if (dragRate > 2)
             dragRate = 0;
         getFingerPosition(finger);
-        matrix.setTranslate(finger.X - fingerPivotX, finger.Y - fingerPivotY);
+        matrix.setTranslate(finger.X - fingerPivotX * fingerScale, finger.Y - fingerPivotY * fingerScale);
         matrix.preScale(fingerScale, fingerScale);
         matrix.preRotate(fingerDegree, fingerPivotX, fingerPivotY);
         canvas.drawBitmap(fingerImage, matrix, paint2);
