@@ -203,7 +203,7 @@ public class AllianceButtons extends ToggleButtons
 
                 // The tip arrow and toast are shown only when the battle is not running and the
                 // player has no unit yet; otherwise any arrow child is removed.
-                if (!AlliBattleManager.instance.getBattleMap().isRunning() && !AlliBattleManager.instance.hasSelfUnit() && layoutButton.getChildrenCount() != 0)
+                if (!AlliBattleManager.instance.getBattleMap().isRunning() && !AlliBattleManager.instance.hasSelfUnit() && layoutButton.getChildrenCount() == 0)
                 {
                     PlaceArrow tipArrow = new PlaceArrow();
                     tipArrow.initiate(R.array.altas12_arrow_red, 0, -0.8f * layoutButton.getHeight(), 0, -1.1f * layoutButton.getHeight(), layoutButton.getHeight() * 0.5f);
@@ -220,7 +220,7 @@ public class AllianceButtons extends ToggleButtons
                         }
                     });
                 }
-                else
+                else if (AlliBattleManager.instance.getBattleMap().isRunning() || AlliBattleManager.instance.hasSelfUnit())
                     layoutButton.clearChildren();
             }
             break;
