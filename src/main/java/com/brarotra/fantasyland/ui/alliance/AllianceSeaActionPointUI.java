@@ -131,7 +131,7 @@ public class AllianceSeaActionPointUI extends ScaleButton {
         }
         
         public void updateRealData(float currentData) {
-            updateCurrentData(currentData);
+            updateCurrentData(this.currentData - currentData);
         }
 
         /**
