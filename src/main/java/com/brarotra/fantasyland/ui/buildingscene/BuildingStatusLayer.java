@@ -91,10 +91,10 @@ public class BuildingStatusLayer extends RenderCompositableNode
             {
                 Item temp = (Item)children.get(j);
                 float tempZ = temp.getZ();
-                if (targetZ < tempZ)
+                if (targetZ <= tempZ)
                 {
                     done = true;
-                    // The item already sits right after a larger Z, so it is not moved.
+                    // The item already sits right after a larger or equal Z, so it is not moved.
                     if (i != j + 1)
                     {
                         children.remove(i);
@@ -103,7 +103,7 @@ public class BuildingStatusLayer extends RenderCompositableNode
                     break;
                 }
             }
-            // No earlier item has a larger Z, so the item moves to the front.
+            // No earlier item has a larger or equal Z, so the item moves to the front.
             if (!done)
             {
                 children.remove(i);
