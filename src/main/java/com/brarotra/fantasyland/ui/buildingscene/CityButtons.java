@@ -181,10 +181,11 @@ public class CityButtons extends ToggleButtons
             @Override
             public void excute(UI ui)
             {
+                boolean flashing = chatButtonFlashAction.isRunning();
                 chatButtonFlashAction.stop();
-                // Stop is called first, so the extra is true only if the action still reports
-                // running afterwards; a flash started by a private message otherwise yields false.
-                HandlerActivity.putExtra("Group", !chatButtonFlashAction.isRunning());
+                // The running state is read before stopping, so a flash started by a private
+                // message yields false.
+                HandlerActivity.putExtra("Group", !flashing);
                 HandlerActivity.startSafeActivity(ChatActivity.class);
                 buttonGroup.fadeIn();
             }
