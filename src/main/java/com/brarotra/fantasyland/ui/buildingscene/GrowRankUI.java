@@ -52,8 +52,8 @@ public class GrowRankUI extends SpriteUI
 					return LevelRange[q] + (score - LevelScore[q]) / LevelScoreMargin[q];
 				}
 			}
-			// Only reached for a score in (500, 900], which gives 0.
-			return 0;
+			// Only reached for a score in (500, 900], which gives the maximum level.
+			return MaxLevel;
 		}
 		else
 		{
