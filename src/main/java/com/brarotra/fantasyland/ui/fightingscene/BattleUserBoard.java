@@ -347,6 +347,7 @@ public class BattleUserBoard extends ScaleButton {
         GameManager.instance.removeView(nameView);
         GameManager.instance.removeView(extraView);
         nameView = null;
+        extraView = null;
 
         if (extraUserBoard != null)
             extraUserBoard.removeTextViews();
