@@ -104,7 +104,7 @@ public class DragWarriorUIsCreator
 
         if (parentUI.isShowHeroUI())
         {
-            for (int index = 0; index < heroTypes.size(); index++)
+            for (int index = 0; index < Math.min(heroTypes.size(), dragHeroUIs.length); index++)
             {
                 GlobalType heroType = heroTypes.get(index);
                 dragHeroUIs[index] = new DragHeroUI(heroType, dragUIManager);
