@@ -319,6 +319,7 @@ public final class FightingUI extends RenderCompositableNode implements EventLis
                 {
                     removeChild(heroUIs[i]);
                     heroUIs[i].finish();
+                    heroUIs[i] = null;
                 }
             }
         }
@@ -345,8 +346,8 @@ public final class FightingUI extends RenderCompositableNode implements EventLis
 
     private void createHeroUI(RenderableHero hero)
     {
-        // Slot 0 is checked for null only. hideHeroUI finishes a panel but leaves its slot set, so
-        // after the first hero dies and revives, the new panel still goes to slot 1.
+        // Slot 0 is checked for null only. hideHeroUI clears the slot of a dead hero, so after the
+        // first hero dies and revives, the new panel goes back to slot 0.
         if (heroUIs[0] == null)
         {
             heroUIs[0] = new HeroInWarUI(hero, WarManager.ButtomUISize * buttonScale);
