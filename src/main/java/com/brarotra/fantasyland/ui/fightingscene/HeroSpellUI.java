@@ -200,7 +200,7 @@ public class HeroSpellUI extends SpriteUI
         // SpellCircle draws nothing.
         if (spellCircle != null)
         {
-            spellCircle.setPosition(dragX, dragY + DragOffsetY);
+            spellCircle.setPosition(dragX, dragY);
             spellCircle.render(gl, time);
         }
         if (tipUI != null)
