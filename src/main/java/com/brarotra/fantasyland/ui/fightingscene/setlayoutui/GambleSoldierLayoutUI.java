@@ -70,6 +70,10 @@ public class GambleSoldierLayoutUI extends WarSetArmyLayoutUI
     @Override
     public void onConfirmClick()
     {
+        if (timeUI == null)
+        {
+            return;
+        }
         clearTimer();
         parentController.sendResultToServer();
     }
