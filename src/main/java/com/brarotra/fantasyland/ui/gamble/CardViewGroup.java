@@ -193,10 +193,9 @@ public class CardViewGroup {
         }
         else
         {
-            // For the bottom group this uses the current count, not count + 1, so a point for the
-            // next slot that opens a new line ends up one line lower than where it sits after
-            // layout.
-            lineNumber = (children.size() - 1) / MaxCardNumPerLine - index / MaxCardNumPerLine;
+            // For the bottom group the last line counts the requested slot too, so a point for the
+            // next slot that opens a new line matches where it sits after layout.
+            lineNumber = Math.max(children.size() - 1, index) / MaxCardNumPerLine - index / MaxCardNumPerLine;
             pt.x = x;
             pt.y = vh - vh * (cardTopPadding + cardMargin / 2) * (lineNumber + 1);
         }
@@ -228,8 +227,8 @@ public class CardViewGroup {
         {
             if (card.isFrontFace())
             {
-                // A face-up card of type -1 is not in the map, so unboxing its null value here
-                // throws.
+                // A face-up card of type -1 is not in the map, so it is skipped here.
+                if (card.getSoldierTypeId() == -1) continue;
                 int level = soldierMap.get(card.getSoldierTypeId());
                 if (card.getSoldierLevel() != level)
                     card.upgradeLevel(level);
