@@ -31,8 +31,8 @@ public class CardsAnimation {
         if (cardNum < 1 || cardNum > defaultCardsNum )
             cardNum = defaultCardsNum;
         
-        // With cardNum 1 this divides by zero, giving an infinite delta and NaN angles.
-        float delta = angleRange / (cardNum - 1);
+        // A single card takes the whole range as its step, so it sits at the centre of the fan.
+        float delta = cardNum > 1 ? angleRange / (cardNum - 1) : angleRange;
         
         // The fan is centred on -0.785 rad; the first card ends half a step inside the range edge,
         // so the spread is angleRange - delta wide.
