@@ -234,14 +234,20 @@ public class GemExchangeView extends RenderableListenerEntity
                 sourceGem.setDataContext(gem);
 
                 int t = getFirstGemType();
-                // When the level has no exchange list, the target and the button keep their
-                // earlier state. They are only cleared by updateSourceGem(0).
+                // When the level has no exchange list, the target and the list are cleared and
+                // the button is turned off.
                 if (t != -1)
                 {
                     GemItem gt = new GemItem();
                     gt.initiate(0, t, 0);
                     exchangeButton.setActive(true);
                     targetGem.setDataContext(gt);
+                }
+                else
+                {
+                    activeGemList = null;
+                    targetGem.setDataContext(null);
+                    exchangeButton.setActive(false);
                 }
             }
         }
