@@ -430,7 +430,7 @@ public class MyItemUI extends SpriteUI
 				}
 			});
 			
-			if(parentGroup.getViewType() == HeroViewType.EquipDeco)
+			if(parentGroup != null && parentGroup.getViewType() == HeroViewType.EquipDeco)
 				EventManager.instance.postEvent(new HeroDataChangeEvent());
 		}
 		
