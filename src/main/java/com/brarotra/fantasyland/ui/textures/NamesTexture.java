@@ -35,6 +35,7 @@ public class NamesTexture implements MyTexImage2D.TextureGenerator
 	private Paint paint;
 	private int left;
 	private int top;
+	private int columnWidth;
 
 	private Map<String, NameTexture> textures = new HashMap<String, NameTexture>();
 	private List<String> fifoList = new LinkedList<String>();
@@ -80,15 +81,17 @@ public class NamesTexture implements MyTexImage2D.TextureGenerator
 				textures.put(name, nameTexture);
 				fifoList.add(name);
 
-				// The cursor goes down one row; past the bottom it moves right by the new name's
-				// width and wraps to the left edge when the next column would not fit.
+				// The cursor goes down one row; past the bottom it moves right by the widest name's
+				// width in the column and wraps to the left edge when the next column would not fit.
+				columnWidth = Math.max(columnWidth, nameWidth);
 				top += unitHeight;
 				if (top + unitHeight > height)
 				{
-					left += nameWidth;
+					left += columnWidth;
 					top = 0;
-					if (left + nameWidth > width)
+					if (left + columnWidth > width)
 						left = 0;
+					columnWidth = 0;
 				}
 				// The texture is unloaded only when a new name was added.
 				unloadTexture();
