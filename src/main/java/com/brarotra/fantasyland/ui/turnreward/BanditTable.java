@@ -139,16 +139,6 @@ public class BanditTable extends RenderableListenerEntity
 		
 		startButton = new ScaleButton();
 		startButton.initiateByHeight(R.array.altas6_trigger, slotSize);
-		startButton.setFunctionCallback(new Callback()
-		{
-			@Override
-			public void excute(UI sender)
-			{
-				start();
-				startButton.setActive(false);
-				startButton.stopAction();
-			}
-		});
 		startButton.setLeftTop(boardSprite.getRight() - 1.2f * startButton.getWidth(), UIUtility.getDisplayHeight(0.5f) - 0.8f * startButton.getHeight());
 		startButton.setActive(false);
 		MultipleScaleAction triggerAction = new MultipleScaleAction();
@@ -197,6 +187,17 @@ public class BanditTable extends RenderableListenerEntity
 		Reward actualReward = getActualReward();
 		fakeResourceUI.showFake(actualReward.id, actualReward.count);
 		
+		startButton.setTexId(R.array.altas6_trigger);
+		startButton.setFunctionCallback(new Callback()
+		{
+			@Override
+			public void excute(UI sender)
+			{
+				start();
+				startButton.setActive(false);
+				startButton.stopAction();
+			}
+		});
 		startButton.setActive(true);
 		startButton.startAction();
 		
