@@ -111,6 +111,7 @@ public class VehicleController
                 return;
 
             targetAngle = deltaVec2.getAngle();
+            selfAngle = MathUtils.constrain2Pi(selfAngle);
             float angleDiff = Math.abs(targetAngle - selfAngle);
             // Unwraps by one full turn so the turn takes the shorter way: e.g. target 0.1 and self
             // 6.0 gives target 6.38, a difference of 0.38 instead of 5.9.
