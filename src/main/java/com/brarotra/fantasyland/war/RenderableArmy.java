@@ -541,9 +541,15 @@ public class RenderableArmy
 	warriors.compact();
 
 	if (isLeft)
+	{
 	    leftHeros.clear();
+	    leftBoss = null;
+	}
 	else
+	{
 	    rightHeros.clear();
+	    rightBoss = null;
+	}
     }
 
     public void hitTestWarriors(float x, float y)
