@@ -345,11 +345,11 @@ public class WarField
 		// wide, 850 pixels show, and the texture is cut from its right end.
 		int partScreenWidth = (int) (leftStartX + textureScreenWidth);
 		// Scales the visible screen width back to texels. textureWidth is negative when reversed,
-		// so this is then negative as well and the clamp below raises it to 1.
+		// so this is then negative as well and the clamp below keeps that sign.
 		int partTextureWidh = (int) (textureWidth * partScreenWidth / textureScreenWidth);
 		// Keeps at least one texel so the texture region never has zero width.
-		if (partTextureWidh < 1)
-			partTextureWidh = 1;
+		if (Math.abs(partTextureWidh) < 1)
+			partTextureWidh = Integer.signum(textureWidth);
 		backTexture.setTexCoordsOES(textureLeft + textureWidth - partTextureWidh, textureTop, partTextureWidh, textureHeight);
 		backTexture.setRect(0, 0, partScreenWidth, screenHeight);
 		backTexture.drawOES();
@@ -367,8 +367,8 @@ public class WarField
 			else
 			{
 				partTextureWidh = (int) (textureWidth * partScreenWidth / textureScreenWidth);
-				if (partTextureWidh < 1)
-					partTextureWidh = 1;
+				if (Math.abs(partTextureWidh) < 1)
+					partTextureWidh = Integer.signum(textureWidth);
 			}
 			backTexture.setTexCoordsOES(textureLeft, textureTop, partTextureWidh, textureHeight);
 			backTexture.setRect(screenWidth - resRight, 0, partScreenWidth, screenHeight);
