@@ -235,8 +235,10 @@ public class Connection extends AbstractRenderable
             }
         }
 
-        // Anything not claimed into tempFightList during this call ends here. The swap below keeps
-        // only the claimed or new effects.
+        // Anything not claimed into tempFightList during this frame ends here, after the last
+        // fight. The swap below keeps only the claimed or new effects.
+        if (index < data.getFightings().size() - 1)
+            return;
         for (int i = 0; i < fightEffectList.size(); ++i)
         {
             SeaWarEffect.FightEffect effect = fightEffectList.get(i);
