@@ -116,6 +116,7 @@ public class SeaMapRenderController
 		{
 			updateSortTime = SortTimeInterval;
 			needUpdateSort = true;
+			moveItemArray.sort(RenderSorter);
 		}
 	
 		for (RenderBucket rb : renderBuckets)
