@@ -116,10 +116,13 @@ public class AutoCameraState extends ActionState
         // slower across the map and takes longer for the same distance.
         float time = MathUtils.length(targetX - camera.getCameraX(), targetY - camera.getCameraY()) / (CameraSpeed / camera.getZoom());
         // Targets under half a second away are not animated; the state hands control straight back
-        // to the wait state.
+        // to the wait state and then runs any callback set through setFinishCallback.
         if (time < 0.5f)
         {
+            Callback cb = finishCallback;
             seaManipulator.changeToWaitState();
+            if (cb != null)
+                cb.excute(cameraNode);
             return;
         }
         
