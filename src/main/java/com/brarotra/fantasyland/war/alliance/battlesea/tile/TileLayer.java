@@ -52,7 +52,7 @@ public class TileLayer
 
         tileCount = tileArray.size();
 
-        float[] textureRectThin = new float[tileArray.size() * 14 - 6];
+        float[] textureRectThin = new float[Math.max(0, tileArray.size() * 14 - 6)];
         for (int i = 0; i < tileCount; ++i)
         {
             Tile tile = tileArray.get(i);
@@ -87,7 +87,7 @@ public class TileLayer
         // The degenerate entries repeat the last vertex of tile i (right, top) and the first
         // vertex of tile i+1 (left, bottom, written twice). This gives zero-area triangles and
         // keeps the strip's winding parity.
-        float[] verticeRects = new float[tileArray.size() * 14 - 6];
+        float[] verticeRects = new float[Math.max(0, tileArray.size() * 14 - 6)];
         for (int i = 0; i < tileCount; i++)
         {
             Tile tile = tileArray.get(i);
@@ -128,13 +128,15 @@ public class TileLayer
 
     public void render(GL10 gl, float elapsedTime)
     {
+        if (tileCount == 0)
+            return;
         tileSet.bindTexture();
 
         textureRectThinBuffer.prepareTexCoordPointer((GL11) gl);
         verticeRectsBuffer.prepareVertexPointer((GL11) gl);
 
-        // The vertex count is 7n-3, matching the buffer length. An empty layer would give a
-        // negative array size before this point.
+        // The vertex count is 7n-3, matching the buffer length. An empty layer returns before
+        // this point.
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, tileCount * 7 - 3);
     }
 
