@@ -459,7 +459,7 @@ public class MapConfig {
 
         // Sentinel for "no edge". It must exceed any real route sum, since nodes still at this
         // value are never picked.
-        final int noConDis = 10000000;
+        final float noConDis = Float.MAX_VALUE;
         float[] dis = new float[nodesCount];
 
         int i, index;
