@@ -295,7 +295,7 @@ public class LogicConnection
 	private boolean tryAddFighting(LogicUnit unit0, LogicUnit unit1, boolean sameDirection)
 	{
 		// A unit already fighting cannot be drawn into a second fight.
-		if (unit0.isInSameArmy(unit1) || isInFighting(unit1))
+		if (unit0.isInSameArmy(unit1) || isInFighting(unit0) || isInFighting(unit1))
 			return false;
 		
 		final Fighting fighting = new Fighting(unit0, unit1, sameDirection);
