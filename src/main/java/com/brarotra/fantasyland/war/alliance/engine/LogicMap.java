@@ -236,7 +236,7 @@ public class LogicMap
 		case waiting:
 		{
 			float startTime = getWaitingTime();
-			if (startTime > 0 && startTime <= 4.0F)
+			if (startTime <= 4.0F)
 				startCountDown();
 		}
 			break;
