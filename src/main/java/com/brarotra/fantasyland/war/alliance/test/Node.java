@@ -269,6 +269,12 @@ public class Node
                 break;
             }
 
+            // A unit that lost an NPC fight left the buff Waiting and is not queued as an attacker.
+            if (BuffStatus.Waiting.equals(buffStatus))
+            {
+                unit = null;
+            }
+
             if (nodeBuffData != null)
             {
                 unit.addBuff(nodeBuffData);
