@@ -439,6 +439,8 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
             }
         }
 
+        if (nearestNode == null)
+            return;
         Reborn reborn = new Reborn(unit, nearestNode.id);
         reborn(reborn);
     }
@@ -596,7 +598,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         ProtoRealtimeBattle.PBAlliBattleStatisticData statisticPb = null;
         BattleStatisticData.Item statisticData = getStatisticItem(unit.getUserKey(), unit.getIndex());
         // A new statistics item is also sent with the new-unit notification.
-        if (statisticData == null) {
+        if (!oppotunities.contains(statisticData)) {
             statisticData = createStatisticItem(unit);
             statisticPb = statisticData.toPB();
         }
@@ -868,7 +870,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         pb.setPlayback(result.getPlayback().encode().toString());
         UnitData winner = win ? left : right;
         UnitData loser = win ? right : left;
-        Collection<WarriorInfo> liveWarriors = result.getLeftLiveWarriors();
+        Collection<WarriorInfo> liveWarriors = win ? result.getLeftLiveWarriors() : result.getRightLiveWarriors();
         BattleSegmentLayout firstSegment = winner.getBattleLayout().getSegment(0);
         firstSegment.setAllWarriors(liveWarriors);
         BattleLayout battleLayout = new BattleLayout(winner.getBattleLayout().getHp(),
