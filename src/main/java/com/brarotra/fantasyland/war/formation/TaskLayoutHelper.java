@@ -44,6 +44,7 @@ public class TaskLayoutHelper extends LayoutBaseHelper {
 	 */
 	public void setLayoutForTask(Integer[] layout, boolean isSelf) {
 		heroList.clear();
+		warriorLevels.clear();
 		heroEquipList.clear();
 		heroSkillList.clear();
 		heroAddOnsList.clear();
