@@ -80,8 +80,8 @@ public class BladeWaveWeapon extends SpellRenderWeapon
         animation.play();
         
         bladeBone.setAttachIndexForce(weaponIndex);
-        // Index 0 hides the extra blades. Higher indices reassign them but never set them visible
-        // again, so once hidden they stay hidden on this pooled instance.
+        // Index 0 hides the extra blades. Higher indices show and reassign the blades they use
+        // and hide the rest on this pooled instance.
         if (weaponIndex == 0)
         {
         	bladeBone1.setVisible(false);
@@ -89,6 +89,8 @@ public class BladeWaveWeapon extends SpellRenderWeapon
         }
         else
         {
+        	bladeBone1.setVisible(true);
+        	bladeBone2.setVisible(weaponIndex >= 2);
         	if (weaponIndex >= 1)
         		bladeBone1.setAttachIndexForce(weaponIndex - 1);
         	if (weaponIndex >= 2)
