@@ -44,6 +44,7 @@ public class DololoStromWeapon extends SpellRenderWeapon
     public void start(SpellCommonWeapon logicWeapon)
     {
         super.start(logicWeapon);
+        launchTime = 0.0f;
 
         // Uses the far and near x of the opposite side's army as the horizontal range for the
         // storms.
