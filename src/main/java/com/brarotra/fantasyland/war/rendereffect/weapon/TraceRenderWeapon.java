@@ -67,10 +67,13 @@ public class TraceRenderWeapon extends RecycleRenderItem
 		}
 
 		// Right-side weapons mirror the sprite horizontally.
-		if (!isLeft)
-			weaponImage.setMappingType(SpriteRects.InverseX);
-		else
-			weaponImage.setMappingType(SpriteRects.NoInverse);
+		if (weaponImage != null)
+		{
+			if (!isLeft)
+				weaponImage.setMappingType(SpriteRects.InverseX);
+			else
+				weaponImage.setMappingType(SpriteRects.NoInverse);
+		}
 
 		imageAlpha = 1;
 		// offsetY is given in grid cells and shifted down by one cell, e.g. 1.5 cells gives half a
@@ -82,6 +85,8 @@ public class TraceRenderWeapon extends RecycleRenderItem
 	{
 		super.start();
 		weaponDeco = newData;
+		weapon = (TraceBattleWeapon) weaponDeco.getInternalItem();
+		weaponImage = null;
 		isLeft = newData.getSource().isLeftSide();
 		if (renderConfig.particleResID != 0)
 		{
@@ -99,7 +104,8 @@ public class TraceRenderWeapon extends RecycleRenderItem
 		if (weapon.isBounceEnd())
 		{
 			imageAlpha -= seconds * 1.3f;
-			weaponImage.setColor(imageAlpha);
+			if (weaponImage != null)
+				weaponImage.setColor(imageAlpha);
 			particleEffect = null;
 		}
 		renderX = weaponDeco.getX();
@@ -113,8 +119,11 @@ public class TraceRenderWeapon extends RecycleRenderItem
 				particleEffect.setPosition(renderX, renderY, 0, 0);
 				particleEffect.update(seconds);
 			}
-			weaponImage.setPosition(renderX, renderY, imageAngle);
-			weaponImage.render(seconds);
+			if (weaponImage != null)
+			{
+				weaponImage.setPosition(renderX, renderY, imageAngle);
+				weaponImage.render(seconds);
+			}
 		}
 		else
 			finish();
