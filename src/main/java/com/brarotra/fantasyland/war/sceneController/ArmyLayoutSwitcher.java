@@ -91,7 +91,7 @@ public class ArmyLayoutSwitcher
 
         /**
          * Each overlapped warrior goes back to the pool by adding 1 to its warriorMap count; a
-         * type with no entry there makes the unboxing throw.
+         * type with no entry there starts at 1.
          */
         private void removeWarriorsInfoRange(WarriorInfo newWarrior)
         {
@@ -107,7 +107,8 @@ public class ArmyLayoutSwitcher
                 if (newWarrior.intersect(info, true))
                 {
                     warriorInfos.remove(info);
-                    warriorMap.put(warriorType, warriorMap.get(warriorType) + 1);
+                    Integer count = warriorMap.get(warriorType);
+                    warriorMap.put(warriorType, count == null ? 1 : count + 1);
                     continue;
                 }
                 i++;
@@ -501,13 +502,12 @@ public class ArmyLayoutSwitcher
     }
 
     /**
-     * This bounds against layoutDataList, while getActiveArmyLayout reads editDataList, which may
-     * be shorter.
+     * This bounds against editDataList, which getActiveArmyLayout reads.
      */
     public void setActiveLayoutIndex(int index)
     {
         activeLayoutIndex = index;
-        if (activeLayoutIndex >= layoutDataList.size())
+        if (activeLayoutIndex >= editDataList.size())
             activeLayoutIndex = 0;
     }
 
