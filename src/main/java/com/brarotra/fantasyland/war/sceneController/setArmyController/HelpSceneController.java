@@ -60,15 +60,15 @@ public abstract class HelpSceneController extends SetArmySceneController
 			GlobalType type = entry.getKey();
 			if (warriorLevel.containsKey(type))
 			{
-				temp.put(type, warriorCount.get(type));
+				temp.put(type, warriorCount.get(type) + (temp.containsKey(type) ? temp.get(type) : 0));
 				continue;
 			}
 			
 			// A type with no level entry is counted under its original soldier type; if several
-			// map to one original, the last one iterated overwrites the count.
+			// map to one original, their counts are summed.
 			GlobalType oriType = type.getOriginalSoldierType();
 			if (warriorLevel.containsKey(oriType))
-				temp.put(oriType, warriorCount.get(type));
+				temp.put(oriType, warriorCount.get(type) + (temp.containsKey(oriType) ? temp.get(oriType) : 0));
 		}
 		
 		return temp;
