@@ -6,7 +6,7 @@ import com.brarotra.framework.math.Vector3;
 
 /**
  * Drives one Animation's keyframes onto the model's joints, with an optional fade-in from a
- * captured pose before playback starts at frames[0].
+ * captured pose before playback starts at frames[0], or at the last frame in reverse.
  */
 public class AnimationPlayer
 {
@@ -103,8 +103,9 @@ public class AnimationPlayer
     private void setPlaying(float fadeTime, Status status)
     {
         this.fadeTime = fadeTime;
-        // Reverse playback starts at the end of the timeline and counts down toward 0.
-        accumulatedTime = isRevert ? duration : 0;
+        // Reverse playback starts at the end of the timeline and counts down toward 0; a fade
+        // always counts up from 0.
+        accumulatedTime = isRevert && status != Status.Fading ? duration : 0;
         this.status = status;
 
         // A zero-length update applies the starting pose at once, so the model is posed before the
@@ -179,11 +180,11 @@ public class AnimationPlayer
                 playCurrent();
                 accumulatedTime += elapsedTime;
                 // Leftover fade time carries into playback, e.g. fadeTime 0.3 and accumulated 0.35
-                // starts Playing at 0.05.
+                // starts Playing at 0.05, or at duration - 0.05 in reverse.
                 if (accumulatedTime >= fadeTime)
                 {
                     status = Status.Playing;
-                    accumulatedTime -= fadeTime;
+                    accumulatedTime = isRevert ? duration - (accumulatedTime - fadeTime) : accumulatedTime - fadeTime;
                 }
                 break;
             case Playing:
@@ -274,9 +275,9 @@ public class AnimationPlayer
                     model.setOri(oriX, oriY, oriAngle, false);
                 }
 
-                // Fades always end on frames[0], because Playing restarts from time 0, or from
-                // duration in reverse.
-                JointFrame.playFrame(getFadeFrame(), frames[0], weight, model.joints);
+                // Fades end on frames[0], because Playing restarts from time 0, or on the last
+                // frame in reverse, because Playing then restarts from duration.
+                JointFrame.playFrame(getFadeFrame(), frames[isRevert ? frames.length - 1 : 0], weight, model.joints);
                 break;
             case Playing:
                 if (previousIndex == nextIndex)
