@@ -56,7 +56,7 @@ public class FrameTransformer
                 accumulatedTime = fadeTime;
                 isPlaying = false;
             }
-            final float weight = accumulatedTime / fadeTime;
+            final float weight = fadeTime > 0 ? accumulatedTime / fadeTime : 1f;
             JointFrame.playFrame(start, end, weight, model.joints);
         }
         else
