@@ -464,8 +464,8 @@ public class SkinnedModel2D
 			for (int i = 0; i < infos.length; i++)
 			{
 				this.physicsJointInfos[i] = PhysicsJointInfo.cloneWithoutImageNode(infos[i]);
-				this.physicsJointInfos[i].node0 = imageNodes[getItemIndex(srcNode, infos[i].node0)];
-				this.physicsJointInfos[i].node1 = imageNodes[getItemIndex(srcNode, infos[i].node1)];
+				this.physicsJointInfos[i].node0 = infos[i].node0 == null ? null : imageNodes[getItemIndex(srcNode, infos[i].node0)];
+				this.physicsJointInfos[i].node1 = infos[i].node1 == null ? null : imageNodes[getItemIndex(srcNode, infos[i].node1)];
 			}
 		}
 	}
