@@ -110,6 +110,8 @@ public final class MathUtils
 			return max;
 		if (value < min)
 			return min;
+		if (value > max)
+			return max;
 		return value;
 	}
 	
@@ -119,6 +121,8 @@ public final class MathUtils
 			return max;
 		if (value < min)
 			return min;
+		if (value > max)
+			return max;
 		return value;
 	}
 	
