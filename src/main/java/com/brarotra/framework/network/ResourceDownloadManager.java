@@ -142,7 +142,7 @@ public class ResourceDownloadManager
 						continue;
 				}
 				
-				String fileList = pkg != null ? pkg.items : item.items;
+				String fileList = item.items;
 				if (fileList != null)
 				{
 					String[] itemArray = fileList.split(ItemDelimiter);
@@ -289,7 +289,10 @@ public class ResourceDownloadManager
 		{
 			ResourcePackage pkg = resMap.get(name);
 			if (pkg != null)
+			{
 				pkg.version = ver;
+				pkg.items = items;
+			}
 			else
 				pkg = new ResourcePackage(name, items, ver);
 			resMap.put(name, pkg);
@@ -421,7 +424,8 @@ public class ResourceDownloadManager
 						
 						notifyDownloadListener(DownloadEventType.Progress, pkgNum, pkgIndex, 90);
 						
-						resFile.delete();
+						if (resFileName.endsWith(".zip"))
+							resFile.delete();
 					}
 				} 
 				catch (Exception ex) 
