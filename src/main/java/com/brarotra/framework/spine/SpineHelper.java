@@ -73,6 +73,7 @@ public class SpineHelper
 	public static Bitmap createBitmap(SpineSkeleton skeleton, Bitmap wholeBitmap, boolean chopTransparent)
 	{
 		Rect rect;
+		skeleton.setPosition(0, 0);
 		rect = getBounding(skeleton);
 		// Moves the skeleton so the box's top-left lands at bitmap origin 0,0.
 		skeleton.setPosition(-rect.left, -rect.top);
