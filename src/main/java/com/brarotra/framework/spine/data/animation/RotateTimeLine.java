@@ -114,9 +114,9 @@ public class RotateTimeLine extends CurveTimeline
 		if (bone.isSpBone)
 			alpha = 1;
 		
-		// This end branch does not wrap the difference, unlike the interpolating branch.
+		// This end branch wraps the difference, like the interpolating branch.
 		if (accumulated_time >= frames[frames.length - ROTATE_STEP])
-			bone.rotation += (boneData.rotation + frames[frames.length - 1] - bone.rotation) * alpha;
+			bone.rotation += MathUtils.constrainPi(boneData.rotation + frames[frames.length - 1] - bone.rotation) * alpha;
 		else
 		{
 			frame_index = getNextFrame(frame_index, accumulated_time, frames, ROTATE_STEP, reverse);
