@@ -86,10 +86,10 @@ public class ScaleTimeLine extends TranslateTimeLine
 		
 		if (accumulated_time >= frames[frames.length - TRANSLATE_STEP])
 		{
-			// Past the last key the scale is assigned directly, so alpha is ignored here, unlike
+			// Past the last key the scale mixes toward the final key by alpha, like
 			// the interpolating branch.
-			bone.scaleX = boneData.scaleX - 1 + frames[frames.length - 2];
-			bone.scaleY = boneData.scaleY - 1 + frames[frames.length - 1];
+			bone.scaleX += (boneData.scaleX - 1 + frames[frames.length - 2] - bone.scaleX) * alpha;
+			bone.scaleY += (boneData.scaleY - 1 + frames[frames.length - 1] - bone.scaleY) * alpha;
 		}
 		else
 		{
