@@ -51,7 +51,9 @@ public class GlowSprite extends Sprite2D {
         offsetX = copy.offsetX;
         offsetY = copy.offsetY;
         mappingType = copy.mappingType;
+        super.setMappingType(mappingType);
         setGlowColor(copy.glowR, copy.glowG, copy.glowB, copy.glowA);
+        setBaseColor(copy.baseR, copy.baseG, copy.baseB, copy.baseA);
     }
 
     @Override
