@@ -111,11 +111,12 @@ public class JumpNumberUI extends NumberUI
 			if (accumulatedTime > 0.1f)
 			{
 				accumulatedTime = 0;
+				double previousNumber = getNumber();
 				if (jumpNumbers())
 					settleDownNumber();
 				else
 				{
-					float[] jumpColor = number.doesJumpUp() ? jumpUpColor : jumpDownColor;
+					float[] jumpColor = getNumber() > previousNumber ? jumpUpColor : jumpDownColor;
 					if (jumpColor != null)
 						setColor(jumpColor[0], jumpColor[1], jumpColor[2], 1);
 					
