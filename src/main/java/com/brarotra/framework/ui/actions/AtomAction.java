@@ -26,7 +26,7 @@ public abstract class AtomAction extends Action
             // Clamps so the final frame is applied at exactly 1 rather than overshooting.
             if(usedTime >= wholeActionTime)
                 usedTime = wholeActionTime;
-            final float percent = usedTime / wholeActionTime;
+            final float percent = wholeActionTime > 0 ? usedTime / wholeActionTime : 1f;
             action(percent);
 
             // Finish this action.
