@@ -124,8 +124,8 @@ public class MovingButton extends Button
     @Override
     public void fadeOut()
     {
-        // Calls stop on the slide-out action rather than start, and sets FadeOut status.
-        slipOutAction.stop();
+        // Starts the slide-out action and sets FadeOut status.
+        slipOutAction.start();
         status = Status.FadeOut;
     }
 
