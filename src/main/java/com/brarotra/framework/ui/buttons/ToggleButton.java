@@ -78,17 +78,17 @@ public class ToggleButton extends ScaleButton
         super.setSize(width, height);
 
         // The content sprite is fitted to 80% of the button: a 100x50 button gives at most 80x40,
-        // constraining height for wide textures and width for others.
+        // constraining width for textures wider than the box's ratio and height for others.
         if (contentSprite != null)
         {
             final float rate = 0.8f;
             float maxContentWidth = width * rate;
             float maxContentHeight = height * rate;
             ITexture texture = contentSprite.getTexture().getTexture();
-            if (texture.getAltasWidth() > texture.getAltasHeight())
-                contentSprite.setHeightConstrainProportion(maxContentHeight);
-            else
+            if (texture.getAltasWidth() * maxContentHeight > texture.getAltasHeight() * maxContentWidth)
                 contentSprite.setWidthConstrainProportion(maxContentWidth);
+            else
+                contentSprite.setHeightConstrainProportion(maxContentHeight);
         }
     }
 
