@@ -52,6 +52,7 @@ public class RotateGestureDetector {
 	            sX = event.getX();
 	            sY = event.getY();
 	            ptrID1 = event.getPointerId(0);
+	            ptrID2 = INVALID_POINTER_ID;
 				mAngle = 0.0f;
 				setRunning(false);
 	            break;
@@ -71,6 +72,12 @@ public class RotateGestureDetector {
 	        // Any lifted extra finger clears ptrID2, even if it was not the tracked one, which
 	        // stops the rotation until a new pointer goes down.
 	        case MotionEvent.ACTION_POINTER_UP: {
+	        	// If the first tracked finger lifts, the second one takes its place.
+	        	if(event.getPointerId(event.getActionIndex()) == ptrID1){
+	        		ptrID1 = ptrID2;
+	        		sX = fX;
+	        		sY = fY;
+	        	}
 	        	ptrID2 = INVALID_POINTER_ID;
 				setRunning(false);
 	        	break;
