@@ -496,6 +496,7 @@ public class SDUtility
 				else
 				{
 					// 以指定的档名往下writer
+					new File(folderPath + ze.getName()).getParentFile().mkdirs();
 					MyFileOutputStream fouts = new MyFileOutputStream(folderPath + ze.getName(), false);
 					while (true)
 					{
