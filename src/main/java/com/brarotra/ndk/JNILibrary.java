@@ -6,6 +6,7 @@ import com.brarotra.framework.graphics.GraphicsManager;
 import com.brarotra.framework.math.Point2;
 import com.brarotra.framework.resources.ResourceManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,8 +54,8 @@ public class JNILibrary {
 	}
 	
 	/**
-	 * Returns an empty array when there is no stream or reading fails, never null. The size comes
-	 * from available(), and a single read() call fills the buffer.
+	 * Returns an empty array when there is no stream or reading fails, never null. The stream is
+	 * read until its end.
 	 */
 	public static byte[] loadRaw(int resourceId) {
 		byte[] buffer = new byte[0];
@@ -63,8 +64,13 @@ public class JNILibrary {
 			if(iStream != null)
 			{
 		        int size = iStream.available();
-		        buffer = new byte[size];
-		        iStream.read(buffer);
+		        ByteArrayOutputStream oStream = new ByteArrayOutputStream(Math.max(size, 32));
+		        byte[] chunk = new byte[4096];
+		        int count;
+		        while ((count = iStream.read(chunk)) != -1) {
+		        	oStream.write(chunk, 0, count);
+		        }
+		        buffer = oStream.toByteArray();
 		        iStream.close();
 			}
 		} catch (IOException e) {
