@@ -53,7 +53,11 @@ public class Client
     {
         RPCCall rpcCall = new RPCCall(data, callback);
         pendingCalls.put(rpcCall.getId(), rpcCall);
-        sendingMessageQueue.offer(rpcCall.toMessage());
+        if (!sendingMessageQueue.offer(rpcCall.toMessage()))
+        {
+            pendingCalls.remove(rpcCall.getId());
+            rpcCall.getCallback().onFailed(rpcCall, Constants.error_unknown);
+        }
     }
     
     public <T> FutureCall<T> call(Map data)
@@ -82,7 +86,11 @@ public class Client
         });
         
         pendingCalls.put(rpcCall.getId(), rpcCall);
-        sendingMessageQueue.offer(rpcCall.toMessage());
+        if (!sendingMessageQueue.offer(rpcCall.toMessage()))
+        {
+            pendingCalls.remove(rpcCall.getId());
+            rpcCall.getCallback().onFailed(rpcCall, Constants.error_unknown);
+        }
         return futureCall;
     }
     
@@ -144,7 +152,7 @@ public class Client
         Message message;
         do
         {
-            socketChannel.read(receiveBuffer);
+            boolean eof = socketChannel.read(receiveBuffer) < 0;
             receiveBuffer.flip();
 
             message = ProtocolDecoder.decode(receiveBuffer);
@@ -168,6 +176,8 @@ public class Client
             
             if (message != null)
                 processor.process(message);              
+            else if (eof)
+                throw new EOFException();
         }
         while (message != null);
     }
