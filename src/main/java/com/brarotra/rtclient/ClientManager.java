@@ -3,6 +3,7 @@ package com.brarotra.rtclient;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +20,7 @@ public class ClientManager
     
     private ClientManager()
     {
-        clients = new ArrayList<Client>();
+        clients = new CopyOnWriteArrayList<Client>();
         startKeepAliveMonitor();
     }
     
