@@ -57,7 +57,8 @@ public class MessageProcessor
                     rpc.setErrorCode(errorCode);
                     rpc.setState(RPCCall.State.FAILED);
                 }
-                rpc.setState(RPCCall.State.RETURNED);
+                else
+                    rpc.setState(RPCCall.State.RETURNED);
                 
                 if (rpc.isAsync)
                 {
