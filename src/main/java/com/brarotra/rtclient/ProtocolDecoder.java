@@ -30,7 +30,7 @@ public class ProtocolDecoder
                 break;
         }
         
-        if (!buf.hasRemaining())
+        if (buf.position() == 0 || buf.get(buf.position() - 1) != Constants.message_flag)
             return message;
         
         /* 数据头长度8个字节，第8个字节用于校验 */
