@@ -71,6 +71,7 @@ public class ProtocolEncoder
 				encoder.Code(inStream, outStream, dataLength, -1, null);
 				// Compressed layout: 4-byte uncompressed length, then the encoder properties, then
 				// the compressed stream.
+				((Buffer) buffer).limit(buffer.capacity());
 				buffer.put(outStream.toByteArray());
 				((Buffer) buffer).limit(buffer.position());
 				// The length field counts the 4-byte uncompressed-length prefix as well as the
