@@ -136,8 +136,8 @@ public class SafekeyboardDialog extends Dialog implements OnClickListener,
 	 */
 	private void copyLib() {
 
-		// If a file with this name already exists it is kept as is, even if it holds a partial
-		// copy from an earlier failed run.
+		// If a file with this name already exists it is kept as is; a failed copy deletes its
+		// partial file, so a later run copies again.
 		String[] files = mContext.getFilesDir().list();
 		for (String file : files) {
 			if (file.equals(SO)) {
@@ -160,6 +160,7 @@ public class SafekeyboardDialog extends Dialog implements OnClickListener,
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			mContext.deleteFile(SO);
 		} finally {
 			try {
 				if (is != null) {
@@ -773,6 +774,7 @@ public class SafekeyboardDialog extends Dialog implements OnClickListener,
 			// Digits past the sixth are ignored.
 			if (this.mPassword.length() < mIvPwdPoint.length) {
 				this.mPassword += btn.getText().toString();
+				mIsFirst = false;
 				// 设置密码位数
 				setPwdPoint(mPassword.length());
 			}
