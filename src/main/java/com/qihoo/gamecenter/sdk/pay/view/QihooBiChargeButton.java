@@ -303,6 +303,9 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		customAmountEdit.setFocusableInTouchMode(false);
 		customAmountEdit.setFocusable(false);
 		customAmountEdit.setText("");
+		amountContainer.setVisibility(VISIBLE);
+		realMoneyView.setVisibility(VISIBLE);
+		yuanView.setVisibility(VISIBLE);
 		updateUnderline();
 	}
 
