@@ -238,6 +238,7 @@ public class MobileKeyBoard  implements NoProGuard {
 		// Clears the digit store before reading the key images, so every rebuild starts with fresh
 		// key images.
 		SafeBoardUtil.release();
+		this.length = 0;
 		this.imgs = SafeBoardUtil.getImages();
 
 		
