@@ -2407,7 +2407,7 @@ public class Warrior
 			// Rush damage is a fraction of the target's max hp, capped at 10x attack. It has a
 			// fixed 30% faint chance, adjusted for resistance.
 			float attack = attackTarget.getDamage(getAttackType(), attackTarget.getHp() * rushAbility.getValue());
-			attack = Math.min(getAttack() * attackScale, attack);
+			attack = Math.max(0, Math.min(getAttack() * attackScale, attack));
 			attackTarget.damage(attack, CriticalType.kNormal, false);
 
 			if (attackTarget.isFaintAble())
