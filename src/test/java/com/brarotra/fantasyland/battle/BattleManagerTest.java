@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * Battles fought headless through BattleManager on the battle config in battle/config.json
- * (footman 100, archer 102, wall 180).
+ * (footman 100, archer 102, wall 180, civilian 131, civilian2 132).
  */
 public class BattleManagerTest
 {
@@ -99,4 +99,23 @@ public class BattleManagerTest
 		assertEquals(battle.getFrameCount(), replay.getFrameCount());
 		assertEquals(0, replayed.getRightDeadWarriors().size());
 	}
+
+	@Test
+	public void aBattleAfterOneWithACivilian2EndsWhenItsCivilianDies()
+	{
+		// the war scene fights each battle on its one BattleManager
+		BattleManager battle = createBattleManager();
+		ArmyInfo withCivilian2 = army(500, 100, 1);
+		withCivilian2.addWarrior(WarriorInfo.create(132, 0, 0, 5));
+		battle.fightToEnd(army(500, 100, 6), withCivilian2);
+
+		ArmyInfo withCivilian = army(500, 102, 1);
+		withCivilian.addWarrior(WarriorInfo.create(131, 0, 0, 3));
+		BattleResult fought = battle.fightToEnd(army(500, 100, 6), withCivilian);
+
+		assertTrue(fought.isLeftWin());
+		assertEquals(131, fought.getRightDeadWarriors().get(0).getType());
+		assertEquals(1, fought.getRightDeadWarriors().size());
+	}
+
 }
