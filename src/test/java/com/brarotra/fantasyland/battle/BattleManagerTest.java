@@ -2,10 +2,12 @@ package com.brarotra.fantasyland.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brarotra.fantasyland.battle.armys.ArmyInfo;
 import com.brarotra.fantasyland.battle.armys.BattleResult;
+import com.brarotra.fantasyland.battle.armys.TechInfo;
 import com.brarotra.fantasyland.battle.armys.WarriorInfo;
 import com.brarotra.fantasyland.battle.configs.ConfigsLoader;
 import com.brarotra.fantasyland.battle.warriors.RetreatManipulation;
@@ -118,4 +120,17 @@ public class BattleManagerTest
 		assertEquals(1, fought.getRightDeadWarriors().size());
 	}
 
+	@Test
+	public void aPlaybackKeepsTheTechSegmentsAfterAnEmptyOne() throws Exception
+	{
+		ArmyInfo.TechSegment segment = new ArmyInfo.TechSegment(new TechInfo(ArmyInfo.TechType), null, 2);
+		ArmyInfo army = new ArmyInfo(500, new ArmyInfo.TechSegment[] {null, segment});
+		army.addWarrior(WarriorInfo.create(100, 0, Columns - 1, 0));
+		BattleResult fought = createBattleManager().fightToEnd(army, army(500, 100, 1));
+
+		ArmyInfo.TechSegment[] segments = sent(fought.getPlayback()).getLeftArmy().getTechSegments();
+		assertEquals(2, segments.length);
+		assertNull(segments[0].tech);
+		assertEquals(2, segments[1].getReputation());
+	}
 }
