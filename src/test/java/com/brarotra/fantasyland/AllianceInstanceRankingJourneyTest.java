@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.brarotra.fantasyland.activities.alliance.AllianceInstanceRankingActivity;
 import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.data.cache.AlliInstanceRankingCache;
+import com.brarotra.fantasyland.data.cache.CacheManager;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.scenes.CityBuildingScene;
 import com.brarotra.fantasyland.ui.buildingscene.ItemWorkingUI;
@@ -46,6 +48,9 @@ public class AllianceInstanceRankingJourneyTest {
 		View table = ranking.findViewById(R.id.ranking_table);
 		assertTrue(game.frames(() -> findText(table, "Dragons"), 10));
 		assertEquals(View.INVISIBLE, ranking.findViewById(R.id.self_text).getVisibility());
+		// the ranking was saved in the user's cache file, so it reads back from there
+		CacheManager.instance.unload();
+		assertNotNull(CacheManager.instance.get(AlliInstanceRankingCache.getCacheKey()));
 	}
 
 	private static boolean findText(View view, String text) {
