@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,17 @@ public class DialogUtilsTest {
 
 		Dialog dialog = shownDialog();
 		assertTrue(showsText(dialog.findViewById(R.id.reward_item), "75"));
+	}
+
+	@Test
+	public void payBanWarningsConfirmMailsTheOrderId() {
+		HandlerActivity.putExtra("or_id", "A77");
+		HandlerActivity.showSafeDialog(332);
+
+		((MessageDialog) shownDialog()).getPositiveButton().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("A77"));
 	}
 
 	@Test
