@@ -11,6 +11,7 @@ public class AdventureManipulator extends TwoDManipulator
     private ScrollBackgroundH sb;
 
     private boolean sliping;
+    private boolean touching;
 
     private float speed;
 
@@ -42,7 +43,15 @@ public class AdventureManipulator extends TwoDManipulator
         // A new touch stops any ongoing slide and clears the velocity history.
         speed = 0.0f;
         sliping = false;
+        touching = true;
         super.touchDown(curX, curY, timeStamp);
+    }
+
+    @Override
+    protected void touchUp(float x, float y, long timeStamp)
+    {
+        touching = false;
+        super.touchUp(x, y, timeStamp);
     }
 
     @Override
@@ -85,7 +94,7 @@ public class AdventureManipulator extends TwoDManipulator
     protected void updateInternal(float elapsedSeconds)
     {
         super.updateInternal(elapsedSeconds);
-        if (sliping)
+        if (sliping && !touching)
         {
             // Friction decays speed each frame, e.g. at 60 fps m ≈ 0.93.
             float m = 1 - 4.0f * elapsedSeconds;
