@@ -294,6 +294,9 @@ public class AlliClassicManipulator extends StateManipulator
 
     private void onCancelEvent()
     {
+        // While a node popup is open, the popup state closes it.
+        if (currentState == nodeUIState)
+            return;
         // In monster mode, leaving right away is allowed only when the player has no unit on the
         // map. Otherwise the player must confirm first, because units are committed.
         if (AllianceBattlePlan.Mode.monster.equals(AlliBattleManager.instance.getMode()))
