@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Message;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.data.DataManager;
+import com.brarotra.fantasyland.dialog.HandlerDialog;
 import com.brarotra.framework.network.HttpRequestBuilder;
 import com.brarotra.framework.ui.UIUtility;
 
@@ -50,6 +53,27 @@ public class TipStepTest {
 		send(11003, "shop", "buy");
 		assertTrue(TipsManager.instance.isRunning());
 
+		send(11003, "building", "c");
+		assertFalse(TipsManager.instance.isRunning());
+	}
+
+	@Test
+	public void aDialogThatNoStepWaitsForKeepsTheTipRunning() throws Exception {
+		HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
+		UIUtility.setActivity(activity, false);
+		DataManager.instance.getCurrentCityData().initiate(new JSONObject("{key:'c1'}"));
+		DataManager.instance.getOwnData().initiate(new JSONObject("{cis_ks:['c1']}"));
+
+		TipsManager.instance.startTip(new Tip(new Step[] {
+				new ActivityWaitingStep(HandlerActivity.class, 600f),
+				new ServerRequestStep("building", "c") }));
+		// the dialog's message matches no step: the tip waits on
+		HandlerDialog dialog = new HandlerDialog(activity);
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(TipsManager.instance.isRunning());
+
+		dialog.dismiss();
 		send(11003, "building", "c");
 		assertFalse(TipsManager.instance.isRunning());
 	}
