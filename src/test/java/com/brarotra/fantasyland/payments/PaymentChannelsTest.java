@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -170,6 +171,23 @@ public class PaymentChannelsTest {
 		// 19pay's answer carries no merchant signature, so the game shows it as failed
 		assertTrue(settle(() -> shownMessage(UIUtility.getString(R.string.order_fail, UIUtility.getString(R.string.unknown_error)))));
 		assertEquals(mojo, DataManager.instance.getMojo());
+	}
+
+	@Test
+	public void mo9sLoadingClosesWhenItsOrderCannotBeSigned() throws Exception {
+		// the game server is in maintenance: the order's signing fails with its notice
+		game.setMaintenance(600);
+		PaymentManager.instance.pay(PaymentManager.instance.getMojoPack().packs[0], new Option[] { Option.mokredit }, null);
+		assertTrue(loadingShown());
+		assertTrue(settle(() -> !loadingShown()));
+		game.setMaintenance(0);
+	}
+
+	private static boolean loadingShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && dialog.isShowing())
+				return true;
+		return false;
 	}
 
 	private void pay(Option option) throws InterruptedException {
