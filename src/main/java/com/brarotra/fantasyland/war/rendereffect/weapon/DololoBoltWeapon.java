@@ -45,6 +45,7 @@ public class DololoBoltWeapon extends SpellRenderWeapon
     public void start(SpellCommonWeapon logicWeapon)
     {
         super.start(logicWeapon);
+        launchTime = 0.0f;
 
         // Takes the far and near x of the opposite side's army; index 0 is the left end and 1 the
         // right end.
