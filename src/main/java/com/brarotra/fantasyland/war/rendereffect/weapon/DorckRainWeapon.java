@@ -51,6 +51,7 @@ public class DorckRainWeapon extends SpellRenderWeapon
     public void start(SpellCommonWeapon logicWeapon)
     {
         super.start(logicWeapon);
+        launchTime = 0.0f;
         // Uses the opposite side's army range; ranges under three grids are widened to three grids
         // about the centre.
         float[] rangePos = RecycleItemRenderManager.instance.getWarManager().getRenderableArmy().getFarNearPos(!isLeftSide);
