@@ -47,6 +47,7 @@ public class CaptainIceRainWeapon extends SpellRenderWeapon
     public void start(SpellCommonWeapon logicWeapon)
     {
         super.start(logicWeapon);
+        launchTime = 0.0f;
 
         // The offset sign depends on which side cast the spell, so the rain lands 2.5 grids ahead
         // of the deco on the caster's facing side.
