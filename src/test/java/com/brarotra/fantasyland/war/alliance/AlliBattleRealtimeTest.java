@@ -7,6 +7,7 @@ import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.alliance.AlliBattleData;
 import com.brarotra.fantasyland.data.alliance.AllianceBattlePlan;
 import com.brarotra.fantasyland.war.alliance.configs.MapConfig;
+import com.brarotra.fantasyland.war.alliance.configs.NodeConfig;
 import com.brarotra.framework.events.AbstractEvent;
 import com.brarotra.framework.events.EventListener;
 import com.brarotra.framework.events.EventManager;
@@ -17,7 +18,9 @@ import com.brarotra.rtclient.ClientManager;
 import com.brarotra.rtclient.Notification;
 import com.brarotra.rtclient.NotificationListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -138,4 +141,15 @@ public class AlliBattleRealtimeTest
 		ClientManager.getInstance().close(self);
 		DataManager.instance.getUserAccount().getDraftInfo().key = null;
 	}
+
+	@Test
+	public void aRouteThroughAnAvoidedNodeIsStillFound() throws Exception
+	{
+		// The only way from the camp to the target camp passes node 2, whose both links are avoided.
+		List<NodeConfig> route = MapConfig.loadConfig(map(), false).getShortestRoute(1, 3, Arrays.asList(2));
+		assertNotNull(route);
+		assertEquals(2, route.size());
+		assertEquals(3, route.get(1).id);
+	}
+
 }
