@@ -8,6 +8,7 @@ import com.brarotra.fantasyland.data.alliance.AlliBattleData;
 import com.brarotra.fantasyland.data.alliance.AllianceBattlePlan;
 import com.brarotra.fantasyland.war.alliance.configs.MapConfig;
 import com.brarotra.fantasyland.war.alliance.configs.NodeConfig;
+import com.brarotra.fantasyland.war.alliance.engine.LogicMap;
 import com.brarotra.framework.events.AbstractEvent;
 import com.brarotra.framework.events.EventListener;
 import com.brarotra.framework.events.EventManager;
@@ -152,4 +153,21 @@ public class AlliBattleRealtimeTest
 		assertEquals(3, route.get(1).id);
 	}
 
+	@Test
+	public void aStartTimePassedBetweenTwoUpdatesStillStartsTheBattle() throws Exception
+	{
+		AllianceBattlePlan plan = new AllianceBattlePlan();
+		plan.fromJSON(new JSONObject().put("key", PlanKey).put("mi", 1).put("target", EnemyArmy).put("timeLeft", 10));
+		LogicMap map = AlliBattleManager.instance.getBattleMap();
+		map.initiate(plan, MapConfig.loadConfig(map(), false));
+		AlliBattleData data = new AlliBattleData();
+		data.fromJSON(new JSONObject().put("key", PlanKey).put("alli_k", SelfArmy).put("timeLeft", 600));
+		map.loadBattleData(data);
+		assertEquals(LogicMap.Status.waiting, map.getStatus());
+		// The game was in the background while the start time passed.
+		plan.setBattleStartTimeLeft(-2);
+		map.update(0.016f);
+		map.update(0.016f);
+		assertEquals(LogicMap.Status.running, map.getStatus());
+	}
 }
