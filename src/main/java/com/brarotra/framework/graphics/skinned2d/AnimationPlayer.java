@@ -263,8 +263,8 @@ public class AnimationPlayer
         switch (status)
         {
             case Fading:
-                // 0 at fade start and 1 at its end; fadeTime 0 makes this NaN or infinity.
-                float weight = accumulatedTime / fadeTime;
+                // 0 at fade start and 1 at its end; a fadeTime of 0 gives 1 at once.
+                float weight = fadeTime > 0 ? accumulatedTime / fadeTime : 1f;
                 if (oriChanging)
                 {
                     // constrainPi keeps the turn on the short way round instead of spinning nearly
