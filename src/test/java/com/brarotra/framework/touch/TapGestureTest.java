@@ -10,6 +10,7 @@ import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.events.TapEvent;
 import com.brarotra.framework.ui.UIUtility;
+import com.brarotra.framework.utilities.RotateGestureDetector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +78,47 @@ public class TapGestureTest {
 
         assertEquals(Arrays.asList("TapDown 300,300", "TapUp 300,300", "SingleTap 300,300",
                 "TapDown 320,300", "TapUp 320,300", "SingleTap 320,300", "DoubleTap 320,300"), received);
+    }
+
+    // pointers as id, x, y
+    private static MotionEvent fingers(int action, float... idXY) {
+        int count = idXY.length / 3;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = (int) idXY[i * 3];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = idXY[i * 3 + 1];
+            coords[i].y = idXY[i * 3 + 2];
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    // The city turns with two fingers (RotateGestureDetector); the first finger may lift first.
+    @Test
+    public void aTurnGoesOnAfterItsFirstFingerLifts() {
+        final List<Float> angles = new ArrayList<Float>();
+        RotateGestureDetector detector = new RotateGestureDetector(new RotateGestureDetector.OnRotationGestureListener() {
+            public boolean onRotation(RotateGestureDetector detector) {
+                angles.add(detector.getAngle());
+                return true;
+            }
+
+            public void onFinished(RotateGestureDetector detector) {
+            }
+        });
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        detector.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0, 100, 100));
+        detector.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 0, 100, 100, 1, 300, 100));
+        detector.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 0, 100, 100, 1, 300, 100));
+        detector.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 1, 300, 120));
+        detector.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 1, 300, 120, 2, 100, 120));
+        detector.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 1, 300, 120, 2, 100, 120));
+        detector.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 1, 300, 130, 2, 100, 110));
+
+        assertEquals(2, angles.size());
+        assertEquals(-0.1f, angles.get(1), 0.01f);
     }
 
     @Test
