@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -105,6 +106,17 @@ public class ProtocolCodecTest {
         Message decoded = ProtocolDecoder.decode(frame);
         assertEquals(Constants.message_notification, decoded.getType());
         assertEquals(data, decoded.getData());
+    }
+
+    @Test
+    public void anIncompressibleBodyOver1024BytesFitsTheFrame() {
+        byte[] bytes = new byte[2000];
+        new Random(1).nextBytes(bytes);
+
+        ByteBuffer frame = encode(new Notification(bytes));
+
+        assertEquals(1, frame.get(6));
+        assertArrayEquals(bytes, (byte[]) ProtocolDecoder.decode(frame).getData());
     }
 
     @Test
