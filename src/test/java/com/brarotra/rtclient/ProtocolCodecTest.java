@@ -120,6 +120,19 @@ public class ProtocolCodecTest {
     }
 
     @Test
+    public void aReadEndingOnTheStartFlagKeepsIt() {
+        ByteBuffer frame = encode(new Notification("whole"));
+        byte[] bytes = new byte[frame.remaining()];
+        frame.get(bytes);
+        ByteBuffer received = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+        received.put(bytes, 0, 1).flip();
+
+        assertNull(ProtocolDecoder.decode(received));
+        received.compact().put(bytes, 1, bytes.length - 1).flip();
+        assertEquals("whole", ProtocolDecoder.decode(received).getData());
+    }
+
+    @Test
     public void byteArrayTagFromTheServerDecodes() {
         // {type: 3, data: byte[]{1, 2, 3}} as an alliance push carries it, with tag 10 for the bytes.
         byte[] body = { Constants.MAP, 2,
