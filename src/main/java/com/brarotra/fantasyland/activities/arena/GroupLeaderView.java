@@ -406,6 +406,14 @@ public class GroupLeaderView extends LinearLayout
 		memberList.setAdapter(adapter);
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (startEffect != null)
+			startEffect.stopTimer();
+		super.onDetachedFromWindow();
+	}
+
 	private void refreshStartButton(MultiState state)
 	{
 		// Only the Waiting state runs the start-button timer effect. Every other state stops the
