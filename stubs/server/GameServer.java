@@ -229,11 +229,20 @@ public class GameServer implements HttpHandler
 		return this;
 	}
 
-	public synchronized void stop()
+	/**
+	 * Not synchronized: HttpServer.stop waits for the exchange in hand, whose handler may be waiting
+	 * for this server's lock.
+	 */
+	public void stop()
 	{
-		if (server != null)
-			server.stop(0);
-		server = null;
+		HttpServer stopping;
+		synchronized (this)
+		{
+			stopping = server;
+			server = null;
+		}
+		if (stopping != null)
+			stopping.stop(0);
 	}
 
 	public String getUrl()
