@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -105,6 +106,30 @@ public class ProtocolCodecTest {
         Message decoded = ProtocolDecoder.decode(frame);
         assertEquals(Constants.message_notification, decoded.getType());
         assertEquals(data, decoded.getData());
+    }
+
+    @Test
+    public void anIncompressibleBodyOver1024BytesFitsTheFrame() {
+        byte[] bytes = new byte[2000];
+        new Random(1).nextBytes(bytes);
+
+        ByteBuffer frame = encode(new Notification(bytes));
+
+        assertEquals(1, frame.get(6));
+        assertArrayEquals(bytes, (byte[]) ProtocolDecoder.decode(frame).getData());
+    }
+
+    @Test
+    public void aReadEndingOnTheStartFlagKeepsIt() {
+        ByteBuffer frame = encode(new Notification("whole"));
+        byte[] bytes = new byte[frame.remaining()];
+        frame.get(bytes);
+        ByteBuffer received = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+        received.put(bytes, 0, 1).flip();
+
+        assertNull(ProtocolDecoder.decode(received));
+        received.compact().put(bytes, 1, bytes.length - 1).flip();
+        assertEquals("whole", ProtocolDecoder.decode(received).getData());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.brarotra.fantasyland.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brarotra.fantasyland.battle.armys.ArmyInfo;
 import com.brarotra.fantasyland.battle.armys.BattleResult;
+import com.brarotra.fantasyland.battle.armys.TechInfo;
 import com.brarotra.fantasyland.battle.armys.WarriorInfo;
 import com.brarotra.fantasyland.battle.configs.ConfigsLoader;
 import com.brarotra.fantasyland.battle.warriors.RetreatManipulation;
@@ -19,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Battles fought headless through BattleManager on the battle config in battle/config.json
- * (footman 100, archer 102, wall 180).
+ * (footman 100, archer 102, wall 180, civilian 131, civilian2 132).
  */
 public class BattleManagerTest
 {
@@ -98,5 +100,37 @@ public class BattleManagerTest
 		assertFalse(replayed.isLeftWin());
 		assertEquals(battle.getFrameCount(), replay.getFrameCount());
 		assertEquals(0, replayed.getRightDeadWarriors().size());
+	}
+
+	@Test
+	public void aBattleAfterOneWithACivilian2EndsWhenItsCivilianDies()
+	{
+		// the war scene fights each battle on its one BattleManager
+		BattleManager battle = createBattleManager();
+		ArmyInfo withCivilian2 = army(500, 100, 1);
+		withCivilian2.addWarrior(WarriorInfo.create(132, 0, 0, 5));
+		battle.fightToEnd(army(500, 100, 6), withCivilian2);
+
+		ArmyInfo withCivilian = army(500, 102, 1);
+		withCivilian.addWarrior(WarriorInfo.create(131, 0, 0, 3));
+		BattleResult fought = battle.fightToEnd(army(500, 100, 6), withCivilian);
+
+		assertTrue(fought.isLeftWin());
+		assertEquals(131, fought.getRightDeadWarriors().get(0).getType());
+		assertEquals(1, fought.getRightDeadWarriors().size());
+	}
+
+	@Test
+	public void aPlaybackKeepsTheTechSegmentsAfterAnEmptyOne() throws Exception
+	{
+		ArmyInfo.TechSegment segment = new ArmyInfo.TechSegment(new TechInfo(ArmyInfo.TechType), null, 2);
+		ArmyInfo army = new ArmyInfo(500, new ArmyInfo.TechSegment[] {null, segment});
+		army.addWarrior(WarriorInfo.create(100, 0, Columns - 1, 0));
+		BattleResult fought = createBattleManager().fightToEnd(army, army(500, 100, 1));
+
+		ArmyInfo.TechSegment[] segments = sent(fought.getPlayback()).getLeftArmy().getTechSegments();
+		assertEquals(2, segments.length);
+		assertNull(segments[0].tech);
+		assertEquals(2, segments[1].getReputation());
 	}
 }

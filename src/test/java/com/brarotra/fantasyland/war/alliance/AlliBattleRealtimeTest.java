@@ -7,6 +7,8 @@ import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.alliance.AlliBattleData;
 import com.brarotra.fantasyland.data.alliance.AllianceBattlePlan;
 import com.brarotra.fantasyland.war.alliance.configs.MapConfig;
+import com.brarotra.fantasyland.war.alliance.configs.NodeConfig;
+import com.brarotra.fantasyland.war.alliance.engine.LogicMap;
 import com.brarotra.framework.events.AbstractEvent;
 import com.brarotra.framework.events.EventListener;
 import com.brarotra.framework.events.EventManager;
@@ -17,7 +19,9 @@ import com.brarotra.rtclient.ClientManager;
 import com.brarotra.rtclient.Notification;
 import com.brarotra.rtclient.NotificationListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -137,5 +141,33 @@ public class AlliBattleRealtimeTest
 		ClientManager.getInstance().close(enemy);
 		ClientManager.getInstance().close(self);
 		DataManager.instance.getUserAccount().getDraftInfo().key = null;
+	}
+
+	@Test
+	public void aRouteThroughAnAvoidedNodeIsStillFound() throws Exception
+	{
+		// The only way from the camp to the target camp passes node 2, whose both links are avoided.
+		List<NodeConfig> route = MapConfig.loadConfig(map(), false).getShortestRoute(1, 3, Arrays.asList(2));
+		assertNotNull(route);
+		assertEquals(2, route.size());
+		assertEquals(3, route.get(1).id);
+	}
+
+	@Test
+	public void aStartTimePassedBetweenTwoUpdatesStillStartsTheBattle() throws Exception
+	{
+		AllianceBattlePlan plan = new AllianceBattlePlan();
+		plan.fromJSON(new JSONObject().put("key", PlanKey).put("mi", 1).put("target", EnemyArmy).put("timeLeft", 10));
+		LogicMap map = AlliBattleManager.instance.getBattleMap();
+		map.initiate(plan, MapConfig.loadConfig(map(), false));
+		AlliBattleData data = new AlliBattleData();
+		data.fromJSON(new JSONObject().put("key", PlanKey).put("alli_k", SelfArmy).put("timeLeft", 600));
+		map.loadBattleData(data);
+		assertEquals(LogicMap.Status.waiting, map.getStatus());
+		// The game was in the background while the start time passed.
+		plan.setBattleStartTimeLeft(-2);
+		map.update(0.016f);
+		map.update(0.016f);
+		assertEquals(LogicMap.Status.running, map.getStatus());
 	}
 }
