@@ -52,7 +52,7 @@ public class CastleTechInfo extends LinearLayout
 		setOrientation(LinearLayout.VERTICAL);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
-		View helpButton = (View)findViewById(R.id.help_button);
+		View helpButton = findViewById(R.id.help_button);
 		helpButton.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -132,7 +132,7 @@ public class GambleActivity extends HandlerActivity
         chipIcon = ((ImageView)findViewById(R.id.image_view));
         crystalView = (TextView) findViewById(R.id.crystal_count);
         
-        View giftButton = (View) findViewById(R.id.giftButton);
+        View giftButton = findViewById(R.id.giftButton);
         giftButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
