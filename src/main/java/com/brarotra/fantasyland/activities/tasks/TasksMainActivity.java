@@ -84,7 +84,7 @@ public class TasksMainActivity extends BasicLayoutActivity {
                 // Highlight first, then fill the detail panel; a null item leaves the previous
                 // details on screen.
                 adapter.highlight(view, i);
-                final TaskInfo taskInfo = (TaskInfo) adapter.getItem(i);
+                final TaskInfo taskInfo = adapter.getItem(i);
                 if (taskInfo != null)
                     prepare(taskInfo);
             }
@@ -323,7 +323,7 @@ public class TasksMainActivity extends BasicLayoutActivity {
                 textView.setBackgroundResource(R.drawable.button_board_3);
             }
             else {
-                TaskInfo taskInfo = (TaskInfo) getItem(position);
+                TaskInfo taskInfo = getItem(position);
                 // An unhighlighted row goes back to a background chosen by finished state, so
                 // finished tasks stay distinct.
                 textView.setBackgroundResource(taskInfo.finished ? R.drawable.button_board_2 : R.drawable.button_board_0);
