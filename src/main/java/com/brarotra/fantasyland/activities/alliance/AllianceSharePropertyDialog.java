@@ -156,7 +156,7 @@ public class AllianceSharePropertyDialog extends CloseButtonDialog {
 					int allianceWeeklyContribution = user.getAllianceWeeklyContribution();
 					// Active members get 0x1FFFFFFF added so they outrank any inactive one; e.g.
 					// active with 10 scores 536870921, inactive with 500 scores 500.
-					return (user.isInactive() ? 0 : (int) 0x1FFFFFFF) + allianceWeeklyContribution;
+					return (user.isInactive() ? 0 : 0x1FFFFFFF) + allianceWeeklyContribution;
 				}
 			});	
 		

@@ -147,7 +147,7 @@ public class FightingTree extends ViewGroup {
 					lowDown.startX = highUp.startX = x - itemWidth;
 				} else {
 					// Right-side buttons mirror the x position across the view width.
-					x = (int) (width - x);
+					x = width - x;
 					lowDown.startX = highUp.startX = x + itemWidth;
 				}
 				lowDown.endX = highUp.endX = x;
