@@ -212,8 +212,7 @@ public class ArenaActivity extends BasicLayoutActivity
 	
 	public static Dialog createConfirmFightDialog(final HandlerActivity context)
 	{
-		final CloseButtonDialog myDialog = new CloseButtonDialog(context, R.layout.dialog_arena);
-		return myDialog;
+		return new CloseButtonDialog(context, R.layout.dialog_arena);
 	}
 	
 	public static void prepareConfirmFightDialog(final HandlerActivity context, final Dialog dialog)
