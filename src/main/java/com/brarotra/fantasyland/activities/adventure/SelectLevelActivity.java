@@ -24,6 +24,7 @@ import com.brarotra.fantasyland.scenes.Adventure3Scene;
 import com.brarotra.fantasyland.scenes.AdventureScene;
 import com.brarotra.fantasyland.scenes.WarFightScene;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.events.ChangeSceneEvent;
@@ -138,13 +139,13 @@ public class SelectLevelActivity extends HandlerActivity {
 	}
 
 	/**
-	 * Message 10000 refreshes the remaining-fights text after the daily fight count changes.
+	 * message_refresh refreshes the remaining-fights text after the daily fight count changes.
 	 */
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 10000:
+		case MyProtocal.message_refresh:
 			refreshLeftCount();
 			break;
 		default:

@@ -22,6 +22,7 @@ import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.MessageDialog;
 import com.brarotra.fantasyland.scenes.CityVisitingScene;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.graphics.GraphicsManager;
@@ -55,7 +56,7 @@ public class AllianceActivity extends BasicLayoutActivity
 	
 	/**
 	 * Rebuilds the tab row from the current membership and rank. It runs on create and again when
-	 * message 10000 arrives, for example after leadership changes hands.
+	 * message_refresh arrives, for example after leadership changes hands.
 	 */
 	private void refreshTabs()
 	{
@@ -156,7 +157,7 @@ public class AllianceActivity extends BasicLayoutActivity
 	}
 	
 	/**
-	 * 10001 reloads whichever list is showing, and 10000 rebuilds the whole tab row.
+	 * 10001 reloads whichever list is showing, and message_refresh rebuilds the whole tab row.
 	 */
 	@Override
 	protected void handleMessage(Message msg) 
@@ -167,7 +168,7 @@ public class AllianceActivity extends BasicLayoutActivity
 		case 10001:
 			refreshAllianceList();
 			break;
-		case 10000:
+		case MyProtocal.message_refresh:
 			refreshTabs();
 			break;
 		}
@@ -473,9 +474,9 @@ public class AllianceActivity extends BasicLayoutActivity
 											handledCallback.run();
 										}
 										// After leadership moves, the rank of this user changes,
-										// so message 10000 rebuilds the tabs.
+										// so message_refresh rebuilds the tabs.
 										final Message message = new Message();
-										message.what = 10000;
+										message.what = MyProtocal.message_refresh;
 										HandlerActivity.sendMessage(message);
 										
 										DialogUtils.notifyDailog(

@@ -18,6 +18,7 @@ import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland.dialog.CloseButtonDialog;
 import com.brarotra.fantasyland.items.GlobalType;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland.war.alliance.configs.GroupMapConfig;
 import com.brarotra.fantasyland_cn.R;
@@ -81,9 +82,9 @@ public class AllianceBookInstanceDialog extends CloseButtonDialog {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // 10000 is the same code the create dialog broadcasts after a successful request; here it
-        // triggers a refresh.
-        if (msg.what == 10000) refresh();
+        // message_refresh is the same code the create dialog broadcasts after a successful request;
+        // here it triggers a refresh.
+        if (msg.what == MyProtocal.message_refresh) refresh();
     }
 
     private void refresh() {

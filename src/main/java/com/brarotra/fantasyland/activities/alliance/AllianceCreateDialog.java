@@ -12,6 +12,7 @@ import com.brarotra.fantasyland.dialog.CloseButtonDialog;
 import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.PurchaseDialogHelper;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
@@ -58,9 +59,9 @@ public class AllianceCreateDialog extends CloseButtonDialog {
                             @Override
                             public void onSuccessResponse(JSONObject response) {
                                 Message message = new Message();
-                                // Broadcasts 10000 so open screens refresh before this dialog
-                                // closes.
-                                message.what = 10000;
+                                // Broadcasts message_refresh so open screens refresh before this
+                                // dialog closes.
+                                message.what = MyProtocal.message_refresh;
                                 HandlerActivity.sendMessage(message);
 
                                 AllianceCreateDialog.this.dismiss();

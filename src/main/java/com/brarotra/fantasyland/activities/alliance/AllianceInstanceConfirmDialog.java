@@ -9,6 +9,7 @@ import com.brarotra.fantasyland.data.alliance.AllianceInfo;
 import com.brarotra.fantasyland.dialog.CloseButtonDialog;
 import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland.war.alliance.configs.GroupMapConfig;
 import com.brarotra.fantasyland_cn.R;
@@ -62,9 +63,9 @@ public class AllianceInstanceConfirmDialog extends CloseButtonDialog
                                         public void onSuccessResponse(JSONObject response)
                                         {
                                             Message message = new Message();
-                                            // 10000 is sent to the current activity once booking
-                                            // is confirmed.
-                                            message.what = 10000;
+                                            // message_refresh is sent to the current activity once
+                                            // booking is confirmed.
+                                            message.what = MyProtocal.message_refresh;
                                             HandlerActivity.sendMessage(message);
 
                                             AllianceInstanceConfirmDialog.this.dismiss();

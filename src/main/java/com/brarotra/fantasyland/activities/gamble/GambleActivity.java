@@ -18,6 +18,7 @@ import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.gamble.GambleManager;
 import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.resources.ResourceManager;
@@ -343,9 +344,9 @@ public class GambleActivity extends HandlerActivity
 	    super.handleMessage(msg);
 	    switch(msg.what)
 	    {
-	    // Message 10000 is sent after a ticket purchase succeeds. It refreshes the counts with a
+	    // message_refresh is sent after a ticket purchase succeeds. It refreshes the counts with a
 	    // flash.
-	    case 10000:
+	    case MyProtocal.message_refresh:
 	        refreshChipCount(true);
 	        break;
 	    }

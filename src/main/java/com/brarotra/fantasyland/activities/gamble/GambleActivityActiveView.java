@@ -20,6 +20,7 @@ import com.brarotra.fantasyland.data.gamble.GambleManager;
 import com.brarotra.fantasyland.data.gamble.GambleType;
 import com.brarotra.fantasyland.dialog.PurchaseDialogHelper;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
@@ -253,8 +254,8 @@ public class GambleActivityActiveView extends LinearLayout{
             
             @Override
             public void onSuccessResponse(JSONObject result) {
-                // The count update and the message 10000 refresh happen only when the response has
-                // "gb".
+                // The count update and the message_refresh refresh happen only when the response
+                // has "gb".
                 if(result.has("gb")){
                     try {
                         GambleManager.instance.initializePlayer(result.getJSONObject("gb"));
@@ -262,7 +263,7 @@ public class GambleActivityActiveView extends LinearLayout{
                     }
                     GambleConfig.instance.setTicketBoughtCount(result.optInt("count", count));
                     Message msg = new Message();
-                    msg.what = 10000;
+                    msg.what = MyProtocal.message_refresh;
                     HandlerActivity.sendMessage(msg);
                 }
             }

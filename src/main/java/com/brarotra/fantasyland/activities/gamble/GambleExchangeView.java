@@ -16,6 +16,7 @@ import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland.data.gamble.GambleManager;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
@@ -172,8 +173,8 @@ public class GambleExchangeView extends LinearLayout {
 		
 		// asks the activity to refresh the player's info
 		Message message = new Message();
-        // Message code 10000 is what the comment above describes as the player-info refresh.
-        message.what = 10000;
+        // message_refresh is what the comment above describes as the player-info refresh.
+        message.what = MyProtocal.message_refresh;
         HandlerActivity.sendMessage(message);
 		
 		// Zeroes both seekers and recomputes their limits from the updated balances.

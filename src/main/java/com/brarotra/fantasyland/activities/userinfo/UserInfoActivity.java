@@ -23,6 +23,7 @@ import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.MessageDialog;
 import com.brarotra.fantasyland.game.SocialUtility;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.tips.TipsManager;
 import com.brarotra.fantasyland.ui.HeroRanksUtility;
 import com.brarotra.fantasyland.ui.MyUIUtility;
@@ -196,7 +197,7 @@ public class UserInfoActivity extends BasicLayoutActivity implements IHeadIconCh
         super.handleMessage(msg);
         switch (msg.what) {
             // user info changed
-            case 10000:
+            case MyProtocal.message_refresh:
                 refreshUserInfo();
                 break;
             default:
