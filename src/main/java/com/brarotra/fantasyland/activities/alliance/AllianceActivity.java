@@ -157,7 +157,8 @@ public class AllianceActivity extends BasicLayoutActivity
 	}
 	
 	/**
-	 * 10001 reloads whichever list is showing, and message_refresh rebuilds the whole tab row.
+	 * message_alliance_refresh reloads whichever list is showing, and message_refresh rebuilds the
+	 * whole tab row.
 	 */
 	@Override
 	protected void handleMessage(Message msg) 
@@ -165,7 +166,7 @@ public class AllianceActivity extends BasicLayoutActivity
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-		case 10001:
+		case MyProtocal.message_alliance_refresh:
 			refreshAllianceList();
 			break;
 		case MyProtocal.message_refresh:

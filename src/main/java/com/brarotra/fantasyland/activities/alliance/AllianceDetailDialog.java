@@ -18,6 +18,7 @@ import com.brarotra.fantasyland.data.alliance.AllianceInfo;
 import com.brarotra.fantasyland.dialog.CloseButtonDialog;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
@@ -198,9 +199,9 @@ public class AllianceDetailDialog extends CloseButtonDialog
                                         public void onSuccessResponse(JSONObject response)
                                         {
                                             Message message = new Message();
-                                            // 10001 is broadcast to the current activity after
-                                            // apply or cancel.
-                                            message.what = 10001;
+                                            // message_alliance_refresh is broadcast to the current
+                                            // activity after apply or cancel.
+                                            message.what = MyProtocal.message_alliance_refresh;
                                             HandlerActivity.sendMessage(message);
 
                                             AllianceDetailDialog.this.dismiss();
@@ -230,7 +231,7 @@ public class AllianceDetailDialog extends CloseButtonDialog
                             public void onSuccessResponse(JSONObject response)
                             {
                                 Message message = new Message();
-                                message.what = 10001;
+                                message.what = MyProtocal.message_alliance_refresh;
                                 HandlerActivity.sendMessage(message);
 
                                 // The cancelled application is removed locally only after the
