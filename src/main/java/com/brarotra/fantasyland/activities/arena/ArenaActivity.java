@@ -22,6 +22,7 @@ import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.game.GameManager;
 import com.brarotra.fantasyland.scenes.WarFightScene;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.fantasyland.war.formation.WarFormationManager;
 import com.brarotra.fantasyland_cn.R;
@@ -155,8 +156,9 @@ public class ArenaActivity extends BasicLayoutActivity
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-		// Message 10002 rebuilds the multiplayer view, and arg1 == 1 forces the group leader view.
-		case 10002:
+		// message_switch_pvp rebuilds the multiplayer view, and arg1 == 1 forces the group leader
+		// view.
+		case MyProtocal.message_switch_pvp:
 			switchPVPView(msg.arg1 == 1);
 			break;
 		default:

@@ -30,6 +30,7 @@ import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.MessageDialog;
 import com.brarotra.fantasyland.scenes.CityVisitingScene;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.fantasyland.server.SyncServerTask;
 import com.brarotra.fantasyland.ui.MyUIUtility;
@@ -240,7 +241,8 @@ public class GroupLeaderView extends LinearLayout
 					public void run()
 					{
 						// A team id of 0 or below means there is no server-side team to leave. In
-						// that case the view is simply closed by message 10002, without a request.
+						// that case the view is simply closed by message_switch_pvp, without a
+						// request.
 						if (DataManager.instance.getMPVPState().getTeamId() > 0)
 						{
 							MyAsyncHttpRequest.quitGroupPVP(new MyAsyncHttpRequest.Callback() {
@@ -253,7 +255,7 @@ public class GroupLeaderView extends LinearLayout
 									restorePVPFriendsInviteState();
 
 									Message message = new Message();
-									message.what = 10002;
+									message.what = MyProtocal.message_switch_pvp;
 									message.arg1 = 0;
 									HandlerActivity.sendMessage(message);
 								}
@@ -262,7 +264,7 @@ public class GroupLeaderView extends LinearLayout
 						else
 						{
 							Message message = new Message();
-							message.what = 10002;
+							message.what = MyProtocal.message_switch_pvp;
 							message.arg1 = 0;
 							HandlerActivity.sendMessage(message);
 						}

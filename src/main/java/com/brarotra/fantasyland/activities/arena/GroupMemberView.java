@@ -21,6 +21,7 @@ import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.data.MultiPVPState;
 import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.fantasyland.server.SyncServerTask;
 import com.brarotra.fantasyland.ui.MyUIUtility;
@@ -86,10 +87,10 @@ public class GroupMemberView extends LinearLayout
                                     {
                                         // Notify the activity that the multiplayer PVP state changed
                                         Message message = new Message();
-                                        // Message code 10002 with arg1 0 is what the handler
+                                        // message_switch_pvp with arg1 0 is what the handler
                                         // activity receives after leaving the group; both values
                                         // must match its handler.
-                                        message.what = 10002;
+                                        message.what = MyProtocal.message_switch_pvp;
                                         message.arg1 = 0;
                                         HandlerActivity.sendMessage(message);
                                     }

@@ -23,6 +23,7 @@ import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.scenes.StoreScene;
 import com.brarotra.fantasyland.scenes.WarSetLayoutScene;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.store.controls.StoreLayout;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland.ui.buildingscene.UserBoard;
@@ -196,7 +197,7 @@ public class MultiPlayerFightView extends LinearLayout {
 						}
 						else if (state.hasSetAllLayout()) {
 							Message message = new Message();
-							message.what = 10002;
+							message.what = MyProtocal.message_switch_pvp;
 							message.arg1 = 1;
 							HandlerActivity.sendMessage(message);
 						}
