@@ -18,6 +18,7 @@ import com.brarotra.fantasyland.payments.PaymentManager;
 import com.brarotra.fantasyland.payments.PaymentProcessor;
 import com.brarotra.fantasyland.payments.checkout3v.CheckoutV3Processor;
 import com.brarotra.fantasyland.payments.paypal.PayPalProcessor;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.sounds.SoundManager;
 import com.brarotra.fantasyland.tips.TipsManager;
 import com.brarotra.fantasyland.tutorial.TutorialManager;
@@ -376,7 +377,7 @@ public class HandlerActivity extends Activity
 		SoundManager.instance.setActivityState(true);
 
 		Message msg = new Message();
-		msg.what = 11001;
+		msg.what = MyProtocal.message_activity_changed;
 		msg.obj = getClass();
 		sendMessage(msg);
 	}
