@@ -81,7 +81,7 @@ public class GroupLeaderView extends LinearLayout
 				HandlerActivity.putExtra("targetUser", user.getKey());
 				HandlerActivity.putExtra("name", user.getName());
 				Intent intent = new Intent(context, LetterComposeActivity.class);
-				context.startActivityForResult(intent, 3);
+				context.startActivityForResult(intent, DialogUtils.Letter_request);
 			}
 		});
 		builder.setRightButton(R.string.invite, new GroupLeaderViewClosure3(user, inviteCallback));

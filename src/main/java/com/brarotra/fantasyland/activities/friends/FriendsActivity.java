@@ -140,9 +140,9 @@ public class FriendsActivity extends BasicLayoutActivity
     {
         switch (requestCode)
         {
-        // Request code 3 is the letter compose screen started by the leave-message button. Result
+        // Letter_request is the letter compose screen started by the leave-message button. Result
         // 11 closes this screen too.
-        case 3:
+        case DialogUtils.Letter_request:
             if (resultCode == 11)
                 finish();
             break;
@@ -398,8 +398,8 @@ public class FriendsActivity extends BasicLayoutActivity
                 HandlerActivity.putExtra("targetUser", targetUserKey);
                 HandlerActivity.putExtra("name", targetUserName);
                 Intent intent = new Intent(context, LetterComposeActivity.class);
-                // Request code 3 matches the case in onActivityResult.
-                context.startActivityForResult(intent, 3);
+                // Letter_request matches the case in onActivityResult.
+                context.startActivityForResult(intent, DialogUtils.Letter_request);
             }
         });
         return builder.create();

@@ -13,6 +13,7 @@ import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.data.local.LocalStorages;
 import com.brarotra.fantasyland.data.noti.Letter;
 import com.brarotra.fantasyland.data.noti.LetterSimple;
+import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland.ui.UserIconUtility;
 import com.brarotra.fantasyland_cn.R;
@@ -117,10 +118,10 @@ public class LetterDraftItem extends LinearLayout
 					if (!letterItem.isRead())
 						LocalStorages.instance.readLetter(letterItem);
 					HandlerActivity.putExtra("letters", letterItem);						
-			        // This cast assumes the row sits inside LettersActivity; request code 3 is
+			        // This cast assumes the row sits inside LettersActivity; Letter_request is
 			        // what LettersActivity.onActivityResult checks for.
 			        Intent intent = new Intent(getContext(), LetterDetailedActivity.class);
-			        ((LettersActivity)getContext()).startActivityForResult(intent, 3);
+			        ((LettersActivity)getContext()).startActivityForResult(intent, DialogUtils.Letter_request);
 				}		    	
 			});
 	    	

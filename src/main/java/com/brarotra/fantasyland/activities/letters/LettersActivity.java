@@ -163,9 +163,9 @@ public class LettersActivity extends BasicLayoutActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request 3 comes from a letter row; the list is refreshed because the letter may have
+		// Letter_request comes from a letter row; the list is refreshed because the letter may have
 		// been read or deleted.
-		if(requestCode == 3)
+		if(requestCode == DialogUtils.Letter_request)
 		{
 			adapter.notifyDataSetChanged();
 			// 11 means the detail screen began a replay or help attack, so this list closes as
