@@ -140,10 +140,10 @@ public class FriendsActivity extends BasicLayoutActivity
     {
         switch (requestCode)
         {
-        // Letter_request is the letter compose screen started by the leave-message button. Result
-        // 11 closes this screen too.
+        // Letter_request is the letter compose screen started by the leave-message button.
+        // Quit_result closes this screen too.
         case DialogUtils.Letter_request:
-            if (resultCode == 11)
+            if (resultCode == DialogUtils.Quit_result)
                 finish();
             break;
         default:

@@ -127,9 +127,9 @@ public class LetterDetailedActivity extends HandlerActivity
 							replayBattle(FightingInfoData.FightingType.Defence);
 							break;
 					}	
-					// Result 11 tells LettersActivity to close too, so leaving the replay does not
+					// Quit_result tells LettersActivity to close too, so leaving the replay does not
 					// land back on the letter list.
-					setResult(11);
+					setResult(DialogUtils.Quit_result);
 					finish();
 				}
 				
@@ -268,9 +268,9 @@ public class LetterDetailedActivity extends HandlerActivity
 							WarSetLayoutScene scene = new WarSetLayoutScene(data, null, null);
 							EventManager.instance.postEvent(new ChangeSceneEvent(scene));	
 							
-							// As with replay, result 11 closes the letter list once the layout
+							// As with replay, Quit_result closes the letter list once the layout
 							// scene is opening.
-							setResult(11);
+							setResult(DialogUtils.Quit_result);
 							finish();
 						}						
 					});

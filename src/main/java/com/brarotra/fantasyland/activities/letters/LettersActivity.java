@@ -168,9 +168,9 @@ public class LettersActivity extends BasicLayoutActivity
 		if(requestCode == DialogUtils.Letter_request)
 		{
 			adapter.notifyDataSetChanged();
-			// 11 means the detail screen began a replay or help attack, so this list closes as
-			// well.
-			if(resultCode == 11)
+			// Quit_result means the detail screen began a replay or help attack, so this list
+			// closes as well.
+			if(resultCode == DialogUtils.Quit_result)
 				finish();
 		}
 		else
