@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.TimedDialog;
 import com.brarotra.fantasyland_cn.R;
 
@@ -19,10 +20,10 @@ public class FeedbackActivity extends BasicLayoutActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// The result is handed to the pending file chooser only for request code 8 with a
+		// The result is handed to the pending file chooser only for Choose_image with a
 		// successful result and data, and the callback is dropped afterwards so it is answered at
 		// most once.
-		if (requestCode == 8 && filePathCallback != null && resultCode == RESULT_OK && intent != null) {
+		if (requestCode == DialogUtils.Choose_image && filePathCallback != null && resultCode == RESULT_OK && intent != null) {
 			filePathCallback.onReceiveValue(intent.getData());
 			filePathCallback = null;
 		}
@@ -70,7 +71,7 @@ public class FeedbackActivity extends BasicLayoutActivity {
 	}
 
 	/**
-	 * Lets the page pick a file: the chooser answers through onActivityResult with request code 8.
+	 * Lets the page pick a file: the chooser answers through onActivityResult with Choose_image.
 	 */
 	static class FeedbackChromeClient extends WebChromeClient {
 		private FeedbackActivity activity;
@@ -84,7 +85,7 @@ public class FeedbackActivity extends BasicLayoutActivity {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
-			activity.startActivityForResult(Intent.createChooser(intent, null), 8);
+			activity.startActivityForResult(Intent.createChooser(intent, null), DialogUtils.Choose_image);
 		}
 	}
 }
