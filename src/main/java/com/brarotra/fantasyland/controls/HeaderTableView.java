@@ -163,7 +163,7 @@ public class HeaderTableView extends LinearLayout
 				view.setSingleLine();
 				view.setGravity(Gravity.CENTER_HORIZONTAL);
 				
-				view.setWidth((int)(minWidths[i]));
+				view.setWidth(minWidths[i]);
 
 				Data data = datas[i];
 				view.setText(data.text);
