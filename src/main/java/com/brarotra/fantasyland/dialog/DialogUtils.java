@@ -2150,8 +2150,7 @@ public class DialogUtils
         // The extra is consumed here. A second prepare without a new "buildings" extra looks up a
         // null key.
         final String buildingKey = HandlerActivity.getAndRemoveStringExtra("buildings");
-        BuildingItem building = GameManager.instance.tryGetBuilding(buildingKey);
-        return building;
+        return GameManager.instance.tryGetBuilding(buildingKey);
     }
     
     
