@@ -13,6 +13,7 @@ import com.brarotra.fantasyland.configs.LocalUserStorage;
 import com.brarotra.fantasyland.configs.ParamsConfig;
 import com.brarotra.fantasyland.data.DataManager;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.server.ServerUtility;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
@@ -80,7 +81,7 @@ public class ChangeNameDialog extends CloseButtonDialog
                         LocalUserStorage.instance.changeCurrentUserNickName(userKey, username);
                         ChatManager.instance.connect(true);
                         Message message = new Message();
-                        message.what = 10000;
+                        message.what = MyProtocal.message_refresh;
                         HandlerActivity.sendMessage(message);
                         ChangeNameDialog.this.dismiss();
                     }

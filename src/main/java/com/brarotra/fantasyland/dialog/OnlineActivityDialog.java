@@ -27,6 +27,7 @@ import com.brarotra.fantasyland.dialog.operation.RealTimeRankingView;
 import com.brarotra.fantasyland.dialog.operation.exchange.MultiExchangeGiftPackageView;
 import com.brarotra.fantasyland.items.FlowerEffectForSytemUI;
 import com.brarotra.fantasyland.items.GlobalType;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.events.EventManager;
@@ -213,7 +214,7 @@ public class OnlineActivityDialog extends CloseButtonDialog
         {
         // Message 10000 redraws the current activity from currentData. It relies on prepare()
         // having selected an item first, since updateContent reads fields of the data it is given.
-        case 10000:
+        case MyProtocal.message_refresh:
             updateContent(getContext(), currentData);
             break;
         }

@@ -16,6 +16,7 @@ import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland.data.operation.NewPlayerBoxData;
 import com.brarotra.fantasyland.scenes.StoreScene;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.events.ChangeSceneEvent;
 import com.brarotra.framework.events.EventManager;
@@ -55,7 +56,7 @@ public class PromoBoxDialog extends CloseButtonDialog
 							public void onSuccessResponse(JSONObject response)
 							{
 								Message message = new Message();
-								message.what = 10000;
+								message.what = MyProtocal.message_refresh;
 								HandlerActivity.sendMessage(message);
 							}
 						}).progressStart();

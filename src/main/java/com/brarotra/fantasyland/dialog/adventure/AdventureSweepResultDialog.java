@@ -16,6 +16,7 @@ import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.controls.RewardItemLayout;
 import com.brarotra.fantasyland.data.AdventureData;
 import com.brarotra.fantasyland.dialog.CloseButtonDialog;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
@@ -49,7 +50,7 @@ public class AdventureSweepResultDialog extends CloseButtonDialog {
                     EventManager.instance.postEvent(EventType.Refresh);
                 else {
                     Message message = new Message();
-                    message.what = 10000;
+                    message.what = MyProtocal.message_refresh;
                     HandlerActivity.sendMessage(message);
                 }
             }

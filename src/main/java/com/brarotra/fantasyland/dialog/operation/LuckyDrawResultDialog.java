@@ -19,6 +19,7 @@ import com.brarotra.fantasyland.dialog.CloseButtonDialog;
 import com.brarotra.fantasyland.dialog.PurchaseDialogHelper;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
 
@@ -68,7 +69,7 @@ public class LuckyDrawResultDialog extends CloseButtonDialog {
                             rewards = Reward.getRewards(response, "rew");
                             refresh();
                             Message message = new Message();
-                            message.what = 10000;
+                            message.what = MyProtocal.message_refresh;
                             HandlerActivity.sendMessage(message);
                         }
                     }).progressStart();

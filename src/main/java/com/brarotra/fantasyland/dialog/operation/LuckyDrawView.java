@@ -14,6 +14,7 @@ import com.brarotra.fantasyland.dialog.DialogUtils;
 import com.brarotra.fantasyland.dialog.PurchaseDialogHelper;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
@@ -275,7 +276,7 @@ public class LuckyDrawView extends OnlineActivityView {
 	 */
 	private void refreshUI() {
 		Message message = new Message();
-		message.what = 10000;
+		message.what = MyProtocal.message_refresh;
 		HandlerActivity.sendMessage(message);
 	}
 }

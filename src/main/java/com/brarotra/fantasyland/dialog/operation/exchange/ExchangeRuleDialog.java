@@ -21,6 +21,7 @@ import com.brarotra.fantasyland.data.Reward;
 import com.brarotra.fantasyland.data.operation.OnlineActivity;
 import com.brarotra.fantasyland.dialog.CloseButtonDialog;
 import com.brarotra.fantasyland.server.MyAsyncHttpRequest;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.MyUIUtility;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.ui.UIUtility;
@@ -103,7 +104,7 @@ public class ExchangeRuleDialog extends CloseButtonDialog
         					// On success, message code 10000 is broadcast through HandlerActivity
         					// before the dialog closes.
         					Message msg = Message.obtain();
-        	                msg.what = 10000;
+        	                msg.what = MyProtocal.message_refresh;
         	                HandlerActivity.sendMessage(msg);
         					
         					ExchangeRuleDialog.this.cancel();
