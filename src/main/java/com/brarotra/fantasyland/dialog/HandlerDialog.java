@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.brarotra.fantasyland.activities.HandlerActivity;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.tutorial.TutorialManager;
 
 import java.io.Serializable;
@@ -207,7 +208,7 @@ public class HandlerDialog extends Dialog
 
 		super.onStart();
 		Message msg = new Message();
-		msg.what = 11002;
+		msg.what = MyProtocal.message_dialog_show;
 		msg.obj = getClass();
 		HandlerActivity.setMessageDelated(msg, 100);
 
@@ -223,7 +224,7 @@ public class HandlerDialog extends Dialog
 			currentDialog = null;
 		showingDialogs.remove(this);
 		Message msg = new Message();
-		msg.what = 11002;
+		msg.what = MyProtocal.message_dialog_show;
 		HandlerActivity.sendMessage(msg);
 
 		if (!waitToShow.isEmpty())
