@@ -2,6 +2,7 @@ package com.brarotra.fantasyland.tips;
 
 import android.os.Message;
 
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.framework.network.HttpRequestBuilder;
 
 /**
@@ -21,7 +22,7 @@ public class ServerRequestStep implements Step {
         boolean result;
         switch (msg.what) {
             // message carrying an HttpRequestBuilder
-            case 11003:
+            case MyProtocal.message_server_request:
                 HttpRequestBuilder requestBuilder = (HttpRequestBuilder) msg.obj;
                 if (requestBuilder != null) {
                     String servelet = requestBuilder.getServelet();
