@@ -5,6 +5,7 @@ import android.os.Message;
 import com.brarotra.fantasyland.game.GameManager;
 import com.brarotra.fantasyland.manipulation.city.CityPlanningManipulator;
 import com.brarotra.fantasyland.scenes.CityPlanningScene;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.framework.mani.Manipulator;
 import com.brarotra.framework.ui.buttons.ScaleButton;
 
@@ -24,7 +25,7 @@ class CityPlanningConfirmArrowStep extends ArrowStep
         {
         // Only message 11004 can start this step, and only if the confirm button can be found at
         // that moment.
-        case 11004:
+        case MyProtocal.message_show_confirm_button:
             can = getTarget() != null;
             break;
         default:
