@@ -5,6 +5,7 @@ import android.os.Message;
 import com.brarotra.fantasyland.data.battle.PrepareLayoutData;
 import com.brarotra.fantasyland.scenes.WarSceneBase;
 import com.brarotra.fantasyland.scenes.WarSetLayoutScene;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.fightingscene.WarPrepareBaseUI;
 import com.brarotra.framework.scenes.SceneManager;
 import com.brarotra.framework.ui.buttons.ScaleButton;
@@ -27,7 +28,7 @@ public class WarConfirmArrowStep extends ArrowStep {
 	public boolean canStart(Message msg) {
 		// Only message 11006 can start this step, and only if the button is available then.
 		switch (msg.what) {
-	    	case 11006:
+	    	case MyProtocal.message_armylayout_changed:
 	    		return getTarget() != null;
 	    	default:
 	    		return false;
