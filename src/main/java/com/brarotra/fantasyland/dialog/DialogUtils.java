@@ -176,7 +176,7 @@ public class DialogUtils
             // The message is taken when the dialog is created, but the URL is read only when
             // confirm is pressed. The "c_d_url" extra must still be present at click time.
             dialog = createConfirmDialog(UIUtility.getString(R.string.please_upgrade), HandlerActivity.getAndRemoveStringExtra("content"),
-                    new DialogUtils$2(context),
+                    new PleaseUpgradeRunnable(context),
                     new Runnable() { public void run() { DataManager.instance.logoutToMainMenu(); }});
             break;
 

@@ -7,10 +7,10 @@ import com.brarotra.framework.ui.UIUtility;
 /**
  * Logs out to the main menu, then opens the client download link stored as the "c_d_url" extra.
  */
-final class DialogUtils$2 implements Runnable {
+final class PleaseUpgradeRunnable implements Runnable {
     private final HandlerActivity context;
 
-    DialogUtils$2(HandlerActivity activity) {
+    PleaseUpgradeRunnable(HandlerActivity activity) {
         this.context = activity;
     }
 
