@@ -379,7 +379,7 @@ public class DialogUtils
             final String clientUrl = HandlerActivity.getAndRemoveStringExtra("c_d_url");
             if (clientUrl != null)
                 dialog = createConfirmDialog(UIUtility.getString(R.string.error_please_upgrade), null,
-                        new DialogUtils$4(context, clientUrl));
+                        new ErrorPleaseUpgradeRunnable(context, clientUrl));
             else
                 dialog = createTitleDialog(UIUtility.getString(R.string.error_wait_upgrade), null);
             break;

@@ -8,11 +8,11 @@ import com.brarotra.framework.ui.UIUtility;
  * Same flow as the link-opening variants, but the URL is passed in when the dialog is built
  * instead of read from an extra.
  */
-final class DialogUtils$4 implements Runnable {
+final class ErrorPleaseUpgradeRunnable implements Runnable {
     private final HandlerActivity context;
     private final String clientUrl;
 
-    DialogUtils$4(HandlerActivity activity, String s) {
+    ErrorPleaseUpgradeRunnable(HandlerActivity activity, String s) {
         this.context = activity;
         this.clientUrl = s;
     }
