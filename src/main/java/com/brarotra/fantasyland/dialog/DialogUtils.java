@@ -612,7 +612,7 @@ public class DialogUtils
 
         case 310:
             dialog = createConfirmDialog(UIUtility.getString(R.string.notify_upgrade), HandlerActivity.getAndRemoveStringExtra("content"),
-                    new DialogUtils$7(context));
+                    new NotifyUpgradeRunnable(context));
             break;
 
         case 311:

@@ -7,10 +7,10 @@ import com.brarotra.framework.ui.UIUtility;
 /**
  * Logs out to the main menu, then opens the client link read from the "c_d_url" extra.
  */
-final class DialogUtils$7 implements Runnable {
+final class NotifyUpgradeRunnable implements Runnable {
     private final HandlerActivity context;
 
-    DialogUtils$7(HandlerActivity activity) {
+    NotifyUpgradeRunnable(HandlerActivity activity) {
         this.context = activity;
     }
 
