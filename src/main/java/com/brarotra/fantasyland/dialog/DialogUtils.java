@@ -1433,7 +1433,7 @@ public class DialogUtils
             xp = 1;
         String title = UIUtility.getString(R.string.confirm_to_help_remove_burn, Integer.toString(xp));
         confirmToPurchase(price.gold, price.crystal, price.stone, price.mojo, 
-                title, new DialogUtils$12(context, building, targetUserKey), null);
+                title, new HelpRemoveBurnRunnable(context, building, targetUserKey), null);
     }
 
     public static void showDailyTaskIntro(DailyTaskConfig.Task dailyTask)

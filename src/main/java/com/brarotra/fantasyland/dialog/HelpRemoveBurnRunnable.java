@@ -11,12 +11,12 @@ import com.brarotra.framework.events.UICommandEvent;
  * Runs when the player confirms putting out a burn on a visited friend's building; the fields are
  * the values captured for that callback.
  */
-final class DialogUtils$12 implements Runnable {
+final class HelpRemoveBurnRunnable implements Runnable {
     private final HandlerActivity context;
     private final BuildingItem building;
     private final String targetUserKey;
 
-    DialogUtils$12(HandlerActivity activity, BuildingItem item,
+    HelpRemoveBurnRunnable(HandlerActivity activity, BuildingItem item,
             String s) {
         this.context = activity;
         this.building = item;
