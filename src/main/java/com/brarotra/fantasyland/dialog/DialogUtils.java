@@ -1673,7 +1673,7 @@ public class DialogUtils
         MessageDialog.Builder builder = new MessageDialog.Builder(context);
         builder.setTitle(R.string.confirm_quit_tutorial).setMessage(null)
         .setPositiveButton(R.string.quit_tutorial, new Runnable() { public void run() { DataManager.instance.logoutToMainMenu(); TutorialManager.instance.trackCancel(); }})
-        .setRightButton(R.string.confirm_skip_tutorial, new DialogUtils$19(context));
+        .setRightButton(R.string.confirm_skip_tutorial, new SkipTutorialRunnable(context));
         MessageDialog dialog = builder.create();
         // Cancelling (back key or outside touch) neither quits nor skips the tutorial. It only
         // clears the tutorial's waiting-for-server flag.

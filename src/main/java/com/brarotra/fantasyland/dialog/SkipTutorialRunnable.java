@@ -12,10 +12,10 @@ import com.brarotra.framework.ui.UIUtility;
  * Asks the player to confirm skipping the tutorial and holds the tutorial while the dialog is
  * open.
  */
-final class DialogUtils$19 implements Runnable {
+final class SkipTutorialRunnable implements Runnable {
     private final HandlerActivity context;
 
-    DialogUtils$19(HandlerActivity activity) {
+    SkipTutorialRunnable(HandlerActivity activity) {
         this.context = activity;
     }
 
