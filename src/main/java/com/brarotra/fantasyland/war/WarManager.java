@@ -72,7 +72,7 @@ public class WarManager extends Renderable2DEntity {
 	public static float SizeToGrid(float size) {
 		// Adds half a pixel before dividing so that sizes built from GridSize multiples are not
 		// cut short by float error.
-		return (float)(0.5f + size) / GridSize;
+		return (0.5f + size) / GridSize;
 	}
 	/**
 	 * Truncates after the half-pixel bias, so a size just under a whole number of grids still
