@@ -456,7 +456,7 @@ public class QuickEquipSkillPanel
 		}
 		
 		// The drag skeleton is reset only when a drag UI exists for this hero type.
-		DragWarriorUI warriorUI = (DragWarriorUI)dragUIManager.getWarriorDragUIMap().get(heroType);
+		DragWarriorUI warriorUI = dragUIManager.getWarriorDragUIMap().get(heroType);
 		if (warriorUI != null)
 			warriorUI.resetDragSkeleton();
 	}
