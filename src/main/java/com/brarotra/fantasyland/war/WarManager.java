@@ -101,8 +101,7 @@ public class WarManager extends Renderable2DEntity {
 	private boolean isSkillLaunch = false;
 
 	public static BattleManager createBattleManager() {
-		BattleManager battleManager = new BattleManager(GridSize, GridHeightCount, GridWidthCount, CenterGap, ArmyTopPos, ArmyLeftPos);
-		return battleManager;
+		return new BattleManager(GridSize, GridHeightCount, GridWidthCount, CenterGap, ArmyTopPos, ArmyLeftPos);
 	}
 
 	public WarManager() {
