@@ -136,11 +136,11 @@ public class RenderPetHelper
     public static SpineSkeleton createPetSkeleton(GlobalType petType, int petLevel)
     {
         // Level tiers come from tens: level 0-9 gives 0, 15 gives 1, 27 gives 2, and 30 or above
-        // is capped at 3. MaxLevel holds the same cap but is not used here.
+        // is capped at MaxLevel, 3.
         int skeletonLevel = petLevel / 10;
-        if (skeletonLevel >= 3)
+        if (skeletonLevel >= MaxLevel)
         {
-            skeletonLevel = 3;
+            skeletonLevel = MaxLevel;
         }
 
         SpineSkeleton skeleton = new SpineSkeleton(SpineSkeletonManager.instance.getSkeletonData(petType));
