@@ -547,94 +547,94 @@ public class AlliBattleManager extends AbstractEntity implements NotificationLis
 		// effect.
 		switch (oppCode)
 		{
-		case 0:
+		case AlliBattleNotification.Type.Error:
 			handleErrorNotification(bytes);
 			break;
-		case 2:
+		case AlliBattleNotification.Type.BattleEnd:
 			battleEnd(data, bytes);
 			break;
-		case 3:
+		case AlliBattleNotification.Type.NewUnit:
 			newArmyUnit(data, bytes);
 			break;
-		case 4:
+		case AlliBattleNotification.Type.ArmyMarch:
 			armyMarch(data, bytes);
 			break;
-		case 5:
+		case AlliBattleNotification.Type.ArmyFight:
 			armyFight(data, bytes);
 			break;
-		case 6:
+		case AlliBattleNotification.Type.ArmyOccupyNode:
 			armyOccupyNode(data, bytes);
 			break;
-		case 7:
+		case AlliBattleNotification.Type.SpyNode:
 			spyNode(data, bytes);
 			break;
-		case 8:
+		case AlliBattleNotification.Type.NodeBuff:
 			nodeChangeBuff(data, bytes);
 			break;
-		case 9:
+		case AlliBattleNotification.Type.GotBuff:
 			armyGotBuff(data, bytes);
 			break;
-		case 10:
+		case AlliBattleNotification.Type.SubMapWin:
 			subMapWin(data, bytes);
 			break;
-		case 11:
+		case AlliBattleNotification.Type.KilledByBomb:
 		    killedByBomb(data, bytes);
 			break;
-		case 12:
+		case AlliBattleNotification.Type.UnitTransfer:
 			unitTransfer(data, bytes);
 			break;
-		case 13:
+		case AlliBattleNotification.Type.ChangeArmyUnit:
 			changeArmyUnit(data, bytes);
 			break;
-		case 14:
+		case AlliBattleNotification.Type.AutoFight:
 			updateAutoFightState(data, bytes);
 			break;
-		case 15:
+		case AlliBattleNotification.Type.UpdateResource:
 			updateResource(data, bytes);
 			break;
-		case 16:
+		case AlliBattleNotification.Type.WaitingReborn:
 			waitingReborn(data, bytes);
 			break;
-		case 17:
+		case AlliBattleNotification.Type.Reborn:
 			reborn(data, bytes);
 			break;
-		case 18:
+		case AlliBattleNotification.Type.Message:
 			receiveMessage(data, bytes);
 			break;
-		case 19:
+		case AlliBattleNotification.Type.UpdateUnitResource:
 			updateUnitResource(data, bytes);
 			break;
-		case 20:
+		case AlliBattleNotification.Type.UnitCrashed:
 			unitCrashed(data, bytes);
 			break;
-		case 22:
+		case AlliBattleNotification.Type.StartFightMonster:
 		    startFightMonster(data, bytes);
 			break;
-		case 23:
+		case AlliBattleNotification.Type.QuitMonster:
 		    quitMonster(data, bytes);
 		    break;
-		case 24:
+		case AlliBattleNotification.Type.HarvestResource:
 		    harvestResource(data, bytes);
 		    break;
-		case 25:
+		case AlliBattleNotification.Type.RemoveUnit:
 	        removeUnit(data, bytes);
 	        break;
-		case 26:
+		case AlliBattleNotification.Type.ProtectOther:
 		    protectOther(data, bytes);
 		    break;
-		case 27:
+		case AlliBattleNotification.Type.Command:
 		    command(data, bytes);
 		    break;
-		case 28:
+		case AlliBattleNotification.Type.UpdateBoss:
 		    updateBoss(data, bytes);
 		    break;
-		case 29:
+		case AlliBattleNotification.Type.Sync:
 		    SyncServerTask.sync(false);
 		    break;
-		case 30:
+		case AlliBattleNotification.Type.NewBattleLog:
 		    addBattleLog(data, bytes);
 		    break;
-		case 31:
+		case AlliBattleNotification.Type.UpdateStatistic:
 		    updateStatistic(data, bytes);
             break;
 		}
