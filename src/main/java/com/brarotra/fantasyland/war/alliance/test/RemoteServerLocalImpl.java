@@ -318,7 +318,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         pb.setUsedActionPoint(usedActionPoint);
         if (originalHover > 0)
             pb.setHoverLeft(originalHover);
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 4, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.ArmyMarch, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
 
@@ -331,7 +331,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         Node node = getNode(nodeId);
         ProtoRealtimeBattle.PBSpyNodeNotification.Builder pb = ProtoRealtimeBattle.PBSpyNodeNotification.newBuilder();
         pb.setBattleLayout(node.getBattleLayout().toPB());
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 7, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.SpyNode, pb.build());
         notify(notification);
     }
 
@@ -343,7 +343,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
 
         ProtoRealtimeBattle.PBSpyNodeNotification.Builder pb = ProtoRealtimeBattle.PBSpyNodeNotification.newBuilder();
         pb.setBattleLayout(unit.getBattleLayout().toPB());
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 7, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.SpyNode, pb.build());
         notify(notification);
     }
 
@@ -375,7 +375,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
             pb.setName(userName);
         }
 
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 26, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.ProtectOther, pb.build());
         notify(notification);
         addReplayAction(new Replay.Action(notification, timeAccumulated));
     }
@@ -395,7 +395,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
     void updateUnit(UnitData unit) {
         ProtoRealtimeBattle.PBChangeUnitNotification.Builder pb = ProtoRealtimeBattle.PBChangeUnitNotification.newBuilder();
         pb.setUnit(unit.toPB());
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 13, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.ChangeArmyUnit, pb.build());
         notify(notification);
         addReplayAction(new Replay.Action(notification, timeAccumulated));
     }
@@ -503,7 +503,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         plan.fillFakeData(AllianceBattlePlan.Mode.monster, MapConfig.Mode.Normal);
         RemoteServerLocalImpl server = AlliTestHelper.getBattleServer();
         ProtoRealtimeBattle.PBQuitMonsterBattleNotification.Builder pb = ProtoRealtimeBattle.PBQuitMonsterBattleNotification.newBuilder();
-        jumpBattle(pb, server, userKey, plan, (byte) 22);
+        jumpBattle(pb, server, userKey, plan, AlliBattleNotification.Type.StartFightMonster);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         pb.setScore(MathUtils.randomInt(10));
         pb.setCrystal(100);
         pb.setHonor(200);
-        jumpBattle(pb, server, userKey, plan, (byte) 23);
+        jumpBattle(pb, server, userKey, plan, AlliBattleNotification.Type.QuitMonster);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         battleData.getSeaData().addCommand(command);
         ProtoRealtimeBattle.PBCommandNotification.Builder pb = ProtoRealtimeBattle.PBCommandNotification.newBuilder();
         pb.setCommand(command.toPB());
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 27, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.Command, pb.build());
         notify(notification);
         addReplayAction(new Replay.Action(notification, timeAccumulated));
     }
@@ -570,7 +570,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         pb.setNodeId(reborn.bornNodeId);
         sendArmy(reborn.getUnitKey(), reborn.getUnitIndex(), reborn.getArmyKey(), reborn.getBattleLayout(),
                 reborn.bornNodeId);
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 17, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.Reborn, pb.build());
         notify(notification);
         addReplayAction(new Replay.Action(notification, timeAccumulated));
     }
@@ -624,7 +624,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         if (statisticPb != null)
             pb.setStatistic(statisticPb);
 
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 3, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.NewUnit, pb.build());
         notify(notification);
 
         UnitData replayUnit = new UnitData();
@@ -653,7 +653,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         ProtoRealtimeBattle.PBUpdateUserResourceNotification.Builder pb = ProtoRealtimeBattle.PBUpdateUserResourceNotification.newBuilder();
         pb.setActionPoint(unit.getActionPoints());
         pb.setResource1(unit.getStone());
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 19, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.UpdateUnitResource, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
     }
@@ -810,7 +810,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
             ProtoRealtimeBattle.PBSubMapWinNotification.Builder pb = ProtoRealtimeBattle.PBSubMapWinNotification.newBuilder();
             pb.setMapId(mapConfig.getId());
             pb.setResult(battleData.toPB());
-            AlliBattleNotification notification = new AlliBattleNotification((byte) 10, pb.build());
+            AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.SubMapWin, pb.build());
             notify(notification);
             replayActions.add(new Replay.Action(notification, timeAccumulated));
         }
@@ -832,7 +832,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
 
         pb.setArmyKey(armyKey);
         AlliBattleNotification notification = new AlliBattleNotification(
-                (byte) 24, pb.build());
+                AlliBattleNotification.Type.HarvestResource, pb.build());
         notify(notification);
         addReplayAction(new Replay.Action(notification, timeAccumulated));
     }
@@ -897,7 +897,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         }
         pb.setUnit(winner.toPB());
 
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 5, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.ArmyFight, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
         // Removal is deferred to removeUnits(), so the caller's current iteration is not
@@ -918,7 +918,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         pb.setKey(userKey);
         pb.setIndex(unit.getIndex());
 
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 11, pb
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.KilledByBomb, pb
                 .build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
@@ -945,7 +945,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
                 pb.setStars(nodeId);
             }
         }
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 6, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.ArmyOccupyNode, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
         mapDecider.occupyNode(unit, unit.getArmyKey(), nodeId);
@@ -966,7 +966,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
                 pb.setStars(nodeId);
             }
         }
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 6, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.ArmyOccupyNode, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
         mapDecider.occupyNode(null, armyKey, nodeId);
@@ -977,7 +977,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         ProtoRealtimeBattle.PBChangeBuffNotification.Builder pb = ProtoRealtimeBattle.PBChangeBuffNotification.newBuilder();
         pb.setBuff(effectPb);
         pb.setNodeId(nodeId);
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 8, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.NodeBuff, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
     }
@@ -988,7 +988,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         pb.setKey(unitKey);
         pb.setIndex(index);
         pb.setEffect(effect.toPB());
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 9, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.GotBuff, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
     }
@@ -1000,7 +1000,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         pb.setKey(unit.getUserKey());
         pb.setNode(targetNodeId);
 
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 12, pb
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.UnitTransfer, pb
                 .build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
@@ -1032,7 +1032,7 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         ProtoRealtimeBattle.PBBattleEndNotification.Builder pb = ProtoRealtimeBattle.PBBattleEndNotification.newBuilder();
         pb.setJsonString(statususJo.toString());
 
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 2, pb.build());
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.BattleEnd, pb.build());
         notify(notification);
         replayActions.add(new Replay.Action(notification, timeAccumulated));
         unregister();

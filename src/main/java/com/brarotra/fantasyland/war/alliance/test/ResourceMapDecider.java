@@ -213,7 +213,7 @@ public class ResourceMapDecider implements MapDecider
                 // for this tick.
                 ServerUtility.saveIntArray(resources, "reses", jo);
                 jo.put("res", ja);
-                AlliBattleNotification notification = new AlliBattleNotification((byte) 15, jo);
+                AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.UpdateResource, jo);
                 server.notify(notification);
                 server.addReplayAction(new Replay.Action(notification, server.timeAccumulated));
 
@@ -256,7 +256,7 @@ public class ResourceMapDecider implements MapDecider
         rebornData.index = unit.getIndex();
         rebornData.setTimeLeft(rebornTime);
         JSONObject jo = rebornData.toJSON();
-        AlliBattleNotification notification = new AlliBattleNotification((byte) 16, jo);
+        AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.WaitingReborn, jo);
         server.notify(notification);
         server.addReplayAction(new Replay.Action(notification, server.timeAccumulated));
     }

@@ -133,7 +133,7 @@ class SeaMapDecider implements MapDecider
                 JSONObject jo = new JSONObject();
                 jo.put("key", unit.getUserKey());
                 jo.put("ind", unit.getIndex());
-                AlliBattleNotification notification = new AlliBattleNotification((byte) 25, jo);
+                AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.RemoveUnit, jo);
                 server.notify(notification);
                 server.addReplayAction(new Replay.Action(notification, server.timeAccumulated));
 
@@ -285,7 +285,7 @@ class SeaMapDecider implements MapDecider
 
             ProtoRealtimeBattle.PBUnitCrashedNotification.Builder pb = ProtoRealtimeBattle.PBUnitCrashedNotification.newBuilder();
             pb.setUnit(unit.toPB());
-            AlliBattleNotification notification = new AlliBattleNotification((byte) 20, pb.build());
+            AlliBattleNotification notification = new AlliBattleNotification(AlliBattleNotification.Type.UnitCrashed, pb.build());
             server.notify(notification);
             server.addReplayAction(new Replay.Action(notification, server.timeAccumulated));
         }
