@@ -34,7 +34,7 @@ public class Replay {
      * Type 3 marks a new-unit action; this action has no content data.
      */
     public static Action createNewUnitAction(float time) {
-        return new Action((byte) 3, time);
+        return new Action(AlliBattleNotification.Type.NewUnit, time);
     }
 
     public Replay() {
