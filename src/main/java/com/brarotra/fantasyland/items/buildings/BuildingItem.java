@@ -693,9 +693,9 @@ public class BuildingItem extends Item
 		return canEnterBuilding;
 	}
 	
-	public void renderGround(GL10 gl3, float elapsedTime) {
+	public void renderGround(GL10 gl, float elapsedTime) {
 		if (groundBase != null)
-			groundBase.render(gl3, elapsedTime);
+			groundBase.render(gl, elapsedTime);
 	}
 	
 	public BuildingData.PositionInfo getPositionInfo() {
