@@ -130,8 +130,8 @@ public class HeroPatchUIData extends ItemCountUIData
 			if (lockTex == null)
 			{
 				lockTex = new SpriteUI();
-				lockTex.initiateByWidth(R.array.altas9_button_locker, (float)0.5f * MyItemUI.UISize);
-				lockTex.setLeftTop(-(float)0.6f * MyItemUI.UISize, -(float)0.6f * MyItemUI.UISize);
+				lockTex.initiateByWidth(R.array.altas9_button_locker, 0.5f * MyItemUI.UISize);
+				lockTex.setLeftTop(-0.6f * MyItemUI.UISize, -0.6f * MyItemUI.UISize);
 			}
 			controlUI.addChild(lockTex);
 		}
