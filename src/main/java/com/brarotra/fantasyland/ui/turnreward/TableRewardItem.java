@@ -66,7 +66,7 @@ public class TableRewardItem
         itemSelected = new Sprite2D();
 
         itemBack.setTexId(R.array.altas9_itemback1);
-        itemBack.setSize((float) (ItemSize * 1.1f), (float) (ItemSize * 1.1f));
+        itemBack.setSize(ItemSize * 1.1f, ItemSize * 1.1f);
 
         itemSelected.setTexId(R.array.altas9_button_selected);
         itemSelected.setWidthConstrainProportion(ItemSize * 1.20f);
