@@ -412,7 +412,7 @@ public abstract class WarPrepareBaseUI extends PrepareBaseUI
 			if (draggedWarrior != null)
 			{
 				// A warrior whose type has no drag UI is not picked up.
-				activeDragUI = (DragWarriorUI) dragUIManager.getWarriorDragUIMap().get(draggedWarrior.getType());
+				activeDragUI = dragUIManager.getWarriorDragUIMap().get(draggedWarrior.getType());
 				if (activeDragUI != null)
 				{
 					activeDragUI.beginDrag(screenX, screenY, draggedWarrior);
