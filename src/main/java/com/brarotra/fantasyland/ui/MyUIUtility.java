@@ -461,8 +461,7 @@ public class MyUIUtility extends UIUtility
         else
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        TextView textView = GameManager.instance.createNewTextView(layoutParams, colorId);
-        return textView;
+        return GameManager.instance.createNewTextView(layoutParams, colorId);
     }
 
     /**
