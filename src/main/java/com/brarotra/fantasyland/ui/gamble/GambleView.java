@@ -890,8 +890,7 @@ public class GambleView extends RenderableListenerEntity
 	
 	private CardView generateCardView(Card card)
 	{
-		CardView cardView = new CardView(card);
-		return cardView;
+		return new CardView(card);
 	}
 	
 	private void createOldCamel()
