@@ -34,7 +34,7 @@ public class AlliChurch extends AllianceBuildingItem {
 		/**
 		 * About pi/6, so the top swings roughly 30 degrees to each side.
 		 */
-		private final float maxAngle = 0.5235989f;
+		private final float maxAngle = MathUtils.PIOver6;
 		private Mesh decorator;
 		private float rotateSpeed;
 		
@@ -43,7 +43,7 @@ public class AlliChurch extends AllianceBuildingItem {
 			decorator.initiate(R.raw.church_top, ModelConfig.getTextureId(0, 2));
 			// A full turn times 0.05 to 0.1 gives 0.31 to 0.63 radians per unit of time, so
 			// churches swing at different speeds.
-			rotateSpeed = 6.2831855f * MathUtils.random(0.05f, 0.1f);
+			rotateSpeed = MathUtils.TwoPI * MathUtils.random(0.05f, 0.1f);
 		}
 		
 		public void render(GL10 gl, float elapsedTime) {

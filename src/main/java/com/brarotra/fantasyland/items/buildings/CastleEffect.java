@@ -26,7 +26,7 @@ class CastleEffect extends AbstractMovable3D
 		mesh = new Mesh();
 		mesh.initiate(R.raw.topturn, ModelConfig.getTextureId(0, building.getCityIndex()));
 		// Turns one way at 0.5 to 1 full turns per second, since 6.2831855 is 2π radians.
-		rotateSpeed = MathUtils.random(0.5f, 1f) * -6.2831855f;
+		rotateSpeed = MathUtils.random(0.5f, 1f) * -MathUtils.TwoPI;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class DecoratorRotateEffect extends AbstractMovable3D
 		brickTop.initiate(modelID, textureID);
 		
 		// Between 0.2 and 0.4 turns per second, e.g. 0.3 gives about 1.88 radians per second.
-		rotateSpeed = 6.2831855f * MathUtils.random(0.2f, 0.4f);
+		rotateSpeed = MathUtils.TwoPI * MathUtils.random(0.2f, 0.4f);
 		if (MathUtils.randomBoolean())
 			rotateSpeed *= -1;
 	}

@@ -17,9 +17,9 @@ public class PetHouseDecorator extends AbstractMovable3D
 	private float rotateAngle = 0;
 	private boolean flag = true;
 	/**
-	 * 0.3926991 radians is π/8, or 22.5 degrees.
+	 * π/8 radians, or 22.5 degrees.
 	 */
-	private final float maxAngle = 0.3926991f;
+	private final float maxAngle = MathUtils.PIOver8;
 	
 	public PetHouseDecorator(int textureID)
 	{
@@ -27,7 +27,7 @@ public class PetHouseDecorator extends AbstractMovable3D
 		decorator.initiate(R.raw.pet_house_01, textureID);
 		
 		// 0.05 to 0.1 turns per second, roughly 0.31 to 0.63 radians per second.
-		rotateSpeed = 6.2831855f * MathUtils.random(0.05f, 0.1f);
+		rotateSpeed = MathUtils.TwoPI * MathUtils.random(0.05f, 0.1f);
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class Portal extends BuildingItem
 		
 		// Spin direction is chosen once per portal; the same signed speed drives both the base
 		// mesh and the core effect, so they always turn the same way.
-		rotateSpeed = (MathUtils.randomBoolean() ? 1 : -1) * 6.2831855f;
+		rotateSpeed = (MathUtils.randomBoolean() ? 1 : -1) * MathUtils.TwoPI;
 		addChild(new PortalEffect(this, rotateSpeed));
 
 		final float hitScale = 0.7f;

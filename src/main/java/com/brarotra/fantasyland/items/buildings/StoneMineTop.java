@@ -16,7 +16,7 @@ public class StoneMineTop extends AbstractMovable3D
 	{
 		brickTop.initiate(modelID, textureID);
 		// Between 0.1 and 0.2 turns per second, with a random direction.
-		rotateSpeed = 6.2831855f * MathUtils.random(0.1f, 0.2f);
+		rotateSpeed = MathUtils.TwoPI * MathUtils.random(0.1f, 0.2f);
 		if (MathUtils.randomBoolean())
 			rotateSpeed *= -1;
 	}
