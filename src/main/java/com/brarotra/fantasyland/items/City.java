@@ -211,7 +211,7 @@ public class City extends RenderableListenerEntity
 		for (int i = 0; i < ships.size(); i++)
 		{
 			// Each ship gets a random yaw between -pi/6 and pi/6.
-			WarShip warShip = new WarShip(ships.get(i), MathUtils.random(-0.5235989f, 0.5235989f), this, null);
+			WarShip warShip = new WarShip(ships.get(i), MathUtils.random(-MathUtils.PIOver6, MathUtils.PIOver6), this, null);
 			float z = (halfCitySize + i * 2) * Grid_3D_Size;
 			warShip.setPosition(x, 0, z);
 			fixedItems.add(warShip);

@@ -113,7 +113,7 @@ public class DropItem extends Item
         setY(height);
         // Spin is 1 to 2 eighth-turns per second, e.g. a random 1.5 gives 3π/16 rad/s, in a random
         // direction.
-        rotateSpeed = MathUtils.random(1f, 2f) * 0.7853982f;
+        rotateSpeed = MathUtils.random(1f, 2f) * MathUtils.PIOver4;
         if (MathUtils.randomBoolean())
             rotateSpeed = -rotateSpeed;
         speed = 0;

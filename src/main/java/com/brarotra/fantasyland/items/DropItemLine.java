@@ -172,9 +172,9 @@ public class DropItemLine extends AbstractRenderable
         vector.substract(startX, startY);
         // Bend the curve to a random side of the straight path
         if (MathUtils.randomBoolean())
-            vector.RotateVector(1.5707964f);
+            vector.RotateVector(MathUtils.PIOver2);
         else
-            vector.RotateVector(-1.5707964f);
+            vector.RotateVector(-MathUtils.PIOver2);
 
         // The control point sits at the midpoint pushed sideways by 0.6 of the path length, since
         // the rotated vector keeps the start-to-target length.

@@ -23,14 +23,14 @@ public class GambleShip extends Item
         int fanTexture = ModelConfig.getTextureId(2, 0);
         initiateMesh(R.raw.ship, fanTexture, 6);
         // Turns the ship a quarter turn about Y.
-        mesh.SetRotation(-1.5707964f, 0, 1, 0);
+        mesh.SetRotation(-MathUtils.PIOver2, 0, 1, 0);
 
         shipFan = new Mesh();
         shipFan.initiate(R.raw.ship_1, fanTexture);
         shipFan.SetOrigin(1.3f, 0.5f, 0);
 
         if (cityLevel >= ParamsConfig.gamble_open_level)
-            rotateSpeed = -3.1415927f * MathUtils.random(0.1f, 0.2f);
+            rotateSpeed = -MathUtils.PI * MathUtils.random(0.1f, 0.2f);
         else
             rotateSpeed = 0;
     }

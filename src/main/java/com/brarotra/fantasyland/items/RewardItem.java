@@ -37,7 +37,7 @@ public class RewardItem extends com.brarotra.fantasyland.items.Item
         aabb.setScale(4, 4, 4);
         // Spin rate is 1 to 2 times pi/4 per second, about 0.79 to 1.57 radians per second, with a
         // random direction so nearby rewards don't turn in step.
-        rotateSpeed = MathUtils.random(1.0f, 2.0f) * 0.7853982f;
+        rotateSpeed = MathUtils.random(1.0f, 2.0f) * MathUtils.PIOver4;
         if (MathUtils.randomBoolean())
             rotateSpeed = -rotateSpeed;
     }

@@ -63,12 +63,12 @@ public class SplashEffect extends ParticleSystem
         // A negative speed moves the particles up the screen: 0.7 times the screen height per
         // second, plus or minus 0.15.
         setLinarSpeed(-screenHeight * linearSpeed, screenHeight * 0.15f);
-        setRotation(1.5707964f, 0.7853982f);
+        setRotation(MathUtils.PIOver2, MathUtils.PIOver4);
         setLife(1.5f, 0.2f);
         
         final float gravity = 1.0f;
         setGravity(0, screenHeight * gravity);
-        setSpin(0, 0.7853982f, 1.5707964f, 1.5707964f);
+        setSpin(0, MathUtils.PIOver4, MathUtils.PIOver2, MathUtils.PIOver2);
 
         float size =   screenHeight * 0.12f;
         setSize(size, size * 0.2f, size, size * 0.1f);

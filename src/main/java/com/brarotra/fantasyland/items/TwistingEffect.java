@@ -47,8 +47,8 @@ public class TwistingEffect
         if (time > 0)
         {
             time -= elapsedTime;
-            shearAngle += elapsedTime * 9.424778f;
-            shearAngle2 += elapsedTime * 3.1415927f;
+            shearAngle += elapsedTime * MathUtils.ThreePI;
+            shearAngle2 += elapsedTime * MathUtils.PI;
             shearAngle = MathUtils.constrain2Pi(shearAngle);
             shearAngle2 = MathUtils.constrain2Pi(shearAngle2);
             

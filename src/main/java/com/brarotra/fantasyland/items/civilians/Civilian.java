@@ -40,7 +40,7 @@ public class Civilian extends AbstractMovable3D
         
         // Random initial heading in [0, 2*pi); it only matters for the sprite chosen before the
         // first walk.
-        float angle = MathUtils.random(6.2831855f);
+        float angle = MathUtils.random(MathUtils.TwoPI);
         dir = new Vector2((float)Math.cos(angle), (float)Math.sin(angle));
         this.speed = speed;
     }
@@ -116,7 +116,7 @@ public class Civilian extends AbstractMovable3D
             float angleOffset = MathUtils.angleFromTo(vX, vZ, dir.X, dir.Y);
             
             // Pick one of the eight view directions, each covering a 45 degree sector
-            int index = (int)((0.3926991f + angleOffset) / 0.7853982f);
+            int index = (int)((MathUtils.PIOver8 + angleOffset) / MathUtils.PIOver4);
             // Half-sector offset: an angle just under 2*pi gives index 8, which wraps back to the
             // first sector.
             if (index >= directionCount)

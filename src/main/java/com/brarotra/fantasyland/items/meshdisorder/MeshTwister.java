@@ -48,8 +48,8 @@ public class MeshTwister implements MeshDisorder
     {
         // Angular rates of 3*pi and pi per second; shearAngle2 is advanced but not used in the
         // matrix.
-        shearAngle += 9.424778f * elapsedTimeS;
-        shearAngle2 += 3.1415927f * elapsedTimeS;
+        shearAngle += MathUtils.ThreePI * elapsedTimeS;
+        shearAngle2 += MathUtils.PI * elapsedTimeS;
         shearAngle = MathUtils.constrain2Pi(shearAngle);
         shearAngle2 = MathUtils.constrain2Pi(shearAngle2);
         
