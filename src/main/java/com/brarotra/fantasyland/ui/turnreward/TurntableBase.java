@@ -43,7 +43,7 @@ public abstract class TurntableBase extends Renderable2DEntity
     
     protected static final float TableCenterX = WarManager.screenWidth * 0.5f;
     protected static final float TableCenterY = WarManager.screenHeight * 0.54f;
-    private final float AngleAcceleration = 3.1415927f;
+    private final float AngleAcceleration = MathUtils.PI;
     
     private final float currentRewardPosX = WarManager.screenWidth * 0.875f;
     private final float currentRewardPosY = WarManager.screenHeight * 0.55f;
@@ -236,23 +236,23 @@ public abstract class TurntableBase extends Renderable2DEntity
         float angle = actualReward.angle;
         // The table has to turn by -PI - angle so the actual reward stops under the arrow. For
         // example, angle 0.5 gives -3.6416, which constrainPi folds into the range around zero.
-        angle = -3.1415927f - angle;// aim to PI
+        angle = -MathUtils.PI - angle;// aim to PI
         float angleDistance = MathUtils.constrainPi(angle);
         // The sign of power picks the direction. The remaining distance is pushed to the matching
         // side of zero so the table never turns back against its spin.
         if (power < 0) // reverse
         {
             if (angleDistance > 0)
-                angleDistance -= 6.2831855f;
+                angleDistance -= MathUtils.TwoPI;
         }
         else
         {
             if (angleDistance < 0)
-                angleDistance += 6.2831855f;
+                angleDistance += MathUtils.TwoPI;
         }
         // Each unit of power adds a whole extra turn. A negative power adds negative turns, which
         // matches the reverse case above.
-        angleDistance += 6.2831855f * power;
+        angleDistance += MathUtils.TwoPI * power;
 
         // The speed falls evenly to zero, so d = a*t*t/2 and t = sqrt(2|d|/a). For example, |d| =
         // 2*PI with a = PI gives t = 2 seconds.
