@@ -83,7 +83,7 @@ public class VehicleController
                 vehicle.setY((float) (vehicle.getY() + speed * Math.sin(selfAngle) * deltaTime));
 
                 // speed up when roughly facing the target (within a quarter pi), slow down otherwise
-                if (Math.abs(angleDelta) < 0.7853982f)
+                if (Math.abs(angleDelta) < MathUtils.PIOver4)
                 {
                     if (accelerate < 0)
                         accelerate *= -1;
@@ -146,7 +146,7 @@ public class VehicleController
             y = centerY;
             // Starts near a quarter turn (straight up in the usual math axes) with up to an eighth
             // of a turn of jitter either way.
-            angle = 1.5707964f + MathUtils.random(-0.3926991f, 0.3926991f);
+            angle = MathUtils.PIOver2 + MathUtils.random(-MathUtils.PIOver8, MathUtils.PIOver8);
             // Direction of orbit is random per controller.
             rotateSpeed = !MathUtils.randomBoolean() ? -angleSpeed : angleSpeed;
         }
