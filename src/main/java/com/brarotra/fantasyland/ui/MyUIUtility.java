@@ -707,9 +707,9 @@ public class MyUIUtility extends UIUtility
         int days = totalHour / 24;
         int hour = totalHour - days * 24;
 
-        int temp = second % 3600;
-        int min = temp / 60;
-        int sec = temp % 60;
+        int secondsInHour = second % 3600;
+        int min = secondsInHour / 60;
+        int sec = secondsInHour % 60;
 
         return getString(resourceId, Integer.toString(days), Integer.toString(hour),
                 Integer.toString(min), Integer.toString(sec));
