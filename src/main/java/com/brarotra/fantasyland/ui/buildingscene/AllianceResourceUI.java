@@ -64,12 +64,9 @@ public class AllianceResourceUI extends ScaleButton
 		updateCrystal(DataManager.instance.getCrystal());
 	}
 	
-	/**
-	 * The parameter is an alliance coin count, despite its name.
-	 */
-	private void updateAllianceCoin(int stone)
+	private void updateAllianceCoin(int allianceCoin)
 	{
-		allianceCoinNumber.setNumber(stone);
+		allianceCoinNumber.setNumber(allianceCoin);
 	}
 	
 	private void updateGold(int gold)
