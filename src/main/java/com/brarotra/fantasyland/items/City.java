@@ -148,7 +148,7 @@ public class City extends RenderableListenerEntity
 			return;
 
 		// Every alliance war ship shares this one names texture.
-		NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(536870913);
+		NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(MyTexImage2D.nameTextsResId);
 		float[] x = new float[] { -6f - halfCitySize, -7f - halfCitySize, -5.5f - halfCitySize, -6.5f - halfCitySize, -4f - halfCitySize, -6f - halfCitySize, -4f - halfCitySize,
 				-5.5f - halfCitySize, -3.8f - halfCitySize, -5.5f - halfCitySize, -2.6f - halfCitySize, -5.5f - halfCitySize, -halfCitySize, -5.5f - halfCitySize, 3.5f - halfCitySize, -5.5f - halfCitySize,
 				5.5f - halfCitySize, -5.5f - halfCitySize, 7.5f - halfCitySize, -5.5f - halfCitySize };

@@ -44,12 +44,12 @@ class Flag extends SpriteUI {
         final int resId = ResourceManager.instance.getStringResourceIdByName("adventure_" + config.titleId);
         title = ResourceManager.instance.getString(resId);
 
-        // Texture id 536870913 is the name atlas. The title is drawn into it, and a null result
-        // means no caption is added.
-        nameTexture = MyTexImage2D.instance.getNameTexture(536870913).prepare(title, true);
+        // MyTexImage2D.nameTextsResId is the name atlas. The title is drawn into it, and a null
+        // result means no caption is added.
+        nameTexture = MyTexImage2D.instance.getNameTexture(MyTexImage2D.nameTextsResId).prepare(title, true);
         if (nameTexture != null) {
             final SpriteUI nameUI = new SpriteUI();
-            nameUI.setTexId(536870913);
+            nameUI.setTexId(MyTexImage2D.nameTextsResId);
 
             final float fontHeight = UIUtility.getDisplayHeight(0.04f);
             nameUI.getTexture().setTexCoords(nameTexture.getAltasLeft(), nameTexture.getAltasTop(), nameTexture.getAltasRight(),

@@ -44,7 +44,7 @@ public class MPlayerInfoBoard extends SpriteUI
         this.isLeft = isLeft;
         // Same texture id that initName assigns to each name sprite; the texture may be null, in
         // which case no names are drawn.
-        namesTexture = MyTexImage2D.instance.getNameTexture(536870913);
+        namesTexture = MyTexImage2D.instance.getNameTexture(MyTexImage2D.nameTextsResId);
 
         initiate(R.array.altas12_info_item_back_9, MPvpUserBoardHelper.BoardWidth, MPvpUserBoardHelper.BoardHeight);
         initData(infoData);
@@ -119,7 +119,7 @@ public class MPlayerInfoBoard extends SpriteUI
             NamesTexture.NameTexture nameTexture = namesTexture.prepare(name, false);
             if (nameTexture != null) {
                 SpriteUI nameUI = new SpriteUI();
-                nameUI.setTexId(536870913);
+                nameUI.setTexId(MyTexImage2D.nameTextsResId);
                 nameUI.getTexture().setTexCoords(nameTexture.getAltasLeft(), nameTexture.getAltasTop(), nameTexture.getAltasRight(), nameTexture.getAltasBottom());
                 // Width keeps the prepared text's aspect ratio at a fixed FontHeight.
                 nameUI.setSize(nameTexture.getWidthHeightRate() * MPvpUserBoardHelper.FontHeight, MPvpUserBoardHelper.FontHeight);

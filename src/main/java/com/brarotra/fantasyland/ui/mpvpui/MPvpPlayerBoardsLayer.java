@@ -65,7 +65,7 @@ public class MPvpPlayerBoardsLayer extends AbstractRenderable
     }
 
     private void initNameTexture(List<List<MPlayerInfoData>> playerInfoDataList) {
-        namesTexture = MyTexImage2D.instance.getNameTexture(536870913);
+        namesTexture = MyTexImage2D.instance.getNameTexture(MyTexImage2D.nameTextsResId);
         if (namesTexture != null) {
             for (List<MPlayerInfoData> infoList : playerInfoDataList) {
                 for (MPlayerInfoData playerInfo : infoList) {
