@@ -68,7 +68,7 @@ public class SystemTextsTexture implements MyTexImage2D.TextureGenerator
 			}
 			// The atlas is limited to 512x512, so adding captions or raising textSize may overflow
 			// it.
-			sytemTextsAltas = new SystemTextsAltas(sysTextSpecs, 536870912, systemTextsWidth, systemTextsHeight);
+			sytemTextsAltas = new SystemTextsAltas(sysTextSpecs, MyTexImage2D.systemTextsResId, systemTextsWidth, systemTextsHeight);
 		}
 	}
 
