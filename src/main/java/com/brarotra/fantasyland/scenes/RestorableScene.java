@@ -7,6 +7,7 @@ import com.brarotra.fantasyland.MainActivity;
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.activities.RestoreExtra;
 import com.brarotra.fantasyland.game.GameManager;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.framework.Skeleton.AbstractListener;
 import com.brarotra.framework.events.AbstractEvent;
 import com.brarotra.framework.events.ChangeSceneEvent;
@@ -75,7 +76,7 @@ public abstract class RestorableScene extends AbstractListener implements
 		// tell the activity which scene class has just started
 		Message message = new Message();
 		// Message code 11000 carries the started scene's class to the activity handler.
-		message.what = 11000;
+		message.what = MyProtocal.message_scene_changed;
 		message.obj = this.getClass();
 		HandlerActivity.sendMessage(message);
 	}
