@@ -15,6 +15,7 @@ import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.items.buildings.BuildingItem;
 import com.brarotra.fantasyland.manipulation.city.CityManipulator;
 import com.brarotra.fantasyland.scenes.CityMovingScene;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.ui.CircleUI;
 import com.brarotra.fantasyland_cn.R;
 import com.brarotra.framework.events.ChangeSceneEvent;
@@ -493,7 +494,7 @@ public class ItemWorkingUI extends CircleUI
 	private void sendMessage(BuildingItem building)
 	{
 		Message message = new Message();
-		message.what = 11005;
+		message.what = MyProtocal.message_show_itemworkingui;
 		message.obj = building;
 
 		HandlerActivity.sendMessage(message);
