@@ -5,6 +5,7 @@ import android.os.Message;
 import com.brarotra.fantasyland.activities.HandlerActivity;
 import com.brarotra.fantasyland.game.GameManager;
 import com.brarotra.fantasyland.game.SocialUtility;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.war.QuickEquipSkillPanel;
 import com.brarotra.fantasyland.war.RenderArmyHelper;
 import com.brarotra.fantasyland.war.RenderableWarrior;
@@ -542,7 +543,7 @@ public abstract class WarPrepareBaseUI extends PrepareBaseUI
 		// Notifies the activity handler with code 11006 on every call, whether the button is
 		// enabled or disabled.
 		Message message = new Message();
-		message.what = 11006;
+		message.what = MyProtocal.message_armylayout_changed;
 		HandlerActivity.sendMessage(message);
 	}
 	
