@@ -452,12 +452,12 @@ public class GemSynthesisView extends RenderableListenerEntity
 
 	public void initialize(float systemUIHeight)
 	{
-		float groupy = 0.06f * WarManager.screenHeight + systemUIHeight + TwoDRenderManipulator.SystemTabsHeight + TwoDRenderManipulator.TabTopMargin;
-		float grouph = 0.88f * WarManager.screenHeight - systemUIHeight - TwoDRenderManipulator.SystemTabsHeight - TwoDRenderManipulator.TabTopMargin;
+		float groupy = TwoDRenderManipulator.MarginTopEdgeRate * WarManager.screenHeight + systemUIHeight + TwoDRenderManipulator.SystemTabsHeight + TwoDRenderManipulator.TabTopMargin;
+		float grouph = TwoDRenderManipulator.GroupHeightRate * WarManager.screenHeight - systemUIHeight - TwoDRenderManipulator.SystemTabsHeight - TwoDRenderManipulator.TabTopMargin;
 
-		initLeftGroup(0.028f * WarManager.screenWidth, groupy, 0.303f * WarManager.screenWidth, grouph);
+		initLeftGroup(TwoDRenderManipulator.MarginEdgeRate * WarManager.screenWidth, groupy, TwoDRenderManipulator.LeftGroupWidthRate * WarManager.screenWidth, grouph);
 
-		initRightGroup(0.346f * WarManager.screenWidth, groupy, 0.62600005f * WarManager.screenWidth, grouph);
+		initRightGroup(0.346f * WarManager.screenWidth, groupy, TwoDRenderManipulator.RightGroupWidthRate * WarManager.screenWidth, grouph);
 	}
 
 	public void activeCombine(MyItemUI itemUI)
