@@ -30,7 +30,7 @@ public class AlliChurch extends AllianceBuildingItem {
 	
 	private static class Effect extends AbstractMovable3D {
 		private float rotateAngle = 0.f;
-		private boolean flag = true;
+		private boolean angleRising = true;
 		/**
 		 * About pi/6, so the top swings roughly 30 degrees to each side.
 		 */
@@ -48,14 +48,14 @@ public class AlliChurch extends AllianceBuildingItem {
 		
 		public void render(GL10 gl, float elapsedTime) {
 			if (decorator != null) {
-				if (flag) {
+				if (angleRising) {
 					rotateAngle += rotateSpeed * elapsedTime;
 					if (rotateAngle > maxAngle)
-						flag = false;
+						angleRising = false;
 				} else {
 					rotateAngle -= rotateSpeed * elapsedTime;
 					if (rotateAngle < -maxAngle)
-						flag = true;
+						angleRising = true;
 				}
 				decorator.SetRotation(rotateAngle, 0, 0, 1);
 				decorator.render();
