@@ -15,7 +15,7 @@ public class PetHouseDecorator extends AbstractMovable3D
 	private Mesh decorator;
 	private float rotateSpeed;
 	private float rotateAngle = 0;
-	private boolean flag = true;
+	private boolean angleRising = true;
 	/**
 	 * π/8 radians, or 22.5 degrees.
 	 */
@@ -35,19 +35,19 @@ public class PetHouseDecorator extends AbstractMovable3D
 	{
 		if (decorator != null)
 		{
-			if (flag)
+			if (angleRising)
 			{
 				rotateAngle += rotateSpeed * deltaTime;
 				// The direction flips only once the angle passes the limit, so one frame can
 				// slightly exceed ±maxAngle.
 				if (rotateAngle  > maxAngle)
-					flag = false;
+					angleRising = false;
 			}
 			else
 			{
 				rotateAngle -= rotateSpeed * deltaTime;
 				if (rotateAngle  < -maxAngle)
-					flag = true;
+					angleRising = true;
 			}
 			
 			decorator.SetRotation(rotateAngle, 0, 0, 1);
