@@ -752,9 +752,9 @@ public class UnitData
     {
         // Unlike the PB variant, the recovery time is always reset to now plus "t_o", which is 0
         // when absent; honor and level are not read here.
-        actionPoints = (int) jo.optInt("ap", actionPoints);
-        crystal = (int) jo.optInt("crystal", crystal);
-        stone = (int) jo.optInt("stone", stone);
+        actionPoints = jo.optInt("ap", actionPoints);
+        crystal = jo.optInt("crystal", crystal);
+        stone = jo.optInt("stone", stone);
         nextTimeAPRecover = jo.optInt("t_o") + System.currentTimeMillis();
     }
 
