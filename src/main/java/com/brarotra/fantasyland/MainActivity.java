@@ -102,7 +102,7 @@ public class MainActivity extends HandlerActivity
 	protected void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
-		if (msg.what == 11000)
+		if (msg.what == MyProtocal.message_scene_changed)
 			TouchManager.instance.cancelGestures();
 		else if (msg.what == MyProtocal.message_activity_changed && msg.obj == getClass())
 			EventManager.instance.postEvent(EventType.SyncData);
