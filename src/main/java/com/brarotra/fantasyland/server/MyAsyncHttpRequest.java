@@ -177,7 +177,7 @@ public final class MyAsyncHttpRequest implements Runnable {
 			progressSwitcher.show();
 			
 			Message msg = new Message();
-			msg.what = 11003;
+			msg.what = MyProtocal.message_server_request;
 			// The message carries the builder itself, not a copy. Later server reassignment is
 			// visible through it.
 			msg.obj = getRequestBuilder();
