@@ -1698,33 +1698,27 @@ public final class MyAsyncHttpRequest implements Runnable {
 	
 	// response to errors routine
 	private static JSONObject createNoConnectionResponse() {
-		JSONObject jo = createFaildResponse(5);
-		return jo;
+		return createFaildResponse(5);
 	}
 	
 	private static JSONObject createConnectionTimeoutResponse() {
-		JSONObject jo = createFaildResponse(12);
-		return jo;
+		return createFaildResponse(12);
 	}
 	
 	private static JSONObject createOutOfServiceResponse() {
-		JSONObject jo = createFaildResponse(100);
-		return jo;
+		return createFaildResponse(100);
 	}
 	
 	private static JSONObject createReLoginServiceResponse() {
-		JSONObject jo = createFaildResponse(4);
-		return jo;
+		return createFaildResponse(4);
 	}
 
 	static JSONObject createUnknownErrorResponse() {
-		JSONObject jo = createFaildResponse(1);
-		return jo;
+		return createFaildResponse(1);
 	}
 	
 	private static JSONObject createMaintanenceResponse() {
-		JSONObject jo = createFaildResponse(6);
-		return jo;
+		return createFaildResponse(6);
 	}
 	
 	private static JSONObject createFaildResponse(int errorCode) {
