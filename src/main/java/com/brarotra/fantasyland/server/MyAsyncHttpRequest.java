@@ -1698,11 +1698,11 @@ public final class MyAsyncHttpRequest implements Runnable {
 	
 	// response to errors routine
 	private static JSONObject createNoConnectionResponse() {
-		return createFaildResponse(5);
+		return createFaildResponse(ServerProtocal.error_no_connection);
 	}
 	
 	private static JSONObject createConnectionTimeoutResponse() {
-		return createFaildResponse(12);
+		return createFaildResponse(ServerProtocal.error_connection_timeout);
 	}
 	
 	private static JSONObject createOutOfServiceResponse() {
@@ -1710,15 +1710,15 @@ public final class MyAsyncHttpRequest implements Runnable {
 	}
 	
 	private static JSONObject createReLoginServiceResponse() {
-		return createFaildResponse(4);
+		return createFaildResponse(ServerProtocal.error_need_login);
 	}
 
 	static JSONObject createUnknownErrorResponse() {
-		return createFaildResponse(1);
+		return createFaildResponse(ServerProtocal.error_unknown);
 	}
 	
 	private static JSONObject createMaintanenceResponse() {
-		return createFaildResponse(6);
+		return createFaildResponse(ServerProtocal.error_maintenance);
 	}
 	
 	private static JSONObject createFaildResponse(int errorCode) {
@@ -1816,7 +1816,7 @@ public final class MyAsyncHttpRequest implements Runnable {
     			// other decoded code is replaced by the local maintenance response. If the body is
     			// empty or absent, jsonResponse stays null and onResponse skips the callback
     			// entirely.
-    			if (jsonResponse != null && ServerUtility.getErrorCode(jsonResponse) != 6) {
+    			if (jsonResponse != null && ServerUtility.getErrorCode(jsonResponse) != ServerProtocal.error_maintenance) {
     				jsonResponse = createMaintanenceResponse();
     			}
     		} else {
