@@ -280,16 +280,14 @@ public final class MyAsyncHttpRequest implements Runnable {
 		setSingleConnectUrl(builder);
 		setUrlParam(builder, "key", name);
 		setUrlParamBase64(builder, "p_e", password);
-		MyAsyncHttpRequest request = createHttpRequest(callback, builder);
-		return request;
+		return createHttpRequest(callback, builder);
 	}
 
 	public static MyAsyncHttpRequest forgetPassword(HandlerActivity activity, String mailAddr, Callback callback) {
 		HttpRequestBuilder builder = prepareServlet("account", "f_password");
 		setSingleConnectUrl(builder);
 		setUrlParamBase64(builder, "e_e", mailAddr);
-		MyAsyncHttpRequest request = createHttpRequest(callback, builder);
-		return request;
+		return createHttpRequest(callback, builder);
 	}
 	
 	private static void addLoginExtra(HttpRequestBuilder builder) {
