@@ -533,8 +533,7 @@ public class UserAccount implements Serializable
 			builder.setLevel(level);
 			builder.setPvpLevel(pvpLevel);
 			builder.setVip(vip);
-			ProtoRealtimeBattle.PBUserAccountDraft draftPB = builder.build();
-			return draftPB;
+			return builder.build();
 		}
 		
 		public boolean isAdmin()
