@@ -397,8 +397,7 @@ public class BattleSegmentLayout implements Serializable
     {
         ArmyInfo armyInfo = new ArmyInfo(warriors, techSegment != null ? new TechSegment[] { techSegment } : null);
         List<Integer> armyData = Arrays.asList(ServerUtility.toIntegers(armyInfo.getData()));
-        PBBattleSegmentLayout segmentLayoutPB = PBBattleSegmentLayout.newBuilder().setDraft(owner.toPB()).setVersion(7).addAllLayout(armyData).build();
-        return segmentLayoutPB;
+        return PBBattleSegmentLayout.newBuilder().setDraft(owner.toPB()).setVersion(7).addAllLayout(armyData).build();
     }
 
     public void initiateFromPB(PBBattleSegmentLayout segmentLayoutPB)
