@@ -308,8 +308,7 @@ public class BattleLayout implements Serializable
         List<PBBattleSegmentLayout> segmentsPB = new ArrayList<PBBattleSegmentLayout>();
         for (BattleSegmentLayout segmentLayout : segmentLayouts)
             segmentsPB.add(segmentLayout.toPB());
-        PBBattleLayout battleLayoutPB = PBBattleLayout.newBuilder().setHp(hp).addAllSegments(segmentsPB).build();
-        return battleLayoutPB;
+        return PBBattleLayout.newBuilder().setHp(hp).addAllSegments(segmentsPB).build();
     }
 
     public void initiateFromPB(PBBattleLayout battleLayoutPB)
