@@ -28,7 +28,7 @@ public class ProtocolEncoder
 		int start = buffer.position();
 
 		// Start flag
-		buffer.put((byte) -35);
+		buffer.put(Constants.message_flag);
 		// Message type
 		((Buffer) buffer).position(start + 5);
 		buffer.put(msg.getType());
@@ -45,7 +45,7 @@ public class ProtocolEncoder
 		int dataLength = buffer.position() - start - 8;
 
 		// Compress
-		if (dataLength > 1024)
+		if (dataLength > Constants.min_compress_length)
 		{
 			// extract old data
 			((Buffer) buffer).position(start + 8);
