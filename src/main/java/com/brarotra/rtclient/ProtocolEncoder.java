@@ -116,37 +116,37 @@ public class ProtocolEncoder
 		// or array, 9 map, 10 bytes.
 		if (data instanceof Boolean)
 		{
-			buffer.put((byte) 1);
+			buffer.put(Constants.BOOLEAN);
 			buffer.put(((Boolean) data) == false ? (byte) 0 : (byte) 1);
 		}
 		else if (data instanceof Byte)
 		{
-			buffer.put((byte) 0);
+			buffer.put(Constants.BYTE);
 			buffer.put(((Byte) data).byteValue());
 		}
 		else if (data instanceof Short)
 		{
-			buffer.put((byte) 2);
+			buffer.put(Constants.SHORT);
 			buffer.putShort(((Short) data).shortValue());
 		}
 		else if (data instanceof Integer)
 		{
-			buffer.put((byte) 3);
+			buffer.put(Constants.INTEGER);
 			buffer.putInt(((Integer) data).intValue());
 		}
 		else if (data instanceof Float)
 		{
-			buffer.put((byte) 5);
+			buffer.put(Constants.FLOAT);
 			buffer.putFloat(((Float) data).floatValue());
 		}
 		else if (data instanceof Long)
 		{
-			buffer.put((byte) 4);
+			buffer.put(Constants.LONG);
 			buffer.putLong(((Long) data).longValue());
 		}
 		else if (data instanceof Double)
 		{
-			buffer.put((byte) 6);
+			buffer.put(Constants.DOUBLE);
 			buffer.putDouble(((Double) data).doubleValue());
 		}
 		else if (data instanceof String)
@@ -176,7 +176,7 @@ public class ProtocolEncoder
 	{
 		// The count is the number of entries; each entry is written as its key followed by its
 		// value.
-		addTypeAndLength(buffer, 9, data.size());
+		addTypeAndLength(buffer, Constants.MAP, data.size());
 
 		// Entries
 		Set entrySet = data.entrySet();
@@ -195,7 +195,7 @@ public class ProtocolEncoder
 	@SuppressWarnings({ "rawtypes" })
 	private static void encodeCollection(Collection data, ByteBuffer buffer)
 	{
-		addTypeAndLength(buffer, 8, data.size());
+		addTypeAndLength(buffer, Constants.OBJECTARRAY, data.size());
 
 		// Entries
 		for (Object entry : data)
@@ -208,7 +208,7 @@ public class ProtocolEncoder
 		{
 			// The length written is the UTF-8 byte count, not the character count.
 			byte[] raw = data.getBytes("utf8");
-			addTypeAndLength(buffer, 7, raw.length);
+			addTypeAndLength(buffer, Constants.STRING, raw.length);
 			for (byte b : raw)
 				buffer.put(b);
 		}
@@ -221,7 +221,7 @@ public class ProtocolEncoder
 	private static void encodeArray(Object data, ByteBuffer buffer)
 	{
 		int len = Array.getLength(data);
-		addTypeAndLength(buffer, 8, len);
+		addTypeAndLength(buffer, Constants.OBJECTARRAY, len);
 
 		// Entries
 		for (int i = 0; i < len; i++)
