@@ -223,14 +223,14 @@ public final class MathUtils
 	
 	public static float length(float x, float y) 
     {
-		return (float) FloatMath.sqrt(x*x + y*y);
+		return FloatMath.sqrt(x*x + y*y);
 	}	
 	
 	public static float length(Vector2 v1, Vector2 v2) 
     {
 		float dx = (v1.X - v2.X);
 		float dy = (v1.Y - v2.Y);
-		return (float) FloatMath.sqrt(dx*dx + dy*dy);
+		return FloatMath.sqrt(dx*dx + dy*dy);
 	}	
 	
 	public static float lengthSquare(float x, float y) 
