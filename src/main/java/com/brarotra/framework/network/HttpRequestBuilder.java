@@ -83,7 +83,7 @@ public class HttpRequestBuilder
 				Iterator<String> iter = jo.keys();
 				while (iter.hasNext())
 				{
-					String key = (String)iter.next();
+					String key = iter.next();
 					postJO.put(key, jo.get(key));
 				}
 			}
