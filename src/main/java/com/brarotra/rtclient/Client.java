@@ -251,7 +251,7 @@ public class Client
                             SelectionKey key = null;
                             try
                             {
-                                key = (SelectionKey) it.next();
+                                key = it.next();
                                 it.remove();
 
                                 if (key.isReadable())
