@@ -19,7 +19,7 @@ public class FutureCall<T>
 	@SuppressWarnings("unchecked")
 	public T get() throws RPCException
 	{
-		return (T)get(-1);
+		return get(-1);
 	}
 	
 	/**
