@@ -523,8 +523,7 @@ public final class MathUtils
 	{
 		if (intersectOfLines(segment, linePoints, intersect))
 		{
-			boolean result = testRange(segment[0], segment[2], intersect[0]) && testRange(segment[1], segment[3], intersect[1]);
-			return result;
+			return testRange(segment[0], segment[2], intersect[0]) && testRange(segment[1], segment[3], intersect[1]);
 		}
 		return false;
 	}
