@@ -49,8 +49,7 @@ public class JNILibrary {
 		Point2 sizeV = ResourceManager.instance.getTextureSize(resourceId);
 		int height = sizeV.Y; 
 		int width = sizeV.X;
-		int size = (width << 16) | height;
-		return size;
+		return (width << 16) | height;
 	}
 	
 	/**
