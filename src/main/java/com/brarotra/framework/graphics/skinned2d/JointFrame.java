@@ -67,7 +67,7 @@ public class JointFrame {
 		switch (mirrorType)
 		{
 		case X:
-			jointPositions[1] = MathUtils.constrainPi(3.1415927f - jointPositions[1]);
+			jointPositions[1] = MathUtils.constrainPi(MathUtils.PI - jointPositions[1]);
 			break;
 		case Y:
 			jointPositions[1] = -jointPositions[1];
