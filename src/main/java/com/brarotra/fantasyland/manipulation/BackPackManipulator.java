@@ -85,10 +85,10 @@ public class BackPackManipulator extends TwoDRenderManipulator {
         // The page is built once and reused; later calls only refresh its contents.
         if (allianceGroupPage == null) {
             AlliancePropUIGroup propUIGroup = new AlliancePropUIGroup();
-            float left = WarManager.screenWidth * 0.028f;
-            float top = SystemUIHeight + WarManager.screenHeight * 0.06f + SystemTabsHeight + TabTopMargin;
+            float left = WarManager.screenWidth * MarginEdgeRate;
+            float top = SystemUIHeight + WarManager.screenHeight * MarginTopEdgeRate + SystemTabsHeight + TabTopMargin;
             float w = WarManager.screenWidth - left * 2;
-            float h = WarManager.screenHeight * 0.88f - SystemUIHeight - SystemTabsHeight - SystemBottomTextHeight - TabTopMargin;
+            float h = WarManager.screenHeight * GroupHeightRate - SystemUIHeight - SystemTabsHeight - SystemBottomTextHeight - TabTopMargin;
 
             // Sizes a page to three rows of the group's per-line count, so with 5 per line a page
             // holds 15 items.

@@ -32,12 +32,12 @@ public class GemInlayManipulator extends TwoDRenderManipulator
 		// Left group sits below the system UI bar, so its height subtracts SystemUIHeight to stay
 		// within 88% of the screen.
 		gemInlayView.initLeftGroup(
-				ScreenWidth * 0.028F, SystemUIHeight + ScreenHeight * 0.06F,
-				ScreenWidth * 0.303F, ScreenHeight * 0.88F - SystemUIHeight);
+				ScreenWidth * MarginEdgeRate, SystemUIHeight + ScreenHeight * MarginTopEdgeRate,
+				ScreenWidth * LeftGroupWidthRate, ScreenHeight * GroupHeightRate - SystemUIHeight);
 		gemInlayView.initRightGroup(
-				ScreenWidth * 0.028F, ScreenHeight * 0.06F,
-				ScreenWidth * 0.346F, SystemUIHeight + ScreenHeight * 0.06F,
-				ScreenWidth * 0.62600005F, ScreenHeight * 0.88F - SystemUIHeight);
+				ScreenWidth * MarginEdgeRate, ScreenHeight * MarginTopEdgeRate,
+				ScreenWidth * 0.346F, SystemUIHeight + ScreenHeight * MarginTopEdgeRate,
+				ScreenWidth * RightGroupWidthRate, ScreenHeight * GroupHeightRate - SystemUIHeight);
 		gemInlayView.toNoneState();
 	}
 	

@@ -63,12 +63,12 @@ public class HeroChooseManipulator extends TwoDRenderManipulator
 	{
 		final float heroWidth = HeroPanelBase.PanelWidth;
 		// Height takes 88% of the screen, minus the system UI and a 40dp strip.
-		final float heroHeight = 0.88f * WarManager.screenHeight - SystemUIHeight - UIUtility.dipToPx(40);
+		final float heroHeight = GroupHeightRate * WarManager.screenHeight - SystemUIHeight - UIUtility.dipToPx(40);
 
 		// Three panels per row with equal spacing around them
 		float margin = (WarManager.screenWidth - 3 * heroWidth) / 4;
 		float x = margin;
-		float y = SystemUIHeight + 0.06f * WarManager.screenHeight;
+		float y = SystemUIHeight + MarginTopEdgeRate * WarManager.screenHeight;
 		modelPanels = new HeroChoosePanel[heroTypes.length];
 		for (int i = 0; i < heroTypes.length; i++)
 		{

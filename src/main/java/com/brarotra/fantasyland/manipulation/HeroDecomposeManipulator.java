@@ -165,8 +165,8 @@ public class HeroDecomposeManipulator extends TwoDRenderManipulator
 		// Both panels share the same top and height; only x and width differ. On an 800-pixel-wide
 		// screen, for example, the left panel spans x 22.4 to 264.8 and the right panel spans
 		// 276.8 to 777.6.
-		initLeftGroup(0.028f * WarManager.screenWidth, SystemUIHeight + 0.06f * WarManager.screenHeight, 0.303f * WarManager.screenWidth, 0.88f * WarManager.screenHeight - SystemUIHeight);
-		initRightGroup(0.346f * WarManager.screenWidth, SystemUIHeight + 0.06f * WarManager.screenHeight, 0.62600005f * WarManager.screenWidth, 0.88f * WarManager.screenHeight - SystemUIHeight);
+		initLeftGroup(MarginEdgeRate * WarManager.screenWidth, SystemUIHeight + MarginTopEdgeRate * WarManager.screenHeight, LeftGroupWidthRate * WarManager.screenWidth, GroupHeightRate * WarManager.screenHeight - SystemUIHeight);
+		initRightGroup(0.346f * WarManager.screenWidth, SystemUIHeight + MarginTopEdgeRate * WarManager.screenHeight, RightGroupWidthRate * WarManager.screenWidth, GroupHeightRate * WarManager.screenHeight - SystemUIHeight);
 	}
 		
 	

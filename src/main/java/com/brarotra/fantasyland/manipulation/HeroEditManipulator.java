@@ -38,9 +38,9 @@ public class HeroEditManipulator extends TwoDRenderManipulator {
 	 * Shared top edge for the hero panel and every right-side group, placed below the system UI
 	 * bar and tabs with a margin of 6% of screen height.
 	 */
-	public static final float GroupY = SystemUIHeight + SystemTabsHeight + WarManager.screenHeight * 0.06F + TabTopMargin;
+	public static final float GroupY = SystemUIHeight + SystemTabsHeight + WarManager.screenHeight * MarginTopEdgeRate + TabTopMargin;
 
-	public static final float HeroPanelX = WarManager.screenWidth * 0.028F;
+	public static final float HeroPanelX = WarManager.screenWidth * MarginEdgeRate;
 	/**
 	 * Not a y coordinate: it is passed as the panel height in begin(), the space left between
 	 * GroupY and the bottom margin.
@@ -80,7 +80,7 @@ public class HeroEditManipulator extends TwoDRenderManipulator {
 		float buttomSpace = MarginMiddle / 2;
 		// Leaves a right margin of 2.8% of screen width, the same as the left margin of the hero
 		// panel.
-		float groupWidth = WarManager.screenWidth - groupX - WarManager.screenWidth * 0.028F;
+		float groupWidth = WarManager.screenWidth - groupX - WarManager.screenWidth * MarginEdgeRate;
 		float groupHeight = WarManager.screenHeight - GroupY - buttomSpace - ShopCounter.BottomMargin;
 		// The equip/skill area takes the top 45% of the right column, and the inventory page takes
 		// the rest below a half-margin gap.
@@ -265,9 +265,9 @@ public class HeroEditManipulator extends TwoDRenderManipulator {
 		// contents.
 		if (patchUIGroupPage == null) {
 			PropStorageUIGroup patchUIGroup = new PropStorageUIGroup(HeroViewType.Patch);
-			float groupX = WarManager.screenWidth * 0.028F;
+			float groupX = WarManager.screenWidth * MarginEdgeRate;
 			float groupWidth = WarManager.screenWidth - groupX * 2;
-			float groupHeight = WarManager.screenHeight * 0.88F - SystemUIHeight - SystemTabsHeight - TabTopMargin;
+			float groupHeight = WarManager.screenHeight * GroupHeightRate - SystemUIHeight - SystemTabsHeight - TabTopMargin;
 			// One page holds three rows of items.
 			patchUIGroup.initiate(groupX, GroupY, GroupMargin, GroupMargin / 2, groupWidth, groupHeight, patchUIGroup.getCountPerLine() * 3);
 
@@ -286,9 +286,9 @@ public class HeroEditManipulator extends TwoDRenderManipulator {
 		equipSkillPanel.cancelToast();
 		if (propUIGroupPage == null) {
 			PropStorageUIGroup propUIGroup = new PropStorageUIGroup(HeroViewType.Prop);
-			float groupX = WarManager.screenWidth * 0.028F;
+			float groupX = WarManager.screenWidth * MarginEdgeRate;
 			float groupWidth = WarManager.screenWidth - groupX * 2;
-			float groupHeight = WarManager.screenHeight * 0.88F - SystemUIHeight - SystemTabsHeight - TabTopMargin;
+			float groupHeight = WarManager.screenHeight * GroupHeightRate - SystemUIHeight - SystemTabsHeight - TabTopMargin;
 			propUIGroup.initiate(groupX, GroupY, GroupMargin, GroupMargin / 2, groupWidth, groupHeight, propUIGroup.getCountPerLine() * 3);
 
 			propUIGroupPage = new MyItemUIGroupWithPage(MyItemUIGroupWithPage.PageButtonPosition.BottomLeft);

@@ -18,8 +18,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class PetUpgradeManipulator extends TwoDRenderManipulator
 {
     public static final float PanelWidth = GraphicsManager.viewportWidth() * 0.3f;
-    public static final float GroupY = SystemUIHeight + 0.06f * WarManager.screenHeight;
-    public static final float HeroPanelX = 0.028f * WarManager.screenWidth;
+    public static final float GroupY = SystemUIHeight + MarginTopEdgeRate * WarManager.screenHeight;
+    public static final float HeroPanelX = MarginEdgeRate * WarManager.screenWidth;
     /**
      * HeroPanelY is a height: the screen height minus the top offset, the shop counter's bottom
      * margin and half the middle margin.
