@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.battle.configs;
 
+import com.brarotra.fantasyland.battle.armys.ArmyInfo;
 import com.brarotra.fantasyland.battle.armys.TechInfo;
 import com.brarotra.fantasyland.battle.configs.spellConfig.SpellBanHeroConfig;
 import com.brarotra.fantasyland.battle.configs.spellConfig.SpellCallWarriorConfig;
@@ -689,7 +690,7 @@ public class ConfigsLoader {
 		// Only the first group's value list is used. Element 0 is hp and element 1 is attack, and
 		// fewer than two values throws.
 		float[] techValues = loadFloats(ja.getJSONObject(0).getJSONArray("v"));
-		TechInfo techInfo = new TechInfo(900);
+		TechInfo techInfo = new TechInfo(ArmyInfo.RepuType);
 		techInfo.set(GlobalType.tech_hp, techValues[0]);
 		techInfo.setAttack(techValues[1]);
 		return new ReputationConfig(score, techInfo);

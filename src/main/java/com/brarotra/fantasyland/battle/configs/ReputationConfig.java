@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.battle.configs;
 
+import com.brarotra.fantasyland.battle.armys.ArmyInfo;
 import com.brarotra.fantasyland.battle.armys.TechInfo;
 
 /**
@@ -10,10 +11,10 @@ public class ReputationConfig {
 	private int score;
 
 	/**
-	 * This default has a score of 0 and a TechInfo built from 900.
+	 * This default has a score of 0 and a TechInfo built from RepuType (900).
 	 */
 	public ReputationConfig() {
-		techInfo = new TechInfo(900);
+		techInfo = new TechInfo(ArmyInfo.RepuType);
 	}
 	
 	public ReputationConfig(int score, TechInfo techInfo) {
