@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.battle.armys;
 
+import com.brarotra.fantasyland.battle.Playback;
 import com.brarotra.fantasyland.battle.configs.BattleConfigManager;
 import com.brarotra.fantasyland.battle.configs.EquipConfig;
 import com.brarotra.fantasyland.battle.configs.GemInlayInfo;
@@ -260,7 +261,7 @@ public class HeroInfo extends WarriorInfo
 		attackGenius = data[index++];
 		armorGenius = data[index++];
 		// Pet fields exist only from version 7; older records go straight to the spell list.
-		if (version >= 7)
+		if (version >= Playback.Version_Pet)
 		{
 			petType = data[index++];
 			petLevel = data[index++];
@@ -270,7 +271,7 @@ public class HeroInfo extends WarriorInfo
 		index += spellTypes.length + 1;
 		// Before version 3 spells were stored as bare types; they are widened to type/level pairs
 		// here, after the index has already advanced past the stored length.
-		if (version < 3)
+		if (version < Playback.Version_MedalAndSpellLevel)
 			spellTypes = createFitSpellData();
 		
 		equipTypes = fetchData(data, index);
@@ -279,7 +280,7 @@ public class HeroInfo extends WarriorInfo
 		index += gemTypes.length + 1;
 		
 		// Medal data exists only from version 3; older records keep the zeroed medal abilities.
-		if (version >= 3)
+		if (version >= Playback.Version_MedalAndSpellLevel)
 		{
 			Integer[] medalData = fetchData(data, index);
 			medalInfo.initiate(medalData, version);

@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.battle.armys;
 
+import com.brarotra.fantasyland.battle.Playback;
 import com.brarotra.fantasyland.battle.configs.WarriorConfig;
 import com.brarotra.fantasyland.battle.warriors.ArmorType;
 import com.brarotra.fantasyland.battle.warriors.AttackType;
@@ -104,7 +105,7 @@ public class TechInfo implements PlaybackData
 
         // Older formats add fields only at the end, so the read order below has to match the order
         // they were written in. Moving a line shifts every later value.
-        if (version >= 2)
+        if (version >= Playback.Version_Shoot)
         {
             set(GlobalType.tech_shoot, fetchFloat(data, i++));
         }

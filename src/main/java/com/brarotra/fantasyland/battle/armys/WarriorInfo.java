@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.battle.armys;
 
+import com.brarotra.fantasyland.battle.Playback;
 import com.brarotra.fantasyland.battle.configs.BattleConfigManager;
 import com.brarotra.fantasyland.battle.configs.WarriorConfig;
 
@@ -230,7 +231,7 @@ public class WarriorInfo implements PlaybackData
 		// type and level at indices 0 and 1 are not read here
 		int index = 2;
 		setLeftTopGrid(data[index++], data[index++]);
-		if (version >= 1)
+		if (version >= Playback.Version_Tech)
 			techIndex = data[index++];
 		else
 			techIndex = 0;
