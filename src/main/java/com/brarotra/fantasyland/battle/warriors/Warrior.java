@@ -197,7 +197,7 @@ public class Warrior
 
 		// Adds a small 0.03 margin to the configured horizontal range. This matches the -0.03
 		// tolerance used by getDistanceX(Warrior), so touching units still count as in range.
-		attackRangeX = config.attackRangeXInGrid + 0.03f * 1;
+		attackRangeX = config.attackRangeXInGrid + BattleManager.touchThreshold * 1;
 		attackRangeY = config.attackRangeYInGrid;
 		
 		// The sign of the move speed encodes direction: left-side units move toward +x, right-side
@@ -909,16 +909,16 @@ public class Warrior
 		// Uses the same 0.03 tolerance as getDistanceY(Warrior). Small overlaps are not treated as
 		// intersections.
 		float distanceY = Math.abs(targetY - y) - (0.5f * targetHeight + halfHeight);
-		if (distanceY <= 0 && distanceY > -0.03f)
+		if (distanceY <= 0 && distanceY > -BattleManager.touchThreshold)
 			distanceY = 0;
 		
-		return distanceY < -0.03f;
+		return distanceY < -BattleManager.touchThreshold;
 	}
 	
 	public float getDistanceX(Warrior target)
 	{
 		float distanceX = Math.abs(target.x - x) - (target.halfWidth + halfWidth);
-		if (distanceX <= 0 && distanceX > -0.03f)
+		if (distanceX <= 0 && distanceX > -BattleManager.touchThreshold)
 			distanceX = 0;
 
 		return distanceX;
@@ -927,7 +927,7 @@ public class Warrior
 	public float getDistanceY(Warrior target)
 	{
 		float distanceY = Math.abs(target.y - y) - (target.halfHeight + halfHeight);
-		if (distanceY <= 0 && distanceY > -0.03f)
+		if (distanceY <= 0 && distanceY > -BattleManager.touchThreshold)
 			distanceY = 0;
 
 		return distanceY;
