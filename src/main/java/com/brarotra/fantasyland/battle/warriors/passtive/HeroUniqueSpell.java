@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.battle.warriors.passtive;
 
+import com.brarotra.fantasyland.battle.BattleManager;
 import com.brarotra.fantasyland.battle.configs.WarriorConfig;
 import com.brarotra.fantasyland.battle.configs.spellConfig.UniqueSpellConfig;
 import com.brarotra.fantasyland.battle.warriors.Warrior;
@@ -114,7 +115,7 @@ public abstract class HeroUniqueSpell extends PassiveSkill
             switch (state)
             {
                 case coolDown:
-                    currentTime += 0.02f;
+                    currentTime += BattleManager.fixedFrameTime;
                     if (currentTime >= rageConfig.coolDownTime)
                     {
                         currentTime = 0.0f;
@@ -122,7 +123,7 @@ public abstract class HeroUniqueSpell extends PassiveSkill
                     }
                     break;
                 case launch:
-                    currentTime += 0.02f;
+                    currentTime += BattleManager.fixedFrameTime;
                     if (currentTime >= rageConfig.spellDoTime)
                     {
                         // Damage lands once, on the first tick at or past spellDoTime; cooldown
@@ -178,7 +179,7 @@ public abstract class HeroUniqueSpell extends PassiveSkill
         {
             if (isActive)
             {
-                currentTime += 0.02f;
+                currentTime += BattleManager.fixedFrameTime;
                 // The battle heart buff applies only after more than spellDuration of ticks, not
                 // at launch.
                 if (currentTime > spardaConfig.spellDuration)
@@ -232,7 +233,7 @@ public abstract class HeroUniqueSpell extends PassiveSkill
                 // The timer only advances while the owner is not under the witch effect, so
                 // cooldown pauses while it is active.
                 if (currentTime < voilenceConfig.coolDownTime)
-                    currentTime += 0.02f;
+                    currentTime += BattleManager.fixedFrameTime;
                 else
                 {
                     currentTime = 0.0f;

@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.battle.warriors.passtive;
 
+import com.brarotra.fantasyland.battle.BattleManager;
 import com.brarotra.fantasyland.battle.warriors.Warrior;
 
 /**
@@ -19,7 +20,7 @@ public abstract class PassiveSkill
 
     public void update()
     {
-        currentTime += 0.02f;
+        currentTime += BattleManager.fixedFrameTime;
         if (currentTime >= cdTime)
         {
             // Resets to 0 rather than subtracting cdTime, so any overshoot past cdTime is dropped.
