@@ -9,6 +9,7 @@ import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.items.buildings.BuildingItem;
 import com.brarotra.fantasyland.items.civilians.CivilianManager;
 import com.brarotra.fantasyland.scenes.CityBuildingScene;
+import com.brarotra.fantasyland.server.MyProtocal;
 import com.brarotra.fantasyland.tutorial.TutorialManager;
 import com.brarotra.fantasyland.ui.buildingscene.CityUI;
 import com.brarotra.fantasyland_cn.R;
@@ -133,7 +134,7 @@ public class CityPlanningManipulator extends CityBuildingManipulator
 		if (newBuilding.isValid())
 		{
 			final Message message = new Message();
-			message.what = 11004;
+			message.what = MyProtocal.message_show_confirm_button;
 			HandlerActivity.sendMessage(message);
 		}
 	}
