@@ -96,7 +96,7 @@ public class ArmyUnit extends AbstractUI
 		unitSprite.setPosition(ArrowOffsetSize, 0);
 		unitSprite.setHitTestScale(2.0f);
 		addChild(unitSprite);
-		nameSprite.setTexId(536870913);
+		nameSprite.setTexId(MyTexImage2D.nameTextsResId);
 		nameSprite.addChild(unitBuff);
 		unitBuff.setRotateWithParent(false);
 	}
@@ -110,7 +110,7 @@ public class ArmyUnit extends AbstractUI
 		
 		initArrowSprite();
 		
-		NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(536870913);
+		NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(MyTexImage2D.nameTextsResId);
 		if (namesTexture != null)
 		{
 			NamesTexture.NameTexture nameTexture = namesTexture.prepare(unit.getName(), false);

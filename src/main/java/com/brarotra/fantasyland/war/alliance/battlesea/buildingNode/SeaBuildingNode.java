@@ -123,7 +123,7 @@ public abstract class SeaBuildingNode extends SeaRenderSortAble {
         // -1 means this type has no name label.
         if (nameStringID != -1) {
 
-            NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(536870913);
+            NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(MyTexImage2D.nameTextsResId);
             if (namesTexture != null) {
                 NamesTexture.NameTexture nameTexture = namesTexture.prepare(UIUtility.getString(nameStringID), false);
                 if (nameTexture != null) {
@@ -139,7 +139,7 @@ public abstract class SeaBuildingNode extends SeaRenderSortAble {
                     float itemHeight = 1.6f * nameHeight;
 
                     SpriteUI nameSprite = new SpriteUI();
-                    nameSprite.setTexId(536870913);
+                    nameSprite.setTexId(MyTexImage2D.nameTextsResId);
                     nameSprite.getTexture().setTexCoords(nameTexture.getAltasLeft(), nameTexture.getAltasTop(), nameTexture.getAltasRight(), nameTexture.getAltasBottom());
                     nameSprite.setSize(0.3f * radius * nameTexture.getWidthHeightRate(), 0.3f * radius);
 

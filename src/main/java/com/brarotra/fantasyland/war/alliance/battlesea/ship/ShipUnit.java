@@ -63,7 +63,7 @@ public class ShipUnit extends SeaRenderSortAble
     public ShipUnit(AlliBattleSeaMap map)
     {
         super(map);
-        nameSprite.setTexId(536870913);
+        nameSprite.setTexId(MyTexImage2D.nameTextsResId);
     }
 
     public void initiate(LogicUnit unitData)
@@ -96,7 +96,7 @@ public class ShipUnit extends SeaRenderSortAble
         // Unnamed units keep a name sprite with no texture coordinates.
         if (data.getName() != null)
         {
-            NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(536870913);
+            NamesTexture namesTexture = MyTexImage2D.instance.getNameTexture(MyTexImage2D.nameTextsResId);
             if (namesTexture == null)
             {
                 // Without the shared name texture, no name is shown for this ship.
