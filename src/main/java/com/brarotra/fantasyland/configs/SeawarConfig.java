@@ -1,5 +1,6 @@
 package com.brarotra.fantasyland.configs;
 
+import com.brarotra.fantasyland.battle.armys.ArmyInfo;
 import com.brarotra.fantasyland.battle.armys.TechInfo;
 import com.brarotra.fantasyland.items.GlobalType;
 import com.brarotra.fantasyland.server.ServerUtility;
@@ -34,7 +35,7 @@ public class SeawarConfig {
 				// Tech bonuses are set only when "tec" holds exactly four numbers; any other
 				// length leaves techInfo null.
 				if(techArr!=null&&techArr.length()==4){
-					ret.techInfo=new TechInfo(950);
+					ret.techInfo=new TechInfo(ArmyInfo.BuffType_2);
 					ret.techInfo.set(GlobalType.tech_herohp,(float)techArr.getDouble(0));
 					ret.techInfo.set(GlobalType.tech_heroattack,(float)techArr.getDouble(1));
 					ret.techInfo.set(GlobalType.tech_hp,(float)techArr.getDouble(2));

@@ -936,7 +936,7 @@ public class CityData {
 		//加上符文和宠物的属性
 		if(runes != null || petData != null)
 		{
-			tech = new TechInfo(960);
+			tech = new TechInfo(ArmyInfo.HeroTech);
 			
 			if(runes != null)
 			{

@@ -132,7 +132,7 @@ public class BattleLoader {
 		if (array == null || array.length <= 0)
 			return null;
 		
-		TechInfo info = new TechInfo(800);
+		TechInfo info = new TechInfo(ArmyInfo.TechType);
 		int count = array.length/2;
 		for (int i = 0; i < count; i++) {
 			GlobalType techType = GlobalType.get(array[2 * i]);
