@@ -90,8 +90,8 @@ public class ItemTextUI extends ScaleButton
 		// getHeight and getWidth.
 		initiateByHeight(R.array.altas9_textbtn, height);
 		updateUIText(textResID);
-		// The bob path reads the label's position when it is bound, so a later move of the button
-		// leaves the path at its old spot.
+		// The bob path reads the label's position when it is bound, before the label is added, so
+		// it holds the spot relative to the button and moves with it.
 		bindActionToUI(textUI);
 		textUI.startAction();
 		addChild(textUI);

@@ -71,8 +71,8 @@ public class RewardSummaryDialog extends CloseButtonDialog {
             for (Reward reward : rewards)
                 if (GlobalType.isGem(reward.id)) {
                     gemId = reward.id;
-                    // The count is zeroed on the shared Reward objects. Only the last gem found
-                    // names the gem in the message.
+                    // The count is zeroed on this call's own Reward objects (getRewardsByHeroType
+                    // makes them anew). Only the last gem found names the gem in the message.
                     reward.count = 0;
                 }
         }

@@ -65,8 +65,8 @@ public class NormalNode extends Node
 	};
 	
 	/**
-	 * Index order matters to render: 0 for NPC or negative occupants, 1 for unoccupied, 2 for
-	 * positive occupants or producers.
+	 * Index order matters to render: 0 for NPC or no occupant (-1), 1 for our own army (index 0)
+	 * as occupant or producer, 2 for other armies (positive indices).
 	 */
 	private static int[] Shadows = new int[]
 	{
