@@ -36,17 +36,23 @@ public class TipStepTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void serverRequestStepWaitsForItsRequestMessage() throws Exception {
+	// A tip whose step waits for the building request, in the main city: the current city is the
+	// first of the player's cities.
+	private static HandlerActivity startBuildingTip() throws Exception {
 		HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
 		UIUtility.setActivity(activity, false);
-		// The player is in the main city: the current city is the first of the player's cities.
 		DataManager.instance.getCurrentCityData().initiate(new JSONObject("{key:'c1'}"));
 		DataManager.instance.getOwnData().initiate(new JSONObject("{cis_ks:['c1']}"));
 
 		TipsManager.instance.startTip(new Tip(new Step[] {
 				new ActivityWaitingStep(HandlerActivity.class, 600f),
 				new ServerRequestStep("building", "c") }));
+		return activity;
+	}
+
+	@Test
+	public void serverRequestStepWaitsForItsRequestMessage() throws Exception {
+		startBuildingTip();
 		assertTrue(TipsManager.instance.isRunning());
 
 		send(11004, "building", "c");
@@ -59,14 +65,7 @@ public class TipStepTest {
 
 	@Test
 	public void aDialogThatNoStepWaitsForKeepsTheTipRunning() throws Exception {
-		HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
-		UIUtility.setActivity(activity, false);
-		DataManager.instance.getCurrentCityData().initiate(new JSONObject("{key:'c1'}"));
-		DataManager.instance.getOwnData().initiate(new JSONObject("{cis_ks:['c1']}"));
-
-		TipsManager.instance.startTip(new Tip(new Step[] {
-				new ActivityWaitingStep(HandlerActivity.class, 600f),
-				new ServerRequestStep("building", "c") }));
+		HandlerActivity activity = startBuildingTip();
 		// the dialog's message matches no step: the tip waits on
 		HandlerDialog dialog = new HandlerDialog(activity);
 		dialog.show();
