@@ -83,12 +83,12 @@ public class SeaEyeShotMaskView
         for (SeaObjectEyeShot viewRange : eyeShotList)
             viewRange.render(gl, elapsedTime);
         Sprite2D.flush(true);
+        renderToTexture.unbind();
+
         // GL_ZERO, GL_SRC_ALPHA multiplies what is already drawn by the mask alpha, so the areas
         // outside every eye shot come out darker.
         gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_SRC_ALPHA);
         renderToTexture.renderFullScreen();
-
-        renderToTexture.unbind();
         // Puts back the usual premultiplied-alpha blend mode for later draws. Leaving it out would
         // keep the multiply mode for the rest of the frame.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
