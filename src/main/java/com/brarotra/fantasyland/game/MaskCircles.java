@@ -69,6 +69,7 @@ public class MaskCircles
 		circleSprite.render(elapsedTime);
 		
 		Sprite2D.flush(true);
+		renderToTexture.unbind();
 		// Zero/source-alpha multiplies the scene by the texture's alpha, so only where the circles
 		// are drawn shows through.
 		gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_SRC_ALPHA);
