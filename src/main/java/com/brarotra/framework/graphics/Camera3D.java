@@ -46,9 +46,9 @@ public class Camera3D extends Camera
     @Override
     public void initiate(int screenWidth, int screenHeight, GL10 gl)
     {
-    	super.initiate(screenWidth, screenHeight, gl);
         // The native camera needs the screen size before projection or conversions work.
         nativeCamera.Initiate(screenWidth, screenHeight);
+    	super.initiate(screenWidth, screenHeight, gl);
     }
 
     @Override
