@@ -7,6 +7,7 @@ import com.brarotra.fantasyland.data.alliance.ArmyData;
 import com.brarotra.fantasyland.data.alliance.ArmyData.KeyName;
 import com.brarotra.fantasyland.data.alliance.BattleStatisticData;
 import com.brarotra.fantasyland.war.alliance.AlliBattleNotification;
+import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBNewUnitNotification;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBRecord;
 import com.brarotra.fantasyland.war.alliance.ProtoRealtimeBattle.PBRecordItem;
 import com.brarotra.framework.utilities.Base64;
@@ -31,10 +32,10 @@ public class Replay {
     private BattleStatisticData statistic;
 
     /**
-     * Type 3 marks a new-unit action; this action has no content data.
+     * Type 3 marks a new-unit action; its content data is the new-unit notification.
      */
-    public static Action createNewUnitAction(float time) {
-        return new Action(AlliBattleNotification.Type.NewUnit, time);
+    public static Action createNewUnitAction(PBNewUnitNotification pb, float time) {
+        return new Action(new AlliBattleNotification(AlliBattleNotification.Type.NewUnit, pb), time);
     }
 
     public Replay() {

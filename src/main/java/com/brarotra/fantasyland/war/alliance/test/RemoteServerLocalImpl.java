@@ -630,7 +630,8 @@ public class RemoteServerLocalImpl extends AbstractEntity implements RemoteServe
         UnitData replayUnit = new UnitData();
         replayUnit.fromJSON(unit.toJSON());
         replayUnit.getBattleLayout().removeAllWarriors();
-        replayActions.add(Replay.createNewUnitAction(timeAccumulated));
+        pb.setUnit(replayUnit.toPB());
+        replayActions.add(Replay.createNewUnitAction(pb.build(), timeAccumulated));
     }
 
     /**
