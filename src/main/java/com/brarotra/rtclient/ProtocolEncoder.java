@@ -108,7 +108,8 @@ public class ProtocolEncoder
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static void encodeObject(Object data, ByteBuffer buffer)
 	{
-		// A null value, including a null element or map value, writes no type byte at all.
+		// A null value writes no type byte at all; encodeMap leaves out entries holding null, but a
+		// null list or array element still writes nothing.
 		if (data == null)
 			return;
 
@@ -174,16 +175,23 @@ public class ProtocolEncoder
 	@SuppressWarnings({ "rawtypes" })
 	private static void encodeMap(Map data, ByteBuffer buffer)
 	{
-		// The count is the number of entries; each entry is written as its key followed by its
-		// value.
-		addTypeAndLength(buffer, Constants.MAP, data.size());
+		// The count is the number of entries whose key and value are both set; each is written as
+		// its key followed by its value. The format has no null, so an entry holding null is left
+		// out and reads back as absent.
+		Set entrySet = data.entrySet();
+		int count = 0;
+		for (Object entry : entrySet)
+			if (((Map.Entry) entry).getKey() != null && ((Map.Entry) entry).getValue() != null)
+				count++;
+		addTypeAndLength(buffer, Constants.MAP, count);
 
 		// Entries
-		Set entrySet = data.entrySet();
 		for (Object entry : entrySet)
 		{
 			@SuppressWarnings("unchecked")
 			Object key = ((Map.Entry) entry).getKey();
+			if (key == null || ((Map.Entry) entry).getValue() == null)
+				continue;
 
 			// Key
 			encodeObject(key, buffer);

@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -73,6 +74,22 @@ public class ProtocolCodecTest {
         assertEquals(Arrays.asList(4, 5), out.get("array"));
         assertEquals(inner, out.get("map"));
         assertEquals(11, out.size());
+    }
+
+    @Test
+    public void aMapValueOfNullReadsBackAsAbsent() {
+        // A gamble fight with an empty layout puts null under "opedata".
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("opedata", null);
+        data.put("ope", 4);
+        data.put("key", "u1");
+
+        Map<?, ?> out = (Map<?, ?>) ProtocolDecoder.decode(encode(new Message(Constants.message_rpc, data))).getData();
+
+        assertEquals(2, out.size());
+        assertEquals(4, out.get("ope"));
+        assertEquals("u1", out.get("key"));
+        assertNull(out.get("opedata"));
     }
 
     @Test
