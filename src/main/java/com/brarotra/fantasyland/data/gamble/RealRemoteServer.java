@@ -37,7 +37,7 @@ public class RealRemoteServer extends GambleServerProxy implements ConnectionLis
 	private ConnectRTCServerAsyncTask connectTask;
 
 	@Override
-	public void connect()
+	public synchronized void connect()
 	{
 		// Skips a second connect while one is active or pending, so only one background task opens
 		// a client.
@@ -51,7 +51,7 @@ public class RealRemoteServer extends GambleServerProxy implements ConnectionLis
 	}
 	
 	@Override
-	public void disconnect()
+	public synchronized void disconnect()
 	{
 		// The listener is dropped first so the closing client cannot report state changes to it.
 		proxyListener = null;
@@ -64,7 +64,7 @@ public class RealRemoteServer extends GambleServerProxy implements ConnectionLis
 		disconnectInternal();
 	}
 	
-	private void disconnectInternal()
+	private synchronized void disconnectInternal()
 	{
 		if (rtcClient != null)
 		{
@@ -143,7 +143,16 @@ public class RealRemoteServer extends GambleServerProxy implements ConnectionLis
         	}
         	else
         	{
-        		rtcClient = ClientManager.getInstance().connect(serverUrl, RealRemoteServer.this, RealRemoteServer.this);
+        		Client client = ClientManager.getInstance().connect(serverUrl, RealRemoteServer.this, RealRemoteServer.this);
+        		synchronized (RealRemoteServer.this)
+        		{
+        			// A disconnect or a newer connect came in while this one ran: its client is
+        			// closed instead of kept.
+        			if (connectTask == this)
+        				rtcClient = client;
+        			else if (client != null)
+        				ClientManager.getInstance().close(client);
+        		}
         	}
         	return null;
         }

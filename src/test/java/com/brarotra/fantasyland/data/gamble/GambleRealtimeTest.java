@@ -2,6 +2,7 @@ package com.brarotra.fantasyland.data.gamble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,13 @@ import com.brarotra.fantasyland.data.ConnectState;
 import com.brarotra.fantasyland.data.gamble.protocol.GambleBegin;
 import com.brarotra.fantasyland.data.gamble.protocol.GambleOperation;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -129,5 +137,58 @@ public class GambleRealtimeTest
 
 		first.proxy.disconnect();
 		second.proxy.disconnect();
+	}
+
+	@Test
+	public void aConnectThatEndsAfterADisconnectLeavesNoClientOpen() throws Exception
+	{
+		// A server whose queue of connections is full holds the connect in its retry loop.
+		ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		List<Socket> queued = new ArrayList<Socket>();
+		try
+		{
+			while (true)
+			{
+				Socket socket = new Socket();
+				try
+				{
+					socket.connect(slow.getLocalSocketAddress(), 300);
+					queued.add(socket);
+				}
+				catch (SocketTimeoutException e)
+				{
+					socket.close();
+					break;
+				}
+			}
+			RealRemoteServer proxy = new RealRemoteServer("127.0.0.1:" + slow.getLocalPort() + "/gamble");
+			proxy.connect();
+			Thread.sleep(300);
+			proxy.disconnect();
+
+			// Room in the queue lets the connect end now, after the disconnect.
+			for (Socket socket : queued)
+				slow.accept().close();
+			slow.setSoTimeout(10000);
+			Socket late = slow.accept();
+			late.setSoTimeout(5000);
+			InputStream in = late.getInputStream();
+			try
+			{
+				while (in.read() >= 0)
+					;
+			}
+			catch (SocketTimeoutException e)
+			{
+				fail("the client that connected after the disconnect is still open");
+			}
+			late.close();
+		}
+		finally
+		{
+			for (Socket socket : queued)
+				socket.close();
+			slow.close();
+		}
 	}
 }
