@@ -39,6 +39,20 @@ public class ChallengeView extends LinearLayout {
         loadChallenges(true);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Polling paused at a detach starts again, with a refresh at once, when the view comes back.
+        poller.resume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The 25-second refresh would otherwise keep this view and its server polling alive.
+        poller.pause();
+        super.onDetachedFromWindow();
+    }
+
     private HandlerTimer poller;
 
     /**
