@@ -124,6 +124,15 @@ public class ChampionActivity extends HandlerActivity
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		// The countdown repeats on the shared handler until stopped, which would keep this closed
+		// screen alive and ticking.
+		((TimerControl) findViewById(R.id.time_text)).stop();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Maps a bracket position to a result label: 0 gives win1, 1 gives win2, 2 to 3 gives win4,
 	 * and so on up to 31; 32 and above return null.
