@@ -138,7 +138,7 @@ public class ProcessUI extends SpriteUI
 				break;
 			case Down:
 				currentData = fullHeight * process;
-				sprite.setTexCoords(texCoordLeft, (texCoordBottom - texCoordTop) * process + texCoordTop, texCoordRight, texCoordBottom);
+				sprite.setTexCoords(texCoordLeft, (texCoordBottom - texCoordTop) * (1 - process) + texCoordTop, texCoordRight, texCoordBottom);
 				sprite.setSize(fullWidth, currentData);
 				sprite.setX(parentUI.getActualX());
 				sprite.setBottom(parentUI.getActualBottom());
