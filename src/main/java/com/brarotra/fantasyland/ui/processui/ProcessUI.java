@@ -35,12 +35,14 @@ public class ProcessUI extends SpriteUI
 	public void setCurrentAndTotalData(float currentData, float totalData)
 	{
 		this.totalData = totalData;
+		// NaN equals no value, so the fill is refreshed for the new total even when current is unchanged.
+		this.currentData = Float.NaN;
 		updateCurrentData(currentData);
 	}
 
 	public void updateCurrentData(float currentData)
 	{
-		// An unchanged value returns early, so a new total alone does not refresh the fill.
+		// An unchanged value returns early; setCurrentAndTotalData clears the stored value first.
 		if (this.currentData == currentData) return;
 
 		this.currentData = currentData;

@@ -47,4 +47,17 @@ public class ProcessUITest
 		assertEquals(0.75f, fill.top, 1e-4f);
 		assertEquals(1f, fill.bottom, 1e-4f);
 	}
+
+	@Test
+	public void aNewBarSetToZeroShowsEmptyAndANewTotalRefreshesTheFill()
+	{
+		ProcessUI bar = new ProcessUI(ProcessUI.ProcessType.Left, 0, 0, 100, 10);
+
+		bar.setCurrentAndTotalData(0, 10);
+		assertEquals(0f, bar.processSprite.sprite.getWidth(), 1e-4f);
+
+		bar.setCurrentAndTotalData(5, 10);
+		bar.setCurrentAndTotalData(5, 20);
+		assertEquals(25f, bar.processSprite.sprite.getWidth(), 1e-4f);
+	}
 }
