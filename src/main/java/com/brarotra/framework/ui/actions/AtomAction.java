@@ -32,12 +32,13 @@ public abstract class AtomAction extends Action
             // Finish this action.
             if(usedTime >= wholeActionTime)
             {
+                // The stop comes before the callback, so a callback that starts the action again
+                // keeps it running.
+                prepareStop();
+
                 // If have callback, excute it.
                 if (onFinished != null)
                     onFinished.excute(bindingUI);
-
-                // The callback runs before the stop, so it sees the action still running.
-                prepareStop();
             }
         }
     }

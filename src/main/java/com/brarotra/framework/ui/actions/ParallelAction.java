@@ -72,11 +72,11 @@ public class ParallelAction extends Action
 
             if(running == false)
             {
+                prepareStop();
+
                 // If have callback, excute it.
                 if (onFinished != null)
                     onFinished.excute(bindingUI);
-
-                prepareStop();
             }
         }
     }

@@ -88,11 +88,11 @@ public class RepeatAction extends Action
                 	action.prepareStart();
                 else if (repeatedCount >= totalRepeatCount)
                 {
+                    prepareStop();
+
                     // If have callback, excute it.
                     if (onFinished != null)
                         onFinished.excute(bindingUI);
-
-                    prepareStop();
                 }
                 else
                     action.prepareStart();

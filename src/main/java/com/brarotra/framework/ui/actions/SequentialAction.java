@@ -55,12 +55,12 @@ public class SequentialAction extends Action {
 
             if (currentAction.isStopped()) {
                 currentGeneratorIndex++;
-                // After the last child stops, the callback runs before prepareStop resets the
-                // index to 0.
+                // After the last child stops, prepareStop resets the index to 0 before the
+                // callback, so a callback that starts the action again keeps it running.
                 if (currentGeneratorIndex >= actions.size()) {
+                    prepareStop();
                     if (onFinished != null)
                         onFinished.excute(bindingUI);
-                    prepareStop();
                 }
             }
         }
