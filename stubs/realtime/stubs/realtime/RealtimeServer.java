@@ -231,7 +231,7 @@ public abstract class RealtimeServer
 			Map<String, Object> reply = new HashMap<String, Object>();
 			reply.put(Constants.FIELD_ID, session.id);
 			Map result = onConnect(session, data);
-			// The encoder writes no value for null, so a null result must not be put at all.
+			// A null result is left out of the reply; the client reads a missing result as none.
 			if (result != null)
 				reply.put(Constants.FIELD_RESULT, result);
 			sessions.add(session);
